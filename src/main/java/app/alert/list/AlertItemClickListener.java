@@ -1,0 +1,112 @@
+package app.alert.list;
+
+import app.tasks.LoadRunnable;
+import app.ui.RowAdapter;
+import app.ui.SearchItem;
+
+import android.graphics.drawable.GradientDrawable;
+import android.util.SparseBooleanArray;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import rti.business.alert.AlertSetActivity;
+import rti.business.tools.ClearAbleEditText;
+
+import C.b_2;
+
+public final class AlertItemClickListener implements AdapterView.OnItemClickListener {
+   public final int mode;
+   public final Object owner;
+   public final TextView targetView;
+
+   public AlertItemClickListener(Object target, TextView v, int mode) {
+      this.mode = mode;
+      this.owner = target;
+      this.targetView = v;
+   }
+
+   public final void onItemClick(AdapterView parent, View view, int position, long id) {
+      switch (this.mode) {
+         case 0 :
+         AlertSetActivity activity = (AlertSetActivity)this.owner;
+         SearchItem item = (SearchItem)activity.adapter.getItem(position);
+         boolean proceed = item != null;
+         
+            if (proceed) {
+               String symbol = item.symbol;
+               ClearAbleEditText searchField = (ClearAbleEditText)this.targetView;
+               searchField.setText((CharSequence)"");
+               searchField.clearFocus();
+               InputMethodManager inputManager = (InputMethodManager)activity.getSystemService("input_method");
+               boolean hasInputManager = inputManager != null;
+
+               if (hasInputManager) {
+                  inputManager.hideSoftInputFromWindow(searchField.getWindowToken(), 0);
+               }
+
+               proceed = activity.symbol.equals(symbol) ^ true;
+                  if (proceed) {
+                     // a different symbol was picked: reset the form for it
+                     TextView label = (TextView)activity.findViewById(2131296368);
+                     label.setText((CharSequence)symbol);
+                     label = (TextView)activity.findViewById(2131296369);
+                     label.setText((CharSequence)"");
+                     label = (TextView)activity.findViewById(2131296366);
+                     label.setText((CharSequence)"");
+                     label = (TextView)activity.findViewById(2131296372);
+                     label.setText((CharSequence)"");
+                     label = (TextView)activity.findViewById(2131296370);
+                     label.setText((CharSequence)"");
+                     View indicatorView = activity.findViewById(2131296367);
+                     GradientDrawable indicator = (GradientDrawable)indicatorView.getBackground();
+                     int color = b_2.a(activity, 2131100200);
+                     indicator.setColor(color);
+                     activity.symbol = symbol;
+                     activity.threshold = "";
+                     activity.thresholdDefault = "";
+                     activity.valueDefault = "";
+                     EditText field = activity.noteText;
+                     field.setText((CharSequence)"");
+                     activity.noteText.setEnabled(false);
+                     field = activity.valueText;
+                     field.setText((CharSequence)"");
+                     activity.valueText.setError((CharSequence)null);
+                     field = activity.valueText;
+                     field.setHint((CharSequence)"");
+                     activity.valueText.setEnabled(false);
+                     activity.directionSpinner.setSelection(0);
+                     activity.directionSpinner.setEnabled(false);
+                     boolean active = activity.active;
+                     if (active) {
+                        Thread loader = new Thread(new LoadRunnable(activity, true, 3));
+                        loader.start();
+                     } else {
+                        activity.active = true;
+                        activity.hasSymbol = true;
+                        activity.startLoading();
+                     }
+                  }
+
+               
+               activity.findViewById(2131296364).setVisibility(8);
+               activity.findViewById(2131296376).setVisibility(0);
+               activity.canSubmit = true;
+               activity.invalidateOptionsMenu();
+            }
+            break;
+         default :
+        	 RowAdapter rowAdapter = (RowAdapter)this.owner;
+        	 SparseBooleanArray selection = (SparseBooleanArray)rowAdapter.selection;
+            boolean checked = selection.get(position) ^ true;
+            selection.put(position, checked);
+            rowAdapter.notifyDataSetChanged();
+            boolean hasSelection = rowAdapter.getCheckedPositions().isEmpty() ^ true;
+            ((Button)this.targetView).setEnabled(hasSelection);
+      }
+
+   }
+}

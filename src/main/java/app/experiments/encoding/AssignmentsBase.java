@@ -1,0 +1,7 @@
+package app.experiments.encoding;
+
+public abstract class AssignmentsBase {
+    public AssignmentsBase() {
+        super();
+    }
+}

@@ -1,0 +1,7 @@
+package app.experiments.encoding;
+
+public abstract class RolloutAssignmentBase {
+    public RolloutAssignmentBase() {
+        super();
+    }
+}

@@ -1,0 +1,14 @@
+package app.stock.ui;
+
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Cached views for one row.
+ */
+public final class QuoteRowHolder {
+    public LinearLayout container;
+    public TextView title;
+    public TextView subtitle;
+    public TextView value;
+}

@@ -1,0 +1,108 @@
+package app.stock.ui;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+
+import app.quote.ClickDispatcher;
+import app.ui.ItemSelectListener2;
+import app.ui.PreferencesDbHelper;
+import app.ui.RetryingPostTask;
+import app.ui.TabLifecycle;
+import app.util.FormatUtil;
+import h0.s_2;
+import rti.business.Application1;
+import rti.business.stock.StockActivity;
+
+/**
+ * Fragment with a period spinner whose choices are kept in shared preferences.
+ */
+public class SpinnerSettingsFragment extends s_2 implements TabLifecycle {
+    public StockActivity activity;
+    public View rootView;
+
+    public PreferencesDbHelper prefsHelper;
+    public int savedPeriod = 7;
+    public int savedSpinnerIndex = 4;
+    public int selectedIndex = 0;
+
+    @Override
+    public void E(Bundle savedInstanceState) {
+        super.E(savedInstanceState);
+        activity = (StockActivity) n();
+    }
+
+    @Override
+    public View F(LayoutInflater inflater, ViewGroup container) {
+        rootView = inflater.inflate(2131492970, container, false);
+
+        // Load from shared preferences
+        prefsHelper = new PreferencesDbHelper(this.activity, 1);
+        prefsHelper.open();
+        SharedPreferences sharedPref = activity.getSharedPreferences(t(2131886438), Context.MODE_PRIVATE);
+        savedPeriod = prefsHelper.loadInt(sharedPref, t(2131886441), savedPeriod);
+        savedSpinnerIndex = prefsHelper.loadInt(sharedPref, t(2131886439), savedSpinnerIndex);
+        selectedIndex = 0; // reset selected action
+        prefsHelper.close();
+
+        // Setup spinner
+        Spinner spinner2 = (Spinner) rootView.findViewById(2131297492);
+        ArrayAdapter<CharSequence> adapter2 = new ArrayAdapter<CharSequence>(activity, 2131493066, s().getStringArray(2130903055));
+        adapter2.setDropDownViewResource(2131493065);
+        spinner2.setAdapter(adapter2);
+        spinner2.setSelection(savedPeriod);
+        spinner2.setOnItemSelectedListener(new ItemSelectListener2(this, sharedPref, 2));
+
+        // Init back button
+        View btnBack = rootView.findViewById(2131296615);
+        btnBack.setOnClickListener(new ClickDispatcher(17, this));
+
+        return rootView;
+    }
+
+    @Override
+    public void onTabShown() {
+    }
+
+    @Override
+    public void onTabHidden() {
+    }
+
+    public void onPeriodSelected(View rootView, int periodIndex) {
+        rootView.findViewById(2131297490).setVisibility(View.VISIBLE);
+        savedSpinnerIndex = periodIndex;
+
+        // save to shared preferences
+        prefsHelper.open();
+        SharedPreferences sharedPref = activity.getSharedPreferences(t(2131886438), Context.MODE_PRIVATE);
+        prefsHelper.saveInt(sharedPref, t(2131886439), savedSpinnerIndex, true);
+        prefsHelper.close();
+
+        // request new data from service
+        loadData();
+    }
+
+
+    @Override
+    public void M() {
+        R = true;
+        loadData();
+    }
+
+    public void hideTimeSpinnerViews(View rootView) {
+        FormatUtil.setVisibilities(rootView, 2131297489, View.GONE, 2131297490, View.GONE);
+        rootView.findViewById(2131297488).setVisibility(View.GONE);
+    }
+
+    public void loadData() {
+        String url = w() ? Application1.instance.baseUrl + "/" + t(2131886522) : "";
+        FinancialChartHolder handler = new FinancialChartHolder(this, this.rootView);
+        new RetryingPostTask(0, handler, url, false);
+    }
+
+}

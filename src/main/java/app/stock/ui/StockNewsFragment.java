@@ -1,0 +1,69 @@
+package app.stock.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.loader.ChartLoader;
+import rti.business.Application1;
+import rti.business.stock.StockActivity;
+
+import app.quote.ClickDispatcher;
+import app.ui.RetryingPostTask;
+import app.ui.TabLifecycle;
+
+public class StockNewsFragment extends h0.s_2 implements TabLifecycle {
+    public StockActivity activity;
+    public View rootView;
+
+    @Override
+    public final void E(Bundle savedInstanceState) {
+        super.E(savedInstanceState);
+        activity = (StockActivity) n();
+    }
+
+    @Override
+    public final View F(LayoutInflater inflater, ViewGroup container) {
+        rootView = inflater.inflate(2131492974, container, false);
+        rootView.findViewById(2131296615).setOnClickListener(new ClickDispatcher(18, this));
+        return rootView;
+    }
+
+    @Override
+    public final void M() {
+        R = true;
+        loadDetails();
+    }
+
+    @Override
+    public final void onTabHidden() {
+    }
+
+    @Override
+    public final void onTabShown() {
+    }
+
+    public final void hideAlertBanner(View view) {
+        q0.a_2.l(view, 2131297605, 8, 2131297604, 8);
+    }
+
+    public final void loadDetails() {
+        String url = "";
+        if (w()) {
+            StringBuilder sb = new StringBuilder();
+            sb.append(Application1.instance.baseUrl);
+            sb.append("/");
+            sb.append(t(2131886591));
+            url = sb.toString();
+        }
+
+        View view = rootView;
+        ChartLoader loader = new ChartLoader();
+        loader.kind = 0;
+        loader.fragment = this;
+        loader.view = view;
+
+        new RetryingPostTask(0, loader, url, false);
+    }
+}

@@ -1,0 +1,23 @@
+package app.ui;
+
+import android.content.Intent;
+import android.os.Handler;
+
+import app.task.DelayedAction;
+
+public abstract class BaseActivity extends g.m_2 {
+    public BaseActivity() {
+        ((m.T0) s.c).b("androidx:appcompat", new g.k_2(this));
+        n(new g.l_2(this));
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            if (requestCode == 1001) {
+                new Handler().postDelayed(new DelayedAction(11, this), 1000);
+            }
+        }
+    }
+}

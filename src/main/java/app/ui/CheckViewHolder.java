@@ -1,0 +1,8 @@
+package app.ui;
+
+import android.widget.CheckedTextView;
+
+public final class CheckViewHolder {
+    public CheckedTextView checkedText;
+    public int position;
+}

@@ -1,0 +1,209 @@
+package app.ui;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
+import android.text.SpannableString;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.RelativeLayout;
+
+import java.util.LinkedHashMap;
+import java.util.Locale;
+
+import display.Dimensions;
+import rti.business.Application1;
+import rti.business.R;
+
+public final class IpoListAdapter extends BaseAdapter {
+    public final Activity activity;
+    // Only used to measure the badge width for the widest expected change text.
+    public double percentChange = 99.99d;
+    public final int[] codes;
+    public final LinkedHashMap<String, CardStyle> items = new LinkedHashMap<>();
+    public final int layoutResId;
+
+    public IpoListAdapter(Activity activity) {
+        this.activity = activity;
+        layoutResId = R.layout.ipo_listing_item;
+        this.codes = activity.getResources().getIntArray(R.array.ipo_colors);
+    }
+
+    public static SpannableString styledColorText(String str, int i) {
+        SpannableString spannableString = new SpannableString(str);
+        spannableString.setSpan(new ForegroundColorSpan(i), 0, spannableString.length(), 33);
+        spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 33);
+        return spannableString;
+    }
+
+    public static SpannableString coloredText(String str, int i) {
+        SpannableString spannableString = new SpannableString(str);
+        spannableString.setSpan(new ForegroundColorSpan(i), 0, spannableString.length(), 33);
+        return spannableString;
+    }
+
+    @Override
+    public final int getCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public final Object getItem(int i) {
+        try {
+            return this.items.values().toArray(new CardStyle[0])[i];
+        } catch (Throwable th) {
+            return null;
+        }
+    }
+
+    @Override
+    public final long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public final View getView(int i, View view, ViewGroup viewGroup) {
+        View row;
+        IpoRowHolder holder;
+        if (view == null) {
+            row = this.activity.getLayoutInflater().inflate(this.layoutResId, viewGroup, false);
+            holder = new IpoRowHolder();
+            holder.text = row.findViewById(R.id.char_text);
+            holder.name = row.findViewById(R.id.ipo_name);
+            holder.price = row.findViewById(R.id.price_text);
+            holder.note = row.findViewById(R.id.price_note);
+            holder.tip = row.findViewById(R.id.price_tip);
+            holder.caption = row.findViewById(R.id.price_summary);
+            holder.summary = row.findViewById(R.id.listing_gain);
+            holder.hint = row.findViewById(R.id.price_hint);
+            holder.badge = row.findViewById(R.id.char_container);
+            holder.divider = row.findViewById(R.id.divider);
+            holder.changeRow = row.findViewById(R.id.percent_change_container);
+            holder.changeLabel = row.findViewById(R.id.percent_change_text);
+            holder.changeValue = row.findViewById(R.id.percent_change_value);
+            holder.container = row.findViewById(R.id.ipo_container);
+            holder.extraRow = row.findViewById(R.id.bos);
+            holder.extra1 = row.findViewById(R.id.bos_buy);
+            holder.extra2 = row.findViewById(R.id.bos_sell);
+            holder.iepPrice = row.findViewById(R.id.iep_price);
+            holder.percentText = row.findViewById(R.id.percent_text);
+            holder.iev = row.findViewById(R.id.iev);
+            holder.countText = row.findViewById(R.id.count_text);
+            row.setTag(holder);
+        } else {
+            holder = (IpoRowHolder) view.getTag();
+            row = view;
+        }
+        CardStyle item = (CardStyle) this.getItem(i);
+        if (item != null) {
+            holder.text.setText(item.code);
+            String str = Application1.instance.cache.get(item.code);
+            if (str == null) {
+                str = "";
+            }
+            holder.name.setText(str);
+            holder.price.setText(String.valueOf(item.price));
+            holder.note.setText(item.note);
+            holder.tip.setText(item.tip);
+            holder.caption.setText(item.caption);
+            holder.summary.setText(item.summary);
+            holder.hint.setText(item.hint);
+            ((GradientDrawable) holder.badge.getBackground()).setColor(this.codes[item.colorIndex]);
+            holder.price.setTextColor(this.codes[item.colorIndex]);
+            String str2 = "+" + String.format(Locale.ENGLISH, "%.2f", this.percentChange) + "%";
+            Rect rect = new Rect();
+            holder.tip.getPaint().getTextBounds(str2, 0, str2.length(), rect);
+            int gap = Dimensions.dpToPx(this.activity.getResources(), 5);
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.badge.getLayoutParams();
+            params.width = rect.width() + gap + gap + 4;
+            if (!item.netForeign.equals("")) {
+                // A leading minus marks a net sell.
+                if (item.netForeign.startsWith("-")) {
+                    holder.changeLabel.setText("NFS:");
+                    holder.changeValue.setText(item.netForeign.substring(1));
+                    holder.changeLabel.setTextColor(this.codes[1]);
+                    holder.changeValue.setTextColor(this.codes[1]);
+                } else {
+                    holder.changeLabel.setText("NFB:");
+                    holder.changeValue.setText(item.netForeign);
+                    holder.changeLabel.setTextColor(this.codes[0]);
+                    holder.changeValue.setTextColor(this.codes[0]);
+                }
+                holder.changeRow.setVisibility(View.VISIBLE);
+                holder.divider.setVisibility(View.GONE);
+            } else {
+                holder.changeRow.setVisibility(View.GONE);
+                holder.divider.setVisibility(View.VISIBLE);
+            }
+            if (item.showDetails) {
+                if (item.buyPrice > 0) {
+                    holder.extra1.setText("");
+                    holder.extra1.append(styledColorText(item.buyPrice + "", this.codes[item.buyColorIndex]));
+                    holder.extra1.append(coloredText(" x ", C.b_2.a(this.activity, R.color.black)));
+                    holder.extra1.append(coloredText(item.buyVolume + "", Color.parseColor(item.valueColor)));
+                } else {
+                    holder.extra1.setText("");
+                }
+                if (item.sellPrice > 0) {
+                    holder.extra2.setText("");
+                    holder.extra2.append(styledColorText(item.sellPrice + "", this.codes[item.sellColorIndex]));
+                    holder.extra2.append(coloredText(" x ", C.b_2.a(this.activity, R.color.black)));
+                    holder.extra2.append(coloredText(item.sellVolume + "", Color.parseColor(item.valueColor)));
+                } else {
+                    holder.extra2.setText("");
+                }
+                if (!item.iepLabel.equals("")) {
+                    SpannableString spannableString = new SpannableString(("IEP(" + item.iepLabel) + "): ");
+                    spannableString.setSpan(new AbsoluteSizeSpan((int) TypedValue.applyDimension(2, 10.0f, this.activity.getResources().getDisplayMetrics())), 3, spannableString.length() - 2, 0);
+                    holder.iepPrice.setText(spannableString);
+                    holder.iepPrice.setTextColor(Color.parseColor(item.iepColor));
+                    SpannableString spannableString2 = new SpannableString(("IEV(" + item.iepLabel) + "): ");
+                    spannableString2.setSpan(new AbsoluteSizeSpan((int) TypedValue.applyDimension(2, 10.0f, this.activity.getResources().getDisplayMetrics())), 3, spannableString2.length() - 2, 0);
+                    holder.iev.setText(spannableString2);
+                    holder.iev.setTextColor(Color.parseColor(item.iepColor));
+                } else {
+                    holder.iepPrice.setText("IEP: ");
+                    holder.iepPrice.setTextColor(-16777216);
+                    holder.iev.setText("IEV: ");
+                    holder.iev.setTextColor(-16777216);
+                }
+                if (item.iepValue > 0) {
+                    String iepText = item.iepValue + "";
+                    holder.percentText.setText(iepText);
+                    // Either a literal color or an index into the color array.
+                    if (item.iepValueColor.contains("#")) {
+                        holder.percentText.setTypeface(null, Typeface.NORMAL);
+                        holder.percentText.setTextColor(Color.parseColor(item.iepValueColor));
+                    } else {
+                        holder.percentText.setTypeface(null, Typeface.BOLD);
+                        holder.percentText.setTextColor(this.codes[Integer.parseInt(item.iepValueColor)]);
+                    }
+                } else {
+                    holder.percentText.setText("");
+                }
+                if (item.ievValue > 0) {
+                    String ievText = item.ievValue + "";
+                    holder.countText.setText(ievText);
+                    holder.countText.setTextColor(Color.parseColor(item.valueColor));
+                } else {
+                    holder.countText.setText("");
+                }
+                int sidePadding = Dimensions.dpToPx(this.activity.getResources(), 10);
+                holder.container.setPadding(sidePadding, Dimensions.dpToPx(this.activity.getResources(), 5), sidePadding, Dimensions.dpToPx(this.activity.getResources(), 3));
+                holder.extraRow.setVisibility(View.VISIBLE);
+            } else {
+                int padding = Dimensions.dpToPx(this.activity.getResources(), 10);
+                holder.container.setPadding(padding, padding, padding, padding);
+                holder.extraRow.setVisibility(View.GONE);
+            }
+        }
+        return row;
+    }
+}

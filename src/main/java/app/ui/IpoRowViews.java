@@ -1,0 +1,54 @@
+package app.ui;
+
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+public final class IpoRowViews {
+    public TableRow row1;
+    public TextView value1;
+    public TextView value2;
+    public TableRow row2;
+    public TextView value3;
+    public TextView value4;
+    public TableRow row3;
+    public TextView value5;
+    public TextView value6;
+    public TableRow row4;
+    public TextView value7;
+    public TextView value8;
+    public TableRow row5;
+    public TextView value9;
+    public TextView value10;
+    public TableRow row6;
+    public Button actionButton;
+    public TableRow row7;
+    public TextView value11;
+    public LinearLayout container;
+    public TextView value12;
+    public TextView value13;
+    public TableRow row8;
+    public TextView value14;
+    public TextView value15;
+    public TextView value16;
+    public TextView value17;
+    public TextView value18;
+    public TextView value19;
+    public TextView value20;
+    public TextView value21;
+    public TextView value22;
+    public TextView value23;
+    public TextView value24;
+    public TextView value25;
+    public TableRow row9;
+    public TextView value26;
+    public TextView value27;
+    public TableRow row10;
+    public TextView value28;
+    public TextView value29;
+    public TextView value30;
+    public TextView value31;
+    public TextView value32;
+    public TextView value33;
+}

@@ -1,0 +1,33 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import rti.business.MarketChartActivity;
+import rti.business.R;
+
+public final class MarketChartClickListener implements View.OnClickListener {
+
+    public final MarketChartActivity activity;
+    public final int mode;
+
+    public MarketChartClickListener(MarketChartActivity activity, int i) {
+        this.mode = i;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (mode) {
+            case 0:
+                int i = MarketChartActivity.defaultPeriodButtonId;
+                activity.finish();
+                return;
+            default:
+                activity.chartView.findViewById(R.id.auto_refresh_textview).setVisibility(View.VISIBLE);
+                ((TextView) activity.chartView.findViewById(R.id.chart_textview)).setText("");
+                activity.chartView.findViewById(R.id.refresh_button).setVisibility(View.GONE);
+                activity.createChart(activity.period == 0 || activity.period == 1);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.ui;
+
+public final class MetalItem {
+  public String symbol = "";
+  public String companyName = "";
+  public String category = "";
+  public int rank = 2;
+  public String flags1 = "";
+  public String flags2 = "";
+}

@@ -1,0 +1,6 @@
+package app.ui;
+
+public final class ResultInfo {
+    public int code;
+    public String message;
+}

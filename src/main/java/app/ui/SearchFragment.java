@@ -1,0 +1,84 @@
+package app.ui;
+
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.activity.ActivityHost;
+import app.fragment.BaseFragment;
+import app.messenger.ViewUpdateTask;
+import rti.business.Application1;
+
+public class SearchFragment extends BaseFragment implements TabLifecycle {
+	public RecordListAdapter resultAdapter;
+	public String queryText = "";
+	public String searchType = "";
+	public String flag = "N";
+	public String prefix = "";
+	public String separator = " ";
+	public String delimiter = " ";
+	public View rootView;
+	public ActivityHost host;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+        ActivityHost activity = getActivity();
+        host = activity;
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+        BaseBundle bundle = this.arguments;
+        if (bundle != null) {
+            searchType = bundle.getString("type");
+        }
+		View view = inflater.inflate(2131492965, container, false);
+		rootView = view;
+		queryText = "";
+		separator = " ";
+		prefix = "";
+		delimiter = " ";
+		flag = "N";
+        resultAdapter = new RecordListAdapter(host, 0);
+		ListView listView = view.findViewById(2131297107);
+		View footer = inflater.inflate(2131493037, listView, false);
+		TextView textView = footer.findViewById(2131297079);
+		textView.setOnClickListener(new ButtonClickListener(this, 0));
+		listView.addFooterView(footer, null, false);
+        listView.post(new ListScroller(listView, 0));
+		HeaderAwareListAdapter wrapper = new HeaderAwareListAdapter(null, null, resultAdapter);
+		listView.setAdapter(wrapper);
+		listView.setOnItemClickListener(new ItemClickHandler(2, this));
+		View clearButton = view.findViewById(2131296615);
+		clearButton.setOnClickListener(new ButtonClickListener(this, 1));
+		return view;
+	}
+
+	@Override
+	public final void onResume() {
+		called = true;
+		loadData();
+	}
+
+	public final void loadData() {
+		String url = "";
+		if (isAdded()) {
+			url = Application1.instance.baseUrl + "/" + getString(2131886395) + "?T";
+		}
+		new RetryingPostTask(0, new ViewUpdateTask(this, rootView, resultAdapter, 7), url, false);
+	}
+
+	@Override
+	public final void onTabShown() {
+        loadData();
+    }
+
+	@Override
+	public final void onTabHidden() {
+	}
+}

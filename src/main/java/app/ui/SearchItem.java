@@ -1,0 +1,6 @@
+package app.ui;
+
+public final class SearchItem {
+    public String symbol = "";
+    public String name = "";
+}

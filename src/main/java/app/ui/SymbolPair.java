@@ -1,0 +1,6 @@
+package app.ui;
+
+public final class SymbolPair {
+    public String code = "";
+    public String name = "";
+}

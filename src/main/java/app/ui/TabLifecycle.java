@@ -1,0 +1,7 @@
+package app.ui;
+
+public interface TabLifecycle {
+    void onTabShown();
+
+    void onTabHidden();
+}

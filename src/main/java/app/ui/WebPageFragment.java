@@ -1,0 +1,170 @@
+package app.ui;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+
+import java.util.HashMap;
+import java.util.Timer;
+
+import app.quote.ClickDispatcher;
+import h0.s_2;
+import rti.business.Application1;
+import rti.business.MainActivity;
+import rti.business.R;
+
+public class WebPageFragment extends s_2 implements TabLifecycle {
+    public MainActivity activity;
+    public boolean loading = false;
+    public ModalSheetFragment childFragment;
+    public View rootView;
+    public boolean started = false;
+    public WebView webView;
+
+    @Override
+    public final void onConfigurationChanged(Configuration configuration) {
+        this.R = true;
+        this.activity.onDelayedInit();
+        if (w()) {
+            // Landscape shows the page full screen without toolbar and tabs.
+            if (this.s().getConfiguration().orientation == 2) {
+                this.activity.getWindow().getDecorView().setSystemUiVisibility(4);
+                this.activity.getWindow().addFlags(1024);
+                this.activity.toolbar.setVisibility(8);
+                this.activity.tabLayout.setVisibility(8);
+                this.activity.scheduleUpdate(false);
+            } else {
+                this.activity.getWindow().getDecorView().setSystemUiVisibility(0);
+                this.activity.getWindow().clearFlags(1024);
+                this.activity.toolbar.setVisibility(View.VISIBLE);
+                this.activity.tabLayout.setVisibility(View.VISIBLE);
+                this.activity.scheduleUpdate(true);
+            }
+        }
+        s_2 baseFragment = this.childFragment;
+        if (baseFragment != null && baseFragment.z()) {
+            this.childFragment.d0();
+        }
+    }
+
+    @Override
+    public final void E(Bundle bundle) {
+        super.E(bundle);
+        this.activity = (MainActivity) this.n();
+        PreferencesDbHelper preferencesDbHelper = new PreferencesDbHelper(this.activity, 1);
+        preferencesDbHelper.open();
+        this.started = preferencesDbHelper.loadBoolean(this.activity.getSharedPreferences(this.t(R.string.app), 0), this.t(R.string.web_detail_started_key), true);
+        preferencesDbHelper.close();
+    }
+
+    @Override
+    public final View F(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        LayoutInflater layoutInflater2 = this.Y;
+        if (layoutInflater2 == null) {
+            layoutInflater2 = this.J(null);
+            this.Y = layoutInflater2;
+        }
+        this.rootView = layoutInflater2.inflate(R.layout.web_page_detail_fragment, new LinearLayout(this.activity), false);
+        this.webView = rootView.findViewById(R.id.web_page_web_view);
+        this.webView.getSettings().setJavaScriptEnabled(true);
+        this.webView.getSettings().setDomStorageEnabled(true);
+        this.webView.getSettings().setCacheMode(2);
+        this.webView.getSettings().setTextZoom(100);
+        this.webView.getSettings().setBuiltInZoomControls(true);
+        this.webView.getSettings().setDisplayZoomControls(false);
+        this.webView.setWebChromeClient(new WebChromeClient());
+        this.webView.setWebViewClient(new PageWebClient(3, this));
+        this.rootView.findViewById(R.id.back_button).setOnClickListener(new ClickDispatcher(9, this));
+        this.rootView.findViewById(R.id.web_page_progress).setVisibility(View.GONE);
+        return this.rootView;
+    }
+
+    @Override
+    public final void H() {
+        this.R = true;
+        WebView webView = this.webView;
+        if (webView != null) {
+            webView.destroy();
+        }
+    }
+
+    @Override
+    public final void N() {
+        this.R = true;
+        WebView webView = this.webView;
+        if (webView != null) {
+            webView.getSettings().setJavaScriptEnabled(false);
+        }
+    }
+
+    @Override
+    public final void M() {
+        this.R = true;
+        WebView webView = this.webView;
+        if (webView != null) {
+            webView.getSettings().setJavaScriptEnabled(true);
+        }
+        if (Application1.instance.purchaseVerifying || Application1.instance.analyticsEnabled) {
+            this.rootView.findViewById(R.id.web_page_progress).setVisibility(View.GONE);
+            this.rootView.findViewById(R.id.txt1).setVisibility(View.GONE);
+        }
+        scheduleRefresh();
+    }
+
+    public final void scheduleRefresh() {
+        if (!Application1.instance.purchaseVerifying && !Application1.instance.analyticsEnabled) {
+            new Handler(Looper.getMainLooper()).post(new DeferredUiTask(this, 1));
+        } else {
+            new Timer().schedule(new DispatchTask(6, this), 500L);
+        }
+    }
+
+    // Loads the chart page only once, when nothing has been loaded yet.
+    public final void loadWebUrl() {
+        if (this.webView != null && this.webView.getUrl() == null) {
+            HashMap<String, String> hashMap = new HashMap<>();
+            hashMap.put("auth", Base64.encodeToString((System.currentTimeMillis() + "").getBytes(), 2));
+            hashMap.put("di", Application1.instance.generateToken());
+            hashMap.put("st", (Application1.instance.subscriptionRequired && Application1.instance.subscribed) ? 0 + "" : 1 + "");
+            this.webView.loadUrl(Application1.instance.baseUrl + "/tview_chart7.jsp?email=" + Application1.instance.userId, hashMap);
+        }
+    }
+
+    @Override
+    public final void onTabHidden() {
+        this.loading = false;
+        s_2 baseFragment = this.childFragment;
+        if (baseFragment != null && baseFragment.z()) {
+            this.childFragment.d0();
+        }
+        WebView webView = this.webView;
+        if (webView != null) {
+            webView.getSettings().setJavaScriptEnabled(false);
+        }
+    }
+
+    @Override
+    public final void onTabShown() {
+        this.loading = true;
+        WebView webView = this.webView;
+        if (webView != null) {
+            webView.getSettings().setJavaScriptEnabled(true);
+        }
+        if (!Application1.instance.subscriptionRequired || Application1.instance.subscribed) {
+            loadWebUrl();
+            WebView webView2 = this.webView;
+            if (webView2 != null) {
+                webView2.getSettings().setJavaScriptEnabled(true);
+            }
+            new Handler().post(new DeferredUiTask(this, 0));
+        }
+    }
+}

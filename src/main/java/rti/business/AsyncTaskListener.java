@@ -1,0 +1,6 @@
+package rti.business;
+
+public interface AsyncTaskListener {
+    void startAsyncTask();
+    void stopAsyncTask();
+}

@@ -1,0 +1,117 @@
+package rti.business;
+
+import C0.m_2;
+
+import L.c_2;
+
+import app.ui.BaseActivity;
+import app.ui.PreferencesDbHelper;
+import app.ui.TabPagerAdapter;
+
+import android.content.Intent;
+import android.graphics.drawable.LayerDrawable;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+
+import g.F_2;
+
+import java.util.Timer;
+
+import rti.business.tab.SlidingTabLayout;
+
+public class ForexActivity extends BaseActivity
+{
+    public int previousTab;
+    public int savedTab;
+    public SlidingTabLayout tabLayout;
+    public m_2 viewPager;
+    public Timer timer;
+
+    public ForexActivity() {
+        super();
+        this.previousTab = -1;
+        this.savedTab = 0;
+    }
+
+    @Override
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(2131492898);
+        this.I((Toolbar)this.findViewById(2131297685));
+        final F_2 actionBarDelegate = (F_2)this.z();
+        actionBarDelegate.B();
+        if (actionBarDelegate.C != null) {
+            final F_2 delegate = (F_2)this.z();
+            delegate.B();
+            delegate.C.C(true);
+        }
+        if (Application1.instance.restartPending) {
+            final Intent launchIntentForPackage = this.getBaseContext().getPackageManager().getLaunchIntentForPackage(this.getBaseContext().getPackageName());
+            if (launchIntentForPackage != null) {
+                launchIntentForPackage.addFlags(268468224);
+                this.startActivity(launchIntentForPackage);
+                Application1.instance.finishActivities();
+                this.overridePendingTransition(0, 0);
+            }
+        }
+        final int intExtra = this.getIntent().getIntExtra("tab", 0);
+        this.setTitle("Currency");
+        this.viewPager = (m_2)this.findViewById(2131297760);
+        if (this.viewPager != null) {
+            this.viewPager.setAdapter(new TabPagerAdapter(this, this.A()));
+            this.viewPager.setCurrentItem(intExtra);
+        }
+        this.tabLayout = (SlidingTabLayout)this.findViewById(2131297386);
+        if (this.tabLayout != null) {
+            this.tabLayout.setViewPager(this.viewPager);
+        }
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(final Menu menu) {
+        this.getMenuInflater().inflate(2131623940, menu);
+        menu.findItem(2131296344).setVisible(false);
+        Application1.instance.badgeDrawable = (LayerDrawable)menu.findItem(2131297115).getIcon();
+        Application1.instance.setBadgeCount(this.savedTab);
+        return true;
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(final MenuItem menuItem) {
+        final c_2 actions = new c_2(this, false);
+        switch (menuItem.getItemId()) {
+            default: {
+                return super.onOptionsItemSelected(menuItem);
+            }
+            case android.R.id.home: {
+                this.finish();
+                return true;
+            }
+            case 2131296344: {
+                actions.a();
+                return true;
+            }
+            case 2131297115: {
+                actions.b();
+                return true;
+            }
+            case 2131297345: {
+                actions.d("", 0);
+                return true;
+            }
+        }
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        final PreferencesDbHelper preferencesDbHelper = new PreferencesDbHelper(this, 1);
+        preferencesDbHelper.open();
+        this.savedTab = preferencesDbHelper.loadInt(this.getSharedPreferences(this.getString(2131886452), 0), this.getString(2131886454), 0);
+        this.invalidateOptionsMenu();
+        preferencesDbHelper.close();
+    }
+}

@@ -1,0 +1,11 @@
+package rti.business.graphics;
+
+public class StockHistoricalRecord {
+    public String period = "";
+    public String date = "";
+    public int close = 0;
+
+    public int week = 0;
+
+
+}

@@ -1,0 +1,164 @@
+package rti.business.ifx;
+
+import app.chart.ui.ForexChartClickListener;
+import app.chart.ui.ForexChartRefresher;
+import display.DisplayUtil;
+import app.messenger.MessengerIpcClient;
+import tasks.ChartLayoutPostTask;
+import app.ui.BaseActivity;
+import app.ui.ChartTabClickListener;
+import app.ui.DeferredTask;
+import app.ui.OrientationChangeListener;
+import app.ui.RetryingPostTask;
+import app.ui.RotateHintClickListener;
+import views.ViewUtil;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.Settings;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import rti.business.Application1;
+
+public class ForexChartActivity extends BaseActivity {
+
+    public String symbol = "";
+    public int period = 0;
+    public String usdIdr = "";
+    public View rootView;
+    public RetryingPostTask chartLoader = null;
+    public boolean autoRotate = false;
+
+    public static int periodButtonId(String period) {
+        switch (period) {
+            case "1W":  return R.id.txtBtn1W;
+            case "1M":  return R.id.txtBtn1M;
+            case "3M":  return R.id.txtBtn3M;
+            case "6M":  return R.id.txtBtn6M;
+            case "YTD": return R.id.txtBtnYTD;
+            case "1Y":  return R.id.txtBtn1Y;
+            case "3Y":  return R.id.txtBtn3Y;
+            case "5Y":  return R.id.txtBtn5Y;
+            default:    return R.id.txtBtn1D;
+        }
+    }
+
+    public final void buildLayout() {
+        rootView = getLayoutInflater().inflate(R.layout.inc_chart_forex, new LinearLayout(this), false);
+        setContentView(rootView);
+
+        final LinearLayout forexChartPanel = rootView.findViewById(R.id.forexChartPanel);
+        forexChartPanel.setOnClickListener(new ForexChartClickListener(this, 0));
+
+        final LinearLayout clickableChart = rootView.findViewById(R.id.forexClickableChart);
+        clickableChart.setOnClickListener(new RotateHintClickListener(3));
+
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            //fullscreen for landscape
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
+            float floatDpHeight = displayMetrics.heightPixels / displayMetrics.density;
+            int screenHeight = (int) (floatDpHeight);
+            LinearLayout chartFrame = rootView.findViewById(R.id.forexChartFrame);
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) chartFrame.getLayoutParams();
+            params.width = DisplayUtil.dpToPx(getResources(), screenHeight) - DisplayUtil.dpToPx(getResources(), 10) - DisplayUtil.dpToPx(getResources(), 10) - DisplayUtil.dpToPx(getResources(), 40);
+            chartFrame.setLayoutParams(params);
+            LinearLayout chartHolder = rootView.findViewById(R.id.forexChartHolder);
+            chartHolder.post(new DeferredTask(chartHolder, displayMetrics, forexChartPanel, clickableChart, chartFrame, 1));
+        } else { //portrait
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            final LinearLayout chartHolderPortrait = rootView.findViewById(R.id.forexChartHolder);
+            chartHolderPortrait.post(new ChartLayoutPostTask(this, chartHolderPortrait, forexChartPanel, clickableChart, 2));
+        }
+
+        final String[] chartPeriods = getResources().getStringArray(R.array.chart_periods_array);
+        int index = 0;
+        for (String p : chartPeriods) {
+            Button b = rootView.findViewById(periodButtonId(p));
+            b.setOnClickListener(new ChartTabClickListener(this, index, chartPeriods, b, 1));
+            index++;
+        }
+
+        // Highlight current period button
+        Button activeButton = rootView.findViewById(periodButtonId(chartPeriods[period]));
+        activeButton.setBackgroundResource(R.color.clicked_background);
+        ViewUtil.setButtonTextColor(rootView, R.color.red_btn_bg_color, activeButton);
+
+        rootView.findViewById(R.id.txtBtnClose).setOnClickListener(new ForexChartClickListener(this, 1));
+    }
+
+    public final void startLoading(final boolean indeterminate) {
+        String fileName = getString(R.string.FileChartForex) + "?C";
+        String url = Application1.instance.baseUrl + "/" + fileName;
+        MessengerIpcClient msgHandler = new MessengerIpcClient(this, rootView);
+        chartLoader = new RetryingPostTask(5000, msgHandler, url, indeterminate);
+    }
+
+    public void loadingFinished(final View rootView) {
+        ViewUtil.setChildVisibility(rootView, R.id.forexLoadingLayout, View.GONE, R.id.forexLoadingHolder, View.GONE);
+    }
+
+    @Override
+    public final void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (chartLoader != null) {
+            chartLoader.repeating = false;
+            chartLoader.cancelled = true;
+        }
+        buildLayout();
+        startLoading(period == 0);
+        autoRotate = false;
+    }
+
+    @Override
+    public final void onCreate(final Bundle b) {
+        super.onCreate(b);
+
+        final Intent launchIntent = getIntent();
+        symbol = launchIntent.getStringExtra("symbol");
+        period = launchIntent.getIntExtra("period", 0);
+        usdIdr = launchIntent.getStringExtra("usdidr");
+
+        buildLayout();
+
+        if (Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) != 1) {return;}
+        new OrientationChangeListener(this, this, 2).enable();
+        autoRotate = true;
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        if (!autoRotate) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) { //hide status bar in landscape
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                Handler delayLandscape = new Handler();
+                delayLandscape.postDelayed(new ForexChartRefresher(this, 0), 1000);
+            } else {
+                Handler delayPortrait = new Handler();
+                delayPortrait.postDelayed(new ForexChartRefresher(this, 1), 100);
+            }
+        }
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        if (chartLoader != null) {
+            chartLoader.repeating = false;
+            chartLoader.cancelled = true;
+        }
+    }
+}

@@ -1,0 +1,243 @@
+package rti.business.ifx;
+
+import app.chart.ui.CurrencyItemClickListener;
+import app.chart.ui.ItemSelectListener;
+import compat.ColorResolver;
+import delegate.ActionBarDelegate;
+import pager.DetailPager;
+import app.quote.QuoteResponseHandler;
+import app.ui.BaseActivity;
+import app.ui.DetailPagerAdapter;
+import app.ui.RetryingPostTask;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.SparseArray;
+import android.util.SparseIntArray;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import java.util.ArrayList;
+
+import rti.business.Application1;
+import rti.business.graphics.Chart;
+
+public class IndicesDetailActivity extends BaseActivity {
+
+    public DetailPagerAdapter pagerAdapter;
+    public DetailPager viewPager;
+    public int currentPosition;
+    public int pendingIndex = -1;
+    public String[] symbols = new String[0];
+    public boolean isFirst = false;
+    public boolean isLast = false;
+
+    // Active period index per page position
+    public final SparseIntArray periodByIndex = new SparseIntArray();
+
+    // Running loader per page position
+    public final SparseArray<RetryingPostTask> loaders = new SparseArray<>();
+
+    public static int periodButtonId(String period) {
+        switch (period) {
+            case "1W":  return R.id.indicesBtn1W;
+            case "1M":  return R.id.indicesBtn1M;
+            case "3M":  return R.id.indicesBtn3M;
+            case "6M":  return R.id.indicesBtn6M;
+            case "YTD": return R.id.indicesBtnYTD;
+            case "1Y":  return R.id.indicesBtn1Y;
+            case "3Y":  return R.id.indicesBtn3Y;
+            case "5Y":  return R.id.indicesBtn5Y;
+            default:    return R.id.indicesBtn1D;
+        }
+    }
+
+    public final LinearLayout createPage(final String capturedPosStr) {
+        final LinearLayout itemView = (LinearLayout) getLayoutInflater().inflate(R.layout.inc_indices_detail, new LinearLayout(this));
+        final TextView indicesName = itemView.findViewById(R.id.indicesName);
+        indicesName.setText(capturedPosStr);
+
+        final int capturedPos = Integer.parseInt(capturedPosStr.trim());
+        final String[] indPeriods = getResources().getStringArray(R.array.chart_periods_array);
+        final Chart clickableChart = itemView.findViewById(R.id.indicesChart);
+        clickableChart.setOnClickListener(new CurrencyItemClickListener(this, capturedPos, 1));
+
+        int periodIndex = 0;
+        for (final String p : indPeriods) {
+            final Button b = itemView.findViewById(periodButtonId(p));
+            b.setOnClickListener(new ItemSelectListener(this, capturedPos, periodIndex,
+                    itemView, indPeriods, b, clickableChart, 1));
+            periodIndex++;
+        }
+
+        // Highlight the page's current period button
+        final int activePeriodIdx = periodByIndex.get(capturedPos);
+        final Button activeButton = itemView.findViewById(periodButtonId(indPeriods[activePeriodIdx]));
+        activeButton.setBackgroundResource(R.color.clicked_background);
+        activeButton.setTextColor(ColorResolver.getColor(getApplicationContext(), R.color.red_btn_bg_color));
+        return itemView;
+    }
+
+    public final void hideLoading(final int itemIndex) {
+        pagerAdapter.getPageView(itemIndex).findViewById(R.id.indicesLoadingLayoutHolder).setVisibility(View.GONE);
+    }
+
+    public final void startLoader(final int itemIndex, final boolean indeterminate) {
+        final String fileName = getString(R.string.FileChartIndices) + "?D";
+        final String url = Application1.instance.baseUrl + "/" + fileName;
+        final QuoteResponseHandler msgHandler = new QuoteResponseHandler(this, itemIndex);
+        final RetryingPostTask loader = new RetryingPostTask(3000, msgHandler, url, indeterminate);
+        if (indeterminate) {
+            loaders.put(itemIndex, loader);
+        }
+    }
+
+    public final void stopLoader(final int itemIndex) {
+        final RetryingPostTask loader = loaders.get(itemIndex);
+        loaders.remove(itemIndex);
+        if (loader != null) {
+            loader.repeating = false;
+            loader.cancelled = true;
+        }
+    }
+
+    @Override
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_indices_detail);
+
+        final Toolbar tool = findViewById(R.id.tool_bar);
+        setSupportActionBar(tool);
+        final ActionBarDelegate delegate = (ActionBarDelegate) getDelegate();
+        delegate.ensureSubDecor();
+        if (delegate.actionBar != null) {
+            final ActionBarDelegate homeDelegate = (ActionBarDelegate) getDelegate();
+            homeDelegate.ensureSubDecor();
+            homeDelegate.actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+
+        final Intent i = getIntent();
+        final String indicesName = "Indices";
+        setTitle(indicesName);
+
+        final ArrayList<String> symbolList = i.getStringArrayListExtra("symbolList");
+        if (symbolList != null) {
+            symbols = symbolList.toArray(new String[0]);
+        }
+
+        // Initialise per-position period to the first period
+        for (int p = 0; p < symbols.length; p++) {
+            periodByIndex.put(p, 0);
+        }
+
+        currentPosition = i.getIntExtra("position", 0);
+
+        if (currentPosition == 0) { isFirst = true; }
+        if (currentPosition == symbols.length - 1) { isLast = true; }
+
+        invalidateOptionsMenu();
+
+        pagerAdapter = new DetailPagerAdapter(this);
+        viewPager = findViewById(R.id.indicesDetailView);
+        if (viewPager != null) {
+            viewPager.setAdapter(pagerAdapter);
+        }
+
+        // Build current position page
+        LinearLayout mainPage = createPage(" " + currentPosition);
+        pagerAdapter.addPage(mainPage, currentPosition, pagerAdapter.pages.size());
+        startLoader(currentPosition, false);
+
+        // Previous page
+        if (!isFirst) {
+            LinearLayout prevPage = createPage("" + (currentPosition - 1));
+            pagerAdapter.addPage(prevPage, currentPosition - 1, 0);
+            startLoader(currentPosition - 1, false);
+        }
+
+        // Next page
+        if (!isLast) {
+            LinearLayout nextPage = createPage("" + (currentPosition + 1));
+            pagerAdapter.addPage(nextPage, currentPosition + 1, pagerAdapter.pages.size());
+            startLoader(currentPosition + 1, false);
+        }
+
+        final int startIdx = pagerAdapter.getItemPosition(mainPage);
+        viewPager.setCurrentItem(startIdx);
+        pagerAdapter.refresh();
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(final Menu menu) {
+        final MenuInflater inflater = getMenuInflater();
+        inflater.inflate(R.menu.menu_nxt_prev, menu);
+
+        final MenuItem prevItem = menu.findItem(R.id.nxt_prev_prev);
+        if (isFirst) {
+            prevItem.setIcon(R.drawable.ic_arrow_disabled);
+            prevItem.setEnabled(false);
+        } else {
+            prevItem.setIcon(R.drawable.ic_keyboard_arrow_left_white_24dp);
+            prevItem.setEnabled(true);
+        }
+
+        final MenuItem nextItem = menu.findItem(R.id.nxt_prev_nxt);
+        if (isLast) {
+            nextItem.setIcon(R.drawable.ic_arrow_disabled);
+            nextItem.setEnabled(false);
+        } else {
+            nextItem.setIcon(R.drawable.ic_keyboard_arrow_right_white_24dp);
+            nextItem.setEnabled(true);
+        }
+        return true;
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(final MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                return true;
+            case R.id.nxt_prev_nxt: {
+                final int cp = viewPager.getCurrentItem();
+                final int pk = Integer.parseInt((String) pagerAdapter.pageKeys.get(cp));
+                if (pk < symbols.length - 1) {
+                    viewPager.selectPage(cp + 1);
+                }
+                return true;
+            }
+            case R.id.nxt_prev_prev: {
+                final int cp = viewPager.getCurrentItem();
+                final int pk = Integer.parseInt((String) pagerAdapter.pageKeys.get(cp));
+                if (pk > 0) {
+                    viewPager.selectPage(cp - 1);
+                }
+                return true;
+            }
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        if (pendingIndex != -1) {
+            final int renewIndex = pendingIndex;
+            startLoader(renewIndex, true);
+        }
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        stopLoader(pendingIndex);
+    }
+
+}

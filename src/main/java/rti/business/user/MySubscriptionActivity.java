@@ -1,0 +1,61 @@
+package rti.business.user;
+
+import app.ui.ActivityLongClickListener;
+import app.ui.BaseActivity;
+import app.ui.PageWebClient;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import subscription.SubscriptionBridge;
+
+import rti.business.Application1;
+import rti.business.R;
+
+public class MySubscriptionActivity extends BaseActivity {
+
+    public WebView webView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_subscription);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
+        setSupportActionBar(toolbar);
+        if(getSupportActionBar() != null)
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setTitle(getResources().getString(R.string.forgot_pwd));
+        webView = findViewById(R.id.webView);
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webSettings.setTextZoom(100);
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setDisplayZoomControls(false);
+        webView.setOnLongClickListener(new ActivityLongClickListener(11));
+        webView.setLongClickable(false);
+        webView.setHapticFeedbackEnabled(false);
+        webView.setWebChromeClient(new WebChromeClient());
+        webView.setWebViewClient(new PageWebClient(11, this));
+        webView.loadUrl(Application1.instance.accountsUrl +
+                "/my_subscription.jsp?email=" + Application1.instance.userId +
+                "&store=" + Application1.instance.platform);
+        webView.addJavascriptInterface(new SubscriptionBridge(this),
+                Application1.instance.platform);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if(item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,5 @@
+package support;
+
+import callback.Callback;
+
+public final class NoOpCallback implements Callback {}
