@@ -11,10 +11,8 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.view.View;
 
-import com.google.android.gms.internal.measurement.c2_2;
-
-import text.FormatUtil;
-import util.RectMath;
+import app.util.FormatUtil;
+import geometry.RectMath;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,7 +53,7 @@ public final class CandleChartDrawer implements Renderable {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         View view = this.view;
-        c2_2.v(view, 2131100200, paint);
+        ChartUtil.setColorRes(view, 2131100200, paint);
         canvas.clipRect(0, 0, canvasWidth, canvasHeight);
         canvas.drawRect(0, 0, canvasWidth, canvasHeight, paint);
 
@@ -74,8 +72,8 @@ public final class CandleChartDrawer implements Renderable {
         boolean amountReached = false;
         int majorTickCount = 4;
         if (!this.entries.isEmpty()) {
-            int highestHigh = ((ChartPointX) Collections.max(this.entries, new BillingManager(1, "high"))).high;
-            int lowestLow = ((ChartPointX) Collections.min(this.entries, new BillingManager(1, "low"))).low;
+            int highestHigh = ((ChartPointX) Collections.max(this.entries, new FieldComparator(1, "high"))).high;
+            int lowestLow = ((ChartPointX) Collections.min(this.entries, new FieldComparator(1, "low"))).low;
             double rangeFromBasePrice = Math.max(highestHigh - this.basePrice, this.basePrice - lowestLow);
             boolean lacksGaps;
             if (rangeFromBasePrice == 0.0) {
@@ -119,20 +117,20 @@ public final class CandleChartDrawer implements Renderable {
         int rightMostAxis = leftPadding + (int) paint.measureText(fakeXAxisWidth.replace(' ', '9') + " ");
         Rect rect = new Rect();
         paint.getTextBounds("0", 0, 1, rect);
-        int sidebarHeight = titleHidden ? RectMath.heightOffset(rect, 2, 2) : rect.height() + 9;
+        int sidebarHeight = titleHidden ? RectMath.offset(rect, 2, 2) : rect.height() + 9;
 
         Bitmap originalBitmap = BitmapFactory.decodeResource(view.getResources(), 2131231033);
         int xAxisWidth = canvasWidth - rightMostAxis - 1;
         int imageX = ((xAxisWidth - originalBitmap.getWidth()) / 2) + rightMostAxis;
         int availableHeight = canvasHeight - sidebarHeight;
-        int imageY = sidebarHeight + (((c2_2.j(rect, 2, availableHeight, 10) - originalBitmap.getHeight()) / 2));
+        int imageY = sidebarHeight + (((RectMath.minusLines(rect, 2, availableHeight, 10) - originalBitmap.getHeight()) / 2));
         Paint paintt = new Paint();
         paintt.setAlpha(20);
         canvas.drawBitmap(originalBitmap, imageX, imageY, paintt);
-        int xAxisHeight = c2_2.j(rect, 2, availableHeight, 10);
+        int xAxisHeight = RectMath.minusLines(rect, 2, availableHeight, 10);
         int basePrice = this.basePrice;
         ChartPointX[] pricePoints = (ChartPointX[]) this.entries.toArray(new ChartPointX[0]);
-        Paint paint2 = c2_2.l(Color.BLACK, true);
+        Paint paint2 = ChartUtil.newPaint(Color.BLACK, true);
         if (!titleHidden) {
             paint2.setTypeface(Typeface.DEFAULT);
             paint2.setTextSize(view.getResources().getDimensionPixelSize(2131165276));
@@ -160,7 +158,7 @@ public final class CandleChartDrawer implements Renderable {
                 int x1 = ((((hour * 60) + 15) * xAxisWidth) / 465) + rightMostAxis;
                 paint2.setColor(Color.BLACK);
                 String hourLabel = (hour + 9) + "";
-                canvas.drawText(hourLabel, c2_2.e(paint2, hourLabel, 2.0f, (float) x1), bottomEdge + skippedTime, paint2);
+                canvas.drawText(hourLabel, RectMath.centerX(paint2, hourLabel, 2.0f, (float) x1), bottomEdge + skippedTime, paint2);
                 paint2.setColor(Color.LTGRAY);
                 canvas.drawLine(x1, sidebarHeight + 1, x1, bottomEdge, paint2);
                 if (hour < majorTickCount) {
@@ -178,21 +176,21 @@ public final class CandleChartDrawer implements Renderable {
                         int topPrice = basePrice + priceGap;
                         int botPrice = basePrice - priceGap;
                         if (topPrice > 0) {
-                            drawRightAlignedText(canvas, topPrice + "", rightMostAxis - 8, RectMath.heightOffset(rect, 2, yAxis1), paint2);
+                            drawRightAlignedText(canvas, topPrice + "", rightMostAxis - 8, RectMath.offset(rect, 2, yAxis1), paint2);
                         }
                         if (botPrice > 0) {
-                            drawRightAlignedText(canvas, botPrice + "", rightMostAxis - 8, RectMath.heightOffset(rect, 2, yAxis2), paint2);
+                            drawRightAlignedText(canvas, botPrice + "", rightMostAxis - 8, RectMath.offset(rect, 2, yAxis2), paint2);
                         }
                     }
                 }
             }
             int pxWidth1Min = rightMostAxis - 8;
-            drawRightAlignedText(canvas, basePrice + "", pxWidth1Min, RectMath.heightOffset(rect, 2, midY), paint2);
+            drawRightAlignedText(canvas, basePrice + "", pxWidth1Min, RectMath.offset(rect, 2, midY), paint2);
             if (!amountReached) {
                 String topPrice2 = (basePrice + topMarginPrice) + "";
                 int topDiffPrice = (int) (xAxisHeight / 2.0 / horizontalTicks2 * horizontalTicks2);
-                drawRightAlignedText(canvas, topPrice2, pxWidth1Min, RectMath.heightOffset(rect, 2, midY - topDiffPrice), paint2);
-                drawRightAlignedText(canvas, (basePrice - topMarginPrice) + "", pxWidth1Min, RectMath.heightOffset(rect, 2, topDiffPrice + midY), paint2);
+                drawRightAlignedText(canvas, topPrice2, pxWidth1Min, RectMath.offset(rect, 2, midY - topDiffPrice), paint2);
+                drawRightAlignedText(canvas, (basePrice - topMarginPrice) + "", pxWidth1Min, RectMath.offset(rect, 2, topDiffPrice + midY), paint2);
             }
             if (pricePoints.length > 0) {
                 ArrayList timestamps = new ArrayList<>();
@@ -235,17 +233,17 @@ public final class CandleChartDrawer implements Renderable {
                 // Above, below and on the base price line each get their own color
                 canvas.save();
                 canvas.clipRect(left, sidebarHeight, rightEdge - 1, midY - 1);
-                c2_2.v(view, 2131099760, paint2);
+                ChartUtil.setColorRes(view, 2131099760, paint2);
                 canvas.drawPath(path, paint2);
                 canvas.restore();
                 canvas.save();
                 canvas.clipRect(left, midY + 1, rightEdge - 1, bottomEdge);
-                c2_2.v(view, 2131100434, paint2);
+                ChartUtil.setColorRes(view, 2131100434, paint2);
                 canvas.drawPath(path, paint2);
                 canvas.restore();
                 canvas.save();
                 canvas.clipRect(left, midY - 1, rightEdge - 1, midY + 1);
-                c2_2.v(view, 2131100452, paint2);
+                ChartUtil.setColorRes(view, 2131100452, paint2);
                 canvas.drawPath(path, paint2);
                 canvas.restore();
             }

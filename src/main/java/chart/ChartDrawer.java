@@ -10,12 +10,9 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.view.View;
 
-import com.google.android.gms.internal.measurement.c2_2;
+import app.util.FormatUtil;
 
-import compare.FieldComparator;
 import geometry.RectMath;
-import text.FormatUtil;
-
 import java.text.DateFormat;
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
@@ -71,7 +68,7 @@ implements Renderable
     {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        c2_2.v(view, 0x7f060228, paint);
+        ChartUtil.setColorRes(view, 0x7f060228, paint);
         canvas.clipRect(0, 0, i, j);
         canvas.drawRect(0.0F, 0.0F, i, j, paint);
 
@@ -155,25 +152,25 @@ implements Renderable
         double fullRange = divisionCount * stepValue;
         int fullRangeInt = (int)fullRange;
         int digits = ("" + (base + fullRangeInt)).length();
-        int labelWidth = (int)paint.measureText(String.format(FormatUtil.padFormat("%", digits < 3 ? 3 : digits, "s"), "9")
+        int labelWidth = (int)paint.measureText(String.format(FormatUtil.concat("%", digits < 3 ? 3 : digits, "s"), "9")
                 .replace(' ', '9') + " ");
         int left = leftPadding + labelWidth;
         Rect rect = new Rect();
         paint.getTextBounds("0", 0, 1, rect);
-        int top = compact ? RectMath.measure(rect, 2, 2) : rect.height() + 9;
+        int top = compact ? RectMath.offset(rect, 2, 2) : rect.height() + 9;
         Bitmap bitmap = BitmapFactory.decodeResource(view.getResources(), 0x7f080139);
         int chartWidth = i - left - 1;
         int bitmapX = (chartWidth - bitmap.getWidth()) / 2;
         int available = j - top;
-        int bitmapY = (c2_2.j(rect, 2, available, 10) - bitmap.getHeight()) / 2;
+        int bitmapY = (RectMath.minusLines(rect, 2, available, 10) - bitmap.getHeight()) / 2;
         Paint bitmapPaint = new Paint();
         bitmapPaint.setAlpha(20);
         canvas.drawBitmap(bitmap, bitmapX + left, bitmapY + top, bitmapPaint);
-        int chartHeight = c2_2.j(rect, 2, available, 10);
+        int chartHeight = RectMath.minusLines(rect, 2, available, 10);
         int center = currentValue;
         DataPoint[] data = (DataPoint[])points.toArray(new DataPoint[0]);
         int columns = span;
-        Paint linePaint = c2_2.l(0xff000000, true);
+        Paint linePaint = ChartUtil.newPaint(0xff000000, true);
         if (!compact)
         {
             linePaint.setTypeface(typeface);
@@ -229,23 +226,23 @@ implements Renderable
                     int below = center - delta;
                     if (above > 0)
                     {
-                        drawRightAlignedText(canvas, "" + above, left - 8, RectMath.measure(rect, 2, upperY), linePaint);
+                        drawRightAlignedText(canvas, "" + above, left - 8, RectMath.offset(rect, 2, upperY), linePaint);
                     }
                     if (below > 0)
                     {
-                        drawRightAlignedText(canvas, "" + below, left - 8, RectMath.measure(rect, 2, lowerY), linePaint);
+                        drawRightAlignedText(canvas, "" + below, left - 8, RectMath.offset(rect, 2, lowerY), linePaint);
                     }
                 }
             }
             String centerLabel = "" + center;
             int labelX = left - 8;
-            drawRightAlignedText(canvas, centerLabel, labelX, RectMath.measure(rect, 2, middle), linePaint);
+            drawRightAlignedText(canvas, centerLabel, labelX, RectMath.offset(rect, 2, middle), linePaint);
             if (!evenDivisions)
             {
                 String topLabel = "" + (center + fullRangeInt);
                 int edgeOffset = (int)(chartHeight / 2.0D / divisionCount * divisionCount);
-                drawRightAlignedText(canvas, topLabel, labelX, RectMath.measure(rect, 2, middle - edgeOffset), linePaint);
-                drawRightAlignedText(canvas, "" + (center - fullRangeInt), labelX, RectMath.measure(rect, 2, middle + edgeOffset), linePaint);
+                drawRightAlignedText(canvas, topLabel, labelX, RectMath.offset(rect, 2, middle - edgeOffset), linePaint);
+                drawRightAlignedText(canvas, "" + (center - fullRangeInt), labelX, RectMath.offset(rect, 2, middle + edgeOffset), linePaint);
             }
             if (data.length > 0)
             {
@@ -334,18 +331,18 @@ implements Renderable
                 int plotRight = right - 1;
                 int aboveMiddle = middle - 1;
                 canvas.clipRect(plotLeft, top, plotRight, aboveMiddle);
-                c2_2.v(view, 0x7f060070, linePaint);
+                ChartUtil.setColorRes(view, 0x7f060070, linePaint);
                 canvas.drawPath(path, linePaint);
                 canvas.restore();
                 canvas.save();
                 int belowMiddle = middle + 1;
                 canvas.clipRect(plotLeft, belowMiddle, plotRight, bottom);
-                c2_2.v(view, 0x7f060312, linePaint);
+                ChartUtil.setColorRes(view, 0x7f060312, linePaint);
                 canvas.drawPath(path, linePaint);
                 canvas.restore();
                 canvas.save();
                 canvas.clipRect(plotLeft, aboveMiddle, plotRight, belowMiddle);
-                c2_2.v(view, 0x7f060324, linePaint);
+                ChartUtil.setColorRes(view, 0x7f060324, linePaint);
                 canvas.drawPath(path, linePaint);
                 canvas.restore();
             }

@@ -1,5 +1,7 @@
 package chart;
 
+import rti.business.R;
+
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -10,13 +12,10 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.view.View;
 
-import com.google.android.gms.internal.measurement.c2_2;
+import app.util.FormatUtil;
+import geometry.RectMath;
 
-import comparators.FieldComparator;
 import app.tasks.NumberFormatter;
-import layout.RectMath;
-import text.TextConcat;
-
 import java.text.DateFormat;
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
@@ -52,7 +51,7 @@ public final class DateChart implements Renderable {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
 
-        c2_2.v(view, R.color.chartBackground, paint);
+        ChartUtil.setColorRes(view, R.color.chartBackground, paint);
         canvas.clipRect(0, 0, width, height);
         canvas.drawRect(0.0F, 0.0F, width, height, paint);
 
@@ -80,14 +79,14 @@ public final class DateChart implements Renderable {
         double fullRange = lines * stepSize;
         int length = ("" + (this.current + (int) fullRange)).length();
         // Width of the widest value label, at least six digits
-        int labelWidth = (int) paint.measureText(String.format(TextConcat.concat("%", length < 6 ? 6 : length, "s"), "9")
+        int labelWidth = (int) paint.measureText(String.format(FormatUtil.concat("%", length < 6 ? 6 : length, "s"), "9")
                 .replace(' ', '9') + " ");
         int offsetLeft = this.offset + labelWidth;
         Rect rect = new Rect();
         paint.getTextBounds("0", 0, 1, rect);
         int offsetTop;
         if (showLabel) {
-            offsetTop = RectMath.centeredY(rect, 2, 2);
+            offsetTop = RectMath.offset(rect, 2, 2);
         } else {
             offsetTop = rect.height() + 9;
         }
@@ -96,18 +95,18 @@ public final class DateChart implements Renderable {
         int chartWidth = width - offsetLeft - 1;
         int bitmapX = (chartWidth - bitmap.getWidth()) / 2;
         int availableHeight = height - offsetTop;
-        int bitmapY = (c2_2.j(rect, 2, availableHeight, 10) - bitmap.getHeight()) / 2;
+        int bitmapY = (RectMath.minusLines(rect, 2, availableHeight, 10) - bitmap.getHeight()) / 2;
         Paint bitmapPaint = new Paint();
         bitmapPaint.setAlpha(20);
         canvas.drawBitmap(bitmap, bitmapX + offsetLeft, bitmapY + offsetTop, bitmapPaint);
-        int chartHeight = c2_2.j(rect, 2, availableHeight, 10);
+        int chartHeight = RectMath.minusLines(rect, 2, availableHeight, 10);
 
         int value = this.current;
         String pattern = this.pattern;
         int scale = this.scale;
         DatePoint[] pts = (DatePoint[]) points.toArray(new DatePoint[0]);
         int step = this.step;
-        Paint linePaint = c2_2.l(-16777216, true);
+        Paint linePaint = ChartUtil.newPaint(-16777216, true);
 
         if (!showLabel) {
             linePaint.setTypeface(typeface);
@@ -156,11 +155,11 @@ public final class DateChart implements Renderable {
                 int lowerValue = value - delta;
                 if (upperValue > 0) {
                     drawRightText(canvas, NumberFormatter.format(pattern, (double) upperValue / scale), offsetLeft - 8,
-                            RectMath.centeredY(rect, 2, upperY), linePaint);
+                            RectMath.offset(rect, 2, upperY), linePaint);
                 }
                 if (lowerValue > 0) {
                     drawRightText(canvas, NumberFormatter.format(pattern, (double) lowerValue / scale), offsetLeft - 8,
-                            RectMath.centeredY(rect, 2, lowerY), linePaint);
+                            RectMath.offset(rect, 2, lowerY), linePaint);
                 }
             }
 
@@ -168,13 +167,13 @@ public final class DateChart implements Renderable {
             double scaleD = scale;
             String centerText = NumberFormatter.format(pattern, valueD / scaleD);
             int textRight = offsetLeft - 8;
-            drawRightText(canvas, centerText, textRight, RectMath.centeredY(rect, 2, centerY), linePaint);
+            drawRightText(canvas, centerText, textRight, RectMath.offset(rect, 2, centerY), linePaint);
             String topText = NumberFormatter.format(pattern, (valueD + fullRange) / scaleD);
             double halfHeightD = chartHeight / 2.0;
             int topDy = (int) (halfHeightD / lines * lines);
-            drawRightText(canvas, topText, textRight, RectMath.centeredY(rect, 2, centerY - topDy), linePaint);
+            drawRightText(canvas, topText, textRight, RectMath.offset(rect, 2, centerY - topDy), linePaint);
             drawRightText(canvas, NumberFormatter.format(pattern, (valueD - fullRange) / scaleD), textRight,
-                    RectMath.centeredY(rect, 2, topDy + centerY), linePaint);
+                    RectMath.offset(rect, 2, topDy + centerY), linePaint);
 
             if (pts.length > 0) {
                 DateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH);
@@ -255,18 +254,18 @@ public final class DateChart implements Renderable {
                 int clipRight = rightX - 1;
                 int aboveCenter = centerY - 1;
                 canvas.clipRect(clipLeft, offsetTop, clipRight, aboveCenter);
-                c2_2.v(view, R.color.chartLine, linePaint);
+                ChartUtil.setColorRes(view, R.color.chartLine, linePaint);
                 canvas.drawPath(path, linePaint);
                 canvas.restore();
                 canvas.save();
                 int belowCenter = centerY + 1;
                 canvas.clipRect(clipLeft, belowCenter, clipRight, bottomY);
-                c2_2.v(view, R.color.negativeChartLine, linePaint);
+                ChartUtil.setColorRes(view, R.color.negativeChartLine, linePaint);
                 canvas.drawPath(path, linePaint);
                 canvas.restore();
                 canvas.save();
                 canvas.clipRect(clipLeft, aboveCenter, clipRight, belowCenter);
-                c2_2.v(view, R.color.positiveChartLine, linePaint);
+                ChartUtil.setColorRes(view, R.color.positiveChartLine, linePaint);
                 canvas.drawPath(path, linePaint);
                 canvas.restore();
             }

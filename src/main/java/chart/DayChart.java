@@ -11,14 +11,11 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 
-import com.google.android.gms.internal.measurement.c2_2;
+import app.util.FormatUtil;
+import androidx.core.content.ContextCompat;
 
-import colors.ColorResolver;
-import compare.FieldComparator;
 import app.tasks.NumberFormatter;
 import geometry.RectMath;
-import strings.FormatUtil;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.TimeZone;
@@ -135,7 +132,7 @@ public final class DayChart implements Renderable {
 
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        int bgColor = ColorResolver.resolve(activity.getApplicationContext(), 2131100200);
+        int bgColor = ContextCompat.getColor(activity.getApplicationContext(), 2131100200);
         paint.setColor(bgColor);
         clipBounds = new Rect(0, 0, width, height);
         gc.clipRect(clipBounds); //in order to clip images drawn via drawBitmap()
@@ -148,7 +145,7 @@ public final class DayChart implements Renderable {
         int labelLength = ("" + (currentValue + (int) (3 * xstep))).length();
         if (labelLength < 5)
             labelLength = 5;
-        String yLabel = String.format(FormatUtil.padFormat("%", labelLength, "s"), "9").replace(' ','9') + " ";
+        String yLabel = String.format(FormatUtil.concat("%", labelLength, "s"), "9").replace(' ','9') + " ";
         int lw = (int) paint.measureText(yLabel);
         int dx = offset + lw;
         int dy;
@@ -156,7 +153,7 @@ public final class DayChart implements Renderable {
         paint.getTextBounds("0", 0, 1, bounds);
 
         if (compact) {
-            dy = RectMath.baseline(bounds, 2, 2);
+            dy = RectMath.offset(bounds, 2, 2);
         } else {
             dy = bounds.height() + 9;
         }
@@ -169,10 +166,10 @@ public final class DayChart implements Renderable {
             int previousX = 0;
             for (int i = points.size() - 1; i >= 0; i--) {
                 //points on another day than the first point are shifted by 2400
-                if (((DataPoint2) c2_2.m(points, 1)).dayIndex != ((DataPoint2) points.get(0)).dayIndex)
-                    startHHIndex = 2400 + ((DataPoint2) c2_2.m(points, 1)).time;
+                if (((DataPoint2) ChartUtil.fromEnd(points, 1)).dayIndex != ((DataPoint2) points.get(0)).dayIndex)
+                    startHHIndex = 2400 + ((DataPoint2) ChartUtil.fromEnd(points, 1)).time;
                 else
-                    startHHIndex = ((DataPoint2) c2_2.m(points, 1)).time;
+                    startHHIndex = ((DataPoint2) ChartUtil.fromEnd(points, 1)).time;
 
                 if (((DataPoint2) points.get(i)).dayIndex != ((DataPoint2) points.get(0)).dayIndex)
                     endHHIndex = 2400 + ((DataPoint2) points.get(i)).time;
@@ -180,12 +177,12 @@ public final class DayChart implements Renderable {
                     endHHIndex = ((DataPoint2) points.get(i)).time;
 
                 //put the points in a four digit format as padded zeroes
-                sHHIndex = c2_2.n("0000" + startHHIndex, 4);
-                eHHIndex = c2_2.n("0000" + endHHIndex, 4);
+                sHHIndex = ChartUtil.lastChars("0000" + startHHIndex, 4);
+                eHHIndex = ChartUtil.lastChars("0000" + endHHIndex, 4);
 
-                minStartTime = c2_2.k(sHHIndex, 0, 2, 60);
+                minStartTime = ChartUtil.minutes(sHHIndex, 0, 2, 60);
                 startTime = minStartTime + Integer.parseInt(sHHIndex.substring(2, 4));
-                minEndTime = c2_2.k(eHHIndex, 0, 2, 60);
+                minEndTime = ChartUtil.minutes(eHHIndex, 0, 2, 60);
                 endTime = minEndTime + Integer.parseInt(eHHIndex.substring(2, 4));
 
                 x3 = (int) ((startTime - endTime) * xvar);//is the scaled point at index i
@@ -201,15 +198,15 @@ public final class DayChart implements Renderable {
         Bitmap grid = BitmapFactory.decodeResource(activity.getResources(), 2131231033);
         px = width - dx - 1;
         x = (px - grid.getWidth()) / 2;
-        y = (c2_2.j(bounds, 4, height - dy, 10) - grid.getHeight()) / 2;
+        y = (RectMath.minusLines(bounds, 4, height - dy, 10) - grid.getHeight()) / 2;
         Paint wpaint = new Paint();
         wpaint.setAlpha(20);
         gc.drawBitmap(grid, x + dx, y + dy, wpaint);
-        py = c2_2.j(bounds, 4, height - dy, 10);
+        py = RectMath.minusLines(bounds, 4, height - dy, 10);
 
         value = currentValue;
         DataPoint2[] ps = (DataPoint2[]) points.toArray(new DataPoint2[0]);
-        Paint gpaint = c2_2.l(Color.BLACK, true);
+        Paint gpaint = ChartUtil.newPaint(Color.BLACK, true);
 
         if (!compact) {
             gpaint.setTypeface(Typeface.DEFAULT);
@@ -226,7 +223,7 @@ public final class DayChart implements Renderable {
         gc.drawLine(dx, center, dx + px, center, gpaint);
 
         if (value > 0) {
-            c2_2.t(gpaint, true, Color.BLACK);
+            ChartUtil.resetPaint(gpaint, true, Color.BLACK);
             gpaint.setTypeface(Typeface.DEFAULT);
             gpaint.setTextSize(activity.getResources().getDimensionPixelSize(2131165276));
             int baseline = bounds.height() + 18;
@@ -241,25 +238,25 @@ public final class DayChart implements Renderable {
                 yvalue = value - (long) (i * xstep);
                 if (xvalue > 0) {
                     dateString = NumberFormatter.format(format, (double) xvalue / divisor);
-                    drawRightText(gc, dateString, dx - 8, RectMath.baseline(bounds, 2, x), gpaint);//draw the numbers on the left
+                    drawRightText(gc, dateString, dx - 8, RectMath.offset(bounds, 2, x), gpaint);//draw the numbers on the left
                 }
                 if (yvalue > 0) {
                     dateString = NumberFormatter.format(format, (double) yvalue / divisor);
-                    drawRightText(gc, dateString, dx - 8, RectMath.baseline(bounds, 2, y), gpaint);
+                    drawRightText(gc, dateString, dx - 8, RectMath.offset(bounds, 2, y), gpaint);
                 }
             }
             double yvar = py / 2.0;
             double range = xstep * 3;
 
             dateString = NumberFormatter.format(format, (double) value / divisor);
-            drawRightText(gc, dateString, dx - 8, RectMath.baseline(bounds, 2, center), gpaint);
+            drawRightText(gc, dateString, dx - 8, RectMath.offset(bounds, 2, center), gpaint);
 
             dateString = NumberFormatter.format(format, (value + range) / divisor);
             x = (int) (yvar / 3 * 3);
-            drawRightText(gc, dateString, dx - 8, RectMath.baseline(bounds, 2, center - x), gpaint);
+            drawRightText(gc, dateString, dx - 8, RectMath.offset(bounds, 2, center - x), gpaint);
 
             dateString = NumberFormatter.format(format, (value - range) / divisor);
-            drawRightText(gc, dateString, dx - 8, RectMath.baseline(bounds, 2, center + x), gpaint);
+            drawRightText(gc, dateString, dx - 8, RectMath.offset(bounds, 2, center + x), gpaint);
 
             // Draw the x-axis markers for time
             if (ps.length > 0)
@@ -285,23 +282,23 @@ public final class DayChart implements Renderable {
                         startDate = "0000" + startHHIndex;
                     } else
                         startDate = "0000" + ps[ps.length - 1].time;
-                    startDate = c2_2.n(startDate, 4);
+                    startDate = ChartUtil.lastChars(startDate, 4);
                 } else
                     startDate = "0001";
 
-                endDate = c2_2.n("0000" + (day * 2400 + Integer.parseInt(hour + "00")), 4);
+                endDate = ChartUtil.lastChars("0000" + (day * 2400 + Integer.parseInt(hour + "00")), 4);
                 if (startDate.compareTo(endDate) < 0)
                     startDate = "" + (Integer.parseInt(startDate) + 2400);
 
                 if (ps.length > 0) {
-                    minStartTime = c2_2.k(startDate, 0, 2, 60);
+                    minStartTime = ChartUtil.minutes(startDate, 0, 2, 60);
                     startTime = minStartTime + Integer.parseInt(startDate.substring(2, 4));
-                    minEndTime = c2_2.k(endDate, 0, 2, 60);
+                    minEndTime = ChartUtil.minutes(endDate, 0, 2, 60);
                     endTime = minEndTime + Integer.parseInt(endDate.substring(2, 4));
                     minutes = startTime - endTime;
                 }
                 else {
-                    minEndTime = c2_2.k(endDate, 0, 2, 60);
+                    minEndTime = ChartUtil.minutes(endDate, 0, 2, 60);
                     endTime = minEndTime + Integer.parseInt(endDate.substring(2, 4));
                     minutes = 1441 - endTime;
                 }
@@ -320,22 +317,22 @@ public final class DayChart implements Renderable {
 
                 if (endIndex % 2 == 0)
                 {
-                    hourString = c2_2.A("00", nyHour);
+                    hourString = FormatUtil.concat("00", nyHour);
                     hourString = hourString.substring(hourString.length() - 2);
                     gpaint.setColor(Color.BLACK);//Show NY time stamps in black
                     float lineX = dx + px - x2;
                     int rowY = dy + py + baseline;
-                    gc.drawText(hourString, c2_2.e(gpaint, hourString, 2.0F, lineX), c2_2.i(bounds, 2, rowY), gpaint);
+                    gc.drawText(hourString, RectMath.centerX(gpaint, hourString, 2.0F, lineX), RectMath.lines(bounds, 2, rowY), gpaint);
                     localHour = TimeZone.getDefault().getRawOffset() / 1000 / 60 / 60 + 5 + nyHour - scale;
                     if (localHour < 0) {
                         localHour += 24;
                     } else if (localHour >= 24) {
                         localHour -= 24;
                     }
-                    localTimeString = c2_2.A("00", localHour);
+                    localTimeString = FormatUtil.concat("00", localHour);
                     localTimeString = localTimeString.substring(localTimeString.length() - 2);
                     gpaint.setColor(Color.BLACK);//Show LocalTime below in black
-                    gc.drawText(localTimeString, c2_2.e(gpaint, localTimeString, 2.0F, lineX), rowY, gpaint);
+                    gc.drawText(localTimeString, RectMath.centerX(gpaint, localTimeString, 2.0F, lineX), rowY, gpaint);
                 }
                 endIndex++;
                 startIndex = hour;
@@ -343,7 +340,7 @@ public final class DayChart implements Renderable {
             gpaint.setColor(Color.BLACK);
             float labelX = offset - 8;
             int labelY = dy + py + baseline;
-            gc.drawText("NY", labelX, c2_2.i(bounds, 2, labelY), gpaint);
+            gc.drawText("NY", labelX, RectMath.lines(bounds, 2, labelY), gpaint);
 
             gpaint.setColor(Color.BLACK);//Show LocalTime below
             gc.drawText("Local", labelX, labelY, gpaint);
@@ -364,12 +361,12 @@ public final class DayChart implements Renderable {
                     else
                         endHHIndex = ps[i].time;
 
-                    sHHIndex = c2_2.n("0000" + startHHIndex, 4);
-                    eHHIndex = c2_2.n("0000" + endHHIndex, 4);
+                    sHHIndex = ChartUtil.lastChars("0000" + startHHIndex, 4);
+                    eHHIndex = ChartUtil.lastChars("0000" + endHHIndex, 4);
 
-                    minStartTime = c2_2.k(sHHIndex, 0, 2, 60);
+                    minStartTime = ChartUtil.minutes(sHHIndex, 0, 2, 60);
                     startTime = minStartTime + Integer.parseInt(sHHIndex.substring(2, 4));
-                    minEndTime = c2_2.k(eHHIndex, 0, 2, 60);
+                    minEndTime = ChartUtil.minutes(eHHIndex, 0, 2, 60);
                     endTime = minEndTime + Integer.parseInt(eHHIndex.substring(2, 4));
 
                     x3 = (int) ((startTime - endTime) * xvar);//pixels from the right edge
@@ -408,7 +405,7 @@ public final class DayChart implements Renderable {
                 int positiveStyle = 2131099760;
                 if (isPositive)
                     positiveStyle = 2131100434;
-                gpaint.setColor(ColorResolver.resolve(activity.getApplicationContext(), positiveStyle));
+                gpaint.setColor(ContextCompat.getColor(activity.getApplicationContext(), positiveStyle));
                 gc.drawPath(p, gpaint);
                 gc.restore();
 
@@ -417,13 +414,13 @@ public final class DayChart implements Renderable {
                 if (!isPositive)
                     secondaryBGStyle = 2131100434;
                 gc.clipRect(dx + 1, center + 1, dx + px - 1, dy + py);//below the center line
-                gpaint.setColor(ColorResolver.resolve(activity.getApplicationContext(), secondaryBGStyle));
+                gpaint.setColor(ContextCompat.getColor(activity.getApplicationContext(), secondaryBGStyle));
                 gc.drawPath(p, gpaint);
                 gc.restore();
 
                 gc.save();
                 gc.clipRect(dx + 1, center - 1, dx + px - 1, center + 1);
-                gpaint.setColor(ColorResolver.resolve(activity.getApplicationContext(), 2131100452));
+                gpaint.setColor(ContextCompat.getColor(activity.getApplicationContext(), 2131100452));
                 gc.drawPath(p, gpaint);
                 gc.restore();
 

@@ -11,6 +11,10 @@ public final class FieldComparator implements Comparator {
 	public final int kind;
 	public final Object argument;
 
+	public FieldComparator(int kind) {
+		this(kind, null);
+	}
+
 	public FieldComparator(int kind, Object argument) {
 		this.kind = kind;
 		this.argument = argument;
@@ -34,8 +38,8 @@ public final class FieldComparator implements Comparator {
 
 			// Price Comparator
 			case 1:
-				SubscribeClickListener q1 = (SubscribeClickListener) a;
-				SubscribeClickListener t1 = (SubscribeClickListener) b;
+				ChartPointX q1 = (ChartPointX) a;
+				ChartPointX t1 = (ChartPointX) b;
 				String compareField2 = (String) argument;
 				switch (compareField2) {
 					case "high":
@@ -45,11 +49,23 @@ public final class FieldComparator implements Comparator {
 				}
 				return 0;
 
+			// Chart point value comparators (max/min of a series)
+			case 2: return Long.compare(((DataPoint2) a).value, ((DataPoint2) b).value);
+			case 3: return Integer.compare(((HistoryPoint) a).value, ((HistoryPoint) b).value);
+			case 4: return Integer.compare(((TimePoint) a).value, ((TimePoint) b).value);
+			case 5: return Integer.compare(((DatePoint) a).value, ((DatePoint) b).value);
+			case 6: return Long.compare(((PricePoint) a).price, ((PricePoint) b).price);
+			case 7: return Long.compare(((Counter) a).stamp, ((Counter) b).stamp);
+			case 8: return Long.compare(((PricePoint2) a).timestamp, ((PricePoint2) b).timestamp);
+			case 9: return Integer.compare(((PricePoint3) a).close, ((PricePoint3) b).close);
+			case 10: return Integer.compare(((ShareholderEntry) a).shares, ((ShareholderEntry) b).shares);
+			case 11: return Integer.compare(((DataPoint) a).value, ((DataPoint) b).value);
+
 			// Button order comparator
 			default:
 				MaterialButton q2 = (MaterialButton) a;
 				MaterialButton t2 = (MaterialButton) b;
-				int compareVisibility = Boolean.valueOf(q2.C_3).compareTo(Boolean.valueOf(t2.C_3));
+				int compareVisibility = Boolean.valueOf(q2.isChecked()).compareTo(Boolean.valueOf(t2.isChecked()));
 				if (compareVisibility == 0) {
 					compareVisibility = Boolean.valueOf(q2.isPressed()).compareTo(Boolean.valueOf(t2.isPressed()));
 					if (compareVisibility == 0) {

@@ -10,13 +10,10 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.view.View;
 
-import com.google.android.gms.internal.measurement.c2_2;
+import app.util.FormatUtil;
 
-import compare.FieldComparator;
 import app.tasks.NumberFormatter;
 import geometry.RectMath;
-import strings.FormatUtil;
-
 import java.text.DateFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,7 +56,7 @@ public final class HistoryChart implements Renderable {
      */
     public static void drawLabel(Canvas gc, String label, int x, int chartHeight, int top, int labelOffset, Paint gpaint) {
 
-        int left = (int) c2_2.e(gpaint, label, 2.0F, x);
+        int left = (int) RectMath.centerX(gpaint, label, 2.0F, x);
         gpaint.setColor(Color.BLACK);
         gc.drawText(label, Math.max(left, 0), top + chartHeight + labelOffset, gpaint);
     }
@@ -97,7 +94,7 @@ public final class HistoryChart implements Renderable {
 
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        c2_2.v(view, 2131100200, paint);
+        ChartUtil.setColorRes(view, 2131100200, paint);
         clipBounds = new Rect(0, 0, width, height);
         gc.clipRect(clipBounds); //in order to clip images drawn via drawBitmap()
         gc.drawRect(0, 0, width, height, paint);
@@ -117,13 +114,13 @@ public final class HistoryChart implements Renderable {
         if (labelLength < 6) {
             labelLength = 6;
         }
-        String yLabel = String.format(FormatUtil.padFormat("%", labelLength, "s"), "9").replace(' ', '9') + " ";
+        String yLabel = String.format(FormatUtil.concat("%", labelLength, "s"), "9").replace(' ', '9') + " ";
         int labelWidth = (int) paint.measureText(yLabel);
         Rect bounds = new Rect();
         paint.getTextBounds("0", 0, 1, bounds);
 
         if (compact) {
-            dy = RectMath.baseline(bounds, 2, 2);
+            dy = RectMath.offset(bounds, 2, 2);
         } else {
             dy = bounds.height() + 9;
         }
@@ -132,21 +129,21 @@ public final class HistoryChart implements Renderable {
         {
             paint.setColor(Color.BLACK);
             String text = "No chart data available";
-            gc.drawText(text, c2_2.e(paint, text, 2.0F, width / 2), height / 2 + bounds.height() / 2, paint);
+            gc.drawText(text, RectMath.centerX(paint, text, 2.0F, width / 2), height / 2 + bounds.height() / 2, paint);
         }
         else {
             Bitmap grid = BitmapFactory.decodeResource(view.getResources(), 2131231033);
             px = width - leftMargin - labelWidth - 10;
             x = (px - grid.getWidth()) / 2;
-            y = (c2_2.j(bounds, 3, height - dy, 10) - grid.getHeight()) / 2;
+            y = (RectMath.minusLines(bounds, 3, height - dy, 10) - grid.getHeight()) / 2;
             Paint wpaint = new Paint();
             wpaint.setAlpha(20);
             gc.drawBitmap(grid, leftMargin + x, dy + y, wpaint);
-            py = c2_2.j(bounds, 3, height - dy, 10);
+            py = RectMath.minusLines(bounds, 3, height - dy, 10);
 
             HistoryPoint[] tt = ((HistoryPoint[]) entries.toArray(new HistoryPoint[0]));
 
-            Paint gpaint = c2_2.l(Color.BLACK, true);
+            Paint gpaint = ChartUtil.newPaint(Color.BLACK, true);
 
             if (!compact) {
                 gpaint.setTypeface(Typeface.DEFAULT);
@@ -210,7 +207,7 @@ public final class HistoryChart implements Renderable {
                                 drawLabel(gc, tt[index].date.substring(6, 8) + " "
                                         + monthShortName(Integer.parseInt(tt[index].date.substring(4, 6))), x, py, dy, baseline2, gpaint);
                                 if (minute != local) {
-                                    drawLabel(gc, "" + minute, x, c2_2.z(bounds, py, 5), dy, baseline2, gpaint);
+                                    drawLabel(gc, "" + minute, x, RectMath.nextLine(bounds, py, 5), dy, baseline2, gpaint);
                                 }
                                 endPoint = x;
                             }
@@ -219,7 +216,7 @@ public final class HistoryChart implements Renderable {
                         minute = Integer.parseInt((tt[index].date.substring(0, 4)));
                         if (index > 0 && minute != Integer.parseInt(tt[index - 1].date.substring(0, 4))) {
                             drawTick(x, py, dy, gc, gpaint);
-                            drawLabel(gc, RectMath.concat(new StringBuilder(), minute, ""), x, py, dy, baseline2 + 5, gpaint);
+                            drawLabel(gc, FormatUtil.concat(new StringBuilder(), minute, ""), x, py, dy, baseline2 + 5, gpaint);
                         }
                     } else {
                         // label every month, every third or every sixth month depending on range and size
@@ -238,7 +235,7 @@ public final class HistoryChart implements Renderable {
                                 drawTick(x, py, dy, gc, gpaint);
                                 drawLabel(gc, monthShortName(hour), x, py, dy, baseline2, gpaint);
                                 if (minute != local) {
-                                    drawLabel(gc, "" + minute, x, c2_2.z(bounds, py, 5), dy, baseline2, gpaint);
+                                    drawLabel(gc, "" + minute, x, RectMath.nextLine(bounds, py, 5), dy, baseline2, gpaint);
                                 }
                                 endPoint = x;
                             }
@@ -257,11 +254,11 @@ public final class HistoryChart implements Renderable {
                         hourString = monthShortName(hour);
                         int startPoint = leftMargin + 1;
                         drawLabel(gc, hourString, startPoint, py, dy, baseline2, gpaint);
-                        drawLabel(gc, tt[0].date.substring(0, 4), startPoint, c2_2.z(bounds, py, 5), dy, baseline2, gpaint);
+                        drawLabel(gc, tt[0].date.substring(0, 4), startPoint, RectMath.nextLine(bounds, py, 5), dy, baseline2, gpaint);
                     }
                 } else if (tt[0].date.substring(0, 4).equals(tt[tt.length - 1].date.substring(0, 4))) //complete fits in a year
                 {
-                    drawLabel(gc, tt[0].date.substring(0, 4), endPoint, c2_2.z(bounds, py, 5), dy, baseline2, gpaint);
+                    drawLabel(gc, tt[0].date.substring(0, 4), endPoint, RectMath.nextLine(bounds, py, 5), dy, baseline2, gpaint);
                 }
 
                 Path pathXY = new Path();
@@ -275,13 +272,13 @@ public final class HistoryChart implements Renderable {
                 gpaint.setStyle(Paint.Style.STROKE);
                 gpaint.setStrokeWidth(3);
                 int currentY = bottom - (int) ((tt[0].value - minValue) * py / count);//y of the first value
-                c2_2.v(view, 2131099760, gpaint);
+                ChartUtil.setColorRes(view, 2131099760, gpaint);
 
                 gc.drawPath(pathXY, gpaint);
 
                 gc.save();
                 gc.clipRect(leftMargin + 1, currentY + 1, right - 1, bottom);//below the first value
-                c2_2.v(view, 2131100434, gpaint);
+                ChartUtil.setColorRes(view, 2131100434, gpaint);
                 gc.drawPath(pathXY, gpaint);
                 gc.restore();
             }

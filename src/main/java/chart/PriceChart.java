@@ -1,5 +1,7 @@
 package chart;
 
+import rti.business.R;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -9,17 +11,13 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 
-import colors.ColorResolver;
-
-import com.google.android.gms.internal.measurement.c2_2;
+import app.util.FormatUtil;
+import androidx.core.content.ContextCompat;
 
 import geometry.RectMath;
 
 import app.tasks.NumberFormatter;
 
-import sorting.FieldComparator;
-
-import text.FormatUtil;
 
 import java.text.DateFormatSymbols;
 import java.util.ArrayList;
@@ -51,7 +49,7 @@ public final class PriceChart implements Renderable {
     }
 
     public static void drawTextClamped(Canvas canvas, String text, int anchorX, int chartHeight, int topY, int bottomY, Paint paint) {
-        int textX = (int) c2_2.e(paint, text, 2.0f, anchorX);
+        int textX = (int) RectMath.centerX(paint, text, 2.0f, anchorX);
         if (textX < 0) {
             textX = 0;
         }
@@ -71,7 +69,7 @@ public final class PriceChart implements Renderable {
     public final void draw(Canvas canvas, int width, int height) {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        int surface = ColorResolver.resolve(activity.getApplicationContext(), R.color.surface);
+        int surface = ContextCompat.getColor(activity.getApplicationContext(), R.color.surface);
         paint.setColor(surface);
         canvas.clipRect(0, 0, width, height);
         canvas.drawRect(0.0f, 0.0f, width, height, paint);
@@ -88,16 +86,16 @@ public final class PriceChart implements Renderable {
             }
         }
         paint.setTypeface(Typeface.DEFAULT);
-        paint.setTextSize(activity.getResources().getDimensionPixelSize(R.dimen.m_3));
+        paint.setTextSize(activity.getResources().getDimensionPixelSize(R.dimen.normalText));
         int maxDigits = String.valueOf(maxPrice).length();
         if (maxDigits < 5) {
             maxDigits = 5;
         }
-        String nines = String.format(FormatUtil.padded("%", maxDigits, "s"), "9").replace(' ', '9');
+        String nines = String.format(FormatUtil.concat("%", maxDigits, "s"), "9").replace(' ', '9');
         int yLabelWidth = (int) paint.measureText(nines + " ");
         Rect bounds = new Rect();
         paint.getTextBounds("0", 0, 1, bounds);
-        int xLabelHeight = inlineLabels ? RectMath.inset(bounds, 2, 2) : bounds.height() + 9;
+        int xLabelHeight = inlineLabels ? RectMath.offset(bounds, 2, 2) : bounds.height() + 9;
 
         if (points.isEmpty()) {
             paint.setColor(-16777216);
@@ -105,7 +103,7 @@ public final class PriceChart implements Renderable {
             int centerX = width / 2;
             int centerY = height / 2;
             int textHalfHeight = bounds.height() / 2;
-            canvas.drawText(noData, c2_2.e(paint, noData, 2.0f, centerX), centerY + textHalfHeight, paint);
+            canvas.drawText(noData, RectMath.centerX(paint, noData, 2.0f, centerX), centerY + textHalfHeight, paint);
             return;
         }
         Bitmap watermark = BitmapFactory.decodeResource(activity.getResources(), R.drawable.logo_chart);
@@ -123,11 +121,11 @@ public final class PriceChart implements Renderable {
         int divisor = this.unitDivisor;
         boolean trend = this.trendUp;
         PricePoint[] dataPoints = (PricePoint[]) this.points.toArray(new PricePoint[0]);
-        Paint drawPaint = c2_2.l(-16777216, true);
+        Paint drawPaint = ChartUtil.newPaint(-16777216, true);
 
         if (!inlineLabels) {
             drawPaint.setTypeface(Typeface.DEFAULT);
-            drawPaint.setTextSize(activity.getResources().getDimensionPixelSize(R.dimen.m_3));
+            drawPaint.setTextSize(activity.getResources().getDimensionPixelSize(R.dimen.normalText));
             String titleLabel = activity.getResources().getString(R.string.price_history);
             canvas.drawText(titleLabel, (this.leftPadding + chartWidth) - drawPaint.measureText(titleLabel), bounds.height(), drawPaint);
         }
@@ -140,7 +138,7 @@ public final class PriceChart implements Renderable {
             drawPaint.reset();
             drawPaint.setAntiAlias(true);
             drawPaint.setTypeface(Typeface.DEFAULT);
-            drawPaint.setTextSize(activity.getResources().getDimensionPixelSize(R.dimen.m_3));
+            drawPaint.setTextSize(activity.getResources().getDimensionPixelSize(R.dimen.normalText));
             int textSize = bounds.height();
             String firstYear = dataPoints[0].date.substring(0, 4);
             String lastYear = dataPoints[dataPoints.length - 1].date.substring(0, 4);
@@ -178,7 +176,7 @@ public final class PriceChart implements Renderable {
                             drawVerticalLine(pricePointX, chartContentHeight, xLabelHeight, canvas, drawPaint);
                             drawTextClamped(canvas, dataPoints[i].date.substring(6, 8) + " " + monthName(Integer.parseInt(dataPoints[i].date.substring(4, 6))), pricePointX, chartContentHeight, xLabelHeight, textSize, drawPaint);
                             if (currentYear != previousYear) {
-                                drawTextClamped(canvas, "" + currentYear, pricePointX, c2_2.z(bounds, chartContentHeight, 5), xLabelHeight, textSize, drawPaint);
+                                drawTextClamped(canvas, "" + currentYear, pricePointX, RectMath.nextLine(bounds, chartContentHeight, 5), xLabelHeight, textSize, drawPaint);
                             }
                             maxX = pricePointX;
                         }
@@ -198,7 +196,7 @@ public final class PriceChart implements Renderable {
                                 drawVerticalLine(pricePointX, chartContentHeight, xLabelHeight, canvas, drawPaint);
                                 drawTextClamped(canvas, dataPoints[i].date.substring(6, 8) + " " + monthName(Integer.parseInt(dataPoints[i].date.substring(4, 6))), pricePointX, chartContentHeight, xLabelHeight, textSize, drawPaint);
                                 if (currentYear != previousYear) {
-                                    drawTextClamped(canvas, "" + currentYear, pricePointX, c2_2.z(bounds, chartContentHeight, 5), xLabelHeight, textSize, drawPaint);
+                                    drawTextClamped(canvas, "" + currentYear, pricePointX, RectMath.nextLine(bounds, chartContentHeight, 5), xLabelHeight, textSize, drawPaint);
                                 }
                                 maxX = pricePointX;
                             }
@@ -215,7 +213,7 @@ public final class PriceChart implements Renderable {
                                 drawVerticalLine(pricePointX, chartContentHeight, xLabelHeight, canvas, drawPaint);
                                 drawTextClamped(canvas, monthName(currentMonth), pricePointX, chartContentHeight, xLabelHeight, textSize, drawPaint);
                                 if (currentYear != previousYear) {
-                                    drawTextClamped(canvas, "" + currentYear, pricePointX, c2_2.z(bounds, chartContentHeight, 5), xLabelHeight, textSize, drawPaint);
+                                    drawTextClamped(canvas, "" + currentYear, pricePointX, RectMath.nextLine(bounds, chartContentHeight, 5), xLabelHeight, textSize, drawPaint);
                                 }
                                 maxX = pricePointX;
                             }
@@ -226,7 +224,7 @@ public final class PriceChart implements Renderable {
                             int previousYear2 = Integer.parseInt(dataPoints[i - 1].date.substring(0, 4));
                             if (currentYear2 != previousYear2) {
                                 drawVerticalLine(pricePointX, chartContentHeight, xLabelHeight, canvas, drawPaint);
-                                drawTextClamped(canvas, RectMath.concat(new StringBuilder(), currentYear2, ""), pricePointX, chartContentHeight, xLabelHeight, textSize + 5, drawPaint);
+                                drawTextClamped(canvas, FormatUtil.concat(new StringBuilder(), currentYear2, ""), pricePointX, chartContentHeight, xLabelHeight, textSize + 5, drawPaint);
                             }
                         }
                     }
@@ -240,12 +238,12 @@ public final class PriceChart implements Renderable {
                     String monthAbbrev = monthName(currentMonth);
                     int pricePointX = this.leftPadding + 1;
                     drawTextClamped(canvas, monthAbbrev, pricePointX, chartContentHeight, xLabelHeight, textSize, drawPaint);
-                    drawTextClamped(canvas, dataPoints[0].date.substring(0, 4), pricePointX, c2_2.z(bounds, chartContentHeight, 5), xLabelHeight, textSize, drawPaint);
+                    drawTextClamped(canvas, dataPoints[0].date.substring(0, 4), pricePointX, RectMath.nextLine(bounds, chartContentHeight, 5), xLabelHeight, textSize, drawPaint);
                 }
             } else {
                 String firstYear2 = dataPoints[0].date.substring(0, 4);
                 if (firstYear2.equals(dataPoints[dataPoints.length - 1].date.substring(0, 4))) {
-                    drawTextClamped(canvas, firstYear2, maxX, c2_2.z(bounds, chartContentHeight, 5), xLabelHeight, textSize, drawPaint);
+                    drawTextClamped(canvas, firstYear2, maxX, RectMath.nextLine(bounds, chartContentHeight, 5), xLabelHeight, textSize, drawPaint);
                 }
             }
             Path path = new Path();
@@ -259,12 +257,12 @@ public final class PriceChart implements Renderable {
             drawPaint.setStrokeWidth(3.0f);
             int currentPriceY = chartBottom - ((int) (((double) (dataPoints[0].price - minPrice)) * chartContentHeight / priceRange));
             int trendColor = trend ? R.color.trend_green : R.color.trend_red;
-            drawPaint.setColor(ColorResolver.resolve(activity.getApplicationContext(), trendColor));
+            drawPaint.setColor(ContextCompat.getColor(activity.getApplicationContext(), trendColor));
             canvas.drawPath(path, drawPaint);
             canvas.save();
             canvas.clipRect(this.leftPadding, currentPriceY + 1, chartRight, chartBottom);
             int negativeTrendColor = trend ? R.color.trend_red : R.color.trend_green;
-            drawPaint.setColor(ColorResolver.resolve(activity.getApplicationContext(), negativeTrendColor));
+            drawPaint.setColor(ContextCompat.getColor(activity.getApplicationContext(), negativeTrendColor));
             canvas.drawPath(path, drawPaint);
             canvas.restore();
         }

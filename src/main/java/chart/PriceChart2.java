@@ -13,15 +13,11 @@ import android.graphics.Typeface;
 
 import app.tasks.NumberFormatter;
 
-import colors.ColorResolver;
-
-import com.google.android.gms.internal.measurement.c2_2;
+import app.util.FormatUtil;
+import androidx.core.content.ContextCompat;
 
 import geometry.RectMath;
 
-import sorting.KindComparator;
-
-import text.TextJoin;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,8 +54,8 @@ public final class PriceChart2 implements Renderable {
 
 		if (!points.isEmpty()) {
 
-			PricePoint2 maxPrice = (PricePoint2) Collections.max(points, new KindComparator(8));
-			PricePoint2 minPrice = (PricePoint2) Collections.min(points, new KindComparator(8));
+			PricePoint2 maxPrice = (PricePoint2) Collections.max(points, new FieldComparator(8));
+			PricePoint2 minPrice = (PricePoint2) Collections.min(points, new FieldComparator(8));
 
 			long mostChange = maxPrice.timestamp - centerPrice;
 			long mostNegativeChange = centerPrice - minPrice.timestamp;
@@ -84,7 +80,7 @@ public final class PriceChart2 implements Renderable {
 	public final void draw(Canvas canvas, int width, int height) {
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
-		paint.setColor(ColorResolver.getColor(activity.getApplicationContext(), 2131100200));
+		paint.setColor(ContextCompat.getColor(activity.getApplicationContext(), 2131100200));
 		canvas.clipRect(0, 0, width, height);
 		canvas.drawRect(0, 0, width, height, paint);
 		double priceAverageSpacing = averageSpacing(this.currentValue, this.points);
@@ -93,7 +89,7 @@ public final class PriceChart2 implements Renderable {
 		paint.setTextSize(resources.getDimensionPixelSize(2131165276));
 		String valueStr = "" + (this.currentValue + (int) (3.0 * priceAverageSpacing));
 		int maxNumberSize = valueStr.length();
-		valueStr = String.format(TextJoin.join("%", maxNumberSize < 5 ? 5 : maxNumberSize, "s"), "9").replace(' ', '9') + " ";
+		valueStr = String.format(FormatUtil.concat("%", maxNumberSize < 5 ? 5 : maxNumberSize, "s"), "9").replace(' ', '9') + " ";
 		int textWidth = (int) paint.measureText(valueStr);
 		int left = this.leftOffset + textWidth;
 		Rect textRect = new Rect();
@@ -117,13 +113,13 @@ public final class PriceChart2 implements Renderable {
 			double oneMinuteSpacing = (double) chartWidth / 720;
 			int endPixelSpacing = 0;
 			for (int i = this.points.size() - 1; i >= 0; i--) {
-				String lastTime = ((PricePoint2) c2_2.m(this.points, 1)).day != ((PricePoint2) this.points.get(0)).day ? "0000" + (((PricePoint2) c2_2.m(this.points, 1)).time + 2400) : "0000" + ((PricePoint2) c2_2.m(this.points, 1)).time;
-				lastTime = c2_2.n(lastTime, 4);
+				String lastTime = ((PricePoint2) ChartUtil.fromEnd(this.points, 1)).day != ((PricePoint2) this.points.get(0)).day ? "0000" + (((PricePoint2) ChartUtil.fromEnd(this.points, 1)).time + 2400) : "0000" + ((PricePoint2) ChartUtil.fromEnd(this.points, 1)).time;
+				lastTime = ChartUtil.lastChars(lastTime, 4);
 				String newTime = ((PricePoint2) this.points.get(i)).day != ((PricePoint2) this.points.get(0)).day ? "0000" + (((PricePoint2) this.points.get(i)).time + 2400) : "0000" + ((PricePoint2) this.points.get(i)).time;
-				newTime = c2_2.n(newTime, 4);
-				int lastMinutes = c2_2.k(lastTime, 0, 2, 60);
+				newTime = ChartUtil.lastChars(newTime, 4);
+				int lastMinutes = ChartUtil.minutes(lastTime, 0, 2, 60);
 				lastMinutes += Integer.parseInt(lastTime.substring(2, 4));
-				int newMinutes = c2_2.k(newTime, 0, 2, 60);
+				int newMinutes = ChartUtil.minutes(newTime, 0, 2, 60);
 				newMinutes += Integer.parseInt(newTime.substring(2, 4));
 				int difMinutes = (int) ((lastMinutes - newMinutes) * oneMinuteSpacing);
 				if (endPixelSpacing < chartWidth) {
@@ -138,17 +134,17 @@ public final class PriceChart2 implements Renderable {
 		Bitmap bitmap = BitmapFactory.decodeResource(resources, 2131231033);
 		int chartWidth = width - left - 1;
 		int imagex = (width - left - 1 - bitmap.getWidth()) / 2;
-		int imagey = (c2_2.j(textRect, 4, height - verticalOffset, 10) - bitmap.getHeight()) / 2;
+		int imagey = (RectMath.minusLines(textRect, 4, height - verticalOffset, 10) - bitmap.getHeight()) / 2;
 		Paint imagePaint = new Paint();
 		imagePaint.setAlpha(20);
 		canvas.drawBitmap(bitmap, imagex + left, imagey + verticalOffset, imagePaint);
-		int chartHeight = c2_2.j(textRect, 4, height - verticalOffset, 10);
+		int chartHeight = RectMath.minusLines(textRect, 4, height - verticalOffset, 10);
 		long centerPrice = this.currentValue;
 		int offsetHours = decimals;
 		String targetUnit = this.unit;
 		int targetScale = this.scale;
 		PricePoint2[] pricePoints = (PricePoint2[]) this.points.toArray(new PricePoint2[0]);
-		paint = c2_2.l(0xff000000, true);
+		paint = ChartUtil.newPaint(0xff000000, true);
 		if (!this.compact) {
 			paint.setTypeface(Typeface.DEFAULT);
 			paint.setTextSize(resources.getDimensionPixelSize(2131165276));
@@ -164,7 +160,7 @@ public final class PriceChart2 implements Renderable {
 		paint.setPathEffect(new DashPathEffect(new float[]{10, 5}, 0));
 		canvas.drawLine(left, verticalOffset + LineY, left + chartWidth, verticalOffset + LineY, paint);
 		if (centerPrice > 0) {
-			c2_2.t(paint, true, 0xff000000);
+			ChartUtil.resetPaint(paint, true, 0xff000000);
 			paint.setTypeface(Typeface.DEFAULT);
 			paint.setTextSize(resources.getDimensionPixelSize(2131165276));
 			int verticalTextOffset = 18 + textRect.height();
@@ -181,23 +177,23 @@ public final class PriceChart2 implements Renderable {
 
 				if (topLabelPrice > 0) {
 
-					String topLabel = NumberFormatter.formatValue(targetUnit, (double) topLabelPrice / targetScale);
+					String topLabel = NumberFormatter.format(targetUnit, (double) topLabelPrice / targetScale);
 					drawRightAligned(canvas, topLabel, left - 8, RectMath.offset(textRect, 2, verticalOffset + LineY - lineOffset), paint);
 
 				}
 				if (bottomLabelPrice > 0) {
 
-					String bottomLabel = NumberFormatter.formatValue(targetUnit, (double) bottomLabelPrice / targetScale);
+					String bottomLabel = NumberFormatter.format(targetUnit, (double) bottomLabelPrice / targetScale);
 					drawRightAligned(canvas, bottomLabel, left - 8, RectMath.offset(textRect, 2, verticalOffset + LineY + lineOffset), paint);
 
 				}
 			}
 
-			String z = NumberFormatter.formatValue(targetUnit, (double) centerPrice / targetScale);
+			String z = NumberFormatter.format(targetUnit, (double) centerPrice / targetScale);
 			drawRightAligned(canvas, z, left - 8, RectMath.offset(textRect, 2, verticalOffset + LineY), paint);
-			z = NumberFormatter.formatValue(targetUnit, (double) (centerPrice + priceAverageSpacing * 3) / targetScale);
+			z = NumberFormatter.format(targetUnit, (double) (centerPrice + priceAverageSpacing * 3) / targetScale);
 			drawRightAligned(canvas, z, left - 8, RectMath.offset(textRect, 2, verticalOffset + LineY - (int) (chartHeight / 2.0 / 3 * 3)), paint);
-			z = NumberFormatter.formatValue(targetUnit, (double) (centerPrice - priceAverageSpacing * 3) / targetScale);
+			z = NumberFormatter.format(targetUnit, (double) (centerPrice - priceAverageSpacing * 3) / targetScale);
 			drawRightAligned(canvas, z, left - 8, RectMath.offset(textRect, 2, verticalOffset + LineY + (int) (chartHeight / 2.0 / 3 * 3)), paint);
 
 			String hoursAgo;
@@ -221,10 +217,10 @@ public final class PriceChart2 implements Renderable {
 				String lastTime;
 				if (pricePoints.length > 0) {
 					lastTime = pricePoints[pricePoints.length - 1].day != pricePoints[0].day ? "0000" + (pricePoints[pricePoints.length - 1].time + 2400) : "0000" + pricePoints[pricePoints.length - 1].time;
-					lastTime = c2_2.n(lastTime, 4);
+					lastTime = ChartUtil.lastChars(lastTime, 4);
 				} else lastTime = "0001";
 
-				String newTime = c2_2.n("0000" + (daysPassed * 2400 + Integer.parseInt(nextHour + "00")), 4);
+				String newTime = ChartUtil.lastChars("0000" + (daysPassed * 2400 + Integer.parseInt(nextHour + "00")), 4);
 				if (lastTime.compareTo(newTime) < 0) {
 					String lastWeekDayStr = lastTime;
 					lastWeekDayStr = "" + (Integer.parseInt(lastWeekDayStr) + 2400);
@@ -233,13 +229,13 @@ public final class PriceChart2 implements Renderable {
 
 				int difMinutes;
 				if (pricePoints.length > 0) {
-					int lastMinutes = c2_2.k(lastTime, 0, 2, 60);
+					int lastMinutes = ChartUtil.minutes(lastTime, 0, 2, 60);
 					lastMinutes += Integer.parseInt(lastTime.substring(2, 4));
-					int newMinutes = c2_2.k(newTime, 0, 2, 60);
+					int newMinutes = ChartUtil.minutes(newTime, 0, 2, 60);
 					newMinutes += Integer.parseInt(newTime.substring(2, 4));
 					difMinutes = (int) ((lastMinutes - newMinutes) * oneMinuteSpacing);
 				} else {
-					int newMinutes = c2_2.k(newTime, 0, 2, 60);
+					int newMinutes = ChartUtil.minutes(newTime, 0, 2, 60);
 					newMinutes += Integer.parseInt(newTime.substring(2, 4));
 					difMinutes = (int) ((1440 + 1 - newMinutes) * oneMinuteSpacing);
 				}
@@ -259,26 +255,26 @@ public final class PriceChart2 implements Renderable {
 
 				if (i % 2 == 0) {
 					String currentTimeStr;
-					currentTimeStr = c2_2.A("00", currentHours);
+					currentTimeStr = FormatUtil.concat("00", currentHours);
 					currentTimeStr = currentTimeStr.substring(currentTimeStr.length() - 2);
 					paint.setColor(0xff000000);
-					canvas.drawText(currentTimeStr, c2_2.e(paint, currentTimeStr, 2.0f, left + chartWidth - difMinutes), c2_2.i(textRect, 2, verticalOffset + chartHeight + verticalTextOffset), paint);
+					canvas.drawText(currentTimeStr, RectMath.centerX(paint, currentTimeStr, 2.0f, left + chartWidth - difMinutes), RectMath.lines(textRect, 2, verticalOffset + chartHeight + verticalTextOffset), paint);
 					int zoneHours = (TimeZone.getDefault().getRawOffset() / 1000 / 60 / 60) + 5 + currentHours - offsetHours;
 					if (zoneHours < 0) {
 						zoneHours += 24;
 					} else if (zoneHours >= 24) {
 						zoneHours -= 24;
 					}
-					currentTimeStr = c2_2.A("00", zoneHours);
+					currentTimeStr = FormatUtil.concat("00", zoneHours);
 					currentTimeStr = currentTimeStr.substring(currentTimeStr.length() - 2);
 					paint.setColor(0xff000000);
-					canvas.drawText(currentTimeStr, c2_2.e(paint, currentTimeStr, 2.0f, left + chartWidth - difMinutes), verticalOffset + chartHeight + verticalTextOffset, paint);
+					canvas.drawText(currentTimeStr, RectMath.centerX(paint, currentTimeStr, 2.0f, left + chartWidth - difMinutes), verticalOffset + chartHeight + verticalTextOffset, paint);
 				}
 				currentHour = nextHour;
 			}
 
 			paint.setColor(0xff000000);
-			canvas.drawText("NY", this.leftOffset - 8, c2_2.i(textRect, 2, verticalOffset + chartHeight + verticalTextOffset), paint);
+			canvas.drawText("NY", this.leftOffset - 8, RectMath.lines(textRect, 2, verticalOffset + chartHeight + verticalTextOffset), paint);
 			paint.setColor(0xff000000);
 			canvas.drawText("Local", this.leftOffset - 8, verticalOffset + chartHeight + verticalTextOffset, paint);
 			if (pricePoints.length > 0) {
@@ -289,12 +285,12 @@ public final class PriceChart2 implements Renderable {
 				for (int i = pricePoints.length - 1; i >= 0; i--) {
 
 					String lastTime = pricePoints[pricePoints.length - 1].day != pricePoints[0].day ? "0000" + (pricePoints[pricePoints.length - 1].time + 2400) : "0000" + pricePoints[pricePoints.length - 1].time;
-					lastTime = c2_2.n(lastTime, 4);
+					lastTime = ChartUtil.lastChars(lastTime, 4);
 					String newTime = pricePoints[i].day != pricePoints[0].day ? "0000" + (pricePoints[i].time + 2400) : "0000" + pricePoints[i].time;
-					newTime = c2_2.n(newTime, 4);
-					int lastMinutes = c2_2.k(lastTime, 0, 2, 60);
+					newTime = ChartUtil.lastChars(newTime, 4);
+					int lastMinutes = ChartUtil.minutes(lastTime, 0, 2, 60);
 					lastMinutes += Integer.parseInt(lastTime.substring(2, 4));
-					int newMinutes = c2_2.k(newTime, 0, 2, 60);
+					int newMinutes = ChartUtil.minutes(newTime, 0, 2, 60);
 					newMinutes += Integer.parseInt(newTime.substring(2, 4));
 					int difMinutes = (int) ((lastMinutes - newMinutes) * oneMinuteSpacing);
 					int difPrice = (int) ((pricePoints[i].timestamp - (double) centerPrice) * (chartHeight / 2.0) / (priceAverageSpacing * 3));
@@ -323,17 +319,17 @@ public final class PriceChart2 implements Renderable {
 				paint.setStrokeWidth(3);
 				canvas.save();
 				canvas.clipRect(left + 1, verticalOffset, left + chartWidth - 1, verticalOffset + LineY - 1);
-				paint.setColor(ColorResolver.getColor(this.activity.getApplicationContext(), 2131099760));
+				paint.setColor(ContextCompat.getColor(this.activity.getApplicationContext(), 2131099760));
 				canvas.drawPath(path, paint);
 				canvas.restore();
 				canvas.save();
 				canvas.clipRect(left + 1, verticalOffset + LineY + 1, left + chartWidth - 1, verticalOffset + chartHeight);
-				paint.setColor(ColorResolver.getColor(this.activity.getApplicationContext(), 2131100434));
+				paint.setColor(ContextCompat.getColor(this.activity.getApplicationContext(), 2131100434));
 				canvas.drawPath(path, paint);
 				canvas.restore();
 				canvas.save();
 				canvas.clipRect(left + 1, verticalOffset + LineY - 1, left + chartWidth - 1, verticalOffset + LineY + 1);
-				paint.setColor(ColorResolver.getColor(this.activity.getApplicationContext(), 2131100452));
+				paint.setColor(ContextCompat.getColor(this.activity.getApplicationContext(), 2131100452));
 				canvas.drawPath(path, paint);
 				canvas.restore();
 				return;

@@ -10,11 +10,8 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.view.View;
 
-import com.google.android.gms.internal.measurement.c2_2;
-
-import comparators.FieldComparator;
-import text.FormatUtil;
-import util.RectMath;
+import app.util.FormatUtil;
+import geometry.RectMath;
 
 import java.text.DateFormatSymbols;
 import java.util.ArrayList;
@@ -39,7 +36,7 @@ public final class PriceChartDrawer implements Renderable {
     }
 
     public static void drawLabel(Canvas canvas, String label, int x, int height, int top, int offset, Paint paint) {
-        int x2 = (int) c2_2.e(paint, label, 2.0f, x);
+        int x2 = (int) RectMath.centerX(paint, label, 2.0f, x);
         if (x2 < 0) {
             x2 = 0;
         }
@@ -59,7 +56,7 @@ public final class PriceChartDrawer implements Renderable {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         View view = this.view;
-        c2_2.v(view, 2131100200, paint);
+        ChartUtil.setColorRes(view, 2131100200, paint);
         canvas.clipRect(0, 0, canvasWidth, canvasHeight);
         canvas.drawRect(0, 0, canvasWidth, canvasHeight, paint);
         int maxClose = 0;
@@ -86,26 +83,26 @@ public final class PriceChartDrawer implements Renderable {
         paint.getTextBounds("0", 0, 1, rect);
         int chartTop;
         if (titleHidden) {
-            chartTop = RectMath.heightOffset(rect, 2, 2);
+            chartTop = RectMath.offset(rect, 2, 2);
         } else {
             chartTop = rect.height() + 9;
         }
         if (points.isEmpty()) {
             paint.setColor(Color.BLACK);
-            canvas.drawText("No chart data available", c2_2.e(paint, "No chart data available", 2.0f, canvasWidth / 2), (canvasHeight / 2) + (rect.height() / 2), paint);
+            canvas.drawText("No chart data available", RectMath.centerX(paint, "No chart data available", 2.0f, canvasWidth / 2), (canvasHeight / 2) + (rect.height() / 2), paint);
             return;
         }
         Bitmap originalBitmap = BitmapFactory.decodeResource(view.getResources(), 2131231033);
         int chartWidth = canvasWidth - labelWidth3 - 10 - leftPadding;
         int imageX = ((chartWidth - originalBitmap.getWidth()) / 2) + leftPadding;
         int chartHeight = canvasHeight - chartTop;
-        int imageY = chartTop + (((c2_2.j(rect, 3, chartHeight, 10) - originalBitmap.getHeight()) / 2));
+        int imageY = chartTop + (((RectMath.minusLines(rect, 3, chartHeight, 10) - originalBitmap.getHeight()) / 2));
         Paint preparedPaint = new Paint();
         preparedPaint.setAlpha(20);
         canvas.drawBitmap(originalBitmap, imageX, imageY, preparedPaint);
-        int chartHeight2 = c2_2.j(rect, 3, chartHeight, 10);
+        int chartHeight2 = RectMath.minusLines(rect, 3, chartHeight, 10);
         PricePoint3[] pricePoints = (PricePoint3[]) points.toArray(new PricePoint3[0]);
-        Paint paintt = c2_2.l(Color.BLACK, true);
+        Paint paintt = ChartUtil.newPaint(Color.BLACK, true);
         if (!titleHidden) {
             paintt.setTypeface(Typeface.DEFAULT);
             paintt.setTextSize(view.getResources().getDimensionPixelSize(2131165276));
@@ -140,7 +137,7 @@ public final class PriceChartDrawer implements Renderable {
             }
             String text1 = "" + (minClose + priceRange);
             float rightX = chartRight + 8;
-            canvas.drawText(RectMath.appendToString(c2_2.s(canvas, text1, rightX, chartTop + halfTextHeight, paintt), minClose, ""), rightX, chartBottom + halfTextHeight, paintt);
+            canvas.drawText(FormatUtil.concat(ChartUtil.drawText(canvas, text1, rightX, chartTop + halfTextHeight, paintt), minClose, ""), rightX, chartBottom + halfTextHeight, paintt);
             int[] timestamps = new int[pricePoints.length];
             int[] priceAtPoint = new int[pricePoints.length];
             double xStepInterval = (double) chartWidth / pricePoints.length;
@@ -157,7 +154,7 @@ public final class PriceChartDrawer implements Renderable {
                             drawGridLine(x, chartHeight2, chartTop, canvas, paintt);
                             drawLabel(canvas, pricePoints[j].date.substring(6, 8) + " " + getShortMonthName(Integer.parseInt(pricePoints[j].date.substring(4, 6))), x, chartHeight2, chartTop, titleExtent, paintt);
                             if (currentYear != prevYear) {
-                                drawLabel(canvas, "" + currentYear, x, c2_2.z(rect, chartHeight2, 5), chartTop, titleExtent, paintt);
+                                drawLabel(canvas, "" + currentYear, x, RectMath.nextLine(rect, chartHeight2, 5), chartTop, titleExtent, paintt);
                             }
                             lastLabelX = x;
                         }
@@ -166,7 +163,7 @@ public final class PriceChartDrawer implements Renderable {
                     int year = Integer.parseInt(pricePoints[j].date.substring(0, 4));
                     if (j > 0 && year != Integer.parseInt(pricePoints[j - 1].date.substring(0, 4))) {
                         drawGridLine(x, chartHeight2, chartTop, canvas, paintt);
-                        drawLabel(canvas, RectMath.appendToString(new StringBuilder(), year, ""), x, chartHeight2, chartTop, titleExtent + 5, paintt);
+                        drawLabel(canvas, FormatUtil.concat(new StringBuilder(), year, ""), x, chartHeight2, chartTop, titleExtent + 5, paintt);
                     }
                 } else {
                     // Label every month, every third or every sixth month depending on the data density
@@ -187,7 +184,7 @@ public final class PriceChartDrawer implements Renderable {
                             drawGridLine(x, chartHeight2, chartTop, canvas, paintt);
                             drawLabel(canvas, getShortMonthName(monthValue), x, chartHeight2, chartTop, titleExtent, paintt);
                             if (yearValue != prevYearWindowStart) {
-                                drawLabel(canvas, "" + yearValue, x, c2_2.z(rect, chartHeight2, 5), chartTop, titleExtent, paintt);
+                                drawLabel(canvas, "" + yearValue, x, RectMath.nextLine(rect, chartHeight2, 5), chartTop, titleExtent, paintt);
                             }
                             lastLabelX = x;
                         }
@@ -201,10 +198,10 @@ public final class PriceChartDrawer implements Renderable {
                 int month = Integer.parseInt(pricePoints[0].date.substring(4, 6));
                 if (month == 1) {
                     drawLabel(canvas, getShortMonthName(month), leftPadding + 1, chartHeight2, chartTop, titleExtent, paintt);
-                    drawLabel(canvas, pricePoints[0].date.substring(0, 4), leftPadding + 1, c2_2.z(rect, chartHeight2, 5), chartTop, titleExtent, paintt);
+                    drawLabel(canvas, pricePoints[0].date.substring(0, 4), leftPadding + 1, RectMath.nextLine(rect, chartHeight2, 5), chartTop, titleExtent, paintt);
                 }
             } else if (pricePoints[0].date.substring(0, 4).equals(pricePoints[pricePoints.length - 1].date.substring(0, 4))) {
-                drawLabel(canvas, pricePoints[0].date.substring(0, 4), lastLabelX, c2_2.z(rect, chartHeight2, 5), chartTop, titleExtent, paintt);
+                drawLabel(canvas, pricePoints[0].date.substring(0, 4), lastLabelX, RectMath.nextLine(rect, chartHeight2, 5), chartTop, titleExtent, paintt);
             }
             Path path = new Path();
             path.moveTo(timestamps[0], priceAtPoint[0]);
@@ -216,12 +213,12 @@ public final class PriceChartDrawer implements Renderable {
             paintt.setStyle(Paint.Style.STROKE);
             paintt.setStrokeWidth(3.0f);
             int firstY = chartBottom - (int) ((((double) pricePoints[0].close) - minClose) * chartHeight2 / priceRange);
-            c2_2.v(view, 2131099760, paintt);
+            ChartUtil.setColorRes(view, 2131099760, paintt);
             canvas.drawPath(path, paintt);
             canvas.save();
             // Redraw the part below the first price in the second color
             canvas.clipRect(leftPadding + 1, firstY + 1, chartRight - 1, chartBottom);
-            c2_2.v(view, 2131100434, paintt);
+            ChartUtil.setColorRes(view, 2131100434, paintt);
             canvas.drawPath(path, paintt);
             canvas.restore();
         }

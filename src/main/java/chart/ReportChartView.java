@@ -8,12 +8,12 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.view.View;
 
-import com.google.android.gms.internal.measurement.c2_2;
+import app.util.FormatUtil;
+import geometry.RectMath;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 
-import colors.ColorHelper;
-import format.FormatUtil;
 import app.stock.ui.ReportData;
-import resources.ColorResolver;
 import app.tasks.NumberFormatter;
 
 public final class ReportChartView extends View {
@@ -103,19 +103,19 @@ public final class ReportChartView extends View {
     }
 
     public final void drawBalanceChart(Canvas canvas, int chartWidth, int chartHeight, Rect textBounds, double leftMin, double leftMax, double rightMin, double rightMax, String sample, ReportData report, int chartLeftMargin, int chartTopMargin) {
-        Paint paint = c2_2.l(-16777216, true);
+        Paint paint = ChartUtil.newPaint(-16777216, true);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(1.0F);
         float left = chartLeftMargin;
         int right = chartLeftMargin + chartWidth;
         int bottom = chartTopMargin + chartHeight;
         canvas.drawRect(left, chartTopMargin, right, bottom, paint);
-        c2_2.t(paint, true, -16777216);
-        paint.setTextSize(c2_2.h(paint, Typeface.DEFAULT_BOLD, this, 2131165277));
+        ChartUtil.resetPaint(paint, true, -16777216);
+        paint.setTextSize(ChartUtil.textSize(paint, Typeface.DEFAULT_BOLD, this, 2131165277));
         String title = report.title;
         canvas.drawText(title, (chartWidth - paint.measureText(title)) / 2.0F + left, textBounds.height() + 5, paint);
-        paint.setTextSize(c2_2.h(paint, Typeface.DEFAULT, this, 2131165276));
-        canvas.drawText(c2_2.r(new StringBuilder("( in "), report.unit, " )"), chartLeftMargin + 5, textBounds.height() * 3, paint);
+        paint.setTextSize(ChartUtil.textSize(paint, Typeface.DEFAULT, this, 2131165276));
+        canvas.drawText(FormatUtil.concat(new StringBuilder("( in "), report.unit, " )"), chartLeftMargin + 5, textBounds.height() * 3, paint);
         drawLegendMarker(right - 25, textBounds.height() * 3, report.rightColor, canvas, paint);
         int textOffset = textBounds.height() / 2;
         if (leftMin < 0.0) {
@@ -150,11 +150,11 @@ public final class ReportChartView extends View {
             canvas.drawText(bottomLabel, bottomX, bottomY, paint);
             float rightAxisX = right + 8;
             canvas.drawText(FormatUtil.appendFormatted("0", rightMin,
-                    c2_2.s(canvas,
+                    ChartUtil.drawText(canvas,
                     FormatUtil.appendFormatted("0", rightMax,
-                    c2_2.s(canvas,
+                    ChartUtil.drawText(canvas,
                     FormatUtil.appendFormatted("0", rightMin / 2.0,
-                    c2_2.s(canvas, FormatUtil.appendFormatted("0", rightMax / 2.0, c2_2.s(canvas, "0%", rightAxisX, midY, paint), "%"), rightAxisX, upperY, paint),
+                    ChartUtil.drawText(canvas, FormatUtil.appendFormatted("0", rightMax / 2.0, ChartUtil.drawText(canvas, "0%", rightAxisX, midY, paint), "%"), rightAxisX, upperY, paint),
                     "%"), rightAxisX, lowerY, paint), "%"), rightAxisX, topY, paint), "%"), rightAxisX, bottomY, paint);
         } else {
             for (int step = 1; step < 4; step++) {
@@ -168,7 +168,7 @@ public final class ReportChartView extends View {
                 String label = formatAxisValue(leftMax * fraction, leftMax % 1.0 != 0.0);
                 float labelX = chartLeftMargin - 8 - paint.measureText(label);
                 float labelY = gridY + textOffset;
-                canvas.drawText(FormatUtil.appendFormatted("0", fraction * rightMax, c2_2.s(canvas, label, labelX, labelY, paint), "%"), right + 8, labelY, paint);
+                canvas.drawText(FormatUtil.appendFormatted("0", fraction * rightMax, ChartUtil.drawText(canvas, label, labelX, labelY, paint), "%"), right + 8, labelY, paint);
             }
             String topLabel = formatAxisValue(leftMax, leftMax % 1.0 != 0.0);
             float labelRight = chartLeftMargin - 8;
@@ -177,7 +177,7 @@ public final class ReportChartView extends View {
             canvas.drawText(topLabel, topX, topY, paint);
             float zeroX = labelRight - paint.measureText("0");
             float bottomY = bottom + textOffset;
-            String rightTopLabel = FormatUtil.appendFormatted("0", rightMax, c2_2.s(canvas, "0", zeroX, bottomY, paint), "%");
+            String rightTopLabel = FormatUtil.appendFormatted("0", rightMax, ChartUtil.drawText(canvas, "0", zeroX, bottomY, paint), "%");
             float rightAxisX = right + 8;
             canvas.drawText(rightTopLabel, rightAxisX, topY, paint);
             canvas.drawText("0%", rightAxisX, bottomY, paint);
@@ -215,28 +215,28 @@ public final class ReportChartView extends View {
                 paint.setStyle(style);
                 canvas.drawLine(previousX, previousY, pointX, pointY, paint);
             }
-            Paint labelPaint = c2_2.l(-16777216, true);
-            labelPaint.setTextSize(c2_2.h(labelPaint, Typeface.DEFAULT, this, 2131165276));
+            Paint labelPaint = ChartUtil.newPaint(-16777216, true);
+            labelPaint.setTextSize(ChartUtil.textSize(labelPaint, Typeface.DEFAULT, this, 2131165276));
             if (report.subPeriodLabels[index].equals("")) {
                 if (report.periodLabels[index].contains(" ")) {
                     String periodLabel = report.periodLabels[index];
                     String firstHalf = periodLabel.substring(0, periodLabel.indexOf(" "));
                     float labelX = pointX;
-                    canvas.drawText(firstHalf, c2_2.e(labelPaint, firstHalf, 2.0F, labelX), c2_2.z(textBounds, bottom, 10), labelPaint);
+                    canvas.drawText(firstHalf, RectMath.centerX(labelPaint, firstHalf, 2.0F, labelX), RectMath.nextLine(textBounds, bottom, 10), labelPaint);
                     String fullLabel = report.periodLabels[index];
                     String secondHalf = fullLabel.substring(fullLabel.indexOf(" ") + 1);
-                    canvas.drawText(secondHalf, c2_2.e(labelPaint, secondHalf, 2.0F, labelX), textBounds.height() * 2 + bottom + 18, labelPaint);
+                    canvas.drawText(secondHalf, RectMath.centerX(labelPaint, secondHalf, 2.0F, labelX), textBounds.height() * 2 + bottom + 18, labelPaint);
                 } else {
                     String periodLabel = report.periodLabels[index];
-                    canvas.drawText(periodLabel, c2_2.e(labelPaint, periodLabel, 2.0F, pointX), c2_2.z(textBounds, bottom, 10), labelPaint);
+                    canvas.drawText(periodLabel, RectMath.centerX(labelPaint, periodLabel, 2.0F, pointX), RectMath.nextLine(textBounds, bottom, 10), labelPaint);
                 }
             } else {
                 String subLabel = report.subPeriodLabels[index];
                 float labelX = pointX;
-                canvas.drawText(subLabel, c2_2.e(labelPaint, subLabel, 2.0F, labelX), c2_2.z(textBounds, bottom, 10), labelPaint);
+                canvas.drawText(subLabel, RectMath.centerX(labelPaint, subLabel, 2.0F, labelX), RectMath.nextLine(textBounds, bottom, 10), labelPaint);
                 if (index > 0 && !report.periodLabels[index].equals(report.periodLabels[index - 1]) || index == 0) {
                     String periodLabel = report.periodLabels[index];
-                    canvas.drawText(periodLabel, c2_2.e(labelPaint, periodLabel, 2.0F, labelX), textBounds.height() * 2 + bottom + 18, labelPaint);
+                    canvas.drawText(periodLabel, RectMath.centerX(labelPaint, periodLabel, 2.0F, labelX), textBounds.height() * 2 + bottom + 18, labelPaint);
                 }
             }
             index++;
@@ -244,19 +244,19 @@ public final class ReportChartView extends View {
             previousX = pointX;
         }
 
-        c2_2.t(paint, true, -16777216);
-        paint.setTextSize(c2_2.h(paint, Typeface.DEFAULT, this, 2131165276));
+        ChartUtil.resetPaint(paint, true, -16777216);
+        paint.setTextSize(ChartUtil.textSize(paint, Typeface.DEFAULT, this, 2131165276));
         int legendStart = chartLeftMargin - 8 - (int) paint.measureText(sample);
         int boxSize = chartWidth / 5 / 4;
-        int secondX = drawLegendItem(canvas, paint, report.firstLabel, legendStart, c2_2.i(textBounds, 6, bottom), boxSize, report.firstColor, textBounds)
+        int secondX = drawLegendItem(canvas, paint, report.firstLabel, legendStart, RectMath.lines(textBounds, 6, bottom), boxSize, report.firstColor, textBounds)
                 + ((int) paint.measureText(report.firstLabel) + 20);
-        int thirdX = drawLegendItem(canvas, paint, report.secondLabel, secondX, c2_2.i(textBounds, 6, bottom), boxSize, report.secondColor, textBounds)
+        int thirdX = drawLegendItem(canvas, paint, report.secondLabel, secondX, RectMath.lines(textBounds, 6, bottom), boxSize, report.secondColor, textBounds)
                 + ((int) paint.measureText(report.secondLabel) + 20);
-        int thirdLabelX = drawLegendItem(canvas, paint, report.thirdLabel, thirdX, c2_2.i(textBounds, 6, bottom), boxSize, report.thirdColor, textBounds);
+        int thirdLabelX = drawLegendItem(canvas, paint, report.thirdLabel, thirdX, RectMath.lines(textBounds, 6, bottom), boxSize, report.thirdColor, textBounds);
         int afterThird = (int) paint.measureText(report.thirdLabel) + 20 + thirdLabelX;
-        int legendY = c2_2.i(textBounds, 6, bottom);
+        int legendY = RectMath.lines(textBounds, 6, bottom);
         if (report.wrapRightLegend) {
-            legendY = c2_2.i(textBounds, 2, legendY);
+            legendY = RectMath.lines(textBounds, 2, legendY);
         } else {
             legendStart = afterThird;
         }
@@ -279,7 +279,7 @@ public final class ReportChartView extends View {
                 this.drawBalanceChart(canvas, chartWidth, chartHeight, textBounds, leftMin, leftMax, rightMin, rightMax, sample, data, chartLeftMargin, chartTopMargin);
                 break;
             case "CF": {
-                Paint paint = c2_2.l(-16777216, true);
+                Paint paint = ChartUtil.newPaint(-16777216, true);
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setStrokeWidth(1.0F);
                 float left = chartLeftMargin;
@@ -287,12 +287,12 @@ public final class ReportChartView extends View {
                 float rightEdge = right;
                 int bottom = chartTopMargin + chartHeight;
                 canvas.drawRect(left, chartTopMargin, rightEdge, bottom, paint);
-                c2_2.t(paint, true, -16777216);
-                paint.setTextSize(c2_2.h(paint, Typeface.DEFAULT_BOLD, this, 2131165277));
+                ChartUtil.resetPaint(paint, true, -16777216);
+                paint.setTextSize(ChartUtil.textSize(paint, Typeface.DEFAULT_BOLD, this, 2131165277));
                 String title = data.title;
                 canvas.drawText(title, (chartWidth - paint.measureText(title)) / 2.0F + left, textBounds.height() + 5, paint);
-                paint.setTextSize(c2_2.h(paint, Typeface.DEFAULT, this, 2131165276));
-                canvas.drawText(c2_2.r(new StringBuilder("( in "), data.unit, " )"), chartLeftMargin + 5, textBounds.height() * 3, paint);
+                paint.setTextSize(ChartUtil.textSize(paint, Typeface.DEFAULT, this, 2131165276));
+                canvas.drawText(FormatUtil.concat(new StringBuilder("( in "), data.unit, " )"), chartLeftMargin + 5, textBounds.height() * 3, paint);
 
                 int swatchLeft = right - 5 - textBounds.height();
                 int swatchTop = (int) (textBounds.height() * 2.5);
@@ -400,7 +400,7 @@ public final class ReportChartView extends View {
                     // Overlapping points are drawn translucent so the one below stays visible.
                     int secondColor = data.secondColor;
                     if (firstY == scaleToY(data.secondValues[index], leftMin, leftMax, chartHeight, chartTopMargin)) {
-                        secondColor = ColorHelper.withAlpha(secondColor, 153);
+                        secondColor = ColorUtils.setAlphaComponent(secondColor, 153);
                     }
                     int secondY = scaleToY(data.secondValues[index], leftMin, leftMax, chartHeight, chartTopMargin);
                     paint.setStrokeWidth(3.0F);
@@ -413,7 +413,7 @@ public final class ReportChartView extends View {
                     }
                     int thirdColor = data.thirdColor;
                     if (firstY == scaleToY(data.thirdValues[index], leftMin, leftMax, chartHeight, chartTopMargin) || secondY == scaleToY(data.thirdValues[index], leftMin, leftMax, chartHeight, chartTopMargin)) {
-                        thirdColor = ColorHelper.withAlpha(thirdColor, 153);
+                        thirdColor = ColorUtils.setAlphaComponent(thirdColor, 153);
                     }
                     int thirdY = scaleToY(data.thirdValues[index], leftMin, leftMax, chartHeight, chartTopMargin);
                     paint.setStrokeWidth(3.0F);
@@ -424,28 +424,28 @@ public final class ReportChartView extends View {
                         paint.setStyle(style);
                         canvas.drawLine(thirdPrevX, thirdPrevY, pointX, thirdY, paint);
                     }
-                    Paint labelPaint = c2_2.l(-16777216, true);
-                    labelPaint.setTextSize(c2_2.h(labelPaint, Typeface.DEFAULT, this, 2131165276));
+                    Paint labelPaint = ChartUtil.newPaint(-16777216, true);
+                    labelPaint.setTextSize(ChartUtil.textSize(labelPaint, Typeface.DEFAULT, this, 2131165276));
                     if (data.subPeriodLabels[index].equals("")) {
                         if (data.periodLabels[index].contains(" ")) {
                             String periodLabel = data.periodLabels[index];
                             String firstHalf = periodLabel.substring(0, periodLabel.indexOf(" "));
                             float labelX = pointX;
-                            canvas.drawText(firstHalf, c2_2.e(labelPaint, firstHalf, 2.0F, labelX), c2_2.z(textBounds, bottom, 10), labelPaint);
+                            canvas.drawText(firstHalf, RectMath.centerX(labelPaint, firstHalf, 2.0F, labelX), RectMath.nextLine(textBounds, bottom, 10), labelPaint);
                             String fullLabel = data.periodLabels[index];
                             String secondHalf = fullLabel.substring(fullLabel.indexOf(" ") + 1);
-                            canvas.drawText(secondHalf, c2_2.e(labelPaint, secondHalf, 2.0F, labelX), textBounds.height() * 2 + bottom + 18, labelPaint);
+                            canvas.drawText(secondHalf, RectMath.centerX(labelPaint, secondHalf, 2.0F, labelX), textBounds.height() * 2 + bottom + 18, labelPaint);
                         } else {
                             String periodLabel = data.periodLabels[index];
-                            canvas.drawText(periodLabel, c2_2.e(labelPaint, periodLabel, 2.0F, pointX), c2_2.z(textBounds, bottom, 10), labelPaint);
+                            canvas.drawText(periodLabel, RectMath.centerX(labelPaint, periodLabel, 2.0F, pointX), RectMath.nextLine(textBounds, bottom, 10), labelPaint);
                         }
                     } else {
                         String subLabel = data.subPeriodLabels[index];
                         float labelX = pointX;
-                        canvas.drawText(subLabel, c2_2.e(labelPaint, subLabel, 2.0F, labelX), c2_2.z(textBounds, bottom, 10), labelPaint);
+                        canvas.drawText(subLabel, RectMath.centerX(labelPaint, subLabel, 2.0F, labelX), RectMath.nextLine(textBounds, bottom, 10), labelPaint);
                         if (index > 0 && !data.periodLabels[index].equals(data.periodLabels[index - 1]) || index == 0) {
                             String periodLabel = data.periodLabels[index];
-                            canvas.drawText(periodLabel, c2_2.e(labelPaint, periodLabel, 2.0F, labelX), textBounds.height() * 2 + bottom + 18, labelPaint);
+                            canvas.drawText(periodLabel, RectMath.centerX(labelPaint, periodLabel, 2.0F, labelX), textBounds.height() * 2 + bottom + 18, labelPaint);
                         }
                     }
                     index++;
@@ -480,9 +480,9 @@ public final class ReportChartView extends View {
                 paint.setStrokeWidth(1.0F);
                 int netBottom = netTop + 150;
                 canvas.drawRect(left, netTop, rightEdge, netBottom, paint);
-                c2_2.t(paint, true, -16777216);
+                ChartUtil.resetPaint(paint, true, -16777216);
                 Typeface typeface = Typeface.DEFAULT;
-                paint.setTextSize(c2_2.h(paint, typeface, this, 2131165276));
+                paint.setTextSize(ChartUtil.textSize(paint, typeface, this, 2131165276));
                 if (netMin < 0.0) {
                     paint.setColor(-3355444);
                     float midY = netBottom - 75;
@@ -538,11 +538,11 @@ public final class ReportChartView extends View {
                     } else {
                         paint.setColor(-16776961);
                     }
-                    canvas.drawText(rightLabel, labelX, c2_2.i(textBounds, 5, netBottom), paint);
+                    canvas.drawText(rightLabel, labelX, RectMath.lines(textBounds, 5, netBottom), paint);
                 }
 
-                c2_2.t(paint, true, -16777216);
-                paint.setTextSize(c2_2.h(paint, Typeface.DEFAULT, this, 2131165276));
+                ChartUtil.resetPaint(paint, true, -16777216);
+                paint.setTextSize(ChartUtil.textSize(paint, Typeface.DEFAULT, this, 2131165276));
                 int legendY = (int) (textBounds.height() * 7.5) + netBottom;
                 int labelRight = chartLeftMargin - 8;
                 int legendStart = labelRight - (int) paint.measureText(sample);
@@ -553,7 +553,7 @@ public final class ReportChartView extends View {
                 float swatchLeftX = swatchX;
                 float swatchRightX = swatchX + boxSize;
                 canvas.drawRect(swatchLeftX, netSwatchY, swatchRightX, netSwatchY + boxSize, paint);
-                int rightSwatchY = c2_2.i(textBounds, 4, netBottom);
+                int rightSwatchY = RectMath.lines(textBounds, 4, netBottom);
                 paint.setColor(data.rightColor);
                 canvas.drawRect(swatchLeftX, rightSwatchY, swatchRightX, rightSwatchY + boxSize, paint);
                 int secondX = drawLegendItem(canvas, paint, data.firstLabel, legendStart, legendY, boxSize, data.firstColor, textBounds) + ((int) paint.measureText(data.firstLabel) + 20);
@@ -561,7 +561,7 @@ public final class ReportChartView extends View {
                 int thirdLabelX = drawLegendItem(canvas, paint, data.thirdLabel, thirdX, legendY, boxSize, data.thirdColor, textBounds);
                 int afterThird = (int) paint.measureText(data.thirdLabel) + 20 + thirdLabelX;
                 if (data.wrapRightLegend) {
-                    legendY = c2_2.i(textBounds, 2, legendY);
+                    legendY = RectMath.lines(textBounds, 2, legendY);
                 } else {
                     legendStart = afterThird;
                 }
@@ -571,19 +571,19 @@ public final class ReportChartView extends View {
                 break;
             }
             case "IS": {
-                Paint paint = c2_2.l(-16777216, true);
+                Paint paint = ChartUtil.newPaint(-16777216, true);
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setStrokeWidth(1.0F);
                 float left = chartLeftMargin;
                 int right = chartLeftMargin + chartWidth;
                 int bottom = chartTopMargin + chartHeight;
                 canvas.drawRect(left, chartTopMargin, right, bottom, paint);
-                c2_2.t(paint, true, -16777216);
-                paint.setTextSize(c2_2.h(paint, Typeface.DEFAULT_BOLD, this, 2131165277));
+                ChartUtil.resetPaint(paint, true, -16777216);
+                paint.setTextSize(ChartUtil.textSize(paint, Typeface.DEFAULT_BOLD, this, 2131165277));
                 String title = data.title;
                 canvas.drawText(title, (chartWidth - paint.measureText(title)) / 2.0F + left, textBounds.height() + 5, paint);
-                paint.setTextSize(c2_2.h(paint, Typeface.DEFAULT, this, 2131165276));
-                canvas.drawText(c2_2.r(new StringBuilder("( in "), data.unit, " )"), chartLeftMargin + 5, textBounds.height() * 3, paint);
+                paint.setTextSize(ChartUtil.textSize(paint, Typeface.DEFAULT, this, 2131165276));
+                canvas.drawText(FormatUtil.concat(new StringBuilder("( in "), data.unit, " )"), chartLeftMargin + 5, textBounds.height() * 3, paint);
                 drawLegendMarker(right - 25, textBounds.height() * 3, data.rightColor, canvas, paint);
                 int textOffset = textBounds.height() / 2;
                 if (leftMin < 0.0) {
@@ -618,11 +618,11 @@ public final class ReportChartView extends View {
                     canvas.drawText(bottomLabel, bottomX, bottomY, paint);
                     float rightAxisX = right + 8;
                     canvas.drawText(FormatUtil.appendFormatted("0", rightMin,
-                            c2_2.s(canvas,
+                            ChartUtil.drawText(canvas,
                             FormatUtil.appendFormatted("0", rightMax,
-                            c2_2.s(canvas,
+                            ChartUtil.drawText(canvas,
                             FormatUtil.appendFormatted("0", rightMin / 2.0,
-                            c2_2.s(canvas, FormatUtil.appendFormatted("0", rightMax / 2.0, c2_2.s(canvas, "0%", rightAxisX, midY, paint), "%"), rightAxisX,
+                            ChartUtil.drawText(canvas, FormatUtil.appendFormatted("0", rightMax / 2.0, ChartUtil.drawText(canvas, "0%", rightAxisX, midY, paint), "%"), rightAxisX,
                             upperY, paint), "%"), rightAxisX, lowerY, paint), "%"), rightAxisX, topY, paint), "%"), rightAxisX, bottomY, paint);
                 } else {
                     for (int step = 1; step < 4; step++) {
@@ -636,7 +636,7 @@ public final class ReportChartView extends View {
                         String label = formatAxisValue(leftMax * fraction, leftMax % 1.0 != 0.0);
                         float labelX = chartLeftMargin - 8 - paint.measureText(label);
                         float labelY = gridY + textOffset;
-                        canvas.drawText(FormatUtil.appendFormatted("0", fraction * rightMax, c2_2.s(canvas, label, labelX, labelY, paint), "%"), right + 8, labelY,
+                        canvas.drawText(FormatUtil.appendFormatted("0", fraction * rightMax, ChartUtil.drawText(canvas, label, labelX, labelY, paint), "%"), right + 8, labelY,
                                 paint);
                     }
                     String topLabel = formatAxisValue(leftMax, leftMax % 1.0 != 0.0);
@@ -646,7 +646,7 @@ public final class ReportChartView extends View {
                     canvas.drawText(topLabel, topX, topY, paint);
                     float zeroX = labelRight - paint.measureText("0");
                     float bottomY = bottom + textOffset;
-                    String rightTopLabel = FormatUtil.appendFormatted("0", rightMax, c2_2.s(canvas, "0", zeroX, bottomY, paint), "%");
+                    String rightTopLabel = FormatUtil.appendFormatted("0", rightMax, ChartUtil.drawText(canvas, "0", zeroX, bottomY, paint), "%");
                     float rightAxisX = right + 8;
                     canvas.drawText(rightTopLabel, rightAxisX, topY, paint);
                     canvas.drawText("0%", rightAxisX, bottomY, paint);
@@ -683,28 +683,28 @@ public final class ReportChartView extends View {
                         paint.setStyle(style);
                         canvas.drawLine(previousX, previousY, pointX, pointY, paint);
                     }
-                    Paint labelPaint = c2_2.l(-16777216, true);
-                    labelPaint.setTextSize(c2_2.h(labelPaint, Typeface.DEFAULT, this, 2131165276));
+                    Paint labelPaint = ChartUtil.newPaint(-16777216, true);
+                    labelPaint.setTextSize(ChartUtil.textSize(labelPaint, Typeface.DEFAULT, this, 2131165276));
                     if (data.subPeriodLabels[index].equals("")) {
                         if (data.periodLabels[index].contains(" ")) {
                             String periodLabel = data.periodLabels[index];
                             String firstHalf = periodLabel.substring(0, periodLabel.indexOf(" "));
                             float labelX = pointX;
-                            canvas.drawText(firstHalf, c2_2.e(labelPaint, firstHalf, 2.0F, labelX), c2_2.z(textBounds, bottom, 10), labelPaint);
+                            canvas.drawText(firstHalf, RectMath.centerX(labelPaint, firstHalf, 2.0F, labelX), RectMath.nextLine(textBounds, bottom, 10), labelPaint);
                             String fullLabel = data.periodLabels[index];
                             String secondHalf = fullLabel.substring(fullLabel.indexOf(" ") + 1);
-                            canvas.drawText(secondHalf, c2_2.e(labelPaint, secondHalf, 2.0F, labelX), textBounds.height() * 2 + bottom + 18, labelPaint);
+                            canvas.drawText(secondHalf, RectMath.centerX(labelPaint, secondHalf, 2.0F, labelX), textBounds.height() * 2 + bottom + 18, labelPaint);
                         } else {
                             String periodLabel = data.periodLabels[index];
-                            canvas.drawText(periodLabel, c2_2.e(labelPaint, periodLabel, 2.0F, pointX), c2_2.z(textBounds, bottom, 10), labelPaint);
+                            canvas.drawText(periodLabel, RectMath.centerX(labelPaint, periodLabel, 2.0F, pointX), RectMath.nextLine(textBounds, bottom, 10), labelPaint);
                         }
                     } else {
                         String subLabel = data.subPeriodLabels[index];
                         float labelX = pointX;
-                        canvas.drawText(subLabel, c2_2.e(labelPaint, subLabel, 2.0F, labelX), c2_2.z(textBounds, bottom, 10), labelPaint);
+                        canvas.drawText(subLabel, RectMath.centerX(labelPaint, subLabel, 2.0F, labelX), RectMath.nextLine(textBounds, bottom, 10), labelPaint);
                         if (index > 0 && !data.periodLabels[index].equals(data.periodLabels[index - 1]) || index == 0) {
                             String periodLabel = data.periodLabels[index];
-                            canvas.drawText(periodLabel, c2_2.e(labelPaint, periodLabel, 2.0F, labelX), textBounds.height() * 2 + bottom + 18, labelPaint);
+                            canvas.drawText(periodLabel, RectMath.centerX(labelPaint, periodLabel, 2.0F, labelX), textBounds.height() * 2 + bottom + 18, labelPaint);
                         }
                     }
                     index++;
@@ -712,15 +712,15 @@ public final class ReportChartView extends View {
                     previousY = pointY;
                 }
 
-                c2_2.t(paint, true, -16777216);
-                paint.setTextSize(c2_2.h(paint, Typeface.DEFAULT, this, 2131165276));
+                ChartUtil.resetPaint(paint, true, -16777216);
+                paint.setTextSize(ChartUtil.textSize(paint, Typeface.DEFAULT, this, 2131165276));
                 int legendStart = chartLeftMargin - 8 - (int) paint.measureText(sample);
                 int boxSize = chartWidth / 5 / 4;
-                int secondX = drawLegendItem(canvas, paint, data.firstLabel, legendStart, c2_2.i(textBounds, 6, bottom), boxSize, data.firstColor, textBounds)
+                int secondX = drawLegendItem(canvas, paint, data.firstLabel, legendStart, RectMath.lines(textBounds, 6, bottom), boxSize, data.firstColor, textBounds)
                         + ((int) paint.measureText(data.firstLabel) + 20);
-                int rightX = drawLegendItem(canvas, paint, data.secondLabel, secondX, c2_2.i(textBounds, 6, bottom), boxSize, data.secondColor, textBounds)
+                int rightX = drawLegendItem(canvas, paint, data.secondLabel, secondX, RectMath.lines(textBounds, 6, bottom), boxSize, data.secondColor, textBounds)
                         + ((int) paint.measureText(data.secondLabel) + 20);
-                drawLegendItem(canvas, paint, data.rightLabel, rightX, c2_2.i(textBounds, 6, bottom), boxSize, data.rightColor, textBounds);
+                drawLegendItem(canvas, paint, data.rightLabel, rightX, RectMath.lines(textBounds, 6, bottom), boxSize, data.rightColor, textBounds);
                 break;
             }
             default:
@@ -729,19 +729,19 @@ public final class ReportChartView extends View {
     }
 
     public final void drawEarningsChart(Canvas canvas, int chartWidth, int chartHeight, Rect textBounds, double leftMin, double leftMax, double rightMin, double rightMax, String sample, ReportData data, int chartLeftMargin, int chartTopMargin) {
-        Paint paint = c2_2.l(-16777216, true);
+        Paint paint = ChartUtil.newPaint(-16777216, true);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(1.0F);
         float left = chartLeftMargin;
         int right = chartLeftMargin + chartWidth;
         int bottom = chartTopMargin + chartHeight;
         canvas.drawRect(left, chartTopMargin, right, bottom, paint);
-        c2_2.t(paint, true, -16777216);
-        paint.setTextSize(c2_2.h(paint, Typeface.DEFAULT_BOLD, this, 2131165277));
+        ChartUtil.resetPaint(paint, true, -16777216);
+        paint.setTextSize(ChartUtil.textSize(paint, Typeface.DEFAULT_BOLD, this, 2131165277));
         String title = data.title;
         canvas.drawText(title, (chartWidth - paint.measureText(title)) / 2.0F + left, textBounds.height() + 5, paint);
-        paint.setTextSize(c2_2.h(paint, Typeface.DEFAULT, this, 2131165276));
-        canvas.drawText(c2_2.r(new StringBuilder("( in "), data.unit, " )"), chartLeftMargin + 5, textBounds.height() * 3, paint);
+        paint.setTextSize(ChartUtil.textSize(paint, Typeface.DEFAULT, this, 2131165276));
+        canvas.drawText(FormatUtil.concat(new StringBuilder("( in "), data.unit, " )"), chartLeftMargin + 5, textBounds.height() * 3, paint);
         drawLegendMarker(right - 25, textBounds.height() * 3, data.rightColor, canvas, paint);
         int textOffset = textBounds.height() / 2;
         if (leftMin < 0.0) {
@@ -776,11 +776,11 @@ public final class ReportChartView extends View {
             canvas.drawText(bottomLabel, bottomX, bottomY, paint);
             float rightAxisX = right + 8;
             canvas.drawText(FormatUtil.appendFormatted("0", rightMin,
-                    c2_2.s(canvas,
+                    ChartUtil.drawText(canvas,
                     FormatUtil.appendFormatted("0", rightMax,
-                    c2_2.s(canvas,
+                    ChartUtil.drawText(canvas,
                     FormatUtil.appendFormatted("0", rightMin / 2.0,
-                    c2_2.s(canvas, FormatUtil.appendFormatted("0", rightMax / 2.0, c2_2.s(canvas, "0%", rightAxisX, midY, paint), "%"), rightAxisX, upperY, paint),
+                    ChartUtil.drawText(canvas, FormatUtil.appendFormatted("0", rightMax / 2.0, ChartUtil.drawText(canvas, "0%", rightAxisX, midY, paint), "%"), rightAxisX, upperY, paint),
                     "%"), rightAxisX, lowerY, paint), "%"), rightAxisX, topY, paint), "%"), rightAxisX, bottomY, paint);
         } else {
             for (int step = 1; step < 4; step++) {
@@ -794,7 +794,7 @@ public final class ReportChartView extends View {
                 String label = formatAxisValue(leftMax * fraction, leftMax % 1.0 != 0.0);
                 float labelX = chartLeftMargin - 8 - paint.measureText(label);
                 float labelY = gridY + textOffset;
-                canvas.drawText(FormatUtil.appendFormatted("0", fraction * rightMax, c2_2.s(canvas, label, labelX, labelY, paint), "%"), right + 8, labelY, paint);
+                canvas.drawText(FormatUtil.appendFormatted("0", fraction * rightMax, ChartUtil.drawText(canvas, label, labelX, labelY, paint), "%"), right + 8, labelY, paint);
             }
             String topLabel = formatAxisValue(leftMax, leftMax % 1.0 != 0.0);
             float labelRight = chartLeftMargin - 8;
@@ -803,7 +803,7 @@ public final class ReportChartView extends View {
             canvas.drawText(topLabel, topX, topY, paint);
             float zeroX = labelRight - paint.measureText("0");
             float bottomY = bottom + textOffset;
-            String rightTopLabel = FormatUtil.appendFormatted("0", rightMax, c2_2.s(canvas, "0", zeroX, bottomY, paint), "%");
+            String rightTopLabel = FormatUtil.appendFormatted("0", rightMax, ChartUtil.drawText(canvas, "0", zeroX, bottomY, paint), "%");
             float rightAxisX = right + 8;
             canvas.drawText(rightTopLabel, rightAxisX, topY, paint);
             canvas.drawText("0%", rightAxisX, bottomY, paint);
@@ -840,28 +840,28 @@ public final class ReportChartView extends View {
                 paint.setStyle(style);
                 canvas.drawLine(previousX, previousY, pointX, pointY, paint);
             }
-            Paint labelPaint = c2_2.l(-16777216, true);
-            labelPaint.setTextSize(c2_2.h(labelPaint, Typeface.DEFAULT, this, 2131165276));
+            Paint labelPaint = ChartUtil.newPaint(-16777216, true);
+            labelPaint.setTextSize(ChartUtil.textSize(labelPaint, Typeface.DEFAULT, this, 2131165276));
             if (data.subPeriodLabels[index].equals("")) {
                 if (data.periodLabels[index].contains(" ")) {
                     String periodLabel = data.periodLabels[index];
                     String firstHalf = periodLabel.substring(0, periodLabel.indexOf(" "));
                     float labelX = pointX;
-                    canvas.drawText(firstHalf, c2_2.e(labelPaint, firstHalf, 2.0F, labelX), c2_2.z(textBounds, bottom, 10), labelPaint);
+                    canvas.drawText(firstHalf, RectMath.centerX(labelPaint, firstHalf, 2.0F, labelX), RectMath.nextLine(textBounds, bottom, 10), labelPaint);
                     String fullLabel = data.periodLabels[index];
                     String secondHalf = fullLabel.substring(fullLabel.indexOf(" ") + 1);
-                    canvas.drawText(secondHalf, c2_2.e(labelPaint, secondHalf, 2.0F, labelX), textBounds.height() * 2 + bottom + 18, labelPaint);
+                    canvas.drawText(secondHalf, RectMath.centerX(labelPaint, secondHalf, 2.0F, labelX), textBounds.height() * 2 + bottom + 18, labelPaint);
                 } else {
                     String periodLabel = data.periodLabels[index];
-                    canvas.drawText(periodLabel, c2_2.e(labelPaint, periodLabel, 2.0F, pointX), c2_2.z(textBounds, bottom, 10), labelPaint);
+                    canvas.drawText(periodLabel, RectMath.centerX(labelPaint, periodLabel, 2.0F, pointX), RectMath.nextLine(textBounds, bottom, 10), labelPaint);
                 }
             } else {
                 String subLabel = data.subPeriodLabels[index];
                 float labelX = pointX;
-                canvas.drawText(subLabel, c2_2.e(labelPaint, subLabel, 2.0F, labelX), c2_2.z(textBounds, bottom, 10), labelPaint);
+                canvas.drawText(subLabel, RectMath.centerX(labelPaint, subLabel, 2.0F, labelX), RectMath.nextLine(textBounds, bottom, 10), labelPaint);
                 if (index > 0 && !data.periodLabels[index].equals(data.periodLabels[index - 1]) || index == 0) {
                     String periodLabel = data.periodLabels[index];
-                    canvas.drawText(periodLabel, c2_2.e(labelPaint, periodLabel, 2.0F, labelX), textBounds.height() * 2 + bottom + 18, labelPaint);
+                    canvas.drawText(periodLabel, RectMath.centerX(labelPaint, periodLabel, 2.0F, labelX), textBounds.height() * 2 + bottom + 18, labelPaint);
                 }
             }
             index++;
@@ -869,17 +869,17 @@ public final class ReportChartView extends View {
             previousX = pointX;
         }
 
-        c2_2.t(paint, true, -16777216);
-        paint.setTextSize(c2_2.h(paint, Typeface.DEFAULT, this, 2131165276));
+        ChartUtil.resetPaint(paint, true, -16777216);
+        paint.setTextSize(ChartUtil.textSize(paint, Typeface.DEFAULT, this, 2131165276));
         int legendStart = chartLeftMargin - 8 - (int) paint.measureText(sample);
         int boxSize = chartWidth / 5 / 4;
-        int secondX = drawLegendItem(canvas, paint, data.firstLabel, legendStart, c2_2.i(textBounds, 6, bottom), boxSize, data.firstColor, textBounds)
+        int secondX = drawLegendItem(canvas, paint, data.firstLabel, legendStart, RectMath.lines(textBounds, 6, bottom), boxSize, data.firstColor, textBounds)
                 + ((int) paint.measureText(data.firstLabel) + 20);
-        int secondLabelX = drawLegendItem(canvas, paint, data.secondLabel, secondX, c2_2.i(textBounds, 6, bottom), boxSize, data.secondColor, textBounds);
+        int secondLabelX = drawLegendItem(canvas, paint, data.secondLabel, secondX, RectMath.lines(textBounds, 6, bottom), boxSize, data.secondColor, textBounds);
         int afterSecond = (int) paint.measureText(data.secondLabel) + 20 + secondLabelX;
-        int legendY = c2_2.i(textBounds, 6, bottom);
+        int legendY = RectMath.lines(textBounds, 6, bottom);
         if (data.wrapRightLegend) {
-            legendY = c2_2.i(textBounds, 2, legendY);
+            legendY = RectMath.lines(textBounds, 2, legendY);
         } else {
             legendStart = afterSecond;
         }
@@ -887,18 +887,18 @@ public final class ReportChartView extends View {
     }
 
     public final void drawGrowthChart(Canvas canvas, int chartWidth, int chartHeight, Rect textBounds, double leftMin, double leftMax, String sample, ReportData report, int chartLeftMargin, int chartTopMargin) {
-        Paint paint = c2_2.l(-16777216, true);
+        Paint paint = ChartUtil.newPaint(-16777216, true);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(1.0F);
         int right = chartLeftMargin + chartWidth;
         int bottom = chartTopMargin + chartHeight;
         float left = chartLeftMargin;
         canvas.drawRect(left, chartTopMargin, right, bottom, paint);
-        c2_2.t(paint, true, -16777216);
-        paint.setTextSize(c2_2.h(paint, Typeface.DEFAULT_BOLD, this, 2131165277));
+        ChartUtil.resetPaint(paint, true, -16777216);
+        paint.setTextSize(ChartUtil.textSize(paint, Typeface.DEFAULT_BOLD, this, 2131165277));
         String title = report.title;
         canvas.drawText(title, (chartWidth - paint.measureText(title)) / 2.0F + left, textBounds.height() + 5, paint);
-        paint.setTextSize(c2_2.h(paint, Typeface.DEFAULT, this, 2131165276));
+        paint.setTextSize(ChartUtil.textSize(paint, Typeface.DEFAULT, this, 2131165276));
         int textOffset = textBounds.height() / 2;
         if (leftMin < 0.0) {
             for (int step = 1; step < 4; step++) {
@@ -910,12 +910,12 @@ public final class ReportChartView extends View {
             float labelRight = chartLeftMargin - 8;
             float zeroX = labelRight - paint.measureText("0%");
             double quarter = chartHeight / 4.0;
-            String upperLabel = FormatUtil.appendFormatted("0", leftMax / 2.0, c2_2.s(canvas, "0%", zeroX, bottom - (int) (quarter * 2.0) + textOffset, paint), "%");
+            String upperLabel = FormatUtil.appendFormatted("0", leftMax / 2.0, ChartUtil.drawText(canvas, "0%", zeroX, bottom - (int) (quarter * 2.0) + textOffset, paint), "%");
             String lowerLabel = FormatUtil.appendFormatted("0", leftMin / 2.0,
-                    c2_2.s(canvas, upperLabel, labelRight - paint.measureText(upperLabel), bottom - (int) (quarter * 3.0) + textOffset, paint), "%");
+                    ChartUtil.drawText(canvas, upperLabel, labelRight - paint.measureText(upperLabel), bottom - (int) (quarter * 3.0) + textOffset, paint), "%");
             String topLabel = FormatUtil.appendFormatted("0", leftMax,
-                    c2_2.s(canvas, lowerLabel, labelRight - paint.measureText(lowerLabel), bottom - (int) (quarter * 1.0) + textOffset, paint), "%");
-            String bottomLabel = FormatUtil.appendFormatted("0", leftMin, c2_2.s(canvas, topLabel, labelRight - paint.measureText(topLabel), chartTopMargin + textOffset, paint), "%");
+                    ChartUtil.drawText(canvas, lowerLabel, labelRight - paint.measureText(lowerLabel), bottom - (int) (quarter * 1.0) + textOffset, paint), "%");
+            String bottomLabel = FormatUtil.appendFormatted("0", leftMin, ChartUtil.drawText(canvas, topLabel, labelRight - paint.measureText(topLabel), chartTopMargin + textOffset, paint), "%");
             canvas.drawText(bottomLabel, labelRight - paint.measureText(bottomLabel), bottom + textOffset, paint);
         } else {
             for (int step = 1; step < 4; step++) {
@@ -964,7 +964,7 @@ public final class ReportChartView extends View {
             }
             int secondColor = report.secondColor;
             if (firstY == scaleToY(report.secondValues[index], leftMin, leftMax, chartHeight, chartTopMargin)) {
-                secondColor = ColorHelper.withAlpha(secondColor, 153);
+                secondColor = ColorUtils.setAlphaComponent(secondColor, 153);
             }
             secondPrevY = scaleToY(report.secondValues[index], leftMin, leftMax, chartHeight, chartTopMargin);
             paint.setStrokeWidth(3.0F);
@@ -975,28 +975,28 @@ public final class ReportChartView extends View {
                 paint.setStyle(style);
                 canvas.drawLine(secondPrevX, previousSecondY, pointX, secondPrevY, paint);
             }
-            Paint labelPaint = c2_2.l(-16777216, true);
-            labelPaint.setTextSize(c2_2.h(labelPaint, Typeface.DEFAULT, this, 2131165276));
+            Paint labelPaint = ChartUtil.newPaint(-16777216, true);
+            labelPaint.setTextSize(ChartUtil.textSize(labelPaint, Typeface.DEFAULT, this, 2131165276));
             if (report.subPeriodLabels[index].equals("")) {
                 if (report.periodLabels[index].contains(" ")) {
                     String periodLabel = report.periodLabels[index];
                     String firstHalf = periodLabel.substring(0, periodLabel.indexOf(" "));
                     float labelX = pointX;
-                    canvas.drawText(firstHalf, c2_2.e(labelPaint, firstHalf, 2.0F, labelX), c2_2.z(textBounds, bottom, 10), labelPaint);
+                    canvas.drawText(firstHalf, RectMath.centerX(labelPaint, firstHalf, 2.0F, labelX), RectMath.nextLine(textBounds, bottom, 10), labelPaint);
                     String fullLabel = report.periodLabels[index];
                     String secondHalf = fullLabel.substring(fullLabel.indexOf(" ") + 1);
-                    canvas.drawText(secondHalf, c2_2.e(labelPaint, secondHalf, 2.0F, labelX), textBounds.height() * 2 + bottom + 18, labelPaint);
+                    canvas.drawText(secondHalf, RectMath.centerX(labelPaint, secondHalf, 2.0F, labelX), textBounds.height() * 2 + bottom + 18, labelPaint);
                 } else {
                     String periodLabel = report.periodLabels[index];
-                    canvas.drawText(periodLabel, c2_2.e(labelPaint, periodLabel, 2.0F, pointX), c2_2.z(textBounds, bottom, 10), labelPaint);
+                    canvas.drawText(periodLabel, RectMath.centerX(labelPaint, periodLabel, 2.0F, pointX), RectMath.nextLine(textBounds, bottom, 10), labelPaint);
                 }
             } else {
                 String subLabel = report.subPeriodLabels[index];
                 float labelX = pointX;
-                canvas.drawText(subLabel, c2_2.e(labelPaint, subLabel, 2.0F, labelX), c2_2.z(textBounds, bottom, 10), labelPaint);
+                canvas.drawText(subLabel, RectMath.centerX(labelPaint, subLabel, 2.0F, labelX), RectMath.nextLine(textBounds, bottom, 10), labelPaint);
                 if (index > 0 && !report.periodLabels[index].equals(report.periodLabels[index - 1]) || index == 0) {
                     String periodLabel = report.periodLabels[index];
-                    canvas.drawText(periodLabel, c2_2.e(labelPaint, periodLabel, 2.0F, labelX), textBounds.height() * 2 + bottom + 18, labelPaint);
+                    canvas.drawText(periodLabel, RectMath.centerX(labelPaint, periodLabel, 2.0F, labelX), textBounds.height() * 2 + bottom + 18, labelPaint);
                 }
             }
             index++;
@@ -1005,28 +1005,28 @@ public final class ReportChartView extends View {
             secondPrevX = firstPrevX;
         }
 
-        c2_2.t(paint, true, -16777216);
-        paint.setTextSize(c2_2.h(paint, Typeface.DEFAULT, this, 2131165276));
+        ChartUtil.resetPaint(paint, true, -16777216);
+        paint.setTextSize(ChartUtil.textSize(paint, Typeface.DEFAULT, this, 2131165276));
         int legendStart = chartLeftMargin - 8 - (int) paint.measureText(sample);
         int boxSize = chartWidth / 5 / 4;
-        int secondX = drawLegendItem(canvas, paint, report.firstLabel, legendStart, c2_2.i(textBounds, 6, bottom), boxSize, report.firstColor, textBounds)
+        int secondX = drawLegendItem(canvas, paint, report.firstLabel, legendStart, RectMath.lines(textBounds, 6, bottom), boxSize, report.firstColor, textBounds)
                 + ((int) paint.measureText(report.firstLabel) + 20);
-        drawLegendItem(canvas, paint, report.secondLabel, secondX, c2_2.i(textBounds, 6, bottom), boxSize, report.secondColor, textBounds);
+        drawLegendItem(canvas, paint, report.secondLabel, secondX, RectMath.lines(textBounds, 6, bottom), boxSize, report.secondColor, textBounds);
     }
 
     public final void drawProfitChart(Canvas canvas, int chartWidth, int chartHeight, Rect textBounds, double leftMin, double leftMax, double rightMin, double rightMax, String sample, ReportData report, int chartLeftMargin, int chartTopMargin) {
-        Paint paint = c2_2.l(-16777216, true);
+        Paint paint = ChartUtil.newPaint(-16777216, true);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(1.0F);
         float left = chartLeftMargin;
         int right = chartLeftMargin + chartWidth;
         int bottom = chartTopMargin + chartHeight;
         canvas.drawRect(left, chartTopMargin, right, bottom, paint);
-        c2_2.t(paint, true, -16777216);
-        paint.setTextSize(c2_2.h(paint, Typeface.DEFAULT_BOLD, this, 2131165277));
+        ChartUtil.resetPaint(paint, true, -16777216);
+        paint.setTextSize(ChartUtil.textSize(paint, Typeface.DEFAULT_BOLD, this, 2131165277));
         String title = report.title;
         canvas.drawText(title, (chartWidth - paint.measureText(title)) / 2.0F + left, textBounds.height() + 5, paint);
-        paint.setTextSize(c2_2.h(paint, Typeface.DEFAULT, this, 2131165276));
+        paint.setTextSize(ChartUtil.textSize(paint, Typeface.DEFAULT, this, 2131165276));
 
         if (report.firstLabel.contains("ROA")) {
             drawLegendMarker(chartLeftMargin + 25, textBounds.height() * 3, report.firstColor, canvas, paint);
@@ -1052,27 +1052,27 @@ public final class ReportChartView extends View {
             float zeroX = labelRight - paint.measureText("0%");
             double quarter = chartHeight / 4.0;
             float midY = bottom - (int) (quarter * 2.0) + textOffset;
-            String upperLabel = FormatUtil.appendFormatted("0", leftMax / 2.0, c2_2.s(canvas, "0%", zeroX, midY, paint), "%");
+            String upperLabel = FormatUtil.appendFormatted("0", leftMax / 2.0, ChartUtil.drawText(canvas, "0%", zeroX, midY, paint), "%");
             float upperX = labelRight - paint.measureText(upperLabel);
             float upperY = bottom - (int) (quarter * 3.0) + textOffset;
-            String lowerLabel = FormatUtil.appendFormatted("0", leftMin / 2.0, c2_2.s(canvas, upperLabel, upperX, upperY, paint), "%");
+            String lowerLabel = FormatUtil.appendFormatted("0", leftMin / 2.0, ChartUtil.drawText(canvas, upperLabel, upperX, upperY, paint), "%");
             float lowerX = labelRight - paint.measureText(lowerLabel);
             float lowerY = bottom - (int) (quarter * 1.0) + textOffset;
-            String topLabel = FormatUtil.appendFormatted("0", leftMax, c2_2.s(canvas, lowerLabel, lowerX, lowerY, paint), "%");
+            String topLabel = FormatUtil.appendFormatted("0", leftMax, ChartUtil.drawText(canvas, lowerLabel, lowerX, lowerY, paint), "%");
             float topX = labelRight - paint.measureText(topLabel);
             float topY = chartTopMargin + textOffset;
-            String bottomLabel = FormatUtil.appendFormatted("0", leftMin, c2_2.s(canvas, topLabel, topX, topY, paint), "%");
+            String bottomLabel = FormatUtil.appendFormatted("0", leftMin, ChartUtil.drawText(canvas, topLabel, topX, topY, paint), "%");
             float bottomX = labelRight - paint.measureText(bottomLabel);
             float bottomY = bottom + textOffset;
             canvas.drawText(bottomLabel, bottomX, bottomY, paint);
             if (report.rightSeriesCount > 0) {
                 float rightAxisX = right + 8;
                 canvas.drawText(FormatUtil.appendFormatted("0", rightMin,
-                        c2_2.s(canvas,
+                        ChartUtil.drawText(canvas,
                         FormatUtil.appendFormatted("0", rightMax,
-                        c2_2.s(canvas,
+                        ChartUtil.drawText(canvas,
                         FormatUtil.appendFormatted("0", rightMin / 2.0,
-                        c2_2.s(canvas, FormatUtil.appendFormatted("0", rightMax / 2.0, c2_2.s(canvas, "0%", rightAxisX, midY, paint), "%"), rightAxisX, upperY,
+                        ChartUtil.drawText(canvas, FormatUtil.appendFormatted("0", rightMax / 2.0, ChartUtil.drawText(canvas, "0%", rightAxisX, midY, paint), "%"), rightAxisX, upperY,
                         paint), "%"), rightAxisX, lowerY, paint), "%"), rightAxisX, topY, paint), "%"), rightAxisX, bottomY, paint);
             }
         } else {
@@ -1158,7 +1158,7 @@ public final class ReportChartView extends View {
                 if (report.seriesCount >= 2) {
                     int secondColor = report.secondColor;
                     if (firstY == scaleToY(report.secondValues[index], leftMin, leftMax, chartHeight, chartTopMargin)) {
-                        secondColor = ColorHelper.withAlpha(secondColor, 153);
+                        secondColor = ColorUtils.setAlphaComponent(secondColor, 153);
                     }
                     int secondY = scaleToY(report.secondValues[index], leftMin, leftMax, chartHeight, chartTopMargin);
                     paint.setStrokeWidth(3.0F);
@@ -1178,7 +1178,7 @@ public final class ReportChartView extends View {
             if (report.seriesCount >= 3) {
                 int thirdColor = report.thirdColor;
                 if (firstY == scaleToY(report.thirdValues[index], leftMin, leftMax, chartHeight, chartTopMargin) || secondPrevY == scaleToY(report.thirdValues[index], leftMin, leftMax, chartHeight, chartTopMargin)) {
-                    thirdColor = ColorHelper.withAlpha(thirdColor, 153);
+                    thirdColor = ColorUtils.setAlphaComponent(thirdColor, 153);
                 }
                 int thirdY = scaleToY(report.thirdValues[index], leftMin, leftMax, chartHeight, chartTopMargin);
                 paint.setStrokeWidth(3.0F);
@@ -1207,55 +1207,55 @@ public final class ReportChartView extends View {
                 rightPrevY = rightY;
                 rightPrevX = pointX;
             }
-            Paint labelPaint = c2_2.l(-16777216, true);
-            labelPaint.setTextSize(c2_2.h(labelPaint, Typeface.DEFAULT, this, 2131165276));
+            Paint labelPaint = ChartUtil.newPaint(-16777216, true);
+            labelPaint.setTextSize(ChartUtil.textSize(labelPaint, Typeface.DEFAULT, this, 2131165276));
             if (report.subPeriodLabels[index].equals("")) {
                 if (report.periodLabels[index].contains(" ")) {
                     String periodLabel = report.periodLabels[index];
                     String firstHalf = periodLabel.substring(0, periodLabel.indexOf(" "));
                     float labelX = pointX;
-                    canvas.drawText(firstHalf, c2_2.e(labelPaint, firstHalf, 2.0F, labelX), c2_2.z(textBounds, bottom, 10), labelPaint);
+                    canvas.drawText(firstHalf, RectMath.centerX(labelPaint, firstHalf, 2.0F, labelX), RectMath.nextLine(textBounds, bottom, 10), labelPaint);
                     String fullLabel = report.periodLabels[index];
                     String secondHalf = fullLabel.substring(fullLabel.indexOf(" ") + 1);
-                    canvas.drawText(secondHalf, c2_2.e(labelPaint, secondHalf, 2.0F, labelX), textBounds.height() * 2 + bottom + 18, labelPaint);
+                    canvas.drawText(secondHalf, RectMath.centerX(labelPaint, secondHalf, 2.0F, labelX), textBounds.height() * 2 + bottom + 18, labelPaint);
                 } else {
                     String periodLabel = report.periodLabels[index];
-                    canvas.drawText(periodLabel, c2_2.e(labelPaint, periodLabel, 2.0F, pointX), c2_2.z(textBounds, bottom, 10), labelPaint);
+                    canvas.drawText(periodLabel, RectMath.centerX(labelPaint, periodLabel, 2.0F, pointX), RectMath.nextLine(textBounds, bottom, 10), labelPaint);
                 }
             } else {
                 String subLabel = report.subPeriodLabels[index];
                 float labelX = pointX;
-                canvas.drawText(subLabel, c2_2.e(labelPaint, subLabel, 2.0F, labelX), c2_2.z(textBounds, bottom, 10), labelPaint);
+                canvas.drawText(subLabel, RectMath.centerX(labelPaint, subLabel, 2.0F, labelX), RectMath.nextLine(textBounds, bottom, 10), labelPaint);
                 if (index > 0 && !report.periodLabels[index].equals(report.periodLabels[index - 1]) || index == 0) {
                     String periodLabel = report.periodLabels[index];
-                    canvas.drawText(periodLabel, c2_2.e(labelPaint, periodLabel, 2.0F, labelX), textBounds.height() * 2 + bottom + 18, labelPaint);
+                    canvas.drawText(periodLabel, RectMath.centerX(labelPaint, periodLabel, 2.0F, labelX), textBounds.height() * 2 + bottom + 18, labelPaint);
                 }
             }
             index++;
             firstPrevY = firstY;
         }
 
-        c2_2.t(paint, true, -16777216);
-        paint.setTextSize(c2_2.h(paint, Typeface.DEFAULT, this, 2131165276));
+        ChartUtil.resetPaint(paint, true, -16777216);
+        paint.setTextSize(ChartUtil.textSize(paint, Typeface.DEFAULT, this, 2131165276));
         int legendStart = chartLeftMargin - 8 - (int) paint.measureText(sample);
         int boxSize = chartWidth / 5 / 4;
         int nextX;
         if (report.seriesCount >= 1) {
-            int labelX = drawLegendItem(canvas, paint, report.firstLabel, legendStart, c2_2.i(textBounds, 6, bottom), boxSize, report.firstColor, textBounds);
+            int labelX = drawLegendItem(canvas, paint, report.firstLabel, legendStart, RectMath.lines(textBounds, 6, bottom), boxSize, report.firstColor, textBounds);
             nextX = (int) paint.measureText(report.firstLabel) + 20 + labelX;
         } else {
             nextX = legendStart;
         }
 
         if (report.seriesCount >= 2) {
-            int labelX = drawLegendItem(canvas, paint, report.secondLabel, nextX, c2_2.i(textBounds, 6, bottom), boxSize, report.secondColor, textBounds);
+            int labelX = drawLegendItem(canvas, paint, report.secondLabel, nextX, RectMath.lines(textBounds, 6, bottom), boxSize, report.secondColor, textBounds);
             nextX = (int) paint.measureText(report.secondLabel) + 20 + labelX;
         }
 
         if (report.seriesCount >= 3) {
-            int legendY = c2_2.i(textBounds, 6, bottom);
+            int legendY = RectMath.lines(textBounds, 6, bottom);
             if (report.wrapThirdLegend) {
-                legendY = c2_2.i(textBounds, 2, legendY);
+                legendY = RectMath.lines(textBounds, 2, legendY);
                 nextX = legendStart;
             }
             int labelX = drawLegendItem(canvas, paint, report.thirdLabel, nextX, legendY, boxSize, report.thirdColor, textBounds);
@@ -1263,9 +1263,9 @@ public final class ReportChartView extends View {
         }
 
         if (report.rightSeriesCount >= 1) {
-            int legendY = c2_2.i(textBounds, 6, bottom);
+            int legendY = RectMath.lines(textBounds, 6, bottom);
             if (report.wrapRightLegend) {
-                legendY = c2_2.i(textBounds, 2, legendY);
+                legendY = RectMath.lines(textBounds, 2, legendY);
             } else {
                 legendStart = nextX;
             }
@@ -1282,11 +1282,11 @@ public final class ReportChartView extends View {
             Paint paint = this.paint;
             paint.reset();
             paint.setAntiAlias(true);
-            paint.setColor(ColorResolver.getColor(this.getContext(), 2131100200));
+            paint.setColor(ContextCompat.getColor(this.getContext(), 2131100200));
             canvas.drawRect(0.0F, 0.0F, (float) width, (float) height, paint);
 
             if (this.data.title.equals("")) {
-                paint.setColor(ColorResolver.getColor(this.getContext(), 2131100200));
+                paint.setColor(ContextCompat.getColor(this.getContext(), 2131100200));
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setStrokeWidth(1.0F);
                 canvas.drawRect(0.0F, 0.0F, (float) width, (float) height, paint);
@@ -1342,7 +1342,7 @@ public final class ReportChartView extends View {
                 }
                 double rightLow = rightMin < 0.0 ? -1.0 * roundedMax : rightMin;
 
-                paint.setTextSize(c2_2.h(paint, Typeface.DEFAULT, this, 2131165276));
+                paint.setTextSize(ChartUtil.textSize(paint, Typeface.DEFAULT, this, 2131165276));
                 Rect textBounds = this.textBounds;
                 paint.getTextBounds("0", 0, 1, textBounds);
 
@@ -1370,7 +1370,7 @@ public final class ReportChartView extends View {
                 int margin = NumberFormatter.dpToPx(this.getResources(), 10);
                 int leftMargin = (int) paint.measureText(sample) + 8 + margin;
                 int topMargin = textBounds.height() * 4;
-                int netChartSpace = this.data.netChangeValues.length > 0 ? c2_2.i(textBounds, 6, 150) : 0;
+                int netChartSpace = this.data.netChangeValues.length > 0 ? RectMath.lines(textBounds, 6, 150) : 0;
 
                 float rightLabelWidth;
                 if (this.selectedY > 0.0) {
@@ -1379,7 +1379,7 @@ public final class ReportChartView extends View {
                     rightLabelWidth = paint.measureText("  ");
                 }
 
-                this.drawReport(canvas, width - leftMargin - (margin + (int) rightLabelWidth), c2_2.j(textBounds, 9, height - topMargin, netChartSpace), this.textBounds,
+                this.drawReport(canvas, width - leftMargin - (margin + (int) rightLabelWidth), RectMath.minusLines(textBounds, 9, height - topMargin, netChartSpace), this.textBounds,
                         leftMin, leftMax, rightLow, roundedMax, sample, this.data, leftMargin, topMargin);
             }
 

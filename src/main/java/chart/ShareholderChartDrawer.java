@@ -11,7 +11,8 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.view.View;
 
-import com.google.android.gms.internal.measurement.c2_2;
+import app.util.FormatUtil;
+import geometry.RectMath;
 
 import java.text.DateFormatSymbols;
 import java.util.ArrayList;
@@ -19,13 +20,10 @@ import java.util.Collections;
 import java.util.Locale;
 
 import app.tasks.NumberFormatter;
-import sorting.FieldComparator;
-import text.FormatUtil;
-import util.RectMath;
 import rti.business.stock.StockNumOfShareChartActivity;
 
 public final class ShareholderChartDrawer implements Renderable {
-    public ArrayList<ResultPosterSimple> prices;
+    public ArrayList<PricePoint3> prices;
     public ArrayList<ShareholderEntry> volumes;
     public StockNumOfShareChartActivity activity;
     public boolean fullScreen = false;
@@ -39,7 +37,7 @@ public final class ShareholderChartDrawer implements Renderable {
 
     // Draws a label centred on x, below the chart area.
     public static void drawLabel(Canvas canvas, String str, int i, int i2, int i3, int i4, Paint paint) {
-        int e = (int) c2_2.e(paint, str, 2.0f, i);
+        int e = (int) RectMath.centerX(paint, str, 2.0f, i);
         if (e < 0) {
             e = 0;
         }
@@ -52,7 +50,7 @@ public final class ShareholderChartDrawer implements Renderable {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         View view = this.view;
-        c2_2.v(view, 2131100200, paint);
+        ChartUtil.setColorRes(view, 2131100200, paint);
         canvas.clipRect(0, 0, width, height);
         canvas.drawRect(0.0f, 0.0f, width, height, paint);
         int right = width - NumberFormatter.dpToPx(view.getResources(), 10);
@@ -60,8 +58,8 @@ public final class ShareholderChartDrawer implements Renderable {
         int priceRange;
         int minPrice;
         if (!this.prices.isEmpty()) {
-            maxPrice = ((ResultPosterSimple) Collections.max(this.prices, new FieldComparator(9))).price;
-            minPrice = ((ResultPosterSimple) Collections.min(this.prices, new FieldComparator(9))).price;
+            maxPrice = ((PricePoint3) Collections.max(this.prices, new FieldComparator(9))).close;
+            minPrice = ((PricePoint3) Collections.min(this.prices, new FieldComparator(9))).close;
             if (minPrice <= 50) {
                 minPrice--;
             }
@@ -90,31 +88,31 @@ public final class ShareholderChartDrawer implements Renderable {
         paint.setTextSize(view.getResources().getDimensionPixelSize(2131165276));
         int length = ("" + maxPrice).length();
         // Width of the widest price label, at least three digits
-        int measureText = (int) paint.measureText(String.format(FormatUtil.join("%", length < 3 ? 3 : length, "s"), "9")
+        int measureText = (int) paint.measureText(String.format(FormatUtil.concat("%", length < 3 ? 3 : length, "s"), "9")
                 .replace(' ', '9') + " ");
         int left = this.padding + measureText;
         Rect rect = new Rect();
         paint.getTextBounds("0", 0, 1, rect);
-        int top = this.fullScreen ? c2_2.i(rect, 3, 41) : c2_2.i(rect, 3, 36);
+        int top = this.fullScreen ? RectMath.lines(rect, 3, 41) : RectMath.lines(rect, 3, 36);
         if (!this.prices.isEmpty() && !this.volumes.isEmpty()) {
             Bitmap decodeResource = BitmapFactory.decodeResource(view.getResources(), 2131231033);
             int chartWidth = right - left - 1;
             int bgX = (chartWidth - decodeResource.getWidth()) / 2;
             int availableHeight = height - top;
-            int bgY = (c2_2.j(rect, 3, availableHeight, 10) - decodeResource.getHeight()) / 2;
+            int bgY = (RectMath.minusLines(rect, 3, availableHeight, 10) - decodeResource.getHeight()) / 2;
             Paint paint2 = new Paint();
             paint2.setAlpha(20);
             canvas.drawBitmap(decodeResource, bgX + left, bgY + top, paint2);
             int chartHeight = availableHeight - rect.height() * 6;
-            ResultPosterSimple[] resultPosterSimpleArr = (ResultPosterSimple[]) this.prices.toArray(new ResultPosterSimple[0]);
+            PricePoint3[] resultPosterSimpleArr = (PricePoint3[]) this.prices.toArray(new PricePoint3[0]);
             ShareholderEntry[] shareholderEntryArr = (ShareholderEntry[]) this.volumes.toArray(new ShareholderEntry[0]);
-            Paint l = c2_2.l(-16777216, true);
+            Paint l = ChartUtil.newPaint(-16777216, true);
             if (!this.fullScreen) {
                 l.setTypeface(typeface);
                 l.setTextSize(view.getResources().getDimensionPixelSize(2131165276));
                 String string = view.getResources().getString(2131886224);
                 float titleX = left + chartWidth - l.measureText(string);
-                float titleY = c2_2.i(rect, 5, top + chartHeight);
+                float titleY = RectMath.lines(rect, 5, top + chartHeight);
                 canvas.drawText(string, titleX, rect.height() / 2.0f + titleY, l);
             }
             l.setStyle(Paint.Style.STROKE);
@@ -154,7 +152,7 @@ public final class ShareholderChartDrawer implements Renderable {
                 int labelRight = left - 8;
                 int maxLabelWidth = (int) l.measureText(str2);
                 l.setColor(-16777216);
-                String minLabel = RectMath.concat(c2_2.s(canvas, str2, labelRight - maxLabelWidth, top + halfText, l), minPrice, "");
+                String minLabel = FormatUtil.concat(ChartUtil.drawText(canvas, str2, labelRight - maxLabelWidth, top + halfText, l), minPrice, "");
                 int minLabelWidth = (int) l.measureText(minLabel);
                 l.setColor(-16777216);
                 canvas.drawText(minLabel, labelRight - minLabelWidth, bottom + halfText, l);
@@ -195,18 +193,18 @@ public final class ShareholderChartDrawer implements Renderable {
                             drawLabel(canvas, (parseInt >= 1 && parseInt <= 12) ? shortMonths[parseInt - 1] : "", x, chartHeight, top,
                                     labelOffset, l);
                             if (parseInt2 != parseInt4) {
-                                drawLabel(canvas, "" + parseInt2, x, c2_2.z(rect, chartHeight, 5), top, labelOffset, l);
+                                drawLabel(canvas, "" + parseInt2, x, RectMath.nextLine(rect, chartHeight, 5), top, labelOffset, l);
                             }
                             lastMonthX = x;
                         }
                     }
-                    int y = bottom - (int) (((double) resultPosterSimpleArr[i26].price - minPrice) * chartHeight / priceRange);
+                    int y = bottom - (int) (((double) resultPosterSimpleArr[i26].close - minPrice) * chartHeight / priceRange);
                     iArr[i26] = x;
                     iArr2[i26] = y;
                 }
                 if (resultPosterSimpleArr[0].date.substring(0, 4)
                         .equals(resultPosterSimpleArr[resultPosterSimpleArr.length - 1].date.substring(0, 4))) {
-                    drawLabel(canvas, resultPosterSimpleArr[0].date.substring(0, 4), lastMonthX, c2_2.z(rect, chartHeight, 5), top,
+                    drawLabel(canvas, resultPosterSimpleArr[0].date.substring(0, 4), lastMonthX, RectMath.nextLine(rect, chartHeight, 5), top,
                             labelOffset, l);
                 }
                 Path path = new Path();
@@ -218,21 +216,21 @@ public final class ShareholderChartDrawer implements Renderable {
                 l.setAntiAlias(true);
                 l.setStyle(Paint.Style.STROKE);
                 l.setStrokeWidth(1.5f);
-                double d2 = (double) resultPosterSimpleArr[0].price - minPrice;
+                double d2 = (double) resultPosterSimpleArr[0].close - minPrice;
                 double d3 = chartHeight;
-                c2_2.v(view, 2131099760, l);
+                ChartUtil.setColorRes(view, 2131099760, l);
                 canvas.drawPath(path, l);
                 // Redraw the part below the first price in the second colour
                 canvas.save();
                 int plotLeft = left + 1;
                 canvas.clipRect(plotLeft, bottom - (int) (d2 * d3 / priceRange) + 1, chartRight - 1, bottom);
-                c2_2.v(view, 2131100434, l);
+                ChartUtil.setColorRes(view, 2131100434, l);
                 canvas.drawPath(path, l);
                 canvas.restore();
                 l.setStyle(Paint.Style.FILL);
                 l.setColor(Color.parseColor("#FEE6FD"));
                 float g2 = NumberFormatter.dpToPx(view.getResources(), 10) - 2;
-                float g3 = c2_2.j(rect, 4, top, 12);
+                float g3 = RectMath.minusLines(rect, 4, top, 12);
                 float textHeight = rect.height();
                 canvas.drawRect(g2, g3, chartRight + 1, top - textHeight / 2.0f - 2.0f, l);
                 int parseColor = Color.parseColor("#DD38CC");
@@ -292,25 +290,25 @@ public final class ShareholderChartDrawer implements Renderable {
                     } else {
                         l.setColor(-16777216);
                         l.setStyle(Paint.Style.FILL);
-                        String sb2 = NumberFormatter.formatNumber("#,##0", shareholderEntryArr[i36].shares);
+                        String sb2 = NumberFormatter.format("#,##0", shareholderEntryArr[i36].shares);
                         float f2 = x;
-                        int e = (int) c2_2.e(l, sb2, 2.0f, f2);
+                        int e = (int) RectMath.centerX(l, sb2, 2.0f, f2);
                         if (e < 0) {
                             e = 0;
                         }
-                        canvas.drawText(sb2, e, c2_2.j(rect, 2, top, 20), l);
+                        canvas.drawText(sb2, e, RectMath.minusLines(rect, 2, top, 20), l);
                         int i42 = shareholderEntryArr[i36].change;
                         if (carriedChange != 0) {
                             i42 += carriedChange;
                             carriedChange = 0;
                         }
                         if (i42 < 0) {
-                            c2_2.v(view, 2131100434, l);
+                            ChartUtil.setColorRes(view, 2131100434, l);
                         } else {
-                            c2_2.v(view, 2131099760, l);
+                            ChartUtil.setColorRes(view, 2131099760, l);
                         }
-                        String sb4 = NumberFormatter.formatNumber("#,##0", i42);
-                        int e2 = (int) c2_2.e(l, sb4, 2.0f, f2);
+                        String sb4 = NumberFormatter.format("#,##0", i42);
+                        int e2 = (int) RectMath.centerX(l, sb4, 2.0f, f2);
                         if (e2 < 0) {
                             e2 = 0;
                         }
@@ -345,7 +343,7 @@ public final class ShareholderChartDrawer implements Renderable {
                 float f7 = height6;
                 canvas.drawLine(g4 + 15, f7, g4 + 55, f7, l);
                 l.setColor(-16777216);
-                float f9 = c2_2.i(rect, 5, bottom);
+                float f9 = RectMath.lines(rect, 5, bottom);
                 canvas.drawText("Total Shareholders", 20 * 1.5f + (g4 + 35), rect.height() / 2.0f + f9, l);
             }
         } else {
@@ -353,7 +351,7 @@ public final class ShareholderChartDrawer implements Renderable {
             int i16 = right / 2;
             int i17 = height / 2;
             int halfText = rect.height() / 2;
-            canvas.drawText("No chart data available", c2_2.e(paint, "No chart data available", 2.0f, i16), i17 + halfText,
+            canvas.drawText("No chart data available", RectMath.centerX(paint, "No chart data available", 2.0f, i16), i17 + halfText,
                     paint);
         }
     }

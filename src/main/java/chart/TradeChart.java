@@ -12,14 +12,11 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 
-import com.google.android.gms.internal.measurement.c2_2;
+import app.util.FormatUtil;
+import androidx.core.content.ContextCompat;
 
-import compat.ColorResolver;
 import app.tasks.NumberFormatter;
 import geometry.RectMath;
-import sort.FieldComparator;
-import text.FormatUtil;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.TimeZone;
@@ -106,7 +103,7 @@ public final class TradeChart implements Renderable {
       Paint bgR = new Paint();
       bgR.setAntiAlias(true);
       Context _ctx = activity;
-      bgR.setColor(ColorResolver.getColor(_ctx.getApplicationContext(), 2131100200));
+      bgR.setColor(ContextCompat.getColor(_ctx.getApplicationContext(), 2131100200));
       
       canvas.clipRect(0, 0, surfaceX, surfaceY);
       canvas.drawRect(0, 0, surfaceX, surfaceY, bgR);
@@ -146,17 +143,17 @@ public final class TradeChart implements Renderable {
          int marketWidth = surfaceX - MARGIN_LEFT - 1;
          int XOffL = (marketWidth - bi.getWidth()) / 2;
          int marketHeight = surfaceY - topMarget;
-         int YOffL = (c2_2.j(rect, 4, marketHeight, 10) - bi.getHeight()) / 2;
+         int YOffL = (RectMath.minusLines(rect, 4, marketHeight, 10) - bi.getHeight()) / 2;
          Paint _wm = new Paint();
          _wm.setAlpha(20);
          canvas.drawBitmap(bi, XOffL + MARGIN_LEFT, topMarget + YOffL, _wm);
          
-         int plotHeight = c2_2.j(rect, 4, marketHeight, 10);
+         int plotHeight = RectMath.minusLines(rect, 4, marketHeight, 10);
          long maxValue = high;
          long minValue = low;
          Counter[] counters = (Counter[]) quotes.toArray(new Counter[0]);
          
-         Paint paint = c2_2.l(Color.BLACK, true);
+         Paint paint = ChartUtil.newPaint(Color.BLACK, true);
          if (!compact) {
             paint.setTypeface(typeface);
             paint.setTextSize(_ctx.getResources().getDimensionPixelSize(2131165276));
@@ -235,12 +232,12 @@ public final class TradeChart implements Renderable {
                labelX, RectMath.offset(rect, 2, middle + edge), paint);
             
             // session start, moved back to the first quote if that is earlier
-            String sFull = c2_2.n(c2_2.A("0000", startTime), 4);
+            String sFull = ChartUtil.lastChars(FormatUtil.concat("0000", startTime), 4);
             int startHour = Integer.parseInt(sFull.substring(0, 2));
             int startMinute = Integer.parseInt(sFull.substring(2));
             if (counters.length > 0) {
-               String firstStamp = c2_2.n("0000" + counters[0].index, 4);
-               int k1 = c2_2.k(firstStamp, 0, 2, 60);
+               String firstStamp = ChartUtil.lastChars("0000" + counters[0].index, 4);
+               int k1 = ChartUtil.minutes(firstStamp, 0, 2, 60);
                if (Integer.parseInt(firstStamp.substring(2)) + k1 < startHour * 60 + startMinute) {
                   startHour = Integer.parseInt(firstStamp.substring(0, 2));
                   startMinute = Integer.parseInt(firstStamp.substring(2));
@@ -250,19 +247,19 @@ public final class TradeChart implements Renderable {
             // skip the first hour label when it would overlap the start label
             boolean skipLabel = startMinute > 20;
             
-            String tF = c2_2.A("00", startHour);
+            String tF = FormatUtil.concat("00", startHour);
             String exchLabel = tF.substring(tF.length() - 2);
             paint.setColor(Color.BLACK);
             if (startMinute > 0) {
                exchLabel = exchLabel + ":" + startMinute;
             }
             if (!skipLabel && startMinute > 0) {
-               canvas.drawText(exchLabel, c2_2.e(paint, "999999", 2.0F, left),
-                  c2_2.i(rect, 2, bottom + labelOffset), paint);
+               canvas.drawText(exchLabel, RectMath.centerX(paint, "999999", 2.0F, left),
+                  RectMath.lines(rect, 2, bottom + labelOffset), paint);
             }
             else {
-               canvas.drawText(exchLabel, c2_2.e(paint, exchLabel, 2.0F, left),
-                  c2_2.i(rect, 2, bottom + labelOffset), paint);
+               canvas.drawText(exchLabel, RectMath.centerX(paint, exchLabel, 2.0F, left),
+                  RectMath.lines(rect, 2, bottom + labelOffset), paint);
             }
             
             // Local Time Stamp=>
@@ -273,28 +270,28 @@ public final class TradeChart implements Renderable {
             else if (localHour >= 24) {
                localHour -= 24;
             }
-            String lF = c2_2.A("00", localHour);
+            String lF = FormatUtil.concat("00", localHour);
             String localLabel = lF.substring(lF.length() - 2);
             paint.setColor(Color.BLACK);
             if (startMinute > 0) {
                localLabel = localLabel + ":" + startMinute;
             }
             if (!skipLabel && startMinute > 0) {
-               canvas.drawText(localLabel, c2_2.e(paint, "999999", 2.0F, left),
+               canvas.drawText(localLabel, RectMath.centerX(paint, "999999", 2.0F, left),
                   bottom + labelOffset, paint);
             }
             else {
-               canvas.drawText(localLabel, c2_2.e(paint, localLabel, 2.0F, left),
+               canvas.drawText(localLabel, RectMath.centerX(paint, localLabel, 2.0F, left),
                   bottom + labelOffset, paint);
             }
             
             // session end plus 30 minutes, moved past the last quote if that is later
-            String eFull = c2_2.n("0000" + (endTime + 30), 4);
+            String eFull = ChartUtil.lastChars("0000" + (endTime + 30), 4);
             int endHour = Integer.parseInt(eFull.substring(0, 2));
             int endMinute = Integer.parseInt(eFull.substring(2));
             if (counters.length > 0) {
-               String lastStamp = c2_2.n("0000" + counters[counters.length - 1].index, 4);
-               int k1 = c2_2.k(lastStamp, 0, 2, 60);
+               String lastStamp = ChartUtil.lastChars("0000" + counters[counters.length - 1].index, 4);
+               int k1 = ChartUtil.minutes(lastStamp, 0, 2, 60);
                if (Integer.parseInt(lastStamp.substring(2)) + k1 > endHour * 60) {
                   endHour = Integer.parseInt(lastStamp.substring(0, 2));
                   int lastMinute = Integer.parseInt(lastStamp.substring(2));
@@ -316,7 +313,7 @@ public final class TradeChart implements Renderable {
                   paint.setColor(Color.BLACK);
                   float labelLeft = leftMargin - 8;
                   int footerY = bottom + labelOffset;
-                  canvas.drawText("Exch.", labelLeft, c2_2.i(rect, 2, footerY), paint);
+                  canvas.drawText("Exch.", labelLeft, RectMath.lines(rect, 2, footerY), paint);
                   paint.setColor(Color.BLACK);
                   canvas.drawText("Local", labelLeft, footerY, paint);
                   
@@ -327,8 +324,8 @@ public final class TradeChart implements Renderable {
                      
                      for (int c = 0; c < counters.length; c++) {
                         int Y = (int) ((counters[c].stamp - lastD) * halfHeight / range);
-                        String stamp = c2_2.n("0000" + counters[c].index, 4);
-                        int k1 = c2_2.k(stamp, 0, 2, 60);
+                        String stamp = ChartUtil.lastChars("0000" + counters[c].index, 4);
+                        int k1 = ChartUtil.minutes(stamp, 0, 2, 60);
                         int cX = (int) ((Integer.parseInt(stamp.substring(2)) + k1 - startMinutes) * xScale);
                         if ((c > 0 || Y != 0) && cX < marketWidth) {
                            xx.add(Integer.valueOf(MARGIN_LEFT + cX));
@@ -366,7 +363,7 @@ public final class TradeChart implements Renderable {
                      int clipRight = right - 1;
                      int aboveMiddle = middle - 1;
                      canvas.clipRect(clipLeft, topMarget, clipRight, aboveMiddle);
-                     paint.setColor(ColorResolver.getColor(_ctx.getApplicationContext(), 2131099760));
+                     paint.setColor(ContextCompat.getColor(_ctx.getApplicationContext(), 2131099760));
                      canvas.drawPath(path, paint);
                      canvas.restore();
                      
@@ -374,14 +371,14 @@ public final class TradeChart implements Renderable {
                      canvas.save();
                      int belowMiddle = middle + 1;
                      canvas.clipRect(clipLeft, belowMiddle, clipRight, bottom);
-                     paint.setColor(ColorResolver.getColor(_ctx.getApplicationContext(), 2131100434));
+                     paint.setColor(ContextCompat.getColor(_ctx.getApplicationContext(), 2131100434));
                      canvas.drawPath(path, paint);
                      canvas.restore();
                      
                      // on the middle line
                      canvas.save();
                      canvas.clipRect(clipLeft, aboveMiddle, clipRight, belowMiddle);
-                     paint.setColor(ColorResolver.getColor(_ctx.getApplicationContext(), 2131100452));
+                     paint.setColor(ContextCompat.getColor(_ctx.getApplicationContext(), 2131100452));
                      canvas.drawPath(path, paint);
                      canvas.restore();
                   }
@@ -392,11 +389,11 @@ public final class TradeChart implements Renderable {
                float xF = MARGIN_LEFT + X;
                canvas.drawLine(xF, topMarget + 1, xF, bottomF, paint);
                if (!skipLabel) {
-                  String hr = c2_2.n(c2_2.A("00", startHour), 2);
+                  String hr = ChartUtil.lastChars(FormatUtil.concat("00", startHour), 2);
                   if (paint.measureText(hr) / 2.0F + xF < rightF) {
                      paint.setColor(Color.BLACK);
                      canvas.drawText(hr, xF - paint.measureText(hr) / 2.0F,
-                        c2_2.i(rect, 2, bottom + labelOffset), paint);
+                        RectMath.lines(rect, 2, bottom + labelOffset), paint);
                   }
                   int local = TimeZone.getDefault().getRawOffset() / 1000 / 60 / 60 + 5 + startHour - utcOffset;
                   if (local < 0) {
@@ -405,7 +402,7 @@ public final class TradeChart implements Renderable {
                   else if (local >= 24) {
                      local -= 24;
                   }
-                  String localHr = c2_2.n(c2_2.A("00", local), 2);
+                  String localHr = ChartUtil.lastChars(FormatUtil.concat("00", local), 2);
                   if (paint.measureText(localHr) / 2.0F + xF < rightF) {
                      paint.setColor(Color.BLACK);
                      canvas.drawText(localHr, xF - paint.measureText(localHr) / 2.0F,
@@ -429,16 +426,16 @@ public final class TradeChart implements Renderable {
          int end = 0;
          
          while (c >= 0) {
-            String tDX = c2_2.n(((Counter) c2_2.m(quotes, 1)).count != ((Counter) quotes.get(0)).count
-               ? "0000" + (((Counter) c2_2.m(quotes, 1)).index + 2400)
-               : "0000" + ((Counter) c2_2.m(quotes, 1)).index, 4);
-            String tDd = c2_2.n(((Counter) quotes.get(c)).count != ((Counter) quotes.get(0)).count
+            String tDX = ChartUtil.lastChars(((Counter) ChartUtil.fromEnd(quotes, 1)).count != ((Counter) quotes.get(0)).count
+               ? "0000" + (((Counter) ChartUtil.fromEnd(quotes, 1)).index + 2400)
+               : "0000" + ((Counter) ChartUtil.fromEnd(quotes, 1)).index, 4);
+            String tDd = ChartUtil.lastChars(((Counter) quotes.get(c)).count != ((Counter) quotes.get(0)).count
                ? "0000" + (((Counter) quotes.get(c)).index + 2400)
                : "0000" + ((Counter) quotes.get(c)).index, 4);
             
-            int k = c2_2.k(tDX, 0, 2, 60);
+            int k = ChartUtil.minutes(tDX, 0, 2, 60);
             int lastTime = Integer.parseInt(tDX.substring(2, 4)) + k;
-            int k1 = c2_2.k(tDd, 0, 2, 60);
+            int k1 = ChartUtil.minutes(tDd, 0, 2, 60);
             int X = (int) ((lastTime - (Integer.parseInt(tDd.substring(2, 4)) + k1)) * xScale);
             if (end >= marketWidth) {
                break;
@@ -457,7 +454,7 @@ public final class TradeChart implements Renderable {
       int marketWidth = surfaceX - MARGIN_LEFT - 1;
       int XOffL = (marketWidth - bi.getWidth()) / 2;
       int marketHeight = surfaceY - topMarget;
-      int YOffL = (c2_2.j(rect, 4, marketHeight, 10) - bi.getHeight()) / 2;
+      int YOffL = (RectMath.minusLines(rect, 4, marketHeight, 10) - bi.getHeight()) / 2;
       Paint _wm = new Paint();
       _wm.setAlpha(20);
       
@@ -465,7 +462,7 @@ public final class TradeChart implements Renderable {
       
       // draw the main time-series view
       drawTimeline(canvas, marketWidth,
-         c2_2.j(rect, 4, marketHeight, 10), rect, price, utcOffset,
+         RectMath.minusLines(rect, 4, marketHeight, 10), rect, price, utcOffset,
          pattern, divisor, yUnit,
          (Counter[]) quotes.toArray(new Counter[0]),
          MARGIN_LEFT, topMarget);
@@ -479,7 +476,7 @@ public final class TradeChart implements Renderable {
       final String TIME_PATTERN, final int max,
       double yUnit, Counter[] counters, int MARGIN_LEFT, int MARGIN_TOP) {
       
-      Paint paint = c2_2.l(Color.BLACK, true);
+      Paint paint = ChartUtil.newPaint(Color.BLACK, true);
       boolean compact = this.compact;
       Context _ctx = activity;
       
@@ -511,7 +508,7 @@ public final class TradeChart implements Renderable {
       
       if (last_Price > 0L) {
          // draw interval values
-         c2_2.t(paint, true, Color.BLACK);
+         ChartUtil.resetPaint(paint, true, Color.BLACK);
          paint.setTypeface(Typeface.DEFAULT);
          paint.setTextSize(_ctx.getResources().getDimensionPixelSize(2131165276));
          int labelOffset = RECT.height() + 18;
@@ -587,7 +584,7 @@ public final class TradeChart implements Renderable {
             // get chart time:
             String startStamp;
             if (counters.length > 0) {
-               startStamp = c2_2.n(
+               startStamp = ChartUtil.lastChars(
                   counters[counters.length - 1].count != counters[0].count
                      ? "0000" + (counters[counters.length - 1].index + 2400)
                      : "0000" + counters[counters.length - 1].index,
@@ -597,7 +594,7 @@ public final class TradeChart implements Renderable {
                startStamp = "0001";
             }
             
-            String endStamp = c2_2.n("0000" + (days * 2400 + Integer.parseInt(local + "00")), 4);
+            String endStamp = ChartUtil.lastChars("0000" + (days * 2400 + Integer.parseInt(local + "00")), 4);
             
             // do loop offset for 2400 instances
             if (startStamp.compareTo(endStamp) < 0) {
@@ -606,13 +603,13 @@ public final class TradeChart implements Renderable {
             
             int minutes;
             if (counters.length > 0) {
-               int k = c2_2.k(startStamp, 0, 2, 60);
+               int k = ChartUtil.minutes(startStamp, 0, 2, 60);
                int startMinutes = Integer.parseInt(startStamp.substring(2, 4)) + k;
-               int k1 = c2_2.k(endStamp, 0, 2, 60);
+               int k1 = ChartUtil.minutes(endStamp, 0, 2, 60);
                minutes = startMinutes - (Integer.parseInt(endStamp.substring(2, 4)) + k1);
             }
             else {
-               int k = c2_2.k(endStamp, 0, 2, 60);
+               int k = ChartUtil.minutes(endStamp, 0, 2, 60);
                minutes = 1441 - (Integer.parseInt(endStamp.substring(2, 4)) + k);
             }
             
@@ -632,13 +629,13 @@ public final class TradeChart implements Renderable {
             }
             
             if (j % 2 == 0) {
-               String tF = c2_2.A("00", hour);
+               String tF = FormatUtil.concat("00", hour);
                String hr = tF.substring(tF.length() - 2);
                paint.setColor(Color.BLACK);
                float xF = right - XFactor;
-               float txt = c2_2.e(paint, hr, 2.0F, xF);
+               float txt = RectMath.centerX(paint, hr, 2.0F, xF);
                int secondRow = bottom + labelOffset;
-               canvas.drawText(hr, txt, c2_2.i(RECT, 2, secondRow), paint);
+               canvas.drawText(hr, txt, RectMath.lines(RECT, 2, secondRow), paint);
                
                // Local Time Stamp=>
                int localHour = TimeZone.getDefault().getRawOffset() / 1000 / 60 / 60 + 5 + hour - sourceUTC;
@@ -648,17 +645,17 @@ public final class TradeChart implements Renderable {
                else if (localHour >= 24) {
                   localHour -= 24;
                }
-               String lF = c2_2.A("00", localHour);
+               String lF = FormatUtil.concat("00", localHour);
                String localHr = lF.substring(lF.length() - 2);
                paint.setColor(Color.BLACK);
-               canvas.drawText(localHr, c2_2.e(paint, localHr, 2.0F, xF), secondRow, paint);
+               canvas.drawText(localHr, RectMath.centerX(paint, localHr, 2.0F, xF), secondRow, paint);
             }
          }
          
          paint.setColor(Color.BLACK);
          float labelLeft = leftMargin - 8;
          int footerY = bottom + labelOffset;
-         canvas.drawText("NY", labelLeft, c2_2.i(RECT, 2, footerY), paint);
+         canvas.drawText("NY", labelLeft, RectMath.lines(RECT, 2, footerY), paint);
          
          paint.setColor(Color.BLACK);
          canvas.drawText("Local", labelLeft, footerY, paint);
@@ -672,18 +669,18 @@ public final class TradeChart implements Renderable {
             
             while (c >= 0) {
                // check day-stamps before start-stamps
-               String startStamp = c2_2.n(
+               String startStamp = ChartUtil.lastChars(
                   counters[counters.length - 1].count != counters[0].count
                      ? "0000" + (counters[counters.length - 1].index + 2400)
                      : "0000" + counters[counters.length - 1].index,
                   4);
-               String endStamp = c2_2.n(counters[c].count != counters[0].count
+               String endStamp = ChartUtil.lastChars(counters[c].count != counters[0].count
                   ? "0000" + (counters[c].index + 2400)
                   : "0000" + counters[c].index, 4);
                
-               int k = c2_2.k(startStamp, 0, 2, 60);
+               int k = ChartUtil.minutes(startStamp, 0, 2, 60);
                int lastTime = Integer.parseInt(startStamp.substring(2, 4)) + k;
-               int k1 = c2_2.k(endStamp, 0, 2, 60);
+               int k1 = ChartUtil.minutes(endStamp, 0, 2, 60);
                int X = (int) ((lastTime - (Integer.parseInt(endStamp.substring(2, 4)) + k1)) * xScale);
                int Y = (int) ((counters[c].stamp - lastD) * halfHeight / range);
                if (end >= MAIN_WIDTH) {
@@ -718,7 +715,7 @@ public final class TradeChart implements Renderable {
             int clipRight = right - 1;
             int aboveMiddle = middle - 1;
             canvas.clipRect(clipLeft, MARGIN_TOP, clipRight, aboveMiddle);
-            paint.setColor(ColorResolver.getColor(_ctx.getApplicationContext(), 2131099760));
+            paint.setColor(ContextCompat.getColor(_ctx.getApplicationContext(), 2131099760));
             canvas.drawPath(path, paint);
             canvas.restore();
             
@@ -726,14 +723,14 @@ public final class TradeChart implements Renderable {
             canvas.save();
             int belowMiddle = middle + 1;
             canvas.clipRect(clipLeft, belowMiddle, clipRight, bottom);
-            paint.setColor(ColorResolver.getColor(_ctx.getApplicationContext(), 2131100434));
+            paint.setColor(ContextCompat.getColor(_ctx.getApplicationContext(), 2131100434));
             canvas.drawPath(path, paint);
             canvas.restore();
             
             // on the middle line
             canvas.save();
             canvas.clipRect(clipLeft, aboveMiddle, clipRight, belowMiddle);
-            paint.setColor(ColorResolver.getColor(_ctx.getApplicationContext(), 2131100452));
+            paint.setColor(ContextCompat.getColor(_ctx.getApplicationContext(), 2131100452));
             canvas.drawPath(path, paint);
             canvas.restore();
             

@@ -1,5 +1,7 @@
 package chart;
 
+import rti.business.R;
+
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -10,13 +12,10 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.view.View;
 
-import com.google.android.gms.internal.measurement.c2_2;
+import app.util.FormatUtil;
+import geometry.RectMath;
 
-import comparators.FieldComparator;
 import app.tasks.NumberFormatter;
-import layout.RectMath;
-import text.TextConcat;
-
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -46,7 +45,7 @@ public final class ValueChart implements Renderable {
     public final void draw(Canvas canvas, int width, int height) {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        c2_2.v(view, R.color.chartBackground, paint);
+        ChartUtil.setColorRes(view, R.color.chartBackground, paint);
 
         canvas.clipRect(0, 0, width, height);
         canvas.drawRect(0.0F, 0.0F, width, height, paint);
@@ -83,23 +82,23 @@ public final class ValueChart implements Renderable {
         int fullRangeInt = (int) fullRange;
         int length = ("" + (this.current + fullRangeInt)).length();
         // Width of the widest value label, at least six digits
-        int labelWidth = (int) paint.measureText(String.format(TextConcat.concat("%", length < 6 ? 6 : length, "s"), "9")
+        int labelWidth = (int) paint.measureText(String.format(FormatUtil.concat("%", length < 6 ? 6 : length, "s"), "9")
                 .replace(' ', '9') + " ");
         int offsetLeft = this.offset + labelWidth;
 
         Rect rect = new Rect();
         paint.getTextBounds("0", 0, 1, rect);
-        int offsetTop = this.showLabel ? RectMath.centeredY(rect, 2, 2) : rect.height() + 9;
+        int offsetTop = this.showLabel ? RectMath.offset(rect, 2, 2) : rect.height() + 9;
 
         Bitmap bitmap = BitmapFactory.decodeResource(view.getResources(), R.drawable.bg_candle_small);
         int chartWidth = width - offsetLeft - 1;
         int bitmapX = (chartWidth - bitmap.getWidth()) / 2;
         int availableHeight = height - offsetTop;
-        int bitmapY = (c2_2.j(rect, 2, availableHeight, 10) - bitmap.getHeight()) / 2;
+        int bitmapY = (RectMath.minusLines(rect, 2, availableHeight, 10) - bitmap.getHeight()) / 2;
         Paint paint2 = new Paint();
         paint2.setAlpha(20);
         canvas.drawBitmap(bitmap, bitmapX + offsetLeft, offsetTop + bitmapY, paint2);
-        int chartHeight = c2_2.j(rect, 2, availableHeight, 10);
+        int chartHeight = RectMath.minusLines(rect, 2, availableHeight, 10);
 
         int value = this.current;
         int top = this.max;
@@ -107,7 +106,7 @@ public final class ValueChart implements Renderable {
         String unit = this.unit;
         int scale = this.scale;
         TimePoint[] pts = (TimePoint[]) points.toArray(new TimePoint[0]);
-        Paint linePaint = c2_2.l(-16777216, true);
+        Paint linePaint = ChartUtil.newPaint(-16777216, true);
 
         if (!this.showLabel) {
             linePaint.setTypeface(typeface);
@@ -144,7 +143,7 @@ public final class ValueChart implements Renderable {
                 linePaint.setColor(-16777216);
                 String hourText = String.valueOf(hour + 9);
                 float xf = x;
-                canvas.drawText(hourText, c2_2.e(linePaint, hourText, 2.0F, xf), bottomY + labelOffset, linePaint);
+                canvas.drawText(hourText, RectMath.centerX(linePaint, hourText, 2.0F, xf), bottomY + labelOffset, linePaint);
                 linePaint.setColor(-3355444);
                 canvas.drawLine(xf, offsetTop + 1, xf, bottomF, linePaint);
                 if (hour < 2) {
@@ -162,11 +161,11 @@ public final class ValueChart implements Renderable {
                     int lowerValue = value - delta;
                     if (upperValue > 0) {
                         drawRightText(canvas, NumberFormatter.format(unit, (double) upperValue / scale), offsetLeft - 8,
-                                RectMath.centeredY(rect, 2, upperY), linePaint);
+                                RectMath.offset(rect, 2, upperY), linePaint);
                     }
                     if (lowerValue > 0) {
                         drawRightText(canvas, NumberFormatter.format(unit, (double) lowerValue / scale), offsetLeft - 8,
-                                RectMath.centeredY(rect, 2, lowerY), linePaint);
+                                RectMath.offset(rect, 2, lowerY), linePaint);
                     }
                 }
             }
@@ -175,19 +174,19 @@ public final class ValueChart implements Renderable {
             double scaleD = scale;
             String centerText = NumberFormatter.format(unit, valueD / scaleD);
             int textRight = offsetLeft - 8;
-            drawRightText(canvas, centerText, textRight, RectMath.centeredY(rect, 2, centerY), linePaint);
+            drawRightText(canvas, centerText, textRight, RectMath.offset(rect, 2, centerY), linePaint);
             if (top == 0) {
                 top = value + fullRangeInt;
             }
             String topText = NumberFormatter.format(unit, top / scaleD);
             double halfHeightD = chartHeight / 2.0;
             int topDy = (int) (halfHeightD / lines * lines);
-            drawRightText(canvas, topText, textRight, RectMath.centeredY(rect, 2, centerY - topDy), linePaint);
+            drawRightText(canvas, topText, textRight, RectMath.offset(rect, 2, centerY - topDy), linePaint);
             if (bottom == 0) {
                 bottom = value - fullRangeInt;
             }
             drawRightText(canvas, NumberFormatter.format(unit, bottom / scaleD), textRight,
-                    RectMath.centeredY(rect, 2, centerY + topDy), linePaint);
+                    RectMath.offset(rect, 2, centerY + topDy), linePaint);
 
             if (pts.length > 0) {
                 int count = pts.length;
@@ -218,18 +217,18 @@ public final class ValueChart implements Renderable {
                 int clipRight = rightX - 1;
                 int aboveCenter = centerY - 1;
                 canvas.clipRect(clipLeft, offsetTop, clipRight, aboveCenter);
-                c2_2.v(view, R.color.chartLine, linePaint);
+                ChartUtil.setColorRes(view, R.color.chartLine, linePaint);
                 canvas.drawPath(path, linePaint);
                 canvas.restore();
                 canvas.save();
                 int belowCenter = centerY + 1;
                 canvas.clipRect(clipLeft, belowCenter, clipRight, bottomY);
-                c2_2.v(view, R.color.negativeChartLine, linePaint);
+                ChartUtil.setColorRes(view, R.color.negativeChartLine, linePaint);
                 canvas.drawPath(path, linePaint);
                 canvas.restore();
                 canvas.save();
                 canvas.clipRect(clipLeft, aboveCenter, clipRight, belowCenter);
-                c2_2.v(view, R.color.positiveChartLine, linePaint);
+                ChartUtil.setColorRes(view, R.color.positiveChartLine, linePaint);
                 canvas.drawPath(path, linePaint);
                 canvas.restore();
             }

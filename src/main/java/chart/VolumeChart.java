@@ -11,13 +11,10 @@ import android.view.View;
 
 import app.tasks.NumberFormatter;
 
-import colors.ColorResolver;
-
-import com.google.android.gms.internal.measurement.c2_2;
+import app.util.FormatUtil;
+import androidx.core.content.ContextCompat;
 
 import geometry.RectMath;
-
-import text.TextJoin;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,7 +42,7 @@ public final class VolumeChart implements Renderable {
 	public final void draw(Canvas canvas, int width, int height) {
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
-		c2_2.v(this.view, 2131100200, paint);
+		ChartUtil.setColorRes(this.view, 2131100200, paint);
 		canvas.clipRect(0, 0, width, height);
 		canvas.drawRect(0, 0, width, height, paint);
 		int totalBuyCount;
@@ -68,24 +65,24 @@ public final class VolumeChart implements Renderable {
 		Resources resources = this.view.getResources();
 		paint.setTypeface(Typeface.DEFAULT);
 		paint.setTextSize(resources.getDimensionPixelSize(2131165276));
-		int maxStrLen = NumberFormatter.formatPattern("0.00", (long) maxMutCount * 100L).length();
+		int maxStrLen = NumberFormatter.format("0.00", (long) maxMutCount * 100L).length();
 
 		for (int i = 0; i < 5; i++) {
 
 			int itemCount = i + 1;
 			int itemCountNum = (int) ((double) height / 6.0 * maxCount * itemCount / (double) height);
-			String currentItemCount = NumberFormatter.formatPattern("0.00", (long) itemCountNum * 100L);
+			String currentItemCount = NumberFormatter.format("0.00", (long) itemCountNum * 100L);
 			maxStrLen = Math.max(maxStrLen, currentItemCount.length());
 
 		}
 
-		String maxSizeStr = "" + String.format(TextJoin.join("%", maxStrLen < 4 ? 4 : maxStrLen, "s"), "9").replace(' ', '9') + " ";
+		String maxSizeStr = "" + String.format(FormatUtil.concat("%", maxStrLen < 4 ? 4 : maxStrLen, "s"), "9").replace(' ', '9') + " ";
 		int fixedLeft = this.leftOffset + (int) paint.measureText(maxSizeStr);
 		Rect textRect = new Rect();
 		paint.getTextBounds("0", 0, 1, textRect);
 		int chartTop = RectMath.offset(textRect, 2, 1);
-		drawLegendItem(canvas, paint, "HAKI (Sell)", width - (int) paint.measureText("HAKI (Sell)") - 25, chartTop, textRect.height() - 5, ColorResolver.getColor(this.view.getContext(), 2131100434), textRect);
-		drawLegendItem(canvas, paint, "HAKA (Buy)", width - (int) paint.measureText("HAKI (Sell)") - 15 - 25 - (int) paint.measureText("HAKA (Buy)") - 25, chartTop, textRect.height() - 5, ColorResolver.getColor(this.view.getContext(), 2131099760), textRect);
+		drawLegendItem(canvas, paint, "HAKI (Sell)", width - (int) paint.measureText("HAKI (Sell)") - 25, chartTop, textRect.height() - 5, ContextCompat.getColor(this.view.getContext(), 2131100434), textRect);
+		drawLegendItem(canvas, paint, "HAKA (Buy)", width - (int) paint.measureText("HAKI (Sell)") - 15 - 25 - (int) paint.measureText("HAKA (Buy)") - 25, chartTop, textRect.height() - 5, ContextCompat.getColor(this.view.getContext(), 2131099760), textRect);
 		int chartTop2 = chartTop;
 
 		int imageTop2 = chartTop2 + textRect.height() + 8;
@@ -93,13 +90,13 @@ public final class VolumeChart implements Renderable {
 		int fixedRight = width - fixedLeft - 1;
 		int chartHeight = height - imageTop2;
 		int imageLeft = (fixedRight - bitmap.getWidth()) / 2;
-		int imageTop = (c2_2.j(textRect, 2, chartHeight, 10) - bitmap.getHeight()) / 2;
+		int imageTop = (RectMath.minusLines(textRect, 2, chartHeight, 10) - bitmap.getHeight()) / 2;
 		Paint imagePaint = new Paint();
 		imagePaint.setAlpha(20);
 		canvas.drawBitmap(bitmap, imageLeft + fixedLeft, imageTop + imageTop2, imagePaint);
-		int verticalLength = c2_2.j(textRect, 2, chartHeight, 10);
+		int verticalLength = RectMath.minusLines(textRect, 2, chartHeight, 10);
 		VolumeSample[] orderedSamples = (VolumeSample[]) this.samples.toArray(new VolumeSample[0]);
-		Paint paint1 = c2_2.l(0xff000000, true);
+		Paint paint1 = ChartUtil.newPaint(0xff000000, true);
 		paint1.setStyle(Paint.Style.STROKE);
 		paint1.setStrokeWidth(1.0f);
 		int outlineBottom = imageTop2 + verticalLength;
@@ -119,11 +116,11 @@ public final class VolumeChart implements Renderable {
 				while (true) {
 					int i = count + 1;
 					if (i >= 6) {
-						String itemCountStr = NumberFormatter.formatPattern("0.00", (long) maxCount * 100L);
+						String itemCountStr = NumberFormatter.format("0.00", (long) maxCount * 100L);
 						int itemRight = fixedLeft - 8;
 						int s = itemRight - (int) paint1.measureText(itemCountStr);
 						canvas.drawText(itemCountStr, s, imageTop2 + verticalTextHeight, paint1);
-						itemCountStr = NumberFormatter.formatPattern("0.00", (long) 0 * 100L);
+						itemCountStr = NumberFormatter.format("0.00", (long) 0 * 100L);
 						canvas.drawText(itemCountStr, itemRight - (int) paint1.measureText(itemCountStr), verticalTextHeight + outlineBottom, paint1);
 						if (orderedSamples.length > 0) {
 							paint1.setStyle(Paint.Style.STROKE);
@@ -133,7 +130,7 @@ public final class VolumeChart implements Renderable {
 							int previousLeft = imageTop2 + verticalLength;
 							int previousRight = (current - 525) * fixedRight / 465;
 							previousRight = fixedLeft + previousRight;
-							paint1.setColor(ColorResolver.getColor(this.view.getContext(), 2131100434));
+							paint1.setColor(ContextCompat.getColor(this.view.getContext(), 2131100434));
 							canvas.drawLine(fixedLeft + 1, imageTop2 + verticalLength, previousRight, imageTop2 + verticalLength, paint1);
 							int currentTop = imageTop2 + verticalLength;
 
@@ -146,9 +143,9 @@ public final class VolumeChart implements Renderable {
 								int sellHeight = (int) ((double) (o.sellVolume - 0) * verticalLength / (double) maxCount);
 								int buyY = imageTop2 + verticalLength - buyHeight;
 								int sellY = imageTop2 + verticalLength - sellHeight;
-								c2_2.v(this.view, 2131099760, paint1);
+								ChartUtil.setColorRes(this.view, 2131099760, paint1);
 								canvas.drawLine(previousRight, previousLeft, currentLeft, buyY, paint1);
-								c2_2.v(this.view, 2131100434, paint1);
+								ChartUtil.setColorRes(this.view, 2131100434, paint1);
 								canvas.drawLine(previousRight, currentTop, currentLeft, sellY, paint1);
 								previousLeft = buyY;
 								previousRight = currentLeft;
@@ -164,7 +161,7 @@ public final class VolumeChart implements Renderable {
 					int verticalItemCount = (int) (i * ((double) verticalLength / 6.0));
 					double labelCount = (double) maxCount * ((double) verticalLength / 6.0) * i / (double) verticalLength;
 					int displayedCount = (int) labelCount;
-					String bottomLabelStr = NumberFormatter.formatPattern("0.00", (long) displayedCount * 100L);
+					String bottomLabelStr = NumberFormatter.format("0.00", (long) displayedCount * 100L);
 					paint1.setColor(-3355444);
 					canvas.drawLine(fixedLeft + 1, imageTop2 + verticalLength - verticalItemCount, fixedLeft + fixedRight - 1, imageTop2 + verticalLength - verticalItemCount, paint1);
 					paint1.setColor(0xff000000);
@@ -176,7 +173,7 @@ public final class VolumeChart implements Renderable {
 			String sampleTime = String.valueOf(count + 9);
 			int countStr2 = (count * 60 + 15) * fixedRight / 465 + fixedLeft;
 			paint1.setColor(0xff000000);
-			canvas.drawText(sampleTime, c2_2.e(paint1, sampleTime, 2.0f, countStr2), outlineBottom + outlineRight, paint1);
+			canvas.drawText(sampleTime, RectMath.centerX(paint1, sampleTime, 2.0f, countStr2), outlineBottom + outlineRight, paint1);
 			paint1.setColor(-3355444);
 			canvas.drawLine(countStr2, chartTop2 + textRect.height() + 9, countStr2, outlineBottom, paint1);
 

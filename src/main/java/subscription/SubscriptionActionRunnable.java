@@ -101,7 +101,7 @@ public final class SubscriptionActionRunnable implements Runnable {
             con.setDoInput(true);
             con.setDoOutput(false);
             con.setUseCaches(false);
-            con.setConnectTimeout(Application1.instance.readTimeout);
+            con.setConnectTimeout(Application1.instance.connectTimeout);
             con.setRequestMethod("POST");
             OutputStreamWriter out = new OutputStreamWriter(con.getOutputStream());
             Application1.instance.getClass();
@@ -152,7 +152,7 @@ public final class SubscriptionActionRunnable implements Runnable {
             break;
           } catch (Throwable t) {
             t.printStackTrace();
-            if (!Application1.instance.retryOnError) return;
+            if (!Application1.instance.inForeground) return;
             try {
               Thread.sleep(500);
             } catch (Throwable t1) {
@@ -184,7 +184,7 @@ public final class SubscriptionActionRunnable implements Runnable {
           con.setDoInput(true);
           con.setDoOutput(false);
           con.setUseCaches(false);
-          con.setConnectTimeout(Application1.instance.readTimeout);
+          con.setConnectTimeout(Application1.instance.connectTimeout);
           con.setRequestMethod("POST");
           OutputStreamWriter out = new OutputStreamWriter(con.getOutputStream(), StandardCharsets.UTF_8);
           Application1.instance.getClass();

@@ -52,7 +52,7 @@ public final class SubscriptionCheckThread extends Thread {
         con.setDoInput(true);
         con.setDoOutput(false);
         con.setUseCaches(false);
-        con.setConnectTimeout(Application1.instance.readTimeout);
+        con.setConnectTimeout(Application1.instance.connectTimeout);
         con.setRequestMethod("POST");
         OutputStreamWriter out = new OutputStreamWriter(con.getOutputStream(), StandardCharsets.UTF_8);
         Application1.instance.getClass();
@@ -88,7 +88,7 @@ public final class SubscriptionCheckThread extends Thread {
       } catch (Throwable t) {
         t.printStackTrace();
         // Retry after a short pause only while retrying is enabled
-        if (!Application1.instance.retryOnError) return;
+        if (!Application1.instance.inForeground) return;
         try {
           sleep(500);
         } catch (Throwable t1) {

@@ -20,7 +20,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import base.BaseFragment;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -39,7 +39,7 @@ import rti.business.stock.StockActivity;
 public final class DiaryTableBuilder {
   public final int mode;
   
-  public final BaseFragment host;
+  public final Fragment host;
   public final View root;
   public final Context context;
   public final ChartLoader chartView;
@@ -63,11 +63,11 @@ public final class DiaryTableBuilder {
     this.host = host;
     this.root = root;
     this.context = root.getContext();
-    DisplayMetrics dMetric = host.resources().getDisplayMetrics();
+    DisplayMetrics dMetric = host.getResources().getDisplayMetrics();
     this.margin = (int) (dMetric.density * 1);
     
-    if(host.activity() != null)
-    	host.activity().getWindowManager().getDefaultDisplay().getSize(screenSize);
+    if(host.getActivity() != null)
+    	host.getActivity().getWindowManager().getDefaultDisplay().getSize(screenSize);
     
     this.cellWidth = (screenSize.x / 6) - (margin * 6);
     cellHeight = cellWidth * 3/5;
@@ -592,18 +592,18 @@ public final class DiaryTableBuilder {
 			loaded = false;
 			String[] strings = new String[1];
 			strings[0] = Application1.instance.baseUrl + "/idx_30days_diary2.jsp?kode=COMPOSITE";
-			((DiaryHostFragment) host).activity();
+			((DiaryHostFragment) host).getActivity();
 			DiaryFetchTask task = new DiaryFetchTask(this);
 			task.execute(strings);
 			break;
 		default:
 			loaded = false;
 			ChartPeriodFragment stockFrag = (ChartPeriodFragment) host;
-			StockActivity activity = (StockActivity) stockFrag.activity();
+			StockActivity activity = (StockActivity) stockFrag.getActivity();
 			if(activity != null) {
 				strings = new String[1];
 				strings[0] = Application1.instance.baseUrl + "/stk_30days_diary2.jsp?kode=" + activity.stockCode;
-				stockFrag.activity();
+				stockFrag.getActivity();
 				task = new DiaryFetchTask(this);
 				task.execute(strings);
 			}
@@ -618,11 +618,11 @@ public final class DiaryTableBuilder {
 	  this.host = host;
 	  this.root = root;
 	  this.context = root.getContext();
-	  DisplayMetrics dMetric = host.resources().getDisplayMetrics();
+	  DisplayMetrics dMetric = host.getResources().getDisplayMetrics();
 	  this.margin = (int) (dMetric.density * 1);
 	  
-	  if(host.activity() != null)
-		  host.activity().getWindowManager().getDefaultDisplay().getSize(screenSize);
+	  if(host.getActivity() != null)
+		  host.getActivity().getWindowManager().getDefaultDisplay().getSize(screenSize);
 	  
 	  this.cellWidth = (screenSize.x / 6) - (margin * 6);
 	  cellHeight = cellWidth * 3/5;

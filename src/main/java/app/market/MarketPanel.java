@@ -27,7 +27,6 @@ import chart.Summary;
 import chart.TimePoint;
 import chart.ValueChart;
 
-import com.google.android.gms.internal.measurement.c2_2;
 
 import java.io.DataInputStream;
 import java.io.PrintWriter;
@@ -329,7 +328,7 @@ public final class MarketPanel implements ResponseHandler{
         String missing = "";
         if (retryCount == 0) missing += " registrationStatus";
         if (rgMarketLabels == null) missing += " expiresInSecs";
-        if (ngMarketLabels == null) missing = c2_2.p(missing, " tokenCreationEpochInSecs");
+        if (ngMarketLabels == null) missing = FormatUtil.concat(missing, " tokenCreationEpochInSecs");
         if (!missing.isEmpty()) {
             throw new IllegalStateException("Missing required properties:" + missing);
         }
@@ -344,7 +343,7 @@ public final class MarketPanel implements ResponseHandler{
             case 1: {
                 View view = (View) root;
                 view.findViewById(R.id.home_2_diary_refresh_market).setVisibility(View.GONE);
-                FormatUtil.showText(
+                FormatUtil.showMessage(
                         view.findViewById(R.id.quotes_market_name), error, view,
                         R.id.home_2_diary_refresh_market_error, 0);
                 break;
@@ -352,7 +351,7 @@ public final class MarketPanel implements ResponseHandler{
             default: {
                 View view = (View) root;
                 view.findViewById(R.id.quotes_refresh_market).setVisibility(View.GONE);
-                FormatUtil.showText(
+                FormatUtil.showMessage(
                         view.findViewById(R.id.quotes_market_name), error, view,
                         R.id.quotes_refresh_error, 0);
                 break;
@@ -1079,14 +1078,14 @@ public final class MarketPanel implements ResponseHandler{
 
             int quotesToQuote = in.readInt();
 
-            lastUnit.put("LAST", NumberFormatter.formatPrice(expand, quotesToQuote / multiplyDouble));
-            lastUnit.put("PREV", NumberFormatter.formatPrice(expand, in.readInt() / multiplyDouble));
+            lastUnit.put("LAST", NumberFormatter.format(expand, quotesToQuote / multiplyDouble));
+            lastUnit.put("PREV", NumberFormatter.format(expand, in.readInt() / multiplyDouble));
             lastUnit.put("OPENc", in.readByte());
-            lastUnit.put("OPEN", NumberFormatter.formatPrice(expand, in.readInt() / multiplyDouble));
-            lastUnit.put("HIGH", NumberFormatter.formatPrice(expand, in.readInt() / multiplyDouble));
+            lastUnit.put("OPEN", NumberFormatter.format(expand, in.readInt() / multiplyDouble));
+            lastUnit.put("HIGH", NumberFormatter.format(expand, in.readInt() / multiplyDouble));
             lastUnit.put("HIGHc", in.readByte());
             lastUnit.put("LOWc", in.readByte());
-            lastUnit.put("LOW", NumberFormatter.formatPrice(expand, in.readInt() / multiplyDouble));
+            lastUnit.put("LOW", NumberFormatter.format(expand, in.readInt() / multiplyDouble));
 
             String bracketPCT = in.readUTF();
             String bracketClosePCT = in.readUTF();
@@ -1094,30 +1093,30 @@ public final class MarketPanel implements ResponseHandler{
             lastUnit.put("PCT", bracketPCT + NumberFormatter
                     .formatPrice(in.readUTF(), in.readDouble()) + bracketClosePCT);
             lastUnit.put("CHG", bracketPCT
-                    + NumberFormatter.formatPrice(expand, in.readInt()/multiplyDouble));
+                    + NumberFormatter.format(expand, in.readInt()/multiplyDouble));
 
             String extFormat = in.readUTF();
             if (extFormat.contains(" ")) {
                 String vol = extFormat.substring(0, extFormat.indexOf(" "));
                 double valVol = in.readDouble();
-                lastUnit.put("VOL", NumberFormatter.formatPrice(vol, valVol) +
+                lastUnit.put("VOL", NumberFormatter.format(vol, valVol) +
                         extFormat.substring(extFormat.indexOf(" ")));
             } else {
                 double valVol = in.readDouble();
-                lastUnit.put("VOL", NumberFormatter.formatPrice(extFormat, valVol));
+                lastUnit.put("VOL", NumberFormatter.format(extFormat, valVol));
             }
 
-            lastUnit.put("FREQ", NumberFormatter.formatCount(in.readUTF(), in.readInt()));
+            lastUnit.put("FREQ", NumberFormatter.format(in.readUTF(), in.readInt()));
 
             extFormat = in.readUTF();
             if (extFormat.contains(" ")) {
                 String vol = extFormat.substring(0, extFormat.indexOf(" "));
                 double valVol = in.readDouble();
-                lastUnit.put("VAL", NumberFormatter.formatPrice(vol, valVol) +
+                lastUnit.put("VAL", NumberFormatter.format(vol, valVol) +
                         extFormat.substring(extFormat.indexOf(" ")));
             } else {
                 double valVol = in.readDouble();
-                lastUnit.put("VAL", NumberFormatter.formatPrice(extFormat, valVol));
+                lastUnit.put("VAL", NumberFormatter.format(extFormat, valVol));
             }
 
             lastUnit.put("UP", in.readShort());
@@ -1128,11 +1127,11 @@ public final class MarketPanel implements ResponseHandler{
             if (extFormat.contains(" ")) {
                 String vol = extFormat.substring(0, extFormat.indexOf(" "));
                 double valVol = in.readDouble();
-                lastUnit.put("MKTCap", NumberFormatter.formatPrice(vol, valVol) +
+                lastUnit.put("MKTCap", NumberFormatter.format(vol, valVol) +
                         extFormat.substring(extFormat.indexOf(" ")));
             } else {
                 double valVol = in.readDouble();
-                lastUnit.put("MKTCap", NumberFormatter.formatPrice(extFormat, valVol));
+                lastUnit.put("MKTCap", NumberFormatter.format(extFormat, valVol));
             }
 
             quotesList.add(lastUnit);
@@ -1188,7 +1187,7 @@ public final class MarketPanel implements ResponseHandler{
 
                 unitPercent.put("PERIOD", in.readUTF());
                 unitPercent.put("c", in.readByte());
-                unitPercent.put("PERCENT", NumberFormatter.formatPrice(bracketClosePCT, in.readDouble()));
+                unitPercent.put("PERCENT", NumberFormatter.format(bracketClosePCT, in.readDouble()));
 
                 valuePercents.add(unitPercent);
             }
@@ -1198,9 +1197,9 @@ public final class MarketPanel implements ResponseHandler{
             while (in.readByte() != 2){
                 Map<String, Object> unitInformation = new LinkedHashMap<>();
 
-                unitInformation.put("LOW", NumberFormatter.formatPrice(expand, in.readInt()/multiplyDouble));
+                unitInformation.put("LOW", NumberFormatter.format(expand, in.readInt()/multiplyDouble));
                 unitInformation.put("PERIOD", in.readUTF());
-                unitInformation.put("HIGH", NumberFormatter.formatPrice(expand, in.readInt()/multiplyDouble));
+                unitInformation.put("HIGH", NumberFormatter.format(expand, in.readInt()/multiplyDouble));
 
                 informationStatus.add(unitInformation);
             }
@@ -1217,11 +1216,11 @@ public final class MarketPanel implements ResponseHandler{
                 String borValues = BOR.substring(0, BOR.indexOf(" "));
                 double borArrows = in.readDouble();
 
-                investorInformation.put("nfbsNonRG", NumberFormatter.formatPrice(borValues, borArrows)+ BOR.substring(BOR.indexOf(" ")));
+                investorInformation.put("nfbsNonRG", NumberFormatter.format(borValues, borArrows)+ BOR.substring(BOR.indexOf(" ")));
             }else {
                 double borArrows = in.readDouble();
 
-                investorInformation.put("nfbsNonRG", NumberFormatter.formatPrice(BOR, borArrows));
+                investorInformation.put("nfbsNonRG", NumberFormatter.format(BOR, borArrows));
             }
 
             BOR = in.readUTF();
@@ -1229,11 +1228,11 @@ public final class MarketPanel implements ResponseHandler{
                 String borValues = BOR.substring(0, BOR.indexOf(" "));
                 double borArrows = in.readDouble();
 
-                investorInformation.put("nfbsALL", NumberFormatter.formatPrice(borValues, borArrows)+ BOR.substring(BOR.indexOf(" ")));
+                investorInformation.put("nfbsALL", NumberFormatter.format(borValues, borArrows)+ BOR.substring(BOR.indexOf(" ")));
             }else {
                 double borArrows = in.readDouble();
 
-                investorInformation.put("nfbsALL", NumberFormatter.formatPrice(BOR, borArrows));
+                investorInformation.put("nfbsALL", NumberFormatter.format(BOR, borArrows));
             }
 
             investorInformation.put("nfbsALLc", in.readByte());
@@ -1245,11 +1244,11 @@ public final class MarketPanel implements ResponseHandler{
                 String borValues = BOR.substring(0, BOR.indexOf(" "));
                 double borArrows = in.readDouble();
 
-                investorInformation.put("nfbsRG", NumberFormatter.formatPrice(borValues, borArrows)+ BOR.substring(BOR.indexOf(" ")));
+                investorInformation.put("nfbsRG", NumberFormatter.format(borValues, borArrows)+ BOR.substring(BOR.indexOf(" ")));
             }else {
                 double borArrows = in.readDouble();
 
-                investorInformation.put("nfbsRG", NumberFormatter.formatPrice(BOR, borArrows));
+                investorInformation.put("nfbsRG", NumberFormatter.format(BOR, borArrows));
             }
 
             investorInformation.put("dsFREQ", in.readInt());
@@ -1263,11 +1262,11 @@ public final class MarketPanel implements ResponseHandler{
                 String borValues = BOR.substring(0, BOR.indexOf(" "));
                 double borArrows = in.readDouble();
 
-                investorInformation.put("fbVOL", NumberFormatter.formatPrice(borValues, borArrows)+ BOR.substring(BOR.indexOf(" ")));
+                investorInformation.put("fbVOL", NumberFormatter.format(borValues, borArrows)+ BOR.substring(BOR.indexOf(" ")));
             }else {
                 double borArrows = in.readDouble();
 
-                investorInformation.put("fbVOL", NumberFormatter.formatPrice(BOR, borArrows));
+                investorInformation.put("fbVOL", NumberFormatter.format(BOR, borArrows));
             }
 
             BOR = in.readUTF();
@@ -1275,11 +1274,11 @@ public final class MarketPanel implements ResponseHandler{
                 String borValues = BOR.substring(0, BOR.indexOf(" "));
                 double borArrows = in.readDouble();
 
-                investorInformation.put("VOL", NumberFormatter.formatPrice(borValues, borArrows)+ BOR.substring(BOR.indexOf(" ")));
+                investorInformation.put("VOL", NumberFormatter.format(borValues, borArrows)+ BOR.substring(BOR.indexOf(" ")));
             }else {
                 double borArrows = in.readDouble();
 
-                investorInformation.put("VOL", NumberFormatter.formatPrice(BOR, borArrows));
+                investorInformation.put("VOL", NumberFormatter.format(BOR, borArrows));
             }
 
             BOR = in.readUTF();
@@ -1287,11 +1286,11 @@ public final class MarketPanel implements ResponseHandler{
                 String borValues = BOR.substring(0, BOR.indexOf(" "));
                 double borArrows = in.readDouble();
 
-                investorInformation.put("dbVOL", NumberFormatter.formatPrice(borValues, borArrows)+ BOR.substring(BOR.indexOf(" ")));
+                investorInformation.put("dbVOL", NumberFormatter.format(borValues, borArrows)+ BOR.substring(BOR.indexOf(" ")));
             }else {
                 double borArrows = in.readDouble();
 
-                investorInformation.put("dbVOL", NumberFormatter.formatPrice(BOR, borArrows));
+                investorInformation.put("dbVOL", NumberFormatter.format(BOR, borArrows));
             }
 
             BOR = in.readUTF();
@@ -1299,11 +1298,11 @@ public final class MarketPanel implements ResponseHandler{
                 String borValues = BOR.substring(0, BOR.indexOf(" "));
                 double borArrows = in.readDouble();
 
-                investorInformation.put("fsVOL", NumberFormatter.formatPrice(borValues, borArrows)+ BOR.substring(BOR.indexOf(" ")));
+                investorInformation.put("fsVOL", NumberFormatter.format(borValues, borArrows)+ BOR.substring(BOR.indexOf(" ")));
             }else {
                 double borArrows = in.readDouble();
 
-                investorInformation.put("fsVOL", NumberFormatter.formatPrice(BOR, borArrows));
+                investorInformation.put("fsVOL", NumberFormatter.format(BOR, borArrows));
             }
 
             BOR = in.readUTF();
@@ -1311,11 +1310,11 @@ public final class MarketPanel implements ResponseHandler{
                 String borValues = BOR.substring(0, BOR.indexOf(" "));
                 double borArrows = in.readDouble();
 
-                investorInformation.put("dsVOL", NumberFormatter.formatPrice(borValues, borArrows)+ BOR.substring(BOR.indexOf(" ")));
+                investorInformation.put("dsVOL", NumberFormatter.format(borValues, borArrows)+ BOR.substring(BOR.indexOf(" ")));
             }else {
                 double borArrows = in.readDouble();
 
-                investorInformation.put("dsVOL", NumberFormatter.formatPrice(BOR, borArrows));
+                investorInformation.put("dsVOL", NumberFormatter.format(BOR, borArrows));
             }
 
             BOR = in.readUTF();
@@ -1323,11 +1322,11 @@ public final class MarketPanel implements ResponseHandler{
                 String borValues = BOR.substring(0, BOR.indexOf(" "));
                 double borArrows = in.readDouble();
 
-                investorInformation.put("dbVAL", NumberFormatter.formatPrice(borValues, borArrows)+ BOR.substring(BOR.indexOf(" ")));
+                investorInformation.put("dbVAL", NumberFormatter.format(borValues, borArrows)+ BOR.substring(BOR.indexOf(" ")));
             }else {
                 double borArrows = in.readDouble();
 
-                investorInformation.put("dbVAL", NumberFormatter.formatPrice(BOR, borArrows));
+                investorInformation.put("dbVAL", NumberFormatter.format(BOR, borArrows));
             }
 
             BOR = in.readUTF();
@@ -1335,11 +1334,11 @@ public final class MarketPanel implements ResponseHandler{
                 String borValues = BOR.substring(0, BOR.indexOf(" "));
                 double borArrows = in.readDouble();
 
-                investorInformation.put("fbVAL", NumberFormatter.formatPrice(borValues, borArrows)+ BOR.substring(BOR.indexOf(" ")));
+                investorInformation.put("fbVAL", NumberFormatter.format(borValues, borArrows)+ BOR.substring(BOR.indexOf(" ")));
             }else {
                 double borArrows = in.readDouble();
 
-                investorInformation.put("fbVAL", NumberFormatter.formatPrice(BOR, borArrows));
+                investorInformation.put("fbVAL", NumberFormatter.format(BOR, borArrows));
             }
 
             BOR = in.readUTF();
@@ -1347,11 +1346,11 @@ public final class MarketPanel implements ResponseHandler{
                 String borValues = BOR.substring(0, BOR.indexOf(" "));
                 double borArrows = in.readDouble();
 
-                investorInformation.put("fsVAL", NumberFormatter.formatPrice(borValues, borArrows)+ BOR.substring(BOR.indexOf(" ")));
+                investorInformation.put("fsVAL", NumberFormatter.format(borValues, borArrows)+ BOR.substring(BOR.indexOf(" ")));
             }else {
                 double borArrows = in.readDouble();
 
-                investorInformation.put("fsVAL", NumberFormatter.formatPrice(BOR, borArrows));
+                investorInformation.put("fsVAL", NumberFormatter.format(BOR, borArrows));
             }
 
             BOR = in.readUTF();
@@ -1359,11 +1358,11 @@ public final class MarketPanel implements ResponseHandler{
                 String borValues = BOR.substring(0, BOR.indexOf(" "));
                 double borArrows = in.readDouble();
 
-                investorInformation.put("dsVAL", NumberFormatter.formatPrice(borValues, borArrows)+ BOR.substring(BOR.indexOf(" ")));
+                investorInformation.put("dsVAL", NumberFormatter.format(borValues, borArrows)+ BOR.substring(BOR.indexOf(" ")));
             }else {
                 double borArrows = in.readDouble();
 
-                investorInformation.put("dsVAL", NumberFormatter.formatPrice(BOR, borArrows));
+                investorInformation.put("dsVAL", NumberFormatter.format(BOR, borArrows));
             }
 
             BOR = in.readUTF();
@@ -1371,11 +1370,11 @@ public final class MarketPanel implements ResponseHandler{
                 String borValues = BOR.substring(0, BOR.indexOf(" "));
                 double borArrows = in.readDouble();
 
-                investorInformation.put("VAL", NumberFormatter.formatPrice(borValues, borArrows)+ BOR.substring(BOR.indexOf(" ")));
+                investorInformation.put("VAL", NumberFormatter.format(borValues, borArrows)+ BOR.substring(BOR.indexOf(" ")));
             }else {
                 double borArrows = in.readDouble();
 
-                investorInformation.put("VAL", NumberFormatter.formatPrice(BOR, borArrows));
+                investorInformation.put("VAL", NumberFormatter.format(BOR, borArrows));
             }
 
             investorInformation.put("fbFREQPct", in.readDouble());

@@ -10,9 +10,9 @@ import compat.ColorUtil;
 
 import app.tasks.NumberFormatter;
 
-import fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
 
-import host.ActivityHost;
+import androidx.fragment.app.FragmentActivity;
 
 import json.JsonUtil;
 
@@ -24,7 +24,7 @@ import app.stock.ui.StockListFragment;
 
 import tasks.TaskResult;
 
-import text.StringUtil;
+import app.util.FormatUtil;
 
 import app.ui.HomeFragment;
 import app.ui.HomeFragment3;
@@ -37,8 +37,6 @@ import app.ui.SearchFragment;
 import app.ui.SearchFragment2;
 
 import app.task.UiUpdateTask;
-
-import views.FormatUtil;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -229,7 +227,7 @@ public final class MessengerIpcClient implements ResponseHandler {
                 String[] periods = fragment.getResources().getStringArray(2130903047);
                 String type = types[fragment.sortIndex];
                 if (fragment.selectedIndex != 0) {
-                    type = StringUtil.concat("H", type);
+                    type = FormatUtil.concat("H", type);
                 }
                 RetryingPostTask refreshTask = fragment.refreshTask;
                 if (refreshTask != null) {
@@ -405,7 +403,7 @@ public final class MessengerIpcClient implements ResponseHandler {
                 return;
             case 5: {
                 AtomicBoolean running = new AtomicBoolean(true);
-                AtomicInteger counter = new AtomicInteger(((MarketChartActivity) this.owner).retryLimit);
+                AtomicInteger counter = new AtomicInteger(((MarketChartActivity) this.owner).timeout);
                 new Thread(new QuoteParser(this, running, inputStream, counter, task, flag, 0)).start();
                 return;
             }
@@ -454,7 +452,7 @@ public final class MessengerIpcClient implements ResponseHandler {
     public synchronized void fillFundamentals(String str, boolean isFavorite) {
         View inflate = (View) target;
         try {
-            ActivityHost host = ((StockInfoFragment) owner).getHost();
+            FragmentActivity host = ((StockInfoFragment) owner).getActivity();
             int normalColor = ColorUtil.getColor(inflate.getContext(), 2131099681);
             JSONArray jSONArray = new JSONArray(str);
             for (int i3 = 0; i3 < jSONArray.length(); i3++) {
@@ -462,20 +460,20 @@ public final class MessengerIpcClient implements ResponseHandler {
                     TableLayout tableLayout = (TableLayout) inflate.findViewById(2131297446);
                     tableLayout.removeAllViews();
                     JSONArray rows = jSONArray.getJSONArray(0);
-                    int spacing = NumberFormatter.spacing(inflate.getResources(), 2);
+                    int spacing = NumberFormatter.dpToPx(inflate.getResources(), 2);
                     for (int i4 = 0; i4 < rows.length(); i4++) {
-                        TableRow tableRow = new TableRow(((StockInfoFragment) owner).getHost());
+                        TableRow tableRow = new TableRow(((StockInfoFragment) owner).getActivity());
                         JSONArray cells = rows.getJSONArray(i4);
                         for (int i5 = 0; i5 < cells.length(); i5++) {
                             String cell = cells.getString(i5);
-                            TextView textView = new TextView(((StockInfoFragment) owner).getHost());
+                            TextView textView = new TextView(((StockInfoFragment) owner).getActivity());
                             ViewGroup.MarginLayoutParams marginLayoutParams;
                             if (i4 > 0) {
                                 marginLayoutParams = new TableRow.LayoutParams(-2, -2);
                                 textView.setPadding(0, 0, 0, spacing);
                             } else {
                                 marginLayoutParams = new TableRow.LayoutParams(-2, -1);
-                                textView.setPadding(0, spacing, 0, NumberFormatter.spacing(inflate.getResources(), 3));
+                                textView.setPadding(0, spacing, 0, NumberFormatter.dpToPx(inflate.getResources(), 3));
                             }
                             marginLayoutParams.setMargins(1, 1, 1, 1);
                             textView.setLayoutParams(marginLayoutParams);
@@ -501,9 +499,9 @@ public final class MessengerIpcClient implements ResponseHandler {
                             // A divider line goes above the EPS, DPS and DPR rows
                             if ("|EPS|DPS|DPR|".contains("|" + cell.trim() + "|")) {
                                 textView.setPadding(0, spacing, 0, spacing);
-                                View divider = new View(((StockInfoFragment) owner).getHost());
+                                View divider = new View(((StockInfoFragment) owner).getActivity());
                                 divider.setLayoutParams(new LinearLayout.LayoutParams(-2,
-                                        NumberFormatter.spacing(inflate.getResources(), 1)));
+                                        NumberFormatter.dpToPx(inflate.getResources(), 1)));
                                 divider.setBackgroundColor(ColorUtil.getColor(inflate.getContext(), 2131099763));
                                 tableLayout.addView(divider);
                             }
@@ -780,7 +778,7 @@ public final class MessengerIpcClient implements ResponseHandler {
                         map.put("Type", in.readUTF());
                         map.put("Cum", in.readUTF());
                         map.put("Code", in.readUTF());
-                        map.put("Content", NumberFormatter.readValue(precision, in, contentType));
+                        map.put("Content", NumberFormatter.readField(precision, in, contentType));
                         eventList.add(map);
                     }
                     break;
@@ -800,14 +798,14 @@ public final class MessengerIpcClient implements ResponseHandler {
                         char recMark = in.readChar();
                         char payMark = in.readChar();
                         Map map = new LinkedHashMap<>();
-                        map.put("Ex", exMark + prefix + NumberFormatter.readValue(precision, in, exType));
-                        map.put("Price", prefix + NumberFormatter.readValue(precision, in, priceType));
-                        map.put("Rec", recMark + prefix + NumberFormatter.readValue(precision, in, recType));
+                        map.put("Ex", exMark + prefix + NumberFormatter.readField(precision, in, exType));
+                        map.put("Price", prefix + NumberFormatter.readField(precision, in, priceType));
+                        map.put("Rec", recMark + prefix + NumberFormatter.readField(precision, in, recType));
                         map.put("Code", in.readUTF());
-                        map.put("Cum", cumMark + prefix + NumberFormatter.readValue(precision, in, cumType));
-                        map.put("Pay", payMark + prefix + NumberFormatter.readValue(precision, in, payType));
-                        map.put("Year", prefix + NumberFormatter.readValue(precision, in, yearType));
-                        map.put("Type", prefix + NumberFormatter.readValue(precision, in, typeType));
+                        map.put("Cum", cumMark + prefix + NumberFormatter.readField(precision, in, cumType));
+                        map.put("Pay", payMark + prefix + NumberFormatter.readField(precision, in, payType));
+                        map.put("Year", prefix + NumberFormatter.readField(precision, in, yearType));
+                        map.put("Type", prefix + NumberFormatter.readField(precision, in, typeType));
                         eventList.add(map);
                     }
                     break;
@@ -825,12 +823,12 @@ public final class MessengerIpcClient implements ResponseHandler {
                         char recMark = in.readChar();
                         char payMark = in.readChar();
                         Map map = new LinkedHashMap<>();
-                        map.put("Cum", cumMark + prefix + NumberFormatter.readValue(precision, in, cumType));
+                        map.put("Cum", cumMark + prefix + NumberFormatter.readField(precision, in, cumType));
                         map.put("Code", in.readUTF());
-                        map.put("Ratio", prefix + NumberFormatter.readValue(precision, in, ratioType));
-                        map.put("Pay", payMark + prefix + NumberFormatter.readValue(precision, in, payType));
-                        map.put("Ex", exMark + prefix + NumberFormatter.readValue(precision, in, exType));
-                        map.put("Rec", recMark + prefix + NumberFormatter.readValue(precision, in, recType));
+                        map.put("Ratio", prefix + NumberFormatter.readField(precision, in, ratioType));
+                        map.put("Pay", payMark + prefix + NumberFormatter.readField(precision, in, payType));
+                        map.put("Ex", exMark + prefix + NumberFormatter.readField(precision, in, exType));
+                        map.put("Rec", recMark + prefix + NumberFormatter.readField(precision, in, recType));
                         eventList.add(map);
                     }
                     break;
@@ -854,16 +852,16 @@ public final class MessengerIpcClient implements ResponseHandler {
                         char tradeEndMark = in.readChar();
                         char subsMark = in.readChar();
                         Map map = new LinkedHashMap<>();
-                        map.put("Price", prefix + NumberFormatter.readValue(precision, in, priceType));
+                        map.put("Price", prefix + NumberFormatter.readField(precision, in, priceType));
                         map.put("Code", in.readUTF());
-                        map.put("Ratio", prefix + NumberFormatter.readValue(precision, in, ratioType));
-                        map.put("Rec", recMark + prefix + NumberFormatter.readValue(precision, in, recType));
-                        map.put("Cum", cumMark + prefix + NumberFormatter.readValue(precision, in, cumType));
-                        map.put("TradeE", tradeEndMark + prefix + NumberFormatter.readValue(precision, in, tradeEndType));
-                        map.put("Ex", exMark + prefix + NumberFormatter.readValue(precision, in, exType));
-                        map.put("TradeS", tradeStartMark + prefix + NumberFormatter.readValue(precision, in, tradeStartType));
-                        map.put("Subs", subsMark + prefix + NumberFormatter.readValue(precision, in, subsType));
-                        map.put("Ref", NumberFormatter.readValue(precision, in, refType));
+                        map.put("Ratio", prefix + NumberFormatter.readField(precision, in, ratioType));
+                        map.put("Rec", recMark + prefix + NumberFormatter.readField(precision, in, recType));
+                        map.put("Cum", cumMark + prefix + NumberFormatter.readField(precision, in, cumType));
+                        map.put("TradeE", tradeEndMark + prefix + NumberFormatter.readField(precision, in, tradeEndType));
+                        map.put("Ex", exMark + prefix + NumberFormatter.readField(precision, in, exType));
+                        map.put("TradeS", tradeStartMark + prefix + NumberFormatter.readField(precision, in, tradeStartType));
+                        map.put("Subs", subsMark + prefix + NumberFormatter.readField(precision, in, subsType));
+                        map.put("Ref", NumberFormatter.readField(precision, in, refType));
                         eventList.add(map);
                     }
                     break;
@@ -885,15 +883,15 @@ public final class MessengerIpcClient implements ResponseHandler {
                         char subsEndMark = in.readChar();
                         char maturityMark = in.readChar();
                         Map map = new LinkedHashMap<>();
-                        map.put("Maturity", maturityMark + prefix + NumberFormatter.readValue(precision, in, maturityType));
-                        map.put("TradeE", tradeEndMark + prefix + NumberFormatter.readValue(precision, in, tradeEndType));
-                        map.put("Ratio", prefix + NumberFormatter.readValue(precision, in, ratioType));
-                        map.put("Price", prefix + NumberFormatter.readValue(precision, in, priceType));
-                        map.put("TradeS", tradeStartMark + prefix + NumberFormatter.readValue(precision, in, tradeStartType));
+                        map.put("Maturity", maturityMark + prefix + NumberFormatter.readField(precision, in, maturityType));
+                        map.put("TradeE", tradeEndMark + prefix + NumberFormatter.readField(precision, in, tradeEndType));
+                        map.put("Ratio", prefix + NumberFormatter.readField(precision, in, ratioType));
+                        map.put("Price", prefix + NumberFormatter.readField(precision, in, priceType));
+                        map.put("TradeS", tradeStartMark + prefix + NumberFormatter.readField(precision, in, tradeStartType));
                         map.put("Code", in.readUTF());
-                        map.put("SubsS", subsStartMark + prefix + NumberFormatter.readValue(precision, in, subsStartType));
-                        map.put("SubsE", subsEndMark + prefix + NumberFormatter.readValue(precision, in, subsEndType));
-                        map.put("Ref", NumberFormatter.readValue(precision, in, refType));
+                        map.put("SubsS", subsStartMark + prefix + NumberFormatter.readField(precision, in, subsStartType));
+                        map.put("SubsE", subsEndMark + prefix + NumberFormatter.readField(precision, in, subsEndType));
+                        map.put("Ref", NumberFormatter.readField(precision, in, refType));
                         eventList.add(map);
                     }
                     break;
@@ -912,11 +910,11 @@ public final class MessengerIpcClient implements ResponseHandler {
                         char tradeMark = in.readChar();
                         Map map = new LinkedHashMap<>();
                         map.put("Code", in.readUTF());
-                        map.put("Rec", recMark + prefix + NumberFormatter.readValue(precision, in, recType));
-                        map.put("Cum", cumMark + prefix + NumberFormatter.readValue(precision, in, cumType));
-                        map.put("Trade", tradeMark + prefix + NumberFormatter.readValue(precision, in, tradeType));
-                        map.put("Ex", exMark + prefix + NumberFormatter.readValue(precision, in, exType));
-                        map.put("Ratio", prefix + NumberFormatter.readValue(precision, in, ratioType));
+                        map.put("Rec", recMark + prefix + NumberFormatter.readField(precision, in, recType));
+                        map.put("Cum", cumMark + prefix + NumberFormatter.readField(precision, in, cumType));
+                        map.put("Trade", tradeMark + prefix + NumberFormatter.readField(precision, in, tradeType));
+                        map.put("Ex", exMark + prefix + NumberFormatter.readField(precision, in, exType));
+                        map.put("Ratio", prefix + NumberFormatter.readField(precision, in, ratioType));
                         eventList.add(map);
                     }
                     break;
@@ -935,11 +933,11 @@ public final class MessengerIpcClient implements ResponseHandler {
                         char tradeMark = in.readChar();
                         Map map = new LinkedHashMap<>();
                         map.put("Code", in.readUTF());
-                        map.put("Rec", recMark + prefix + NumberFormatter.readValue(precision, in, recType));
-                        map.put("Cum", cumMark + prefix + NumberFormatter.readValue(precision, in, cumType));
-                        map.put("Ex", exMark + prefix + NumberFormatter.readValue(precision, in, exType));
-                        map.put("Ratio", prefix + NumberFormatter.readValue(precision, in, ratioType));
-                        map.put("Trade", tradeMark + prefix + NumberFormatter.readValue(precision, in, tradeType));
+                        map.put("Rec", recMark + prefix + NumberFormatter.readField(precision, in, recType));
+                        map.put("Cum", cumMark + prefix + NumberFormatter.readField(precision, in, cumType));
+                        map.put("Ex", exMark + prefix + NumberFormatter.readField(precision, in, exType));
+                        map.put("Ratio", prefix + NumberFormatter.readField(precision, in, ratioType));
+                        map.put("Trade", tradeMark + prefix + NumberFormatter.readField(precision, in, tradeType));
                         eventList.add(map);
                     }
                     break;
@@ -958,14 +956,14 @@ public final class MessengerIpcClient implements ResponseHandler {
                         char offerEndMark = in.readChar();
                         char payMark = in.readChar();
                         Map map = new LinkedHashMap<>();
-                        map.put("Company", NumberFormatter.readValue(precision, in, companyType));
-                        map.put("Price", prefix + NumberFormatter.readValue(precision, in, priceType));
+                        map.put("Company", NumberFormatter.readField(precision, in, companyType));
+                        map.put("Price", prefix + NumberFormatter.readField(precision, in, priceType));
                         map.put("Code", in.readUTF());
-                        map.put("Percent", NumberFormatter.readValue(precision, in, percentType));
-                        map.put("Shares", NumberFormatter.readValue(precision, in, sharesType));
-                        map.put("OfferE", offerEndMark + prefix + NumberFormatter.readValue(precision, in, offerEndType));
-                        map.put("Pay", payMark + prefix + NumberFormatter.readValue(precision, in, payType));
-                        map.put("OfferS", offerStartMark + prefix + NumberFormatter.readValue(precision, in, offerStartType));
+                        map.put("Percent", NumberFormatter.readField(precision, in, percentType));
+                        map.put("Shares", NumberFormatter.readField(precision, in, sharesType));
+                        map.put("OfferE", offerEndMark + prefix + NumberFormatter.readField(precision, in, offerEndType));
+                        map.put("Pay", payMark + prefix + NumberFormatter.readField(precision, in, payType));
+                        map.put("OfferS", offerStartMark + prefix + NumberFormatter.readField(precision, in, offerStartType));
                         eventList.add(map);
                     }
                     break;
@@ -979,11 +977,11 @@ public final class MessengerIpcClient implements ResponseHandler {
                     while (in.readByte() != 2) {
                         char mark = in.readChar();
                         Map map = new LinkedHashMap<>();
-                        map.put("Type", NumberFormatter.readValue(precision, in, typeType));
+                        map.put("Type", NumberFormatter.readField(precision, in, typeType));
                         map.put("Code", in.readUTF());
-                        map.put("Date", mark + prefix + NumberFormatter.readValue(precision, in, dateType));
-                        map.put("Time", mark + prefix + NumberFormatter.readValue(precision, in, timeType));
-                        map.put("Venue", NumberFormatter.readValue(precision, in, venueType));
+                        map.put("Date", mark + prefix + NumberFormatter.readField(precision, in, dateType));
+                        map.put("Time", mark + prefix + NumberFormatter.readField(precision, in, timeType));
+                        map.put("Venue", NumberFormatter.readField(precision, in, venueType));
                         eventList.add(map);
                     }
                     break;
@@ -1006,14 +1004,14 @@ public final class MessengerIpcClient implements ResponseHandler {
                         char listingMark = in.readChar();
                         Map map = new LinkedHashMap<>();
                         map.put("Code", in.readUTF());
-                        map.put("Refund", refundMark + prefix + NumberFormatter.readValue(precision, in, refundType));
-                        map.put("Price", prefix + NumberFormatter.readValue(precision, in, priceType));
-                        map.put("Shares", NumberFormatter.readValue(precision, in, sharesType));
-                        map.put("OfferE", offerEndMark + prefix + NumberFormatter.readValue(precision, in, offerEndType));
-                        map.put("Percent", NumberFormatter.readValue(precision, in, percentType));
-                        map.put("OfferS", offerStartMark + prefix + NumberFormatter.readValue(precision, in, offerStartType));
-                        map.put("Allotment", allotmentMark + prefix + NumberFormatter.readValue(precision, in, allotmentType));
-                        map.put("Listing", listingMark + prefix + NumberFormatter.readValue(precision, in, listingType));
+                        map.put("Refund", refundMark + prefix + NumberFormatter.readField(precision, in, refundType));
+                        map.put("Price", prefix + NumberFormatter.readField(precision, in, priceType));
+                        map.put("Shares", NumberFormatter.readField(precision, in, sharesType));
+                        map.put("OfferE", offerEndMark + prefix + NumberFormatter.readField(precision, in, offerEndType));
+                        map.put("Percent", NumberFormatter.readField(precision, in, percentType));
+                        map.put("OfferS", offerStartMark + prefix + NumberFormatter.readField(precision, in, offerStartType));
+                        map.put("Allotment", allotmentMark + prefix + NumberFormatter.readField(precision, in, allotmentType));
+                        map.put("Listing", listingMark + prefix + NumberFormatter.readField(precision, in, listingType));
                         eventList.add(map);
                     }
                     break;
@@ -1058,13 +1056,13 @@ public final class MessengerIpcClient implements ResponseHandler {
                         char recMark = inputStream.readChar();
                         char payMark = inputStream.readChar();
                         Map map = new LinkedHashMap<>();
-                        map.put("Rec", recMark + prefix + NumberFormatter.readValue(precision, inputStream, recType));
-                        map.put("Ex", exMark + prefix + NumberFormatter.readValue(precision, inputStream, exType));
-                        map.put("Price", prefix + NumberFormatter.readValue(precision, inputStream, priceType));
-                        map.put("Cum", cumMark + prefix + NumberFormatter.readValue(precision, inputStream, cumType));
-                        map.put("Pay", payMark + prefix + NumberFormatter.readValue(precision, inputStream, payType));
-                        map.put("Year", prefix + NumberFormatter.readValue(precision, inputStream, yearType));
-                        map.put("Type", prefix + NumberFormatter.readValue(precision, inputStream, typeType));
+                        map.put("Rec", recMark + prefix + NumberFormatter.readField(precision, inputStream, recType));
+                        map.put("Ex", exMark + prefix + NumberFormatter.readField(precision, inputStream, exType));
+                        map.put("Price", prefix + NumberFormatter.readField(precision, inputStream, priceType));
+                        map.put("Cum", cumMark + prefix + NumberFormatter.readField(precision, inputStream, cumType));
+                        map.put("Pay", payMark + prefix + NumberFormatter.readField(precision, inputStream, payType));
+                        map.put("Year", prefix + NumberFormatter.readField(precision, inputStream, yearType));
+                        map.put("Type", prefix + NumberFormatter.readField(precision, inputStream, typeType));
                         eventList.add(map);
                     }
                     break;
@@ -1082,11 +1080,11 @@ public final class MessengerIpcClient implements ResponseHandler {
                         char recMark = inputStream.readChar();
                         char payMark = inputStream.readChar();
                         Map map = new LinkedHashMap<>();
-                        map.put("Cum", cumMark + prefix + NumberFormatter.readValue(precision, inputStream, cumType));
-                        map.put("Pay", payMark + prefix + NumberFormatter.readValue(precision, inputStream, payType));
-                        map.put("Rec", recMark + prefix + NumberFormatter.readValue(precision, inputStream, recType));
-                        map.put("Ratio", prefix + NumberFormatter.readValue(precision, inputStream, ratioType));
-                        map.put("Ex", exMark + prefix + NumberFormatter.readValue(precision, inputStream, exType));
+                        map.put("Cum", cumMark + prefix + NumberFormatter.readField(precision, inputStream, cumType));
+                        map.put("Pay", payMark + prefix + NumberFormatter.readField(precision, inputStream, payType));
+                        map.put("Rec", recMark + prefix + NumberFormatter.readField(precision, inputStream, recType));
+                        map.put("Ratio", prefix + NumberFormatter.readField(precision, inputStream, ratioType));
+                        map.put("Ex", exMark + prefix + NumberFormatter.readField(precision, inputStream, exType));
                         eventList.add(map);
                     }
                     break;
@@ -1110,15 +1108,15 @@ public final class MessengerIpcClient implements ResponseHandler {
                         char tradeEndMark = inputStream.readChar();
                         char subsMark = inputStream.readChar();
                         Map map = new LinkedHashMap<>();
-                        map.put("Cum", cumMark + prefix + NumberFormatter.readValue(precision, inputStream, cumType));
-                        map.put("Subs", subsMark + prefix + NumberFormatter.readValue(precision, inputStream, subsType));
-                        map.put("Ex", exMark + prefix + NumberFormatter.readValue(precision, inputStream, exType));
-                        map.put("Price", prefix + NumberFormatter.readValue(precision, inputStream, priceType));
-                        map.put("Rec", recMark + prefix + NumberFormatter.readValue(precision, inputStream, recType));
-                        map.put("Ref", NumberFormatter.readValue(precision, inputStream, refType));
-                        map.put("TradeS", tradeStartMark + prefix + NumberFormatter.readValue(precision, inputStream, tradeStartType));
-                        map.put("Ratio", prefix + NumberFormatter.readValue(precision, inputStream, ratioType));
-                        map.put("TradeE", tradeEndMark + prefix + NumberFormatter.readValue(precision, inputStream, tradeEndType));
+                        map.put("Cum", cumMark + prefix + NumberFormatter.readField(precision, inputStream, cumType));
+                        map.put("Subs", subsMark + prefix + NumberFormatter.readField(precision, inputStream, subsType));
+                        map.put("Ex", exMark + prefix + NumberFormatter.readField(precision, inputStream, exType));
+                        map.put("Price", prefix + NumberFormatter.readField(precision, inputStream, priceType));
+                        map.put("Rec", recMark + prefix + NumberFormatter.readField(precision, inputStream, recType));
+                        map.put("Ref", NumberFormatter.readField(precision, inputStream, refType));
+                        map.put("TradeS", tradeStartMark + prefix + NumberFormatter.readField(precision, inputStream, tradeStartType));
+                        map.put("Ratio", prefix + NumberFormatter.readField(precision, inputStream, ratioType));
+                        map.put("TradeE", tradeEndMark + prefix + NumberFormatter.readField(precision, inputStream, tradeEndType));
                         eventList.add(map);
                     }
                     break;
@@ -1140,14 +1138,14 @@ public final class MessengerIpcClient implements ResponseHandler {
                         char subsEndMark = inputStream.readChar();
                         char maturityMark = inputStream.readChar();
                         Map map = new LinkedHashMap<>();
-                        map.put("TradeS", tradeStartMark + prefix + NumberFormatter.readValue(precision, inputStream, tradeStartType));
-                        map.put("Ref", NumberFormatter.readValue(precision, inputStream, refType));
-                        map.put("Maturity", maturityMark + prefix + NumberFormatter.readValue(precision, inputStream, maturityType));
-                        map.put("Ratio", prefix + NumberFormatter.readValue(precision, inputStream, ratioType));
-                        map.put("SubsS", subsStartMark + prefix + NumberFormatter.readValue(precision, inputStream, subsStartType));
-                        map.put("Price", prefix + NumberFormatter.readValue(precision, inputStream, priceType));
-                        map.put("SubsE", subsEndMark + prefix + NumberFormatter.readValue(precision, inputStream, subsEndType));
-                        map.put("TradeE", tradeEndMark + prefix + NumberFormatter.readValue(precision, inputStream, tradeEndType));
+                        map.put("TradeS", tradeStartMark + prefix + NumberFormatter.readField(precision, inputStream, tradeStartType));
+                        map.put("Ref", NumberFormatter.readField(precision, inputStream, refType));
+                        map.put("Maturity", maturityMark + prefix + NumberFormatter.readField(precision, inputStream, maturityType));
+                        map.put("Ratio", prefix + NumberFormatter.readField(precision, inputStream, ratioType));
+                        map.put("SubsS", subsStartMark + prefix + NumberFormatter.readField(precision, inputStream, subsStartType));
+                        map.put("Price", prefix + NumberFormatter.readField(precision, inputStream, priceType));
+                        map.put("SubsE", subsEndMark + prefix + NumberFormatter.readField(precision, inputStream, subsEndType));
+                        map.put("TradeE", tradeEndMark + prefix + NumberFormatter.readField(precision, inputStream, tradeEndType));
                         eventList.add(map);
                     }
                     break;
@@ -1165,11 +1163,11 @@ public final class MessengerIpcClient implements ResponseHandler {
                         char recMark = inputStream.readChar();
                         char tradeMark = inputStream.readChar();
                         Map map = new LinkedHashMap<>();
-                        map.put("Rec", recMark + prefix + NumberFormatter.readValue(precision, inputStream, recType));
-                        map.put("Ratio", prefix + NumberFormatter.readValue(precision, inputStream, ratioType));
-                        map.put("Cum", cumMark + prefix + NumberFormatter.readValue(precision, inputStream, cumType));
-                        map.put("Trade", tradeMark + prefix + NumberFormatter.readValue(precision, inputStream, tradeType));
-                        map.put("Ex", exMark + prefix + NumberFormatter.readValue(precision, inputStream, exType));
+                        map.put("Rec", recMark + prefix + NumberFormatter.readField(precision, inputStream, recType));
+                        map.put("Ratio", prefix + NumberFormatter.readField(precision, inputStream, ratioType));
+                        map.put("Cum", cumMark + prefix + NumberFormatter.readField(precision, inputStream, cumType));
+                        map.put("Trade", tradeMark + prefix + NumberFormatter.readField(precision, inputStream, tradeType));
+                        map.put("Ex", exMark + prefix + NumberFormatter.readField(precision, inputStream, exType));
                         eventList.add(map);
                     }
                     break;
@@ -1187,11 +1185,11 @@ public final class MessengerIpcClient implements ResponseHandler {
                         char recMark = inputStream.readChar();
                         char tradeMark = inputStream.readChar();
                         Map map = new LinkedHashMap<>();
-                        map.put("Ex", exMark + prefix + NumberFormatter.readValue(precision, inputStream, exType));
-                        map.put("Cum", cumMark + prefix + NumberFormatter.readValue(precision, inputStream, cumType));
-                        map.put("Trade", tradeMark + prefix + NumberFormatter.readValue(precision, inputStream, tradeType));
-                        map.put("Ratio", prefix + NumberFormatter.readValue(precision, inputStream, ratioType));
-                        map.put("Rec", recMark + prefix + NumberFormatter.readValue(precision, inputStream, recType));
+                        map.put("Ex", exMark + prefix + NumberFormatter.readField(precision, inputStream, exType));
+                        map.put("Cum", cumMark + prefix + NumberFormatter.readField(precision, inputStream, cumType));
+                        map.put("Trade", tradeMark + prefix + NumberFormatter.readField(precision, inputStream, tradeType));
+                        map.put("Ratio", prefix + NumberFormatter.readField(precision, inputStream, ratioType));
+                        map.put("Rec", recMark + prefix + NumberFormatter.readField(precision, inputStream, recType));
                         eventList.add(map);
                     }
                     break;
@@ -1210,13 +1208,13 @@ public final class MessengerIpcClient implements ResponseHandler {
                         char offerEndMark = inputStream.readChar();
                         char payMark = inputStream.readChar();
                         Map map = new LinkedHashMap<>();
-                        map.put("Shares", NumberFormatter.readValue(precision, inputStream, sharesType));
-                        map.put("Company", NumberFormatter.readValue(precision, inputStream, companyType));
-                        map.put("Pay", payMark + prefix + NumberFormatter.readValue(precision, inputStream, payType));
-                        map.put("Percent", NumberFormatter.readValue(precision, inputStream, percentType));
-                        map.put("Price", prefix + NumberFormatter.readValue(precision, inputStream, priceType));
-                        map.put("OfferE", offerEndMark + prefix + NumberFormatter.readValue(precision, inputStream, offerEndType));
-                        map.put("OfferS", offerStartMark + prefix + NumberFormatter.readValue(precision, inputStream, offerStartType));
+                        map.put("Shares", NumberFormatter.readField(precision, inputStream, sharesType));
+                        map.put("Company", NumberFormatter.readField(precision, inputStream, companyType));
+                        map.put("Pay", payMark + prefix + NumberFormatter.readField(precision, inputStream, payType));
+                        map.put("Percent", NumberFormatter.readField(precision, inputStream, percentType));
+                        map.put("Price", prefix + NumberFormatter.readField(precision, inputStream, priceType));
+                        map.put("OfferE", offerEndMark + prefix + NumberFormatter.readField(precision, inputStream, offerEndType));
+                        map.put("OfferS", offerStartMark + prefix + NumberFormatter.readField(precision, inputStream, offerStartType));
                         eventList.add(map);
                     }
                     break;
@@ -1230,10 +1228,10 @@ public final class MessengerIpcClient implements ResponseHandler {
                     while (inputStream.readByte() != 2) {
                         char mark = inputStream.readChar();
                         Map map = new LinkedHashMap<>();
-                        map.put("Type", NumberFormatter.readValue(precision, inputStream, typeType));
-                        map.put("Date", mark + prefix + NumberFormatter.readValue(precision, inputStream, dateType));
-                        map.put("Venue", NumberFormatter.readValue(precision, inputStream, venueType));
-                        map.put("Time", mark + prefix + NumberFormatter.readValue(precision, inputStream, timeType));
+                        map.put("Type", NumberFormatter.readField(precision, inputStream, typeType));
+                        map.put("Date", mark + prefix + NumberFormatter.readField(precision, inputStream, dateType));
+                        map.put("Venue", NumberFormatter.readField(precision, inputStream, venueType));
+                        map.put("Time", mark + prefix + NumberFormatter.readField(precision, inputStream, timeType));
                         eventList.add(map);
                     }
                     break;
@@ -1284,7 +1282,7 @@ public final class MessengerIpcClient implements ResponseHandler {
                         row.add(" ");
                         continue;
                     }
-                    row.add(NumberFormatter.formatDecimal(pattern, inputStream.readDouble()));
+                    row.add(NumberFormatter.format(pattern, inputStream.readDouble()));
                 }
             }
             LinkedList linkedList6 = new LinkedList<>();
@@ -1296,7 +1294,7 @@ public final class MessengerIpcClient implements ResponseHandler {
                     linkedList6.add(" ");
                     continue;
                 }
-                linkedList6.add(NumberFormatter.formatDecimal(pattern, inputStream.readDouble()));
+                linkedList6.add(NumberFormatter.format(pattern, inputStream.readDouble()));
             }
             LinkedList linkedList7 = new LinkedList<>();
             linkedList7.add(inputStream.readUTF());
@@ -1307,7 +1305,7 @@ public final class MessengerIpcClient implements ResponseHandler {
                     linkedList7.add(" ");
                     continue;
                 }
-                linkedList7.add(NumberFormatter.formatDecimal(pattern, inputStream.readDouble()));
+                linkedList7.add(NumberFormatter.format(pattern, inputStream.readDouble()));
             }
             LinkedList linkedList8 = new LinkedList<>();
             linkedList8.add(inputStream.readUTF());
@@ -1319,70 +1317,70 @@ public final class MessengerIpcClient implements ResponseHandler {
                     linkedList8.add(" ");
                     continue;
                 }
-                linkedList8.add(NumberFormatter.formatDecimal(pattern, inputStream.readDouble()) + suffix);
+                linkedList8.add(NumberFormatter.format(pattern, inputStream.readDouble()) + suffix);
             }
 
             String str4 = inputStream.readUTF();
             String longPattern = inputStream.readUTF() + "." + inputStream.readUTF();
             String str7 = inputStream.readUTF();
             Map linkedHashMap = new LinkedHashMap<>();
-            linkedHashMap.put("Equity", str4 + str7 + NumberFormatter.formatLong(longPattern, inputStream.readLong()));
-            linkedHashMap.put("OprIncome", str4 + str7 + NumberFormatter.formatLong(longPattern, inputStream.readLong()));
-            linkedHashMap.put("Assets", str4 + str7 + NumberFormatter.formatLong(longPattern, inputStream.readLong()));
+            linkedHashMap.put("Equity", str4 + str7 + NumberFormatter.format(longPattern, inputStream.readLong()));
+            linkedHashMap.put("OprIncome", str4 + str7 + NumberFormatter.format(longPattern, inputStream.readLong()));
+            linkedHashMap.put("Assets", str4 + str7 + NumberFormatter.format(longPattern, inputStream.readLong()));
             linkedHashMap.put("FSDate", str4 + inputStream.readUTF());
-            linkedHashMap.put("NetIncome", str4 + str7 + NumberFormatter.formatLong(longPattern, inputStream.readLong()));
+            linkedHashMap.put("NetIncome", str4 + str7 + NumberFormatter.format(longPattern, inputStream.readLong()));
             linkedHashMap.put("FYE", str4 + inputStream.readUTF());
-            linkedHashMap.put("Liability", str4 + str7 + NumberFormatter.formatLong(longPattern, inputStream.readLong()));
-            linkedHashMap.put("MarketCap", str4 + NumberFormatter.formatLong(longPattern, inputStream.readLong()));
-            linkedHashMap.put("Sales", str4 + str7 + NumberFormatter.formatLong(longPattern, inputStream.readLong()));
-            linkedHashMap.put("IShares", str4 + NumberFormatter.formatLong(longPattern, inputStream.readLong()));
-            linkedHashMap.put("NetCashFlow", str4 + str7 + NumberFormatter.formatLong(longPattern, inputStream.readLong()));
-            linkedHashMap.put("OprCashFlow", str4 + str7 + NumberFormatter.formatLong(longPattern, inputStream.readLong()));
-            linkedHashMap.put("OpEx", str4 + str7 + NumberFormatter.formatLong(longPattern, inputStream.readLong()));
-            linkedHashMap.put("CapEx", str4 + str7 + NumberFormatter.formatLong(longPattern, inputStream.readLong()));
-            linkedHashMap.put("StockIndex", str4 + NumberFormatter.formatDecimal(inputStream.readUTF() + "." + inputStream.readUTF(), inputStream.readDouble()));
+            linkedHashMap.put("Liability", str4 + str7 + NumberFormatter.format(longPattern, inputStream.readLong()));
+            linkedHashMap.put("MarketCap", str4 + NumberFormatter.format(longPattern, inputStream.readLong()));
+            linkedHashMap.put("Sales", str4 + str7 + NumberFormatter.format(longPattern, inputStream.readLong()));
+            linkedHashMap.put("IShares", str4 + NumberFormatter.format(longPattern, inputStream.readLong()));
+            linkedHashMap.put("NetCashFlow", str4 + str7 + NumberFormatter.format(longPattern, inputStream.readLong()));
+            linkedHashMap.put("OprCashFlow", str4 + str7 + NumberFormatter.format(longPattern, inputStream.readLong()));
+            linkedHashMap.put("OpEx", str4 + str7 + NumberFormatter.format(longPattern, inputStream.readLong()));
+            linkedHashMap.put("CapEx", str4 + str7 + NumberFormatter.format(longPattern, inputStream.readLong()));
+            linkedHashMap.put("StockIndex", str4 + NumberFormatter.format(inputStream.readUTF() + "." + inputStream.readUTF(), inputStream.readDouble()));
             arrayList.add(linkedHashMap);
 
             String str9 = inputStream.readUTF();
             String str10 = inputStream.readUTF();
             String str11 = inputStream.readUTF();
             Map ratios = new LinkedHashMap<>();
-            ratios.put("BVPS", str9 + str11 + NumberFormatter.formatDecimal(str10, inputStream.readDouble()));
-            ratios.put("EPS", str9 + str11 + NumberFormatter.formatDecimal(str10, inputStream.readDouble()));
-            ratios.put("RPS", str9 + str11 + NumberFormatter.formatDecimal(str10, inputStream.readDouble()));
-            ratios.put("NAVS", str9 + str11 + NumberFormatter.formatDecimal(str10, inputStream.readDouble()));
-            ratios.put("CEPS", str9 + str11 + NumberFormatter.formatDecimal(str10, inputStream.readDouble()));
-            ratios.put("CFPS", str9 + str11 + NumberFormatter.formatDecimal(str10, inputStream.readDouble()));
+            ratios.put("BVPS", str9 + str11 + NumberFormatter.format(str10, inputStream.readDouble()));
+            ratios.put("EPS", str9 + str11 + NumberFormatter.format(str10, inputStream.readDouble()));
+            ratios.put("RPS", str9 + str11 + NumberFormatter.format(str10, inputStream.readDouble()));
+            ratios.put("NAVS", str9 + str11 + NumberFormatter.format(str10, inputStream.readDouble()));
+            ratios.put("CEPS", str9 + str11 + NumberFormatter.format(str10, inputStream.readDouble()));
+            ratios.put("CFPS", str9 + str11 + NumberFormatter.format(str10, inputStream.readDouble()));
             String ratioPattern = inputStream.readUTF() + "." + inputStream.readUTF();
             String str12 = inputStream.readUTF();
             String str13 = inputStream.readUTF();
             // A blank marker char means the value is absent
-            ratios.put("PCFR", str9 + (inputStream.readChar() != ' ' ? NumberFormatter.formatDecimal(ratioPattern, inputStream.readDouble()) + str12 : " "));
-            ratios.put("PER", str9 + (inputStream.readChar() != ' ' ? NumberFormatter.formatDecimal(ratioPattern, inputStream.readDouble()) + str12 : " "));
-            ratios.put("PBVR", str9 + (inputStream.readChar() != ' ' ? NumberFormatter.formatDecimal(ratioPattern, inputStream.readDouble()) + str12 : " "));
-            ratios.put("PSR", str9 + (inputStream.readChar() != ' ' ? NumberFormatter.formatDecimal(ratioPattern, inputStream.readDouble()) + str12 : " "));
-            ratios.put("CR", str9 + NumberFormatter.formatDecimal(ratioPattern, inputStream.readDouble()) + str13);
-            ratios.put("GPM", str9 + NumberFormatter.formatDecimal(ratioPattern, inputStream.readDouble()) + str13);
-            ratios.put("OPM", str9 + NumberFormatter.formatDecimal(ratioPattern, inputStream.readDouble()) + str13);
-            ratios.put("ROE", str9 + NumberFormatter.formatDecimal(ratioPattern, inputStream.readDouble()) + str13);
-            ratios.put("QR", str9 + NumberFormatter.formatDecimal(ratioPattern, inputStream.readDouble()) + str13);
-            ratios.put("NPM", str9 + NumberFormatter.formatDecimal(ratioPattern, inputStream.readDouble()) + str13);
-            ratios.put("CRR", str9 + NumberFormatter.formatDecimal(ratioPattern, inputStream.readDouble()) + str13);
-            ratios.put("EBITM", str9 + NumberFormatter.formatDecimal(ratioPattern, inputStream.readDouble()) + str13);
-            ratios.put("ROA", str9 + NumberFormatter.formatDecimal(ratioPattern, inputStream.readDouble()) + str13);
-            ratios.put("DER", str9 + NumberFormatter.formatDecimal(ratioPattern, inputStream.readDouble()) + str13);
+            ratios.put("PCFR", str9 + (inputStream.readChar() != ' ' ? NumberFormatter.format(ratioPattern, inputStream.readDouble()) + str12 : " "));
+            ratios.put("PER", str9 + (inputStream.readChar() != ' ' ? NumberFormatter.format(ratioPattern, inputStream.readDouble()) + str12 : " "));
+            ratios.put("PBVR", str9 + (inputStream.readChar() != ' ' ? NumberFormatter.format(ratioPattern, inputStream.readDouble()) + str12 : " "));
+            ratios.put("PSR", str9 + (inputStream.readChar() != ' ' ? NumberFormatter.format(ratioPattern, inputStream.readDouble()) + str12 : " "));
+            ratios.put("CR", str9 + NumberFormatter.format(ratioPattern, inputStream.readDouble()) + str13);
+            ratios.put("GPM", str9 + NumberFormatter.format(ratioPattern, inputStream.readDouble()) + str13);
+            ratios.put("OPM", str9 + NumberFormatter.format(ratioPattern, inputStream.readDouble()) + str13);
+            ratios.put("ROE", str9 + NumberFormatter.format(ratioPattern, inputStream.readDouble()) + str13);
+            ratios.put("QR", str9 + NumberFormatter.format(ratioPattern, inputStream.readDouble()) + str13);
+            ratios.put("NPM", str9 + NumberFormatter.format(ratioPattern, inputStream.readDouble()) + str13);
+            ratios.put("CRR", str9 + NumberFormatter.format(ratioPattern, inputStream.readDouble()) + str13);
+            ratios.put("EBITM", str9 + NumberFormatter.format(ratioPattern, inputStream.readDouble()) + str13);
+            ratios.put("ROA", str9 + NumberFormatter.format(ratioPattern, inputStream.readDouble()) + str13);
+            ratios.put("DER", str9 + NumberFormatter.format(ratioPattern, inputStream.readDouble()) + str13);
             ratios.put("DYield", str9 + (inputStream.readChar() != ' '
-                    ? NumberFormatter.formatDecimal(inputStream.readUTF() + "." + inputStream.readUTF(), inputStream.readDouble()) + str13 : " "));
+                    ? NumberFormatter.format(inputStream.readUTF() + "." + inputStream.readUTF(), inputStream.readDouble()) + str13 : " "));
             String dps;
             if (inputStream.readChar() != ' ') {
                 String dpsPattern = inputStream.readUTF() + "." + inputStream.readUTF();
-                dps = NumberFormatter.formatDecimal(dpsPattern.endsWith(".") ? dpsPattern.substring(0, dpsPattern.length() - 1) : dpsPattern, inputStream.readDouble());
+                dps = NumberFormatter.format(dpsPattern.endsWith(".") ? dpsPattern.substring(0, dpsPattern.length() - 1) : dpsPattern, inputStream.readDouble());
             } else {
                 dps = " ";
             }
             ratios.put("DPS", str9 + dps);
             ratios.put("DPR", str9 + (inputStream.readChar() != ' '
-                    ? NumberFormatter.formatDecimal(inputStream.readUTF() + "." + inputStream.readUTF(), inputStream.readDouble()) + str13 : " "));
+                    ? NumberFormatter.format(inputStream.readUTF() + "." + inputStream.readUTF(), inputStream.readDouble()) + str13 : " "));
             arrayList.add(ratios);
 
             LinkedList linkedList2 = new LinkedList<>();
@@ -1394,10 +1392,10 @@ public final class MessengerIpcClient implements ResponseHandler {
             linkedList3.add(inputStream.readUTF());
             while (inputStream.readByte() != 2) {
                 Map map2 = new LinkedHashMap<>();
-                map2.put("EX", NumberFormatter.readValue(precision, inputStream, exType));
+                map2.put("EX", NumberFormatter.readField(precision, inputStream, exType));
                 map2.put("YEAR", "" + inputStream.readInt());
-                map2.put("PAY", NumberFormatter.readValue(precision, inputStream, payType));
-                map2.put("PRICE", NumberFormatter.readValue(precision, inputStream, priceType));
+                map2.put("PAY", NumberFormatter.readField(precision, inputStream, payType));
+                map2.put("PRICE", NumberFormatter.readField(precision, inputStream, priceType));
                 String exColor = inputStream.readUTF();
                 if (!exColor.equals("")) {
                     map2.put("EX_c", "#" + exColor);
@@ -1450,7 +1448,7 @@ public final class MessengerIpcClient implements ResponseHandler {
         return fragmentCallbacks.completion.task;
     }
 
-    public MessengerIpcClient(BaseFragment fragment, View view, BaseAdapter baseAdapter, int kind) {
+    public MessengerIpcClient(Fragment fragment, View view, BaseAdapter baseAdapter, int kind) {
         this.kind = kind;
         this.retryCount = 0;
         this.owner = fragment;

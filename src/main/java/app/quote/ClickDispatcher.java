@@ -24,7 +24,7 @@ import app.stock.ui.StockRowFragment;
 import app.stock.ui.WebChartFragment;
 import app.diary.DiaryTableBuilder;
 import app.chart.ChartLoader;
-import app.fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
 import app.diary.data.StockDiaryData;
 import app.diary.data.IndexDiaryData;
 import rti.business.Application1;
@@ -142,12 +142,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                 ModalSheetFragment modalSheetFragment = (ModalSheetFragment) this.target;
                 WebPageFragment webPageFragment = modalSheetFragment.host;
                 if (webPageFragment != null) {
-                    BaseFragment baseFragment = webPageFragment.childFragment;
-                    if (baseFragment != null && baseFragment.isActive()) {
-                        webPageFragment.childFragment.detachChild();
+                    Fragment baseFragment = webPageFragment.childFragment;
+                    if (baseFragment != null && baseFragment.isVisible()) {
+                        webPageFragment.childFragment.dismiss();
                         DatabaseHelper dbHelper = new DatabaseHelper(webPageFragment.activity, 1);
                         dbHelper.open();
-                        dbHelper.saveBoolean(webPageFragment.activity.getSharedPreferences(modalSheetFragment.resourceString(R.string.Shared_Pref_App_Default), 0), modalSheetFragment.resourceString(R.string.Shared_Pref_IsAppFirstTime), false, true);
+                        dbHelper.saveBoolean(webPageFragment.activity.getSharedPreferences(modalSheetFragment.getString(R.string.Shared_Pref_App_Default), 0), modalSheetFragment.getString(R.string.Shared_Pref_IsAppFirstTime), false, true);
                         dbHelper.close();
                         webPageFragment.started = false;
                         return;
@@ -186,7 +186,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 alertActivity.loadAlerts();
                 return;
             case 14:
-                ((com.google.android.material.datepicker.l_2) this.target).d0();
+                ((com.google.android.material.datepicker.MaterialDatePicker) this.target).dismiss();
                 throw null;
             case 15:
                 ChartPeriodFragment chartPeriodFragment = (ChartPeriodFragment) this.target;
@@ -227,12 +227,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                 StockRowFragment stockRowFragment = (StockRowFragment) this.target;
                 WebChartFragment webChartFragment = stockRowFragment.rowHelper;
                 if (webChartFragment != null) {
-                    BaseFragment childPage = webChartFragment.childPage;
-                    if (childPage != null && childPage.isActive()) {
-                        webChartFragment.childPage.detachChild();
+                    Fragment childPage = webChartFragment.childPage;
+                    if (childPage != null && childPage.isVisible()) {
+                        webChartFragment.childPage.dismiss();
                         DatabaseHelper stockDbHelper = new DatabaseHelper(webChartFragment.activity, 1);
                         stockDbHelper.open();
-                        stockDbHelper.saveBoolean(webChartFragment.activity.getSharedPreferences(stockRowFragment.resourceString(R.string.Shared_Pref_App_Default), 0), stockRowFragment.resourceString(R.string.Shared_Pref_IsAppFirstTime_Stock), false, true);
+                        stockDbHelper.saveBoolean(webChartFragment.activity.getSharedPreferences(stockRowFragment.getString(R.string.Shared_Pref_App_Default), 0), stockRowFragment.getString(R.string.Shared_Pref_IsAppFirstTime_Stock), false, true);
                         stockDbHelper.close();
                         webChartFragment.chartEnabled = false;
                         return;

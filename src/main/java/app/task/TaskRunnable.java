@@ -1,6 +1,6 @@
 package app.task;
 
-import app.ui.PreferencesDbHelper;
+import app.ui.DatabaseHelper;
 import app.ui.ResultInfo;
 import app.ui.ScheduledTask;
 import app.ui.StartupTasks;
@@ -51,7 +51,8 @@ import proto.ProtoEnumC;
 import proto.ProtoMessage;
 import subscription.BillingListener;
 import transport.ProtoSender;
-import util.FormatUtil;
+import app.util.FormatUtil;
+
 import work.NotificationTaskCallback;
 
 import android.app.Activity;
@@ -144,13 +145,13 @@ public final class TaskRunnable implements Runnable {
             case 2: {
                 MainActivity mainActivity = (MainActivity) this.target;
                 String str = (String) this.firstArg;
-                PreferencesDbHelper prefsHelper = (PreferencesDbHelper) this.secondArg;
+                DatabaseHelper prefsHelper = (DatabaseHelper) this.secondArg;
                 try {
                     HttpURLConnection httpURLConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(str).openConnection());
                     httpURLConnection.setDoInput(true);
                     httpURLConnection.setDoOutput(false);
                     httpURLConnection.setUseCaches(false);
-                    httpURLConnection.setConnectTimeout(Application1.instance.readTimeout);
+                    httpURLConnection.setConnectTimeout(Application1.instance.connectTimeout);
                     InputStream inputStream = httpURLConnection.getInputStream();
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     OutputStreamWriter outputStreamWriter = new OutputStreamWriter(byteArrayOutputStream);
@@ -189,9 +190,9 @@ public final class TaskRunnable implements Runnable {
                     httpURLConnection.setDoInput(true);
                     httpURLConnection.setDoOutput(false);
                     httpURLConnection.setUseCaches(false);
-                    httpURLConnection.setConnectTimeout(Application1.instance.readTimeout);
+                    httpURLConnection.setConnectTimeout(Application1.instance.connectTimeout);
                     Application1 app = Application1.instance;
-                    httpURLConnection.setRequestProperty("st", "" + (app.flagL && app.flagK ? 0 : 1));
+                    httpURLConnection.setRequestProperty("st", "" + (app.premiumGate && app.subscribed ? 0 : 1));
                     httpURLConnection.setRequestProperty("userid", Application1.instance.userId);
                     httpURLConnection.setRequestProperty("auth", Base64.encodeToString(("" + System.currentTimeMillis()).getBytes(), 2));
                     httpURLConnection.setRequestProperty("di", Application1.instance.generateToken());
@@ -246,7 +247,7 @@ public final class TaskRunnable implements Runnable {
                         httpURLConnection2.setDoInput(true);
                         httpURLConnection2.setDoOutput(false);
                         httpURLConnection2.setUseCaches(false);
-                        httpURLConnection2.setConnectTimeout(Application1.instance.readTimeout);
+                        httpURLConnection2.setConnectTimeout(Application1.instance.connectTimeout);
                         httpURLConnection2.setRequestMethod("POST");
                         OutputStreamWriter outputStreamWriter2 = new OutputStreamWriter(httpURLConnection2.getOutputStream());
                         outputStreamWriter2.write(Application1.buildQuery(hashMap2));
@@ -305,7 +306,7 @@ public final class TaskRunnable implements Runnable {
                                 if (symbols != null) {
                                     for (int i6 = 0; i6 < symbols.size(); i6++) {
                                         Application1 app = Application1.instance;
-                                        if (!app.flagU || app.cache.containsKey(symbols.get(i6))) {
+                                        if (!app.symbolsLoaded || app.cache.containsKey(symbols.get(i6))) {
                                             watchlistDb.addSymbol(((ResultInfo) linkedList.get(i5)).code, i6 + 1, (String) symbols.get(i6));
                                         }
                                     }
@@ -319,7 +320,7 @@ public final class TaskRunnable implements Runnable {
                         return;
                     } catch (Throwable th3) {
                         th3.printStackTrace();
-                        if (Application1.instance.retryEnabled) {
+                        if (Application1.instance.inForeground) {
                             try {
                                 Thread.sleep(500);
                             } catch (Throwable th4) {
@@ -342,7 +343,7 @@ public final class TaskRunnable implements Runnable {
                     httpURLConnection3.setDoInput(true);
                     httpURLConnection3.setDoOutput(false);
                     httpURLConnection3.setUseCaches(false);
-                    httpURLConnection3.setConnectTimeout(Application1.instance.readTimeout);
+                    httpURLConnection3.setConnectTimeout(Application1.instance.connectTimeout);
                     InputStream inputStream2 = httpURLConnection3.getInputStream();
                     ByteArrayOutputStream byteArrayOutputStream2 = new ByteArrayOutputStream();
                     OutputStreamWriter outputStreamWriter4 = new OutputStreamWriter(byteArrayOutputStream2);
@@ -356,7 +357,7 @@ public final class TaskRunnable implements Runnable {
                     outputStreamWriter4.flush();
                     String uniqueId = byteArrayOutputStream2.toString();
                     if (!uniqueId.trim().equals("") && !uniqueId.equals(" ")) {
-                        PreferencesDbHelper prefsHelper = new PreferencesDbHelper(activity, 1);
+                        DatabaseHelper prefsHelper = new DatabaseHelper(activity, 1);
                         prefsHelper.open();
                         prefsHelper.writeString(activity.getSharedPreferences("PREF_UNIQUE_ID", 0), "PREF_UNIQUE_ID", uniqueId, true);
                         prefsHelper.close();
@@ -370,12 +371,12 @@ public final class TaskRunnable implements Runnable {
                 }
                 if (z) {
                     if (login != null) {
-                        PreferencesDbHelper prefsHelper = new PreferencesDbHelper(login.loginActivity, 1);
+                        DatabaseHelper prefsHelper = new DatabaseHelper(login.loginActivity, 1);
                         prefsHelper.open();
                         prefsHelper.writeBoolean(login.loginActivity.getSharedPreferences(login.loginActivity.getString(R.string.setting_prefs_name), 0), login.loginActivity.getString(R.string.setting_prefs_auto_login_status), true, true);
                         prefsHelper.close();
                         new Handler(Looper.getMainLooper()).post(new UiRunnable(22, login));
-                    } else if (Application1.instance.retryEnabled) {
+                    } else if (Application1.instance.inForeground) {
                         new Timer().schedule(new ScheduledTask(startScreen, activity, 1), 500);
                     }
                 }
@@ -386,7 +387,7 @@ public final class TaskRunnable implements Runnable {
                 SharedPreferences sharedPreferences = (SharedPreferences) this.firstArg;
                 String str3 = (String) this.secondArg;
                 startupTasks.getClass();
-                PreferencesDbHelper prefsHelper = new PreferencesDbHelper(startupTasks.activity, "_check_fcm");
+                DatabaseHelper prefsHelper = new DatabaseHelper(startupTasks.activity, "_check_fcm");
                 prefsHelper.open();
                 prefsHelper.writeString(sharedPreferences, startupTasks.activity.getString(R.string.pref_check_fcm_token), str3, true);
                 prefsHelper.close();

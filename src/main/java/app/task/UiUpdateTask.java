@@ -1093,7 +1093,7 @@ public final class UiUpdateTask implements Runnable {
             case 6: {
                 Activity activity = (Activity) this.target;
                 String pathSuffix = (String) this.payload;
-                while (!Application1.instance.stopRequests) {
+                while (!Application1.instance.shutdownRequested) {
                     HashMap hashMap = new HashMap();
                     hashMap.put("reference", Application1.instance.pendingToken);
                     if (this.flag) {
@@ -1105,7 +1105,7 @@ public final class UiUpdateTask implements Runnable {
                         httpURLConnection.setDoInput(true);
                         httpURLConnection.setDoOutput(false);
                         httpURLConnection.setUseCaches(false);
-                        httpURLConnection.setConnectTimeout(Application1.instance.readTimeout);
+                        httpURLConnection.setConnectTimeout(Application1.instance.connectTimeout);
                         httpURLConnection.setRequestProperty("userid", Application1.instance.userId);
                         httpURLConnection.setRequestMethod("POST");
                         OutputStreamWriter outputStreamWriter = new OutputStreamWriter(httpURLConnection.getOutputStream());
@@ -1116,7 +1116,7 @@ public final class UiUpdateTask implements Runnable {
                     } catch (Throwable e) {
                         e.printStackTrace();
                         // Tries again after a short pause when retrying is enabled
-                        if (Application1.instance.retryOnFailure) {
+                        if (Application1.instance.inForeground) {
                             try {
                                 Thread.sleep(500L);
                                 continue;

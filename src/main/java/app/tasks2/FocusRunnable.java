@@ -1,6 +1,6 @@
 package app.tasks2;
 
-import dialog.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.task.LifecycleCallbacks;
 import app.task.TaskResultProvider;
@@ -57,13 +57,12 @@ import stock.RowSize;
 import app.stock.ui.OrderRowHolder;
 import app.stock.ui.TradeRowHolder;
 import tracing.AppStartTraceLogger;
-import params.AlertDialogParams;
 import proto.ProtoSender;
 import proto.SubscriptionArgs;
 import callbacks.NotificationTaskCallback;
 import prefs.PerfPrefsHolder;
 import share.ShareController;
-import strings.FormatUtil;
+import app.util.FormatUtil;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -156,7 +155,7 @@ public final class FocusRunnable implements Runnable {
                 Intent createChooser = Intent.createChooser(intent, "Share \"Acme Markets\" via");
                 Context shareContext = share.context;
                 shareContext.startActivity(createChooser);
-                rti.business.Application1.instance.trackEvent("Tell a Friend");
+                rti.business.Application1.instance.submitAsync("Tell a Friend");
                 return;
             case 8:
                 ((LoginView) ((ServiceCallTask) this.target).callback).onAlert((String) this.argument);
@@ -312,7 +311,7 @@ public final class FocusRunnable implements Runnable {
                     return;
                 } catch (Exception e) {
                     StringWriter stringWriter = new StringWriter();
-                    FormatUtil.writeStackTrace(stringWriter, e);
+                    FormatUtil.printStackTrace(stringWriter, e);
                     rti.business.Application1 application1 = rti.business.Application1.instance;
                     stringWriter.toString();
                     application1.getClass();
@@ -320,7 +319,7 @@ public final class FocusRunnable implements Runnable {
                 }
             case 15:
                 SearchFragment3 searchFragment3 = (SearchFragment3) this.target;
-                int margin = NumberFormatter.toPixels(searchFragment3.s(), 10);
+                int margin = NumberFormatter.dpToPx(searchFragment3.getResources(), 10);
                 // Screen width minus both margins, the spinner and the clear button
                 int available = Resources.getSystem().getDisplayMetrics().widthPixels - margin - margin - ((Spinner) this.argument).getWidth()
                         - searchFragment3.rootView.findViewById(R.id.searchClear).getWidth() + 5;
@@ -398,7 +397,7 @@ public final class FocusRunnable implements Runnable {
                 addIntent.putExtra("category", category);
                 addIntent.putStringArrayListExtra("symbol", new ArrayList<>());
                 watchlistFragment.awaitingEdit = true;
-                watchlistFragment.symbolPickerLauncher.a(addIntent);
+                watchlistFragment.symbolPickerLauncher.launch(addIntent);
                 return;
             case 23:
                 WatchlistNewActivity watchlistNewActivity = (WatchlistNewActivity) this.target;
@@ -428,13 +427,12 @@ public final class FocusRunnable implements Runnable {
                 alertActivity.getClass();
                 String trim = errorText.substring(errorText.indexOf(":") + 1).trim();
                 alertActivity.getWindow().clearFlags(16);
-                ((ProgressBar) alertActivity.findViewById(R.id.progressBar1)).setIndeterminate(false);
+                ((ProgressBar) alertActivity.findViewById(R.id.progressAlert)).setIndeterminate(false);
                 try {
-                    DialogBuilder dialogBuilder = new DialogBuilder(alertActivity);
-                    AlertDialogParams alertDialogParams = (AlertDialogParams) dialogBuilder.params;
-                    alertDialogParams.cancelable = false;
-                    alertDialogParams.message = trim;
-                    dialogBuilder.setButton("OK", new DismissDialogListener(27));
+                    MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(alertActivity);
+                    dialogBuilder.setCancelable(false);
+                    dialogBuilder.setMessage(trim);
+                    dialogBuilder.setPositiveButton("OK", new DismissDialogListener(27));
                     dialogBuilder.show();
                     return;
                 } catch (Throwable th) {

@@ -3,10 +3,10 @@ package app.ui;
 import android.app.Activity;
 import android.content.Intent;
 
-import d.a_2;
-import d.b_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
-public final class ActivityResultDispatcher implements b_2 {
+public final class ActivityResultDispatcher implements ActivityResultCallback {
     public final int action;
     public final WatchlistFragment screen;
 
@@ -16,15 +16,15 @@ public final class ActivityResultDispatcher implements b_2 {
     }
 
     @Override
-    public final void a(Object result) {
+    public final void onActivityResult(Object result) {
         int action = this.action;
-        a_2 activityResult = (a_2) result;
+        ActivityResult activityResult = (ActivityResult) result;
         switch (action) {
             case 0: {
                 WatchlistFragment frag = screen;
-                int code = activityResult.o;
+                int code = activityResult.getResultCode();
                 if (code == Activity.RESULT_OK) {
-                    Intent resultIntent = activityResult.p;
+                    Intent resultIntent = activityResult.getData();
                     if (resultIntent != null) {
                         frag.onEditResult(1, resultIntent);
                     }
@@ -33,9 +33,9 @@ public final class ActivityResultDispatcher implements b_2 {
             }
             case 1: {
                 WatchlistFragment frag = screen;
-                int code = activityResult.o;
+                int code = activityResult.getResultCode();
                 if (code == Activity.RESULT_OK) {
-                    Intent resultIntent = activityResult.p;
+                    Intent resultIntent = activityResult.getData();
                     if (resultIntent != null) {
                         frag.onEditResult(3, resultIntent);
                     }
@@ -44,9 +44,9 @@ public final class ActivityResultDispatcher implements b_2 {
             }
             default: {
                 WatchlistFragment frag = screen;
-                int code = activityResult.o;
+                int code = activityResult.getResultCode();
                 if (code == Activity.RESULT_OK) {
-                    Intent resultIntent = activityResult.p;
+                    Intent resultIntent = activityResult.getData();
                     if (resultIntent != null) {
                         frag.onEditResult(2, resultIntent);
                     }

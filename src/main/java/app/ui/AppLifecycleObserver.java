@@ -9,10 +9,10 @@ import rti.business.Application1;
 
 import app.callback.IndexedCallback;
 import app.task.BillingManager;
-import app.timer.UiCallback;
+import app.session.UiCallback;
 import subscription.SubscriptionCheckThread;
 
-public final class AppLifecycleObserver implements androidx.lifecycle.d_2 {
+public final class AppLifecycleObserver implements androidx.lifecycle.DefaultLifecycleObserver {
 
     public final Application1 app;
 
@@ -21,9 +21,9 @@ public final class AppLifecycleObserver implements androidx.lifecycle.d_2 {
     }
 
     @Override
-    public final void c(androidx.lifecycle.r_2 r_2) {
+    public final void onStop(androidx.lifecycle.LifecycleOwner owner) {
         app.inForeground = false;
-        if (app.loggedIn && !app.offlineMode) {
+        if (app.loggedIn && !app.loggedOut) {
             new Handler().post(new ApplicationTask(this, 0));
         }
 
@@ -39,7 +39,7 @@ public final class AppLifecycleObserver implements androidx.lifecycle.d_2 {
     }
 
     @Override
-    public final void d(androidx.lifecycle.r_2 r_2) {
+    public final void onStart(androidx.lifecycle.LifecycleOwner owner) {
         if (app.currentActivity != null) {
             app.billing = new BillingManager(app.currentActivity, new IndexedCallback(11, this));
             new SubscriptionCheckThread(false, null, app.currentActivity).start();
@@ -50,7 +50,7 @@ public final class AppLifecycleObserver implements androidx.lifecycle.d_2 {
         app.uiCallback.start();
         if (app.restartPending) {
             app.restartPending = false;
-            if (app.userId.trim().equals("") || app.userToken.trim().equals("") || !app.loggedIn || app.currentActivity == null) {
+            if (app.userId.trim().equals("") || app.pendingToken.trim().equals("") || !app.loggedIn || app.currentActivity == null) {
                 Intent launchSplash = app.getBaseContext().getPackageManager().getLaunchIntentForPackage(app.getBaseContext().getPackageName());
                 if (launchSplash != null) {
                     launchSplash.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -59,7 +59,7 @@ public final class AppLifecycleObserver implements androidx.lifecycle.d_2 {
                 }
             } else {
                 new CodeNameLoader(app.currentActivity, true).start();
-                if (app.loggedIn && !app.offlineMode) {
+                if (app.loggedIn && !app.loggedOut) {
                     new StartupTasks(app.currentActivity).checkRegistrations();
                     new Handler().postDelayed(new BackgroundActionTask(app, 5), 1000L);
                 }

@@ -44,8 +44,8 @@ public final class BackgroundActionTask implements Runnable {
         switch (mode) {
             case 0: {
                 Activity activity = a.currentActivity;
-                Application1.instance.sessionActive = false;
-                PreferencesDbHelper prefsHelper = new PreferencesDbHelper(activity, 1);
+                Application1.instance.loggedIn = false;
+                DatabaseHelper prefsHelper = new DatabaseHelper(activity, 1);
                 prefsHelper.open();
                 SharedPreferences prefs = activity.getSharedPreferences(activity.getString(R.string.app_file_name), 0);
                 prefsHelper.saveBoolean(prefs, activity.getString(R.string.app_pref_logout), true, true);
@@ -56,13 +56,13 @@ public final class BackgroundActionTask implements Runnable {
                 Intent intent = new Intent(a.currentActivity, LoginActivity.class);
                 a.currentActivity.startActivity(intent);
                 a.finishActivities();
-                a.logoutPending = false;
+                a.loggedOut = false;
                 return;
             }
             case 1: {
                 Activity activity = a.currentActivity;
-                Application1.instance.sessionActive = false;
-                PreferencesDbHelper prefsHelper = new PreferencesDbHelper(activity, 1);
+                Application1.instance.loggedIn = false;
+                DatabaseHelper prefsHelper = new DatabaseHelper(activity, 1);
                 prefsHelper.open();
                 SharedPreferences prefs = activity.getSharedPreferences(activity.getString(R.string.app_file_name), 0);
                 prefsHelper.saveBoolean(prefs, activity.getString(R.string.app_pref_logout), true, true);
@@ -73,7 +73,7 @@ public final class BackgroundActionTask implements Runnable {
                 Intent intent = new Intent(a.currentActivity, LoginActivity.class);
                 a.currentActivity.startActivity(intent);
                 a.finishActivities();
-                a.logoutPending = false;
+                a.loggedOut = false;
                 return;
             }
             case 2: {
@@ -93,7 +93,7 @@ public final class BackgroundActionTask implements Runnable {
                     http.setDoInput(true);
                     http.setDoOutput(false);
                     http.setUseCaches(false);
-                    http.setConnectTimeout(a.readTimeout);
+                    http.setConnectTimeout(a.connectTimeout);
                     http.setRequestMethod("POST");
                     OutputStreamWriter os = new OutputStreamWriter(http.getOutputStream());
                     os.write(Application1.buildQuery(params));
@@ -137,7 +137,7 @@ public final class BackgroundActionTask implements Runnable {
                     http.setDoInput(true);
                     http.setDoOutput(false);
                     http.setUseCaches(false);
-                    http.setConnectTimeout(a.readTimeout);
+                    http.setConnectTimeout(a.connectTimeout);
                     http.setRequestMethod("POST");
                     OutputStreamWriter os = new OutputStreamWriter(http.getOutputStream());
                     os.write(Application1.buildQuery(params));
@@ -152,12 +152,12 @@ public final class BackgroundActionTask implements Runnable {
                     osw.flush();
                     String result = baos.toString();
 
-                    if (a.sessionActive && result.equals("Y")) {
+                    if (a.loggedIn && result.equals("Y")) {
                         if (!a.logoutDialogShown) {
                             Handler h = new Handler(Looper.getMainLooper());
                             h.post(new BackgroundActionTask(a, 4));
                         }
-                    } else if (a.sessionActive && result.startsWith("K")) {
+                    } else if (a.loggedIn && result.startsWith("K")) {
                         if (!a.logoutDialogShown) {
                             Handler h = new Handler(Looper.getMainLooper());
                             h.post(new BackgroundTask2(a, result, 3));
@@ -180,7 +180,7 @@ public final class BackgroundActionTask implements Runnable {
                     b.setPositiveButton("OK", new DialogClickListener(a, 1));
                     b.show();
                     a.logoutDialogShown = true;
-                    a.logoutPending = true;
+                    a.loggedOut = true;
                     a.cancelScheduled();
                 } catch (Exception e) {
                     e.printStackTrace();

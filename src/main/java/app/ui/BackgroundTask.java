@@ -121,7 +121,7 @@ public final class BackgroundTask implements Runnable {
 					conn.setDoInput(true);
 					conn.setDoOutput(false);
 					conn.setUseCaches(false);
-					conn.setConnectTimeout(Application1.instance.readTimeout);
+					conn.setConnectTimeout(Application1.instance.connectTimeout);
 					conn.setRequestProperty("userid", Application1.instance.userId);
 					conn.setRequestMethod("POST");
 					OutputStreamWriter out = new OutputStreamWriter(conn.getOutputStream());
@@ -135,7 +135,7 @@ public final class BackgroundTask implements Runnable {
 					t.printStackTrace();
 				}
 			}
-			if (Application1.instance.retryOnFailure) {
+			if (Application1.instance.inForeground) {
 				try {
 					Thread.sleep((long) 500);
 					continue;

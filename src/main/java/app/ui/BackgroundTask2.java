@@ -56,7 +56,7 @@ public final class BackgroundTask2 implements Runnable {
                         connection.setDoInput(true);
                         connection.setDoOutput(false);
                         connection.setUseCaches(false);
-                        connection.setConnectTimeout(app.readTimeout);
+                        connection.setConnectTimeout(app.connectTimeout);
                         connection.setRequestMethod("POST");
                         OutputStreamWriter writer = new OutputStreamWriter(connection.getOutputStream());
                         writer.write(Application1.buildQuery(map));
@@ -67,7 +67,7 @@ public final class BackgroundTask2 implements Runnable {
                     } catch (Throwable e) {
                         e.printStackTrace();
                         // Wait a bit before resending. The server may be online after the delay
-                        if (app.retryOnError) {
+                        if (app.inForeground) {
                             try {
                                 Thread.sleep(500L);
                                 continue;
@@ -93,7 +93,7 @@ public final class BackgroundTask2 implements Runnable {
                         connection.setDoInput(true);
                         connection.setDoOutput(false);
                         connection.setUseCaches(false);
-                        connection.setConnectTimeout(app.readTimeout);
+                        connection.setConnectTimeout(app.connectTimeout);
                         connection.setRequestMethod("POST");
                         OutputStreamWriter writer = new OutputStreamWriter(connection.getOutputStream());
                         writer.write(Application1.buildQuery(map));
@@ -104,7 +104,7 @@ public final class BackgroundTask2 implements Runnable {
                     } catch (Throwable e) {
                         e.printStackTrace();
                         // Wait a bit before resending. The server may be online after the delay
-                        if (app.retryOnError) {
+                        if (app.inForeground) {
                             try {
                                 Thread.sleep(500L);
                                 continue;
@@ -124,11 +124,11 @@ public final class BackgroundTask2 implements Runnable {
                     builder.setPositiveButton("OK", new DialogClickListener(app, 0));
                     builder.show();
 
-                    app.logoutNotified = true;
+                    app.logoutDialogShown = true;
                     app.loggedOut = true;
                     app.cancelScheduled();
 
-                    PreferencesDbHelper dbHelper = new PreferencesDbHelper(app.currentActivity, 1);
+                    DatabaseHelper dbHelper = new DatabaseHelper(app.currentActivity, 1);
                     dbHelper.open();
 
                     Context context = app.currentActivity;

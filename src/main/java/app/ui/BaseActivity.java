@@ -5,10 +5,8 @@ import android.os.Handler;
 
 import app.task.DelayedAction;
 
-public abstract class BaseActivity extends g.m_2 {
+public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActivity {
     public BaseActivity() {
-        ((m.T0) s.c).b("androidx:appcompat", new g.k_2(this));
-        n(new g.l_2(this));
     }
 
     @Override

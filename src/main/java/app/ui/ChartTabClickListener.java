@@ -13,7 +13,8 @@ import android.widget.TextView;
 import app.chart.ui.ForexChartRefresher;
 import app.chart.ui.IndicesChartRefresher;
 import app.chart.ui.MetalChartRefresher;
-import app.resources.DrawableResources;
+import androidx.core.content.ContextCompat;
+
 import app.stock.ui.ChartLoadRunnable;
 import app.stock.ui.ScrollRunnable;
 import app.stock.ui.ShareholderChartRunnable;
@@ -81,7 +82,7 @@ public final class ChartTabClickListener implements View.OnClickListener
 				FormatUtil.applyTextColor(target.chartView, R.color.chart_periodbutton_enabled, b);
 				button.setBackgroundResource(R.color.background_button_chartperiodselected);
 				FormatUtil.applyTextColor(target.chartView, R.color.color_text_chart_period_button_selected, button);
-				((Chart)target.chartView.findViewById(R.id.CrossBarChart)).showLoading();
+				((Chart)target.chartView.findViewById(2131296707)).showLoading();
 				target.period = position;
 				new Handler().postDelayed(new ChartRefreshTask(target, 2), 100L);
 			}
@@ -196,7 +197,7 @@ public final class ChartTabClickListener implements View.OnClickListener
 				FormatUtil.applyTextColor(target.rootView, R.color.chart_periodbutton_enabled, b);
 				button.setBackgroundResource(R.color.background_button_chartperiodselected);
 				FormatUtil.applyTextColor(target.rootView, R.color.color_text_chart_period_button_selected, button);
-				((Chart)target.rootView.findViewById(R.id.ShareBarChart)).showLoading();
+				((Chart)target.rootView.findViewById(2131297564)).showLoading();
 				target.period = position;
 				new Handler().postDelayed(new ShareholderChartRunnable(target, 2), 100L);
 			}
@@ -206,13 +207,13 @@ public final class ChartTabClickListener implements View.OnClickListener
 		{
 			int tier = MemberSubsActivity.defaultTier;
 			MemberSubsActivity rti = (MemberSubsActivity)target;
-			rti.findViewById(R.id.optionLayout1).setBackground(DrawableResources.getDrawable(rti, R.drawable.plan_border_black));
-			rti.findViewById(R.id.optionLayout2).setBackground(DrawableResources.getDrawable(rti, R.drawable.plan_border_black));
-			if (rti.planCount >= 3) rti.optionLayout3.setBackground(DrawableResources.getDrawable(rti, R.drawable.plan_border_black));
-			if (rti.planCount >= 4) rti.optionLayout4.setBackground(DrawableResources.getDrawable(rti, R.drawable.plan_border_black));
-			if (rti.planCount >= 5) rti.optionLayout5.setBackground(DrawableResources.getDrawable(rti, R.drawable.plan_border_black));
+			rti.findViewById(R.id.optionLayout1).setBackground(ContextCompat.getDrawable(rti, R.drawable.plan_border_black));
+			rti.findViewById(R.id.optionLayout2).setBackground(ContextCompat.getDrawable(rti, R.drawable.plan_border_black));
+			if (rti.planCount >= 3) rti.optionLayout3.setBackground(ContextCompat.getDrawable(rti, R.drawable.plan_border_black));
+			if (rti.planCount >= 4) rti.optionLayout4.setBackground(ContextCompat.getDrawable(rti, R.drawable.plan_border_black));
+			if (rti.planCount >= 5) rti.optionLayout5.setBackground(ContextCompat.getDrawable(rti, R.drawable.plan_border_black));
 			
-			Drawable selectedBorder = DrawableResources.getDrawable(rti, R.drawable.plan_border_blue);
+			Drawable selectedBorder = ContextCompat.getDrawable(rti, R.drawable.plan_border_blue);
 			((RelativeLayout)tags).setBackground(selectedBorder);
 			((RadioButton)rti.findViewById(R.id.radioButton1)).setChecked(false);
 			((RadioButton)rti.findViewById(R.id.radioButton2)).setChecked(false);

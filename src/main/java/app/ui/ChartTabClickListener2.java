@@ -5,7 +5,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.widget.FormatUtil;
+import app.util.FormatUtil;
+
 import rti.business.R;
 import rti.business.graphics.InvestorChart;
 

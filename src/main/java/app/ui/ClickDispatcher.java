@@ -34,7 +34,8 @@ import app.stock.ui.QuoteTableAdapter;
 import app.stock.ui.SpinnerSettingsFragment;
 import app.stock.ui.StockDetailFragment;
 import app.stock.ui.WatchlistClickListener;
-import compat.DrawableResources;
+import androidx.core.content.ContextCompat;
+
 import rti.business.Application1;
 import rti.business.R;
 import rti.business.SearchActivity;
@@ -287,11 +288,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                     if (dirty) {
                         if (watchIcon.getTag().toString().equals("+")) {
                             Toast.makeText(fragment.activity.getApplicationContext(), "Added to Watchlist", Toast.LENGTH_LONG).show();
-                            watchIcon.setBackground(DrawableResources.getDrawable(fragment.rootView.getContext(), R.drawable.ic_added));
+                            watchIcon.setBackground(ContextCompat.getDrawable(fragment.rootView.getContext(), R.drawable.ic_added));
                             watchIcon.setTag("-");
                         } else {
                             Toast.makeText(fragment.activity.getApplicationContext(), "Removed from Watchlist", Toast.LENGTH_LONG).show();
-                            watchIcon.setBackground(DrawableResources.getDrawable(fragment.rootView.getContext(), R.drawable.ic_add));
+                            watchIcon.setBackground(ContextCompat.getDrawable(fragment.rootView.getContext(), R.drawable.ic_add));
                             watchIcon.setTag("+");
                         }
                         Application1.instance.networkReady = true;

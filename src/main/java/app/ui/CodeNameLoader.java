@@ -37,7 +37,7 @@ public final class CodeNameLoader extends Thread {
         conn.setDoInput(true);
         conn.setDoOutput(false);
         conn.setUseCaches(false);
-        conn.setConnectTimeout(Application1.instance.readTimeout);
+        conn.setConnectTimeout(Application1.instance.connectTimeout);
         InputStream in = conn.getInputStream();
 
         //Read server data
@@ -60,7 +60,7 @@ public final class CodeNameLoader extends Thread {
           String name = jsonObj.getString("NAME");
           Application1.instance.cache.put(code, name);
         }
-        Application1.instance.codeNamesLoaded = true;
+        Application1.instance.symbolsLoaded = true;
 
         if (startOnLoad)
           new Searcher(activity).start();
@@ -72,7 +72,7 @@ public final class CodeNameLoader extends Thread {
       }
 
       //Run again
-      if (!error || !Application1.instance.appActive) return;
+      if (!error || !Application1.instance.inForeground) return;
 
       try {
         Thread.sleep(500);

@@ -44,11 +44,11 @@ public final class DeferredAction implements Runnable {
 
         switch (kind) {
             case 0:
-                int requestCode = SearchActivity.requestCode;
+                int requestCode = SearchActivity.REQUEST_CODE;
                 SearchActivity activity = (SearchActivity) target;
                 activity.getClass();
                 Application1 instance = Application1.instance;
-                if (instance.flagL && !instance.flagK) {
+                if (instance.premiumGate && !instance.subscribed) {
                     TextView textView = activity.searchField;
                     if (textView != null) {
                         textView.setText("");
@@ -78,8 +78,8 @@ public final class DeferredAction implements Runnable {
                 return;
             case 1:
                 StartScreenActivity startScreen = (StartScreenActivity) target;
-                startScreen.webView.setTag(Integer.valueOf(tab));
-                startScreen.webView.loadUrl(Application1.instance.baseUrl + "/" + (String) payload);
+                startScreen.termsWebView.setTag(Integer.valueOf(tab));
+                startScreen.termsWebView.loadUrl(Application1.instance.baseUrl + "/" + (String) payload);
                 return;
             default:
                 ((t0.a_2) target).b.c(tab, (Serializable) payload);

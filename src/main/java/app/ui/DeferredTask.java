@@ -34,7 +34,7 @@ public final class DeferredTask implements Runnable {
     public final Object firstParam;
     public final Object secondParam;
 
-    public DeferredTask(StartupTasks tasks, SharedPreferences prefs, PreferencesDbHelper db, String first, String second) {
+    public DeferredTask(StartupTasks tasks, SharedPreferences prefs, DatabaseHelper db, String first, String second) {
         mode = 6;
         target = tasks;
         preferences = prefs;
@@ -99,14 +99,14 @@ public final class DeferredTask implements Runnable {
                 targetLayout.setLayoutParams(layoutParams);
                 break;
             default:
-                PreferencesDbHelper db = (PreferencesDbHelper)store;
+                DatabaseHelper db = (DatabaseHelper)store;
                 String firstArg = (String)firstParam;
                 String secondArg = (String)secondParam;
                 StartupTasks tasks = (StartupTasks)target;
                 
                 String usernameKey = tasks.activity.getString(2131886476);
                 String passwordKey = tasks.activity.getString(2131886479);
-                PreferencesDbHelper dbHelper = new PreferencesDbHelper(tasks.activity, 1);
+                DatabaseHelper dbHelper = new DatabaseHelper(tasks.activity, 1);
                 dbHelper.open();
                 String username = dbHelper.loadString((SharedPreferences)preferences, usernameKey, "");
                 String password = dbHelper.loadString((SharedPreferences)preferences, passwordKey, "");
@@ -124,10 +124,10 @@ public final class DeferredTask implements Runnable {
                     conn.setDoInput(true);
                     conn.setDoOutput(false);
                     conn.setUseCaches(false);
-                    conn.setConnectTimeout(Application1.instance.readTimeout);
+                    conn.setConnectTimeout(Application1.instance.connectTimeout);
                     conn.setRequestMethod("POST");
                     OutputStreamWriter writer = new OutputStreamWriter(conn.getOutputStream());
-                    String queryString = Application1.buildQueryString(postParams);
+                    String queryString = Application1.buildQuery(postParams);
                     writer.write(queryString);
                     writer.flush();
                     writer.close();

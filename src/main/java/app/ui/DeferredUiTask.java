@@ -26,14 +26,12 @@ public final class DeferredUiTask implements Runnable {
                 if (f.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && f.started && f.loading) {
                     f.childFragment = new ModalSheetFragment(0);
                     f.childFragment.host = f;
-                    f.childFragment.cancelable = false;
-                    if (f.childFragment.dialog != null)
-                        f.childFragment.dialog.setCancelable(false);
+                    f.childFragment.setCancelable(false);
                     f.childFragment.show(f.activity.getSupportFragmentManager(), "ModalBottomSheet");
                 }
                 return;
             default:
-                if (Application1.instance.loggedIn && !Application1.instance.premium) {
+                if (Application1.instance.premiumGate && !Application1.instance.subscribed) {
                     f.rootView.findViewById(R.id.btnReload).setVisibility(View.GONE);
                     f.rootView.findViewById(R.id.progressBar).setVisibility(View.GONE);
                     f.rootView.findViewById(R.id.btnUpgrade).setVisibility(View.VISIBLE);

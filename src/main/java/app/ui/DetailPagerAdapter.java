@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import pager.PagerAdapterBase;
+import androidx.viewpager.widget.PagerAdapter;
 import app.chart.ui.ForexPageSwitchTask;
 import app.chart.ui.IndicesPageSwitchTask;
 import app.chart.ui.MetalPageSwitchTask;
@@ -19,7 +19,7 @@ import rti.business.ifx.ForexDetailActivity;
 import rti.business.ifx.IndicesDetailActivity;
 import rti.business.ifx.MetalDetailActivity;
 
-public final class DetailPagerAdapter extends PagerAdapterBase {
+public final class DetailPagerAdapter extends PagerAdapter {
     public final int kind;
     public final BaseActivity host;
     public final ArrayList handledPages;

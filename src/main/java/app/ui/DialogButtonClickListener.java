@@ -60,10 +60,10 @@ public final class DialogButtonClickListener implements DialogInterface.OnClickL
                 final HashMap hashMap = new HashMap();
                 hashMap.put("userid", Application1.instance.userId);
                 hashMap.put("deviceInfo", (String) this.target);
-                new HttpPostTask(com.google.android.gms.internal.measurement.c2_2.r(new StringBuilder(), Application1.instance.baseUrl,
+                new HttpPostTask(app.util.FormatUtil.concat(new StringBuilder(), Application1.instance.baseUrl,
                         "/blkemul.jsp"), null, hashMap);
                 Application1.instance.finishActivities();
-                Application1.instance.sessionActive = false;
+                Application1.instance.loggedIn = false;
                 return;
             }
             case 7: {

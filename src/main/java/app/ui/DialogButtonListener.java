@@ -65,7 +65,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                 if (((CheckBox) ((View) this.extra).findViewById(R.id.watchlist_no_sort_warn)).isChecked()) {
                     watchlistFragment.sortOrder = 1;
                     watchlistFragment.prefsHelper.open();
-                    watchlistFragment.prefsHelper.saveInt((SharedPreferences) this.preferences, watchlistFragment.t(R.string.settings_sorting_key), watchlistFragment.sortOrder, true);
+                    watchlistFragment.prefsHelper.saveInt((SharedPreferences) this.preferences, watchlistFragment.getString(R.string.settings_sorting_key), watchlistFragment.sortOrder, true);
                     watchlistFragment.prefsHelper.close();
                     return;
                 }

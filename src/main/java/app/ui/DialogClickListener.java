@@ -21,14 +21,14 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         switch (kind) {
             case 0:
                 dialogInterface.dismiss();
-                ownerInstance.dialogShowing = false;
-                new Handler(Looper.getMainLooper()).post(new ApplicationDialogTask(ownerInstance, 1));
+                ownerInstance.logoutDialogShown = false;
+                new Handler(Looper.getMainLooper()).post(new BackgroundActionTask(ownerInstance, 1));
                 break;
 
             default:
                 dialogInterface.dismiss();
-                ownerInstance.dialogShowing = false;
-                new Handler(Looper.getMainLooper()).post(new ApplicationDialogTask(ownerInstance, 0));
+                ownerInstance.logoutDialogShown = false;
+                new Handler(Looper.getMainLooper()).post(new BackgroundActionTask(ownerInstance, 0));
         }
     }
 }

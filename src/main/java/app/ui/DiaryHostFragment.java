@@ -16,12 +16,13 @@ import app.market.MarketPanel;
 import app.stock.ui.ChartTabClickListener;
 import model.StockDiaryData;
 import popup.ChartLoader;
-import util.FormatUtil;
+import app.util.FormatUtil;
+
 import rti.business.Application1;
 import rti.business.MainActivity;
 import rti.business.graphics.Chart;
 
-public class DiaryHostFragment extends h0.s_2 implements FragmentCallbacks {
+public class DiaryHostFragment extends androidx.fragment.app.Fragment implements FragmentCallbacks {
     public int defaultPeriodIndex = 0;
     public int selectedModeIndex = 0;
     public int selectedPeriodIndex = 0;
@@ -33,13 +34,13 @@ public class DiaryHostFragment extends h0.s_2 implements FragmentCallbacks {
     public DiaryTableBuilder popupController;
 
     @Override
-    public final void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        activity = (MainActivity) n();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (MainActivity) getActivity();
     }
 
     @Override
-    public final View F(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView;
         rootView = inflater.inflate(2131492960, container, false);
         this.rootView = rootView;
@@ -49,7 +50,7 @@ public class DiaryHostFragment extends h0.s_2 implements FragmentCallbacks {
         selectedPeriodIndex = 0;
         defaultPeriodIndex = 0;
 
-        String[] periods = s().getStringArray(2130903044);
+        String[] periods = getResources().getStringArray(2130903044);
         int modeIdx = 0;
         for (String token : periods) {
             int btnViewId = token.equals("RG") ? 2131296763 : 2131296762;
@@ -62,7 +63,7 @@ public class DiaryHostFragment extends h0.s_2 implements FragmentCallbacks {
         Chart chart = rootView.findViewById(2131296707);
         chart.setOnClickListener(new ChartButtonClickListener(this, 0));
 
-        String[] periodTokens = s().getStringArray(2130903051);
+        String[] periodTokens = getResources().getStringArray(2130903051);
         int idx = 0;
         for (String token : periodTokens) {
             int finalIdx = idx;
@@ -95,8 +96,8 @@ public class DiaryHostFragment extends h0.s_2 implements FragmentCallbacks {
     }
 
     @Override
-    public final void M() {
-        R = true;
+    public final void onStart() {
+        super.onStart();
         if (popupController != null) {
             popupController.requestData();
         }
@@ -104,8 +105,8 @@ public class DiaryHostFragment extends h0.s_2 implements FragmentCallbacks {
     }
 
     @Override
-    public final void N() {
-        R = true;
+    public final void onStop() {
+        super.onStop();
         if (reloadTimer != null) {
             reloadTimer.repeating = false;
             reloadTimer.cancelled = true;
@@ -172,8 +173,8 @@ public class DiaryHostFragment extends h0.s_2 implements FragmentCallbacks {
     public boolean refreshPaused = false;
 
     public final void startRefresh(boolean resumeMode) {
-        String endpoint = w()
-                ? Application1.instance.baseUrl + "/" + t(2131886270)
+        String endpoint = isAdded()
+                ? Application1.instance.baseUrl + "/" + getString(2131886270)
                 : "";
         MarketPanel updater = new MarketPanel(this, rootView);
         reloadTimer = new RetryingPostTask(repeatMS, updater, endpoint, resumeMode);
@@ -256,8 +257,8 @@ public class DiaryHostFragment extends h0.s_2 implements FragmentCallbacks {
     }
 
     @Override
-    public final void G() {
-        R = true;
+    public final void onDestroy() {
+        super.onDestroy();
         DiaryTableBuilder pc = popupController;
         if (pc != null) {
             ChartLoader cl = pc.chartView;

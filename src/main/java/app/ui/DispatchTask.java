@@ -36,7 +36,7 @@ public final class DispatchTask extends TimerTask {
                 break;
             }
             case 1: {
-                Application1.instance.submitRequest((String) delayed);
+                Application1.instance.submitAsync((String) delayed);
                 break;
             }
             case 2: {
@@ -56,7 +56,7 @@ public final class DispatchTask extends TimerTask {
             }
             case 5: {
                 UiCallback delayedCall = (UiCallback) delayed;
-                if (delayedCall.active && Application1.instance.sessionActive) {
+                if (delayedCall.running && Application1.instance.loggedIn) {
                     Application1 app = Application1.instance;
                     Activity activity = app.currentActivity;
                     if (!(activity instanceof StartScreenActivity) && !(activity instanceof LoginActivity)) {
@@ -71,7 +71,7 @@ public final class DispatchTask extends TimerTask {
                             if (((int) minutes) * 60 + ((int) seconds) >= 1200) {
                                 Activity current = appRef.currentActivity;
                                 appRef.loggedIn = false;
-                                PreferencesDbHelper preferencesDbHelper = new PreferencesDbHelper(current, 1);
+                                DatabaseHelper preferencesDbHelper = new DatabaseHelper(current, 1);
                                 preferencesDbHelper.open();
                                 SharedPreferences prefs = current.getSharedPreferences(current.getString(R.string.prefKey), Context.MODE_PRIVATE);
                                 String string = current.getString(R.string.getRefresh);
@@ -100,7 +100,7 @@ public final class DispatchTask extends TimerTask {
             }
             case 7: {
                 StartupTasks tasks = (StartupTasks) delayed;
-                tasks.runSequence();
+                tasks.startSync();
                 break;
             }
             case 8: {

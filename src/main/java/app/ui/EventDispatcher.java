@@ -12,18 +12,14 @@ import rti.business.WatchlistAddActivity;
 import rti.business.WatchlistEditActivity;
 import rti.business.user.PaymentActivity;
 
-public final class EventDispatcher {
+public final class EventDispatcher extends androidx.activity.OnBackPressedCallback {
 
-    public boolean enabled;
-    public final CopyOnWriteArrayList listeners;
-    public C3.a_2 listener;
     public Object target;
     // 0 MainActivity, 1 WatchlistAdd, 2 WatchlistEdit, 3 fragment manager, otherwise PaymentActivity
     public int kind;
 
     public EventDispatcher(boolean enabled) {
-        this.enabled = enabled;
-        this.listeners = new CopyOnWriteArrayList();
+        super(enabled);
     }
 
     public EventDispatcher(BaseActivity activity, int i) {
@@ -32,20 +28,19 @@ public final class EventDispatcher {
         this.target = activity;
     }
 
-    public EventDispatcher(h0.J_2 host) {
+    public EventDispatcher(androidx.fragment.app.FragmentManager host) {
         this(false);
         this.kind = 3;
         this.target = host;
     }
 
-    public final void dispatch() {
+    public final void handleOnBackPressed() {
         switch (kind) {
             case 0:
                 // close the start drawer if it is open, otherwise leave the screen
                 MainActivity mainActivity = (MainActivity) target;
-                View drawer = mainActivity.drawerLayout.f(8388611);
-                if (drawer != null ? DrawerLayout.o(drawer) : false) {
-                    mainActivity.drawerLayout.d();
+                if (mainActivity.drawerLayout.isDrawerOpen(8388611)) {
+                    mainActivity.drawerLayout.closeDrawer(8388611);
                     return;
                 }
                 mainActivity.finish();
@@ -67,10 +62,10 @@ public final class EventDispatcher {
                 watchlistEditAct.finishEditing();
                 return;
             case 3:
-                h0.J_2 host = (h0.J_2) target;
-                host.y(true);
-                if (host.h_2.enabled) {
-                    host.N();
+                androidx.fragment.app.FragmentManager host = (androidx.fragment.app.FragmentManager) target;
+                host.executePendingTransactions();
+                if (host.getBackStackEntryCount() > 0) {
+                    host.popBackStackImmediate();
                     return;
                 }
                 host.g.b();

@@ -10,19 +10,19 @@ import android.widget.TextView;
 
 import java.util.LinkedList;
 
-import g.m_2;
-import h0.s_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 public final class FilterableListAdapter extends ArrayAdapter implements Filterable {
 
     public final Activity activity;
-    public final s_2 dataSource;
+    public final Fragment dataSource;
     public final int layoutId;
     public final LinkedList items;
     public final Filter filter;
     public final int mode;
 
-    public FilterableListAdapter(m_2 activityHost, IpoSearchFragment ipoSearchFragment) {
+    public FilterableListAdapter(AppCompatActivity activityHost, IpoSearchFragment ipoSearchFragment) {
         super(activityHost, R.layout.search_entry_custom);
         this.mode = 0;
         this.items = new LinkedList();
@@ -32,7 +32,7 @@ public final class FilterableListAdapter extends ArrayAdapter implements Filtera
         this.layoutId = R.layout.search_entry_custom;
     }
 
-    public FilterableListAdapter(m_2 activityHost, SearchFragment3 searchFragment3) {
+    public FilterableListAdapter(AppCompatActivity activityHost, SearchFragment3 searchFragment3) {
         super(activityHost, R.layout.quote_row_layout);
         this.mode = 1;
         this.items = new LinkedList();

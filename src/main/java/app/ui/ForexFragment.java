@@ -10,14 +10,14 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 
-import app.fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
 import rti.business.Application1;
 import rti.business.ForexActivity;
 import rti.business.MainActivity;
 import rti.business.R;
 import rti.business.ifx.ForexDetailActivity;
 
-public class ForexFragment extends BaseFragment implements FragmentCallbacks {
+public class ForexFragment extends Fragment implements FragmentCallbacks {
     public final ArrayList<String> primarySymbols;
     public final ArrayList<String> secondarySymbols;
     public MainActivity activity;
@@ -44,7 +44,7 @@ public class ForexFragment extends BaseFragment implements FragmentCallbacks {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.root_forex, container, false);
         this.primarySymbols.clear();
         this.secondarySymbols.clear();
@@ -88,13 +88,13 @@ public class ForexFragment extends BaseFragment implements FragmentCallbacks {
 
     @Override
     public final void onResume() {
-        called = true;
+        super.onResume();
         loadRates(this.pendingReload);
     }
 
     @Override
     public final void onPause() {
-        called = true;
+        super.onPause();
         if (this.loadTask != null) {
             this.loadTask.repeating = false;
             this.loadTask.cancelled = true;
@@ -117,7 +117,7 @@ public class ForexFragment extends BaseFragment implements FragmentCallbacks {
     }
 
     public final void openCurrencyDetail(String currencyType, String title, ArrayList<String> symbolList, int position, String key) {
-        if (Application1.instance.premiumGateEnabled && !Application1.instance.premiumUser) {
+        if (Application1.instance.premiumGate && !Application1.instance.subscribed) {
             try {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
                 builder.setCancelable(false);

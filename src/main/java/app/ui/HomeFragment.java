@@ -14,12 +14,12 @@ import android.widget.Spinner;
 import java.util.Timer;
 
 import actions.DelayedAction;
-import fragments.BaseFragment;
+import androidx.fragment.app.Fragment;
 import app.ui.ResponseHandler;
 import rti.business.Application1;
 import rti.business.MainActivity;
 
-public class HomeFragment extends BaseFragment implements FragmentCallbacks {
+public class HomeFragment extends Fragment implements FragmentCallbacks {
     public MainActivity activity;
     public IpoListAdapter dataAdapter;
     public int refreshDelay;
@@ -42,14 +42,14 @@ public class HomeFragment extends BaseFragment implements FragmentCallbacks {
     }
 
     @Override
-    public final void onActivityCreated(Bundle savedState) {
-        super.onActivityCreated(savedState);
+    public final void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
 
         this.activity = (MainActivity) getActivity();
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(2131492963, container, false);
         firstRun = true;
         store = new DatabaseHelper(activity, 1);
@@ -106,15 +106,15 @@ public class HomeFragment extends BaseFragment implements FragmentCallbacks {
 
     @Override
     public final void onStart() {
-        mCalled = true;
-        if (Application1.instance.initializing || Application1.instance.reconnecting) {
+        super.onStart();
+        if (Application1.instance.purchaseVerifying || Application1.instance.analyticsEnabled) {
             updateFirstRunOverlay();
         }
         scheduleRefresh();
     }
 
     public final void scheduleRefresh(){
-        if(Application1.instance.initializing || Application1.instance.reconnecting) {
+        if(Application1.instance.purchaseVerifying || Application1.instance.analyticsEnabled) {
             Timer timer = new Timer();
             timer.schedule(new DispatchTask(4, this), 500);
         } else {
@@ -136,7 +136,7 @@ public class HomeFragment extends BaseFragment implements FragmentCallbacks {
 
     @Override
     public final void onStop() {
-        mCalled = true;
+        super.onStop();
         if (this.refreshTask != null) {
             this.refreshTask.repeating = false;
             this.refreshTask.cancelled = true;
@@ -144,7 +144,7 @@ public class HomeFragment extends BaseFragment implements FragmentCallbacks {
     }
 
     public final void startRefresh(boolean repeating) {
-        if (Application1.instance.loginRequired && !Application1.instance.loggedIn) {
+        if (Application1.instance.premiumGate && !Application1.instance.subscribed) {
             return;
         }
         String url = isAdded() ?  Application1.instance.baseUrl + "/"

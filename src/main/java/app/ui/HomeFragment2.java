@@ -13,13 +13,13 @@ import java.util.ArrayList;
 import java.util.Timer;
 
 import common.DelayedAction;
-import fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
 import rti.business.Application1;
 import rti.business.MainActivity;
 import rti.business.R;
 import rti.business.ifx.IndicesDetailActivity;
 
-public class HomeFragment2 extends BaseFragment implements FragmentCallbacks {
+public class HomeFragment2 extends Fragment implements FragmentCallbacks {
     public MainActivity mainActivity = null;
 
     public RateListAdapter indexList;
@@ -45,7 +45,7 @@ public class HomeFragment2 extends BaseFragment implements FragmentCallbacks {
     }
 
     @Override
-    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_home2, container, false);
         firstLoad = true;
 
@@ -87,7 +87,7 @@ public class HomeFragment2 extends BaseFragment implements FragmentCallbacks {
 
     @Override
     public final void onResume() {
-        called = true;
+        super.onResume();
         Application1 appConf = Application1.instance;
         if (appConf.purchaseVerifying || appConf.analyticsEnabled)
             toggleLoading();
@@ -96,7 +96,7 @@ public class HomeFragment2 extends BaseFragment implements FragmentCallbacks {
 
     @Override
     public final void onPause() {
-        called = true;
+        super.onPause();
         if (refreshTimer != null) {
             refreshTimer.repeating = false;
             refreshTimer.cancelled = true;
@@ -141,7 +141,7 @@ public class HomeFragment2 extends BaseFragment implements FragmentCallbacks {
 
     public final void startRefreshTimer(final boolean start) {
         Application1 appConf = Application1.instance;
-        if (appConf.loginRequired && !appConf.loggedIn) return;
+        if (appConf.premiumGate && !appConf.subscribed) return;
 
         String indexListUrl = "";
         if (isAdded()) {

@@ -13,13 +13,13 @@ import android.widget.Spinner;
 import java.util.Timer;
 
 import app.callback.PostResultHandler;
-import app.fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
 import app.runner.DelayedRunnable;
 import rti.business.Application1;
 import rti.business.MainActivity;
 import rti.business.R;
 
-public class HomeFragment3 extends BaseFragment implements TabLifecycle
+public class HomeFragment3 extends Fragment implements TabLifecycle
 {
 	public EventAdapter listAdapter;
 	public Spinner periodSpinner;
@@ -37,7 +37,7 @@ public class HomeFragment3 extends BaseFragment implements TabLifecycle
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater,
-								   ViewGroup container)
+								   ViewGroup container, Bundle savedInstanceState)
 	{
 		rootView = inflater.inflate(R.layout.fragment_home, container, false);
 		firstLoad = true;
@@ -61,7 +61,7 @@ public class HomeFragment3 extends BaseFragment implements TabLifecycle
 	@Override
 	public final void onResume()
 	{
-		called = true;
+		super.onResume();
 		Application1 app = Application1.instance;
 		if (app.purchaseVerifying || app.analyticsEnabled)
 		{
@@ -108,8 +108,8 @@ public class HomeFragment3 extends BaseFragment implements TabLifecycle
 	{
 		String url;
 		Application1 app = Application1.instance;
-		if (!app.requestsPaused
-				|| app.requestsForced)
+		if (!app.premiumGate
+				|| app.subscribed)
 		{
 			if (isAdded())
 			{

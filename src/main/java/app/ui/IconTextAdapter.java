@@ -8,7 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import app.resources.DrawableResources;
+import androidx.core.content.ContextCompat;
+
 import rti.business.R;
 
 public final class IconTextAdapter extends ArrayAdapter
@@ -47,7 +48,7 @@ public final class IconTextAdapter extends ArrayAdapter
 		{
 			textView.setText(items[index].substring(2));
 			int drawableId = items[index].startsWith("a") ? R.drawable.icon_child_down : R.drawable.icon_child_up;
-			Drawable drawable = DrawableResources.getDrawable(context, drawableId);
+			Drawable drawable = ContextCompat.getDrawable(context, drawableId);
 			if (drawable != null)
 			{
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -58,7 +59,7 @@ public final class IconTextAdapter extends ArrayAdapter
 			textView.setText(items[index]);
 			if (rightArrow)
 			{
-				Drawable drawable = DrawableResources.getDrawable(context, R.drawable.filter_arrow_right);
+				Drawable drawable = ContextCompat.getDrawable(context, R.drawable.filter_arrow_right);
 				if (drawable != null)
 				{
 					drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());

@@ -18,7 +18,8 @@ import android.widget.RelativeLayout;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 
-import display.Dimensions;
+import app.tasks.NumberFormatter;
+
 import rti.business.Application1;
 import rti.business.R;
 
@@ -120,7 +121,7 @@ public final class IpoListAdapter extends BaseAdapter {
             String str2 = "+" + String.format(Locale.ENGLISH, "%.2f", this.percentChange) + "%";
             Rect rect = new Rect();
             holder.tip.getPaint().getTextBounds(str2, 0, str2.length(), rect);
-            int gap = Dimensions.dpToPx(this.activity.getResources(), 5);
+            int gap = NumberFormatter.dpToPx(this.activity.getResources(), 5);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.badge.getLayoutParams();
             params.width = rect.width() + gap + gap + 4;
             if (!item.netForeign.equals("")) {
@@ -146,7 +147,7 @@ public final class IpoListAdapter extends BaseAdapter {
                 if (item.buyPrice > 0) {
                     holder.extra1.setText("");
                     holder.extra1.append(styledColorText(item.buyPrice + "", this.codes[item.buyColorIndex]));
-                    holder.extra1.append(coloredText(" x ", C.b_2.a(this.activity, R.color.black)));
+                    holder.extra1.append(coloredText(" x ", androidx.core.content.ContextCompat.getColor(this.activity, R.color.black)));
                     holder.extra1.append(coloredText(item.buyVolume + "", Color.parseColor(item.valueColor)));
                 } else {
                     holder.extra1.setText("");
@@ -154,7 +155,7 @@ public final class IpoListAdapter extends BaseAdapter {
                 if (item.sellPrice > 0) {
                     holder.extra2.setText("");
                     holder.extra2.append(styledColorText(item.sellPrice + "", this.codes[item.sellColorIndex]));
-                    holder.extra2.append(coloredText(" x ", C.b_2.a(this.activity, R.color.black)));
+                    holder.extra2.append(coloredText(" x ", androidx.core.content.ContextCompat.getColor(this.activity, R.color.black)));
                     holder.extra2.append(coloredText(item.sellVolume + "", Color.parseColor(item.valueColor)));
                 } else {
                     holder.extra2.setText("");
@@ -195,11 +196,11 @@ public final class IpoListAdapter extends BaseAdapter {
                 } else {
                     holder.countText.setText("");
                 }
-                int sidePadding = Dimensions.dpToPx(this.activity.getResources(), 10);
-                holder.container.setPadding(sidePadding, Dimensions.dpToPx(this.activity.getResources(), 5), sidePadding, Dimensions.dpToPx(this.activity.getResources(), 3));
+                int sidePadding = NumberFormatter.dpToPx(this.activity.getResources(), 10);
+                holder.container.setPadding(sidePadding, NumberFormatter.dpToPx(this.activity.getResources(), 5), sidePadding, NumberFormatter.dpToPx(this.activity.getResources(), 3));
                 holder.extraRow.setVisibility(View.VISIBLE);
             } else {
-                int padding = Dimensions.dpToPx(this.activity.getResources(), 10);
+                int padding = NumberFormatter.dpToPx(this.activity.getResources(), 10);
                 holder.container.setPadding(padding, padding, padding, padding);
                 holder.extraRow.setVisibility(View.GONE);
             }

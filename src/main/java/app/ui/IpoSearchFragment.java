@@ -17,12 +17,12 @@ import java.util.HashMap;
 import app.tasks.NumberFormatter;
 import clicks.ToggleClickListener;
 import responses.ResponseCallback;
-import fragments.BaseFragment;
+import androidx.fragment.app.Fragment;
 import rti.business.Application1;
 import rti.business.MainActivity;
 import rti.business.R;
 
-public class IpoSearchFragment extends BaseFragment implements TabLifecycle
+public class IpoSearchFragment extends Fragment implements TabLifecycle
 {
     public AutoCompleteTextView searchInput;
     public MainActivity activity;
@@ -37,11 +37,11 @@ public class IpoSearchFragment extends BaseFragment implements TabLifecycle
     {
         super.onCreate(savedInstanceState);
 
-        activity = (MainActivity) getHostActivity();
+        activity = (MainActivity) getActivity();
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         rootView = inflater.inflate(R.layout.fragment_ipo_search, container, false);
 
@@ -62,7 +62,7 @@ public class IpoSearchFragment extends BaseFragment implements TabLifecycle
         spinner.setSelection(selectedIndex);
         spinner.setOnItemSelectedListener(new SpinnerSelectionListener2(1, this));
 
-        final FilterableListAdapter filterableListAdapter = new FilterableListAdapter(getHostActivity(), this);
+        final FilterableListAdapter filterableListAdapter = new FilterableListAdapter((MainActivity) getActivity(), this);
 
         searchInput = (AutoCompleteTextView) rootView.findViewById(R.id.ipoSearchEditBox);
         searchInput.setDropDownVerticalOffset(NumberFormatter.dpToPx(getResources(), 5));
@@ -80,7 +80,7 @@ public class IpoSearchFragment extends BaseFragment implements TabLifecycle
     @Override
     public final void onResume()
     {
-        called = true;
+        super.onResume();
 
         if (searchInput != null)
         {

@@ -12,8 +12,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-import app.dialog.DialogBuilder;
-import app.params.DialogParams;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.stock.ui.StockListFragment;
 import rti.business.Application1;
 import rti.business.NewsStoryHTMLActivity;
@@ -34,7 +33,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
             case 0: {
                 final QuoteListViews view2 = (QuoteListViews) this.target;
                 final Application1 mApp = Application1.instance;
-                if (mApp.premiumGate && !mApp.premiumUser) {
+                if (mApp.premiumGate && !mApp.subscribed) {
                     try {
                         final AlertDialog.Builder alertDialog$Builder = new AlertDialog.Builder(view2.activity);
                         alertDialog$Builder.setCancelable(false);
@@ -66,7 +65,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
             case 1: {
                 final HomeFragment homeFragment = (HomeFragment) this.target;
                 final Application1 mApp2 = Application1.instance;
-                if (mApp2.premiumGate && !mApp2.premiumUser) {
+                if (mApp2.premiumGate && !mApp2.subscribed) {
                     try {
                         final AlertDialog.Builder alertDialog$Builder2 = new AlertDialog.Builder(homeFragment.activity);
                         alertDialog$Builder2.setCancelable(false);
@@ -135,7 +134,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
             case 4: {
                 final SearchFragment3 searchFragment3 = (SearchFragment3) this.target;
                 final Application1 mApp3 = Application1.instance;
-                if (!mApp3.premiumGate || mApp3.premiumUser) {
+                if (!mApp3.premiumGate || mApp3.subscribed) {
                     final Intent intent5 = new Intent(searchFragment3.activity, StockActivity.class);
                     final RecordItem recordItem = (RecordItem) searchFragment3.listAdapter.getItem(n);
                     if (recordItem != null) {
@@ -155,10 +154,9 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                         if (watchlistAddActivity.selectedSymbols.size() >= 20) {
                             flagInfo.enabled = false;
                             try {
-                                final DialogBuilder dialogBuilder = new DialogBuilder(watchlistAddActivity);
-                                final DialogParams params = (DialogParams) dialogBuilder.params;
-                                params.message = "Maximum 20 symbol reached.";
-                                params.cancelable = false;
+                                final MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(watchlistAddActivity);
+                                dialogBuilder.setMessage("Maximum 20 symbol reached.");
+                                dialogBuilder.setCancelable(false);
                                 dialogBuilder.setPositiveButton("OK", new DismissDialogListener(9));
                                 dialogBuilder.show();
                             } catch (Throwable t3) {
@@ -235,7 +233,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
             case 7: {
                 final WatchlistFragment watchlistFragment = (WatchlistFragment) this.target;
                 final Application1 mApp4 = Application1.instance;
-                if (mApp4.premiumGate && !mApp4.premiumUser) {
+                if (mApp4.premiumGate && !mApp4.subscribed) {
                     try {
                         final AlertDialog.Builder alertDialog$Builder4 = new AlertDialog.Builder(watchlistFragment.activity);
                         alertDialog$Builder4.setCancelable(false);

@@ -8,7 +8,8 @@ import android.view.View;
 import android.widget.Button;
 
 import app.alert.list.AlertListRunnable;
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
+
 import rti.business.Application1;
 import rti.business.R;
 import rti.business.alert.AlertActivity;
@@ -72,7 +73,7 @@ public final class ItemClickListener implements View.OnClickListener {
                         final ContentValues values = new ContentValues();
                         values.put("NOTIF_READ", Integer.valueOf(updateStatusRecord.status));
                         helper.database.update("NOTIFICATION", values,
-                                com.google.android.gms.internal.measurement.c2_2.A("NOTIF_ID = ", updateStatusRecord.id), null);
+                                app.util.FormatUtil.concat("NOTIF_ID = ", updateStatusRecord.id), null);
                         helper.close();
 
                         // then update list
@@ -91,9 +92,9 @@ public final class ItemClickListener implements View.OnClickListener {
                             clickActivity.findViewById(R.id.tabAddAlertLayout).setVisibility(View.VISIBLE);
                             final Button unselectedButton = (Button) clickActivity.findViewById(AlertActivity.buttonIdFor(clickActivity.tabButtonNames[clickActivity.selectedTab]));
                             unselectedButton.setBackgroundResource(R.drawable.bg_button_no_round);
-                            unselectedButton.setTextColor(ColorResolver.getColor(clickActivity.getApplicationContext(), R.color.GeneralTextColor));
+                            unselectedButton.setTextColor(ContextCompat.getColor(clickActivity.getApplicationContext(), R.color.GeneralTextColor));
                             clickTabButton.setBackgroundResource(R.color.SelectedEditTextColor);
-                            clickTabButton.setTextColor(ColorResolver.getColor(clickActivity.getApplicationContext(), R.color.PageBackgroundColor));
+                            clickTabButton.setTextColor(ContextCompat.getColor(clickActivity.getApplicationContext(), R.color.PageBackgroundColor));
                             clickActivity.selectedTab = position;
                             clickActivity.tabSwitcher.setDisplayedChild(position);
                             if (clickActivity.selectedTab == 0) {

@@ -9,7 +9,7 @@ import app.resources.ThemeColors;
 import rti.business.R;
 
 public final class ItemSelectListener implements View.OnClickListener {
-	public final PreferencesDbHelper helper;
+	public final DatabaseHelper helper;
 	public final int position;
 	public final SharedPreferences prefs;
 	public final TextView label;
@@ -17,7 +17,7 @@ public final class ItemSelectListener implements View.OnClickListener {
 	public final String values[];
 
 	public ItemSelectListener(SearchFragment3 owner, int position, String values[], TextView label,
-			PreferencesDbHelper helper, SharedPreferences prefs) {
+			DatabaseHelper helper, SharedPreferences prefs) {
 		this.owner = owner;
 		this.position = position;
 		this.values = values;

@@ -11,18 +11,18 @@ import android.widget.Toast;
 import java.util.Iterator;
 
 import dispatch.StringPostTask;
-import fragments.BaseFragment;
+import androidx.fragment.app.Fragment;
 import rti.business.Application1;
 import rti.business.EIPODetailActivity;
 
 public final class ListItemClickListener implements AdapterView.OnItemClickListener
 {
     public final int mode;
-    public final BaseFragment owner;
+    public final Fragment owner;
     public final ArrayAdapter adapter;
     public final ListView listView;
 
-    public ListItemClickListener(BaseFragment owner, ArrayAdapter adapter, ListView listView, int mode)
+    public ListItemClickListener(Fragment owner, ArrayAdapter adapter, ListView listView, int mode)
     {
         this.mode = mode;
         this.owner = owner;

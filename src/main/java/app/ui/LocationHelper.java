@@ -6,33 +6,20 @@ import android.location.LocationManager;
 import android.os.Parcel;
 
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.concurrent.Executor;
 
-import api.ApiClient;
-import api.ClientOptions;
-import api.ClientSettings;
-import api.OptionDefaults;
-import call.ApiCall;
-import call.ApiFeature;
 import callbacks.FailureDispatcher;
 import callbacks.SuccessDispatcher;
 import connection.ServiceClient;
 import connection.ServiceProxy;
-import exec.MainThreadExecutor;
-import location.LocationApis;
-import location.SettingsApiClient;
-import location.SettingsCheckRequest;
-import queue.ListenerQueue;
-import tasks.ActivityListenerScope;
-import tasks.DefaultExecutors;
-import tasks.FailureCallback;
-import tasks.ListenerEntry;
-import tasks.PendingTask;
-import tasks.SuccessCallback;
 
 public final class LocationHelper {
 
@@ -56,51 +43,24 @@ public final class LocationHelper {
         this.context = context;
         this.connected = connected;
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        ClientOptions options = OptionDefaults.EMPTY;
-        ClientSettings settings = ClientSettings.DEFAULT;
-        com.google.android.gms.internal.measurement.Q1_2 locationApi = LocationApis.SERVICE;
-        settingsClient = new SettingsApiClient(context, locationApi, options, settings);
+        settingsClient = LocationServices.getSettingsClient(context);
 
-        LocationRequest locationRequest = new LocationRequest();
-        locationRequest.w = true;
-        locationRequest.o = 100;
-        LocationRequest.d(10000L);
-        locationRequest.p = 10000L;
-        if (!locationRequest.r) locationRequest.q = (long) (10000L / 6.0);
-        LocationRequest.d(2000L);
-        locationRequest.r = true;
-        locationRequest.q = 2000L;
+        LocationRequest locationRequest = LocationRequest.create();
+        locationRequest.setPriority(100);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(2000L);
 
-        ArrayList requests = new ArrayList();
-        requests.add(locationRequest);
-
-        settingsRequest = new SettingsCheckRequest(requests, false, false, null);
+        settingsRequest = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest).build();
     }
 
     public void checkLocationSettings(BooleanCallback handler) {
         if(((LocationManager) locationManager).isProviderEnabled(LocationManager.GPS_PROVIDER)) {      // OK to go!
             handler.onResult(true);
         } else {
-            ApiClient settingsClient = (SettingsApiClient) this.settingsClient;
-
-            ApiCall builder = new ApiCall();
-            builder.enabled = true;
-            builder.remoteCall = new com.google.android.material.datepicker.h(24, (SettingsCheckRequest) settingsRequest);
-            builder.methodKey = 2426;
-            PendingTask task = settingsClient.execute(0, new ApiCall(builder, (ApiFeature[])builder.features, builder.enabled, builder.methodKey));
+            Task task = ((SettingsClient) this.settingsClient).checkLocationSettings((LocationSettingsRequest) settingsRequest);
             Activity activity = (Activity)context;
-            SuccessDispatcher onSuccessListener = new SuccessDispatcher(12, handler);
-            MainThreadExecutor executor = DefaultExecutors.MAIN;
-            ListenerEntry successEntry = new ListenerEntry((Executor) executor, (SuccessCallback)onSuccessListener);
-            ListenerQueue queue = task.listenerQueue;
-            queue.add(successEntry);
-            ActivityListenerScope.of(activity).register(successEntry);
-            task.flushListeners();
-            FailureDispatcher onFailureListener = new FailureDispatcher(this, 5, handler);
-            ListenerEntry failureEntry = new ListenerEntry((Executor) executor, (FailureCallback)onFailureListener);
-            queue.add(failureEntry);
-            ActivityListenerScope.of(activity).register(failureEntry);
-            task.flushListeners();
+            task.addOnSuccessListener(activity, new SuccessDispatcher(12, handler));
+            task.addOnFailureListener(activity, new FailureDispatcher(this, 5, handler));
         }
     }
 

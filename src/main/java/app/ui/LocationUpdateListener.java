@@ -72,7 +72,7 @@ public final class LocationUpdateListener implements LocationListener
                 String country = ((Address)addresses.get(0)).getCountryName();
                 if (country == null) country = "";
 
-                Application1.instance.flagW = true;
+                Application1.instance.locationStarted = true;
                 owner.locationManager.removeUpdates(owner.locationListener);
 
                 String address2 = address + "\n" + city + "\n" + state + "\n" + postal + "\n" + country;

@@ -19,7 +19,7 @@ public final class MainActivityTask implements Runnable {
                 break;
             }
             default: {
-                activity.contentHelper.refresh();
+                activity.contentHelper.startSync();
                 break;
             }
         }

@@ -38,16 +38,16 @@ public final class MainClickListener implements View.OnClickListener {
             case 2: {
                 int code = MainActivity.defaultFlags;
                 act.startActivity(new Intent(act, MyProfileActivity.class));
-                Application1.instance.submitRequest("My Profile");
+                Application1.instance.submitAsync("My Profile");
                 act.onDelayedInit();
                 break;
             }
             case 3: {
                 int code = MainActivity.defaultFlags;
                 act.onDelayedInit();
-                Application1.instance.submitRequest("Logout");
+                Application1.instance.submitAsync("Logout");
                 Application1.instance.loggedIn = false;
-                PreferencesDbHelper preferencesDbHelper = new PreferencesDbHelper(act, 1);
+                DatabaseHelper preferencesDbHelper = new DatabaseHelper(act, 1);
                 preferencesDbHelper.open();
                 SharedPreferences prefs = act.getSharedPreferences(act.getString(R.string.prefKey), Context.MODE_PRIVATE);
                 String string = act.getString(R.string.getRefresh);

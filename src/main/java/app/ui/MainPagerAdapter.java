@@ -14,30 +14,30 @@ import rti.business.MainActivity;
 import rti.business.R;
 import rti.business.tab.SlidingTabLayout;
 
-public final class MainPagerAdapter extends h0.P_2 {
+public final class MainPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     public final HashMap fragments = new HashMap();
 
     public final HashMap activeTabs = new HashMap();
 
     public final MainActivity activity;
 
-    public MainPagerAdapter(MainActivity activity, h0.J_2 fm) {
+    public MainPagerAdapter(MainActivity activity, androidx.fragment.app.FragmentManager fm) {
         super(fm);
         this.activity = activity;
     }
 
-    public final h0.s_2 fragmentAt(int index) {
-        return (h0.s_2) this.fragments.get("" + index);
+    public final androidx.fragment.app.Fragment fragmentAt(int index) {
+        return (androidx.fragment.app.Fragment) this.fragments.get("" + index);
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         return activity.getResources().getStringArray(R.array.tabs).length;
     }
 
     @Override
-    public final h0.s_2 k(int i) {
-        h0.s_2 fragment;
+    public final androidx.fragment.app.Fragment getItem(int i) {
+        androidx.fragment.app.Fragment fragment;
         switch (i) {
             case 0:
                 fragment = new TradeBrokerFragment();
@@ -76,20 +76,20 @@ public final class MainPagerAdapter extends h0.P_2 {
                 fragment = new SearchFragment3();
                 break;
             default:
-                fragment = new h0.s_2();
+                fragment = new androidx.fragment.app.Fragment();
         }
         this.fragments.put("" + i, fragment);
         return fragment;
     }
 
     @Override
-    public final CharSequence e(int i) {
+    public final CharSequence getPageTitle(int i) {
         return activity.getResources().getStringArray(R.array.tabs)[i];
     }
 
     @Override
-    public final void i(ViewGroup container, int position, Object object) {
-        super.i(container, position, object);
+    public final void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
         final MainActivity main = this.activity;
         if (main.currentTab != position) {
             Application1.instance.lastUpdate = System.currentTimeMillis();
@@ -115,7 +115,7 @@ public final class MainPagerAdapter extends h0.P_2 {
             if (position != 0) {
                 if (position == 1) {
                     Application1 instance = Application1.instance;
-                    if (!instance.flagL || instance.flagK) {
+                    if (!instance.premiumGate || instance.subscribed) {
                         tabFlag = false;
                     } else {
                         tabFlag = true;
@@ -128,7 +128,7 @@ public final class MainPagerAdapter extends h0.P_2 {
             }
             main.viewPager.setCurrentTab(tabFlag);
             main.invalidateOptionsMenu();
-            CharSequence title = this.e(position);
+            CharSequence title = this.getPageTitle(position);
             if (title != null) {
                 SlidingTabLayout slidingTabLayout = main.tabLayout;
                 if (slidingTabLayout != null) {
@@ -149,7 +149,7 @@ public final class MainPagerAdapter extends h0.P_2 {
             if (Settings.System.getInt(main.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1) {
                 if (position == 1) {
                     Application1 instance2 = Application1.instance;
-                    if (!instance2.flagL || instance2.flagK) {
+                    if (!instance2.premiumGate || instance2.subscribed) {
                         new Handler().postDelayed(new DelayedAction(17, this), 1000);
                         return;
                     }

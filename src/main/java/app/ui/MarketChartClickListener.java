@@ -20,13 +20,13 @@ public final class MarketChartClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (mode) {
             case 0:
-                int i = MarketChartActivity.defaultPeriodButtonId;
+                int i = MarketChartActivity.UNUSED_FLAG;
                 activity.finish();
                 return;
             default:
-                activity.chartView.findViewById(R.id.auto_refresh_textview).setVisibility(View.VISIBLE);
-                ((TextView) activity.chartView.findViewById(R.id.chart_textview)).setText("");
-                activity.chartView.findViewById(R.id.refresh_button).setVisibility(View.GONE);
+                activity.chartView.findViewById(2131296810).setVisibility(View.VISIBLE);
+                ((TextView) activity.chartView.findViewById(2131296615)).setText("");
+                activity.chartView.findViewById(2131296808).setVisibility(View.GONE);
                 activity.createChart(activity.period == 0 || activity.period == 1);
         }
     }

@@ -11,17 +11,17 @@ import android.widget.ListView;
 import java.util.ArrayList;
 
 import app.quote.ClickDispatcher;
-import base.BaseFragment;
-import host.ActivityHost;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import rti.business.Application1;
 import rti.business.R;
 import rti.business.ifx.MetalDetailActivity;
 
-public class MetalOverviewFragment extends BaseFragment implements FragmentCallbacks {
+public class MetalOverviewFragment extends Fragment implements FragmentCallbacks {
     public RetryingPostTask loader = null;
     public boolean pendingLoad = false;
     public View rootView;
-    public ActivityHost hostActivity;
+    public FragmentActivity hostActivity;
     public TableRowAdapter metalsList;
     public TableRowAdapter indexList;
 
@@ -32,7 +32,7 @@ public class MetalOverviewFragment extends BaseFragment implements FragmentCallb
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_metal_overview, container, false);
         metalsList = new TableRowAdapter(hostActivity, 2);
         ListView metalsView = (ListView) rootView.findViewById(R.id.listView2);
@@ -53,13 +53,13 @@ public class MetalOverviewFragment extends BaseFragment implements FragmentCallb
 
     @Override
     public void onResume() {
-        calledSuper = true;
+        super.onResume();
         startLoad(pendingLoad);
     }
 
     @Override
     public void onPause() {
-        calledSuper = true;
+        super.onPause();
         if (loader != null) {
             loader.repeating = false;
             loader.cancelled = true;
@@ -67,7 +67,7 @@ public class MetalOverviewFragment extends BaseFragment implements FragmentCallb
     }
 
     public void openMetalDetail(int position, String category, ArrayList<String> symbolList) {
-        if (Application1.instance.loggedIn && !Application1.instance.premium) {
+        if (Application1.instance.premiumGate && !Application1.instance.subscribed) {
             try {
                 AlertDialog.Builder alert = new AlertDialog.Builder(hostActivity);
                 alert.setCancelable(false);

@@ -7,16 +7,16 @@ import android.widget.Button;
 
 import app.quote.ClickDispatcher;
 import rti.business.R;
-import sheet.BaseListFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-public class ModalSheetFragment extends BaseListFragment {
+public class ModalSheetFragment extends BottomSheetDialogFragment {
   public WebPageFragment host = null;
 
   public ModalSheetFragment() {
   }
 
   @Override
-  public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.bottomsheet_webview_landscape, container, false);
 
     final Button button = (Button) rootView.findViewById(R.id.btnOverlay1);

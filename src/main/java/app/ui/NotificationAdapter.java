@@ -12,10 +12,9 @@ import android.widget.ViewSwitcher;
 import java.util.LinkedList;
 
 import rti.business.NotificationActivity;
-import v0.X_2;
-import v0.z_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class NotificationAdapter extends z_2 {
+public final class NotificationAdapter extends RecyclerView.Adapter {
     public final NotificationActivity activity;
     public final int layoutId;
     public final LinkedList items = new LinkedList();
@@ -31,12 +30,12 @@ public final class NotificationAdapter extends z_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return items.size();
     }
 
     @Override
-    public final void e(X_2 item, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder item, int position) {
         NotificationViewHolder holder = (NotificationViewHolder) item;
         Object data = null;
         try {
@@ -86,7 +85,7 @@ public final class NotificationAdapter extends z_2 {
     }
 
     @Override
-    public final X_2 f(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
         return new NotificationViewHolder(this, view);
     }

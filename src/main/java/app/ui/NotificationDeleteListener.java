@@ -4,10 +4,9 @@ import android.content.DialogInterface;
 
 import java.util.ArrayList;
 
-import format.FormatUtil;
-import rti.business.NotificationActivity;
-import text.StringBuilderUtil;
+import app.util.FormatUtil;
 
+import rti.business.NotificationActivity;
 public final class NotificationDeleteListener implements DialogInterface.OnClickListener {
     public final boolean singleItem;
     public final NotificationActivity activity;
@@ -25,12 +24,12 @@ public final class NotificationDeleteListener implements DialogInterface.OnClick
         int position = NotificationActivity.DEFAULT_POSITION;
         dialog.dismiss();
 
-        PreferencesDbHelper prefsHelper = new PreferencesDbHelper(na, 0);
+        DatabaseHelper prefsHelper = new DatabaseHelper(na, 0);
         prefsHelper.database = prefsHelper.getWritableDatabase();
         if (this.singleItem) {
             StringBuilder sb = new StringBuilder();
             int idx = this.notificationId;
-            String str = StringBuilderUtil.appendAndBuild(sb, idx, "");
+            String str = FormatUtil.concat(sb, idx, "");
             String sql = FormatUtil.concat("NOTIF_ID IN (", str, ")");
             prefsHelper.database.delete("NOTIFICATION", sql, null);
             for (RowData r : na.notificationAdapter.notifications) {

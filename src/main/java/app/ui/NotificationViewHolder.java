@@ -9,9 +9,9 @@ import android.widget.ViewSwitcher;
 
 import app.quote.ClickDispatcher;
 import rti.business.R;
-import v0.X_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class NotificationViewHolder extends X_2 {
+public final class NotificationViewHolder extends RecyclerView.ViewHolder {
     public final NotificationAdapter adapter;
     public final RelativeLayout container;
     public final TextView title;

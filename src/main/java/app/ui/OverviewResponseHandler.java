@@ -7,7 +7,7 @@ import java.io.DataInputStream;
 import java.util.HashMap;
 
 import rti.business.R;
-import util.FormatUtil;
+import app.util.FormatUtil;
 
 public final class OverviewResponseHandler implements ResponseHandler {
     public final MetalOverviewFragment fragment;

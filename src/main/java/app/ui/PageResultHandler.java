@@ -6,7 +6,7 @@ import android.widget.TextView;
 import java.io.DataInputStream;
 import java.util.HashMap;
 
-import util.FormatUtil;
+import app.util.FormatUtil;
 
 public final class PageResultHandler implements ResponseHandler {
     public final View view;

@@ -1,9 +1,9 @@
 package app.ui;
 
-import pager.PageChangeListener;
+import androidx.viewpager.widget.ViewPager;
 import rti.business.NewsStoryHTMLActivity;
 
-public final class PageScrollListener implements PageChangeListener {
+public final class PageScrollListener implements ViewPager.OnPageChangeListener {
     public float lastOffset;
     public final NewsStoryHTMLActivity activity;
 
@@ -12,7 +12,7 @@ public final class PageScrollListener implements PageChangeListener {
     }
 
     @Override
-    public void onScrollStateChanged(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -20,7 +20,7 @@ public final class PageScrollListener implements PageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(float offset, int position, int offsetPixels) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
         float pos = position + offset;
         // remember the swipe direction
         if (pos > lastOffset)

@@ -58,13 +58,13 @@ public final class PageWebClient extends WebViewClient {
             case 5:
                 TradeBrokerFragment tradeBrokerFragment = (TradeBrokerFragment) this.target;
                 tradeBrokerFragment.rootView.findViewById(R.id.trade_broker_progress).setVisibility(8);
-                if (tradeBrokerFragment.activity.tradeWebView != null && tradeBrokerFragment.activity.tradeWebView.getUrl() != null) {
+                if (tradeBrokerFragment.activity.webView != null && tradeBrokerFragment.activity.webView.getUrl() != null) {
                     String substring = tradeBrokerFragment.homeUrl.substring(tradeBrokerFragment.homeUrl.lastIndexOf("/") + 1);
                     // Back navigation is hidden while the home page is shown.
-                    if (tradeBrokerFragment.activity.tradeWebView.getUrl().contains(substring)) {
+                    if (tradeBrokerFragment.activity.webView.getUrl().contains(substring)) {
                         tradeBrokerFragment.activity.backNavVisibility = View.GONE;
                         tradeBrokerFragment.rootView.findViewById(R.id.trade_broker_back_nav_panel).setVisibility(tradeBrokerFragment.activity.backNavVisibility);
-                        tradeBrokerFragment.activity.tradeWebView.clearHistory();
+                        tradeBrokerFragment.activity.webView.clearHistory();
                         TradeBrokerFragment.openLinks.clear();
                         break;
                     }
@@ -200,7 +200,7 @@ public final class PageWebClient extends WebViewClient {
                 // Links already marked as external open outside the app.
                 if (TradeBrokerFragment.openLinks.contains(webResourceRequest.getUrl().toString())) {
                     try {
-                        ((TradeBrokerFragment) this.target).Y(new Intent("android.intent.action.VIEW", Uri.parse(webResourceRequest.getUrl().toString())));
+                        ((TradeBrokerFragment) this.target).startActivity(new Intent("android.intent.action.VIEW", Uri.parse(webResourceRequest.getUrl().toString())));
                     } catch (Exception ignored) {
                     }
                 } else {
@@ -213,8 +213,8 @@ public final class PageWebClient extends WebViewClient {
                     webView.loadUrl(webResourceRequest.getUrl().toString());
                 } else {
                     StockDetailFragment stockDetailFragment = (StockDetailFragment) this.target;
-                    if (stockDetailFragment.w()) {
-                        stockDetailFragment.Y(new Intent("android.intent.action.VIEW", Uri.parse(uri)));
+                    if (stockDetailFragment.isAdded()) {
+                        stockDetailFragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(uri)));
                     }
                 }
                 return true;

@@ -16,16 +16,16 @@ public final class PeriodicTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                if (app.refreshing && app.active) {
-                    new Thread(new ApplicationTask(app, 2)).start();
-                    if (app.autoRefresh) {
+                if (app.refreshing && app.inForeground) {
+                    new Thread(new BackgroundActionTask(app, 2)).start();
+                    if (app.pollScheduled) {
                         app.mainHandler.postDelayed(this, app.pollInterval);
                     }
                 }
                 break;
             default:
-                if (app.refreshing && app.active) {
-                    new Thread(new ApplicationTask(app, 3)).start();
+                if (app.refreshing && app.inForeground) {
+                    new Thread(new BackgroundActionTask(app, 3)).start();
                     app.timerHandler.postDelayed(this, 10000);
                 }
                 break;

@@ -32,7 +32,7 @@ public final class PurchaseEmailTask implements Runnable {
     public final String price;
     public final int mode;
 
-    public PurchaseEmailTask(StartupTasks startup, String status, String action, PreferencesDbHelper prefsHelper, SharedPreferences prefs, String currency, String price) {
+    public PurchaseEmailTask(StartupTasks startup, String status, String action, DatabaseHelper prefsHelper, SharedPreferences prefs, String currency, String price) {
         this.mode = 1;
         this.context = startup;
         this.status = status;
@@ -76,8 +76,7 @@ public final class PurchaseEmailTask implements Runnable {
                         String pr = this.price;
                         isNetworkError = false;
                         HashMap params = new HashMap();
-                        org.json.JSONObject orig = purchase.c;
-                        String token = orig.optString("token", orig.optString("purchaseToken"));
+                        String token = purchase.getPurchaseToken();
                         params.put("pT", token);
                         params.put("e", a.userId);
                         params.put("p", st);
@@ -94,7 +93,7 @@ public final class PurchaseEmailTask implements Runnable {
                             http.setDoInput(true);
                             http.setDoOutput(false);
                             http.setUseCaches(false);
-                            http.setConnectTimeout(a.readTimeout);
+                            http.setConnectTimeout(a.connectTimeout);
                             http.setRequestMethod("POST");
                             OutputStreamWriter os = new OutputStreamWriter(http.getOutputStream());
                             os.write(Application1.buildQuery(params));
@@ -111,7 +110,7 @@ public final class PurchaseEmailTask implements Runnable {
                             e.printStackTrace();
                             isNetworkError = true;
                         }
-                        if (isNetworkError && a.retryOnFailure) {
+                        if (isNetworkError && a.inForeground) {
                             try {
                                 Thread.sleep(500L);
                                 continue;
@@ -153,7 +152,7 @@ public final class PurchaseEmailTask implements Runnable {
                         new Handler(Looper.getMainLooper()).post(new MessageRunnable(2));
                     }
                 }
-                PreferencesDbHelper prefsHelper = (PreferencesDbHelper) payloadObj;
+                DatabaseHelper prefsHelper = (DatabaseHelper) payloadObj;
                 prefsHelper.open();
                 String key = activity.getString(R.string.app_pref_purchase);
                 String value = this.currency + this.price;

@@ -167,7 +167,7 @@ public final class QuoteListUpdater implements Runnable {
                 if (result.equals("EMPTY") || this.pressure) {
                     startup.fetchFcmToken();
                 }
-                PreferencesDbHelper db1 = (PreferencesDbHelper) this.counter;
+                DatabaseHelper db1 = (DatabaseHelper) this.counter;
                 db1.open();
                 String preferenceKey = startup.activity.getString(2131886436);
                 db1.saveString((SharedPreferences) this.flag, preferenceKey, this.payload, true);
@@ -303,7 +303,7 @@ public final class QuoteListUpdater implements Runnable {
         }
     }
 
-    public QuoteListUpdater(StartupTasks owner, boolean mustUpdate, PreferencesDbHelper db, SharedPreferences prefs, String key) {
+    public QuoteListUpdater(StartupTasks owner, boolean mustUpdate, DatabaseHelper db, SharedPreferences prefs, String key) {
         this.mode = 2;
         this.owner = owner;
         this.pressure = mustUpdate;

@@ -265,7 +265,7 @@ public final class QuoteParseTask implements Runnable {
         MarketChartActivity marketChartActivity = (MarketChartActivity) messengerIpcClient.owner;
         int i = atomicInteger.get();
         marketChartActivity.timeout = i;
-        RetryingPostTask retryingPostTask = marketChartActivity.retryTask;
+        RetryingPostTask retryingPostTask = marketChartActivity.chart;
         if (retryingPostTask != null) {
             retryingPostTask.timeout = i;
         }
@@ -464,8 +464,8 @@ public final class QuoteParseTask implements Runnable {
             while (dataInputStream.readByte() != 2) {
                 Map linkedHashMap = new LinkedHashMap();
                 linkedHashMap.put("", Integer.valueOf(dataInputStream.readInt()));
-                linkedHashMap.put("SRC", NumberFormatter.readText(str2, dataInputStream, readByte2));
-                linkedHashMap.put("", NumberFormatter.readText(str2, dataInputStream, readByte));
+                linkedHashMap.put("SRC", NumberFormatter.readField(str2, dataInputStream, readByte2));
+                linkedHashMap.put("", NumberFormatter.readField(str2, dataInputStream, readByte));
                 linkedHashMap.put("DATE", simpleDateFormat.format(new Date(dataInputStream.readLong())));
                 linkedHashMap.put("HEAD", dataInputStream.readUTF());
                 linkedList.add(linkedHashMap);
@@ -502,8 +502,8 @@ public final class QuoteParseTask implements Runnable {
             while (dataInputStream.readByte() != 2) {
                 Map linkedHashMap = new LinkedHashMap();
                 linkedHashMap.put("", Integer.valueOf(dataInputStream.readInt()));
-                linkedHashMap.put("SRC", NumberFormatter.readText(str2, dataInputStream, readByte2));
-                linkedHashMap.put("", NumberFormatter.readText(str2, dataInputStream, readByte));
+                linkedHashMap.put("SRC", NumberFormatter.readField(str2, dataInputStream, readByte2));
+                linkedHashMap.put("", NumberFormatter.readField(str2, dataInputStream, readByte));
                 linkedHashMap.put("DATE", simpleDateFormat.format(new Date(dataInputStream.readLong())));
                 linkedHashMap.put("HEAD", dataInputStream.readUTF());
                 linkedList.add(linkedHashMap);
@@ -1560,8 +1560,8 @@ public final class QuoteParseTask implements Runnable {
                 linkedHashMap.put("HEAD", dataInputStream.readUTF());
                 linkedHashMap.put("", Integer.valueOf(dataInputStream.readInt()));
                 linkedHashMap.put("DATE", simpleDateFormat.format(new Date(dataInputStream.readLong())));
-                linkedHashMap.put("", NumberFormatter.readText(str2, dataInputStream, readByte));
-                linkedHashMap.put("SRC", NumberFormatter.readText(str2, dataInputStream, readByte2));
+                linkedHashMap.put("", NumberFormatter.readField(str2, dataInputStream, readByte));
+                linkedHashMap.put("SRC", NumberFormatter.readField(str2, dataInputStream, readByte2));
                 linkedList.add(linkedHashMap);
             }
         } catch (Exception e) {
@@ -1771,16 +1771,16 @@ public final class QuoteParseTask implements Runnable {
                     }
                     linkedHashMap2.put("Sector", dataInputStream5.readUTF());
                     linkedHashMap2.put("Subsector", dataInputStream5.readUTF());
-                    linkedHashMap2.put("Industry", NumberFormatter.readText(str2, dataInputStream5, readByte));
-                    linkedHashMap2.put("Business", NumberFormatter.readText(str2, dataInputStream5, readByte2));
+                    linkedHashMap2.put("Industry", NumberFormatter.readField(str2, dataInputStream5, readByte));
+                    linkedHashMap2.put("Business", NumberFormatter.readField(str2, dataInputStream5, readByte2));
                     linkedList2.add(linkedHashMap2);
                     Map linkedHashMap3 = new LinkedHashMap();
                     String readUTF7 = dataInputStream5.readUTF();
                     linkedHashMap3.put("EDate", readUTF7 + dataInputStream5.readUTF());
                     linkedHashMap3.put("LDate", readUTF7 + dataInputStream5.readUTF());
                     String readUTF8 = dataInputStream5.readUTF();
-                    linkedHashMap3.put("IPOPrice", readUTF7 + NumberFormatter.formatNumber(readUTF8, dataInputStream5.readInt()));
-                    linkedHashMap3.put("Nominal", readUTF7 + NumberFormatter.formatNumber(readUTF8, dataInputStream5.readInt()));
+                    linkedHashMap3.put("IPOPrice", readUTF7 + NumberFormatter.format(readUTF8, dataInputStream5.readInt()));
+                    linkedHashMap3.put("Nominal", readUTF7 + NumberFormatter.format(readUTF8, dataInputStream5.readInt()));
                     String readUTF9 = dataInputStream5.readUTF();
                     if (readUTF9.contains(" ")) {
                         linkedHashMap3.put("IPOAmount", readUTF7 + NumberFormatter.format(readUTF9.substring(0, readUTF9.indexOf(" ")), dataInputStream5.readDouble()) + readUTF9.substring(readUTF9.indexOf(" ")));
@@ -1811,7 +1811,7 @@ public final class QuoteParseTask implements Runnable {
                         if (!readUTF12.equals("")) {
                             linkedHashMap5.put("TLabel1", readUTF12);
                             linkedHashMap5.put("TPercent", NumberFormatter.format(dataInputStream5.readUTF(), dataInputStream5.readDouble()));
-                            linkedHashMap5.put("TShares", NumberFormatter.formatNumber(readUTF11, dataInputStream5.readLong()));
+                            linkedHashMap5.put("TShares", NumberFormatter.format(readUTF11, dataInputStream5.readLong()));
                         }
                         linkedHashMap5.put("", dataInputStream5.readUTF());
                         linkedHashMap5.put("Note", linkedList3);
@@ -1824,8 +1824,8 @@ public final class QuoteParseTask implements Runnable {
                         while (dataInputStream5.readByte() != 2) {
                             Map linkedHashMap6 = new LinkedHashMap();
                             linkedHashMap6.put("Percent", NumberFormatter.format(dataInputStream5.readUTF(), dataInputStream5.readDouble()));
-                            linkedHashMap6.put("Shareholder", NumberFormatter.readText(str2, dataInputStream5, readByte3));
-                            linkedHashMap6.put("Shares", NumberFormatter.formatNumber(readUTF11, dataInputStream5.readLong()));
+                            linkedHashMap6.put("Shareholder", NumberFormatter.readField(str2, dataInputStream5, readByte3));
+                            linkedHashMap6.put("Shares", NumberFormatter.format(readUTF11, dataInputStream5.readLong()));
                             shareholderList.add(linkedHashMap6);
                         }
                     }
@@ -1835,9 +1835,9 @@ public final class QuoteParseTask implements Runnable {
                         while (dataInputStream5.readByte() != 2) {
                             Map linkedHashMap7 = new LinkedHashMap();
                             linkedHashMap7.put("Percent", NumberFormatter.format(dataInputStream5.readUTF(), dataInputStream5.readDouble()));
-                            linkedHashMap7.put("Name", NumberFormatter.readText(str2, dataInputStream5, readByte4));
-                            linkedHashMap7.put("Position", NumberFormatter.readText(str2, dataInputStream5, readByte5));
-                            linkedHashMap7.put("Shares", NumberFormatter.formatNumber(readUTF13, dataInputStream5.readLong()));
+                            linkedHashMap7.put("Name", NumberFormatter.readField(str2, dataInputStream5, readByte4));
+                            linkedHashMap7.put("Position", NumberFormatter.readField(str2, dataInputStream5, readByte5));
+                            linkedHashMap7.put("Shares", NumberFormatter.format(readUTF13, dataInputStream5.readLong()));
                             linkedList5.add(linkedHashMap7);
                         }
                     }
@@ -1846,9 +1846,9 @@ public final class QuoteParseTask implements Runnable {
                         linkedList6.add(dataInputStream5.readUTF());
                         while (dataInputStream5.readByte() != 2) {
                             Map linkedHashMap8 = new LinkedHashMap();
-                            linkedHashMap8.put("Change", dataInputStream5.readUTF() + NumberFormatter.formatNumber(readUTF14, dataInputStream5.readInt()));
+                            linkedHashMap8.put("Change", dataInputStream5.readUTF() + NumberFormatter.format(readUTF14, dataInputStream5.readInt()));
                             linkedHashMap8.put("Date", dataInputStream5.readUTF());
-                            linkedHashMap8.put("Total", NumberFormatter.formatNumber(readUTF14, dataInputStream5.readInt()));
+                            linkedHashMap8.put("Total", NumberFormatter.format(readUTF14, dataInputStream5.readInt()));
                             linkedList7.add(linkedHashMap8);
                         }
                     }
@@ -1866,8 +1866,8 @@ public final class QuoteParseTask implements Runnable {
                         linkedList2.add(linkedHashMap9);
                         while (dataInputStream5.readByte() != 2) {
                             Map linkedHashMap10 = new LinkedHashMap();
-                            linkedHashMap10.put("Name", NumberFormatter.readText(str2, dataInputStream5, readByte6));
-                            linkedHashMap10.put("Position", NumberFormatter.readText(str2, dataInputStream5, readByte7));
+                            linkedHashMap10.put("Name", NumberFormatter.readField(str2, dataInputStream5, readByte6));
+                            linkedHashMap10.put("Position", NumberFormatter.readField(str2, dataInputStream5, readByte7));
                             linkedList9.add(linkedHashMap10);
                         }
                     }
@@ -1888,10 +1888,10 @@ public final class QuoteParseTask implements Runnable {
                     String readUTF17 = dataInputStream5.readUTF();
                     while (dataInputStream5.readByte() != 2) {
                         Map linkedHashMap12 = new LinkedHashMap();
-                        linkedHashMap12.put("Name", NumberFormatter.readText(str2, dataInputStream5, readByte8));
+                        linkedHashMap12.put("Name", NumberFormatter.readField(str2, dataInputStream5, readByte8));
                         linkedHashMap12.put("Percent", NumberFormatter.format(dataInputStream5.readUTF(), dataInputStream5.readDouble()));
-                        linkedHashMap12.put("Type", NumberFormatter.readText(str2, dataInputStream5, readByte9));
-                        linkedHashMap12.put("Asset", NumberFormatter.formatNumber(readUTF17, dataInputStream5.readLong()));
+                        linkedHashMap12.put("Type", NumberFormatter.readField(str2, dataInputStream5, readByte9));
+                        linkedHashMap12.put("Asset", NumberFormatter.format(readUTF17, dataInputStream5.readLong()));
                         linkedList10.add(linkedHashMap12);
                     }
                     linkedList13.add(dataInputStream5.readUTF());

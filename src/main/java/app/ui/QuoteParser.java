@@ -57,9 +57,9 @@ public final class QuoteParser implements Runnable {
                 if(format.contains(" ")) {
                     String pattern = format.substring(0, format.indexOf(" "));
                     int divisor = (int)Math.pow(10.0D, (double)pattern.substring(pattern.indexOf(".") + 1).length());
-                    row.put("VAL", NumberFormatter.formatDecimal(pattern, (double)stream.readShort() / (double)divisor) + format.substring(format.indexOf(" ")));
+                    row.put("VAL", NumberFormatter.format(pattern, (double)stream.readShort() / (double)divisor) + format.substring(format.indexOf(" ")));
                 } else {
-                    row.put("VAL", NumberFormatter.formatInteger(format, stream.readShort()));
+                    row.put("VAL", NumberFormatter.format(format, stream.readShort()));
                 }
 
                 row.put("BIDc", stream.readByte());
@@ -70,9 +70,9 @@ public final class QuoteParser implements Runnable {
                 if(format.contains(" ")) {
                     String pattern = format.substring(0, format.indexOf(" "));
                     int divisor = (int)Math.pow(10.0D, (double)pattern.substring(pattern.indexOf(".") + 1).length());
-                    row.put("VOL", NumberFormatter.formatDecimal(pattern, (double)stream.readShort() / (double)divisor) + format.substring(format.indexOf(" ")));
+                    row.put("VOL", NumberFormatter.format(pattern, (double)stream.readShort() / (double)divisor) + format.substring(format.indexOf(" ")));
                 } else {
-                    row.put("VOL", NumberFormatter.formatInteger(format, stream.readShort()));
+                    row.put("VOL", NumberFormatter.format(format, stream.readShort()));
                 }
 
                 row.put("oVOL", stream.readInt());
@@ -82,9 +82,9 @@ public final class QuoteParser implements Runnable {
                 if(format.contains(" ")) {
                     String pattern = format.substring(0, format.indexOf(" "));
                     int divisor = (int)Math.pow(10.0D, (double)pattern.substring(pattern.indexOf(".") + 1).length());
-                    row.put("FREQ", NumberFormatter.formatDecimal(pattern, (double)stream.readInt() / (double)divisor) + format.substring(format.indexOf(" ")));
+                    row.put("FREQ", NumberFormatter.format(pattern, (double)stream.readInt() / (double)divisor) + format.substring(format.indexOf(" ")));
                 } else {
-                    row.put("FREQ", NumberFormatter.formatInteger(format, stream.readInt()));
+                    row.put("FREQ", NumberFormatter.format(format, stream.readInt()));
                 }
 
                 row.put("LAST", stream.readInt());
@@ -94,15 +94,15 @@ public final class QuoteParser implements Runnable {
                 row.put("CHG", sign + stream.readInt());
                 String percentPattern = stream.readUTF();
                 double percent = stream.readDouble();
-                row.put("PCT", sign + NumberFormatter.formatDecimal(percentPattern, percent) + suffix);
+                row.put("PCT", sign + NumberFormatter.format(percentPattern, percent) + suffix);
                 callback.ratio = Math.max(callback.ratio, percent);
                 format = stream.readUTF();
                 if(format.contains(" ")) {
                     String pattern = format.substring(0, format.indexOf(" "));
                     int divisor = (int)Math.pow(10.0D, (double)pattern.substring(pattern.indexOf(".") + 1).length());
-                    row.put("NFBS", NumberFormatter.formatDecimal(pattern, (double)stream.readShort() / (double)divisor) + format.substring(format.indexOf(" ")));
+                    row.put("NFBS", NumberFormatter.format(pattern, (double)stream.readShort() / (double)divisor) + format.substring(format.indexOf(" ")));
                 } else if(!format.equals("")) {
-                    row.put("NFBS", NumberFormatter.formatInteger(format, stream.readShort()));
+                    row.put("NFBS", NumberFormatter.format(format, stream.readShort()));
                 }
 
                 row.put("IEPV_label", stream.readUTF());
@@ -115,7 +115,7 @@ public final class QuoteParser implements Runnable {
             }
         } catch (Exception e) {
             StringWriter writer = new StringWriter();
-            FormatUtil.writeStackTrace(writer, e);
+            FormatUtil.printStackTrace(writer, e);
             writer.toString();
             if(++callback.pageIndex <= Application1.instance.maxAttempts) {
                 this.retrier.wakeOrFetch();
@@ -142,7 +142,7 @@ public final class QuoteParser implements Runnable {
             summary.put("NAME", stream.readUTF());
             String suffix = stream.readUTF();
             String sign = stream.readUTF();
-            summary.put("PCT", sign + NumberFormatter.formatDecimal(stream.readUTF(), stream.readDouble()) + suffix);
+            summary.put("PCT", sign + NumberFormatter.format(stream.readUTF(), stream.readDouble()) + suffix);
             summary.put("CHG", sign + stream.readInt());
             summary.put("LASTc", stream.readByte());
             summary.put("LAST", stream.readInt());
@@ -188,7 +188,7 @@ public final class QuoteParser implements Runnable {
             }
         } catch (Exception e) {
             StringWriter writer = new StringWriter();
-            FormatUtil.writeStackTrace(writer, e);
+            FormatUtil.printStackTrace(writer, e);
             writer.toString();
             if(++client.retryCount <= Application1.instance.maxAttempts) {
                 this.retrier.wakeOrFetch();
@@ -219,17 +219,17 @@ public final class QuoteParser implements Runnable {
                     summary.put("LASTc", stream.readByte());
                     int last = stream.readInt();
                     double divisor = scale;
-                    summary.put("LAST", NumberFormatter.formatDecimal(pattern, last / divisor));
-                    summary.put("PREV", NumberFormatter.formatDecimal(pattern, stream.readInt() / divisor));
-                    summary.put("HIGH", NumberFormatter.formatDecimal(pattern, stream.readInt() / divisor));
+                    summary.put("LAST", NumberFormatter.format(pattern, last / divisor));
+                    summary.put("PREV", NumberFormatter.format(pattern, stream.readInt() / divisor));
+                    summary.put("HIGH", NumberFormatter.format(pattern, stream.readInt() / divisor));
                     summary.put("HIGHc", stream.readByte());
                     summary.put("LOWc", stream.readByte());
-                    summary.put("LOW", NumberFormatter.formatDecimal(pattern, stream.readInt() / divisor));
+                    summary.put("LOW", NumberFormatter.format(pattern, stream.readInt() / divisor));
                     String sign = stream.readUTF();
                     String suffix = stream.readUTF();
                     String percentPattern = stream.readUTF();
-                    summary.put("PCT", sign + NumberFormatter.formatDecimal(percentPattern, stream.readDouble()) + suffix);
-                    summary.put("CHG", sign + NumberFormatter.formatDecimal(pattern, stream.readInt() / divisor));
+                    summary.put("PCT", sign + NumberFormatter.format(percentPattern, stream.readDouble()) + suffix);
+                    summary.put("CHG", sign + NumberFormatter.format(pattern, stream.readInt() / divisor));
                     list.add(summary);
                     LinkedHashMap chart = new LinkedHashMap();
                     LinkedList points = new LinkedList();
@@ -269,7 +269,7 @@ public final class QuoteParser implements Runnable {
                     }
                 } catch (Exception e) {
                     StringWriter writer = new StringWriter();
-                    FormatUtil.writeStackTrace(writer, e);
+                    FormatUtil.printStackTrace(writer, e);
                     writer.toString();
                     if(++client.retryCount <= Application1.instance.maxAttempts) {
                         this.retrier.wakeOrFetch();
@@ -310,40 +310,40 @@ public final class QuoteParser implements Runnable {
                         if(format.contains(" ")) {
                             String pattern = format.substring(0, format.indexOf(" "));
                             int divisor = (int)Math.pow(10.0D, (double)pattern.substring(pattern.indexOf(".") + 1).length());
-                            row.put("VOL", NumberFormatter.formatDecimal(pattern, (double)stream.readShort() / (double)divisor) + format.substring(format.indexOf(" ")));
+                            row.put("VOL", NumberFormatter.format(pattern, (double)stream.readShort() / (double)divisor) + format.substring(format.indexOf(" ")));
                         } else {
-                            row.put("VOL", NumberFormatter.formatInteger(format, stream.readShort()));
+                            row.put("VOL", NumberFormatter.format(format, stream.readShort()));
                         }
 
                         format = stream.readUTF();
                         if(format.contains(" ")) {
                             String pattern = format.substring(0, format.indexOf(" "));
                             int divisor = (int)Math.pow(10.0D, (double)pattern.substring(pattern.indexOf(".") + 1).length());
-                            row.put("FREQ", NumberFormatter.formatDecimal(pattern, (double)stream.readInt() / (double)divisor) + format.substring(format.indexOf(" ")));
+                            row.put("FREQ", NumberFormatter.format(pattern, (double)stream.readInt() / (double)divisor) + format.substring(format.indexOf(" ")));
                         } else {
-                            row.put("FREQ", NumberFormatter.formatInteger(format, stream.readInt()));
+                            row.put("FREQ", NumberFormatter.format(format, stream.readInt()));
                         }
 
                         format = stream.readUTF();
                         if(format.contains(" ")) {
                             String pattern = format.substring(0, format.indexOf(" "));
                             int divisor = (int)Math.pow(10.0D, (double)pattern.substring(pattern.indexOf(".") + 1).length());
-                            row.put("VAL", NumberFormatter.formatDecimal(pattern, (double)stream.readShort() / (double)divisor) + format.substring(format.indexOf(" ")));
+                            row.put("VAL", NumberFormatter.format(pattern, (double)stream.readShort() / (double)divisor) + format.substring(format.indexOf(" ")));
                         } else {
-                            row.put("VAL", NumberFormatter.formatInteger(format, stream.readShort()));
+                            row.put("VAL", NumberFormatter.format(format, stream.readShort()));
                         }
 
                         String sign = stream.readUTF();
                         String suffix = stream.readUTF();
                         row.put("CHG", sign + stream.readInt());
-                        row.put("PCT", sign + NumberFormatter.formatDecimal(stream.readUTF(), stream.readDouble()) + suffix);
+                        row.put("PCT", sign + NumberFormatter.format(stream.readUTF(), stream.readDouble()) + suffix);
                         format = stream.readUTF();
                         if(format.contains(" ")) {
                             String pattern = format.substring(0, format.indexOf(" "));
                             int divisor = (int)Math.pow(10.0D, (double)pattern.substring(pattern.indexOf(".") + 1).length());
-                            row.put("NFBS", NumberFormatter.formatDecimal(pattern, (double)stream.readShort() / (double)divisor) + format.substring(format.indexOf(" ")));
+                            row.put("NFBS", NumberFormatter.format(pattern, (double)stream.readShort() / (double)divisor) + format.substring(format.indexOf(" ")));
                         } else if(!format.equals("")) {
-                            row.put("NFBS", NumberFormatter.formatInteger(format, stream.readShort()));
+                            row.put("NFBS", NumberFormatter.format(format, stream.readShort()));
                         }
 
                         // marker byte 5 announces the bid/offer block
@@ -367,7 +367,7 @@ public final class QuoteParser implements Runnable {
                     }
                 } catch (Exception e) {
                     StringWriter writer = new StringWriter();
-                    FormatUtil.writeStackTrace(writer, e);
+                    FormatUtil.printStackTrace(writer, e);
                     writer.toString();
                     if(++client.retryCount <= Application1.instance.maxAttempts) {
                         this.retrier.wakeOrFetch();

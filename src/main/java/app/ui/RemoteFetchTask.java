@@ -36,7 +36,7 @@ public final class RemoteFetchTask implements Runnable {
                     connection.setDoInput(true);
                     connection.setDoOutput(false);
                     connection.setUseCaches(false);
-                    connection.setConnectTimeout(Application1.instance.readTimeout);
+                    connection.setConnectTimeout(Application1.instance.connectTimeout);
                     BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                     String result = reader.readLine();
                     if (!result.equals(""))

@@ -98,7 +98,7 @@ public final class RetryingPostTask implements Runnable {
 
                 conn.setConnectTimeout(Application1.instance.connectTimeout);
 
-                conn.setRequestProperty("st", Application1.instance.loggedIn && Application1.instance.premium ? "0" : "1");
+                conn.setRequestProperty("st", Application1.instance.premiumGate && Application1.instance.subscribed ? "0" : "1");
                 conn.setRequestProperty("userid", Application1.instance.userId);
                 conn.setRequestProperty("auth", Base64.encodeToString(("" + System.currentTimeMillis()).getBytes(), Base64.NO_WRAP));
                 conn.setRequestProperty("di", Application1.instance.generateToken());
@@ -145,13 +145,13 @@ public final class RetryingPostTask implements Runnable {
             complete = fetch();
             while (true) {
                 if (complete) break;
-                if (Application1.instance.appClosing || !Application1.instance.appActive)
+                if (Application1.instance.shutdownRequested || !Application1.instance.inForeground)
                     break;
 
                 // Wait to be woken up and refetch while repeating
                 while (true) {
                     if (!repeating) break;
-                    if (Application1.instance.appClosing || !Application1.instance.appActive)
+                    if (Application1.instance.shutdownRequested || !Application1.instance.inForeground)
                         break;
 
                     try {

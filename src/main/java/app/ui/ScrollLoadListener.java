@@ -20,7 +20,7 @@ public final class ScrollLoadListener implements View.OnScrollChangeListener {
         // the bottom counts as reached within 10 pixels
         if (webViewHeight + screen.termsWebView.getScrollY() >= contentHeight - 10 && !screen.reachedEnd) {
             screen.reachedEnd = true;
-            new Handler().postDelayed(new LoadMoreRunnable(screen, 1), 1000);
+            new Handler().postDelayed(new StartupTask2(screen, 1), 1000);
         }
     }
 }

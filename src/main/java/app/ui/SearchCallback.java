@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 
-import util.FormatUtil;
+import app.util.FormatUtil;
 
 public final class SearchCallback implements ResponseHandler {
     public final ForexRateAdapter listener;
@@ -46,7 +46,7 @@ public final class SearchCallback implements ResponseHandler {
         }
         
         String[] sortOptions = frag.getResources().getStringArray(2130903058);
-        String sortStr = com.google.android.gms.internal.measurement.c2_2.r(new StringBuilder(), sortOptions[frag.selectedSort], " ");
+        String sortStr = app.util.FormatUtil.concat(new StringBuilder(), sortOptions[frag.selectedSort], " ");
         
         HashMap params = new HashMap();
         params.put("code", codes.toString());

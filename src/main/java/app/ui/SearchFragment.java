@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.activity.ActivityHost;
-import app.fragment.BaseFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
 import app.messenger.ViewUpdateTask;
 import rti.business.Application1;
 
-public class SearchFragment extends BaseFragment implements TabLifecycle {
+public class SearchFragment extends Fragment implements TabLifecycle {
 	public RecordListAdapter resultAdapter;
 	public String queryText = "";
 	public String searchType = "";
@@ -22,17 +22,17 @@ public class SearchFragment extends BaseFragment implements TabLifecycle {
 	public String separator = " ";
 	public String delimiter = " ";
 	public View rootView;
-	public ActivityHost host;
+	public FragmentActivity host;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        ActivityHost activity = getActivity();
+        FragmentActivity activity = getActivity();
         host = activity;
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         BaseBundle bundle = this.arguments;
         if (bundle != null) {
             searchType = bundle.getString("type");
@@ -61,7 +61,7 @@ public class SearchFragment extends BaseFragment implements TabLifecycle {
 
 	@Override
 	public final void onResume() {
-		called = true;
+		super.onResume();
 		loadData();
 	}
 

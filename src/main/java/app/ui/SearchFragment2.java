@@ -11,14 +11,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
 import app.messenger.ResultHandler;
 import app.util.FormatUtil;
 import rti.business.Application1;
 import rti.business.MainActivity;
 import rti.business.R;
 
-public class SearchFragment2 extends BaseFragment implements FragmentCallbacks {
+public class SearchFragment2 extends Fragment implements FragmentCallbacks {
     public RecordListAdapter adapter;
     public MainActivity activity;
     public EditText searchInput;
@@ -38,7 +38,7 @@ public class SearchFragment2 extends BaseFragment implements FragmentCallbacks {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         this.rootView = layoutInflater.inflate(R.layout.root_search_2, viewGroup, false);
         this.sortKey = "";
         this.sortValue = " ";
@@ -75,7 +75,7 @@ public class SearchFragment2 extends BaseFragment implements FragmentCallbacks {
 
     @Override
     public final void onResume() {
-        called = true;
+        super.onResume();
         hideKeyboard();
         if (!this.searchActive) {
             loadData();
@@ -84,7 +84,7 @@ public class SearchFragment2 extends BaseFragment implements FragmentCallbacks {
 
     @Override
     public final void onPause() {
-        called = true;
+        super.onPause();
         this.searchInput.clearFocus();
     }
 

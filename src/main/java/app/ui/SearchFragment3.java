@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 
-import app.base.BaseFragment;
+import androidx.fragment.app.Fragment;
 import app.compat.DrawableLoader;
 import app.compat.ThemeColors;
 import app.tasks.NumberFormatter;
@@ -27,7 +27,7 @@ import rti.business.Application1;
 import rti.business.MainActivity;
 import rti.business.R;
 
-public class SearchFragment3 extends BaseFragment implements TabLifecycle {
+public class SearchFragment3 extends Fragment implements TabLifecycle {
     public MainActivity activity;
     public AutoCompleteTextView searchBox;
     public View rootView;
@@ -41,8 +41,8 @@ public class SearchFragment3 extends BaseFragment implements TabLifecycle {
     public String scrollDirection;       // "down", "up", or "" to track scroll arrow direction
 
     @Override
-    public final void onActivityCreated(Bundle bundle) {
-        super.onActivityCreated(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         activity = (MainActivity) this.getActivity();
     }
 
@@ -53,7 +53,7 @@ public class SearchFragment3 extends BaseFragment implements TabLifecycle {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_my_search, container, false);
         loaded = false;
         keyMap.clear();
@@ -89,7 +89,7 @@ public class SearchFragment3 extends BaseFragment implements TabLifecycle {
         listView.setAdapter(new HeaderAwareListAdapter(null, null, listAdapter));
         listView.setOnScrollListener(new ScrollEdgeListener(this, listView));
         listView.setOnItemClickListener(new ItemClickHandler(4, this));
-        final FilterableListAdapter filterAdapter = new FilterableListAdapter(getActivity(), this);
+        final FilterableListAdapter filterAdapter = new FilterableListAdapter((MainActivity) getActivity(), this);
         (searchBox = rootView.findViewById(R.id.edtSearch)).setDropDownVerticalOffset(NumberFormatter.dpToPx(getResources(), 5));
         searchBox.setOnItemClickListener(new ListItemClickListener(this, filterAdapter, listView, 1));
         searchBox.setAdapter(filterAdapter);
@@ -101,7 +101,7 @@ public class SearchFragment3 extends BaseFragment implements TabLifecycle {
 
     @Override
     public final void onResume() {
-        calledSuper = true;
+        super.onResume();
         if (searchBox != null) {
             searchBox.setText("");
             hideKeyboard();

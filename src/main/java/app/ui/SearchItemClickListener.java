@@ -36,19 +36,19 @@ public final class SearchItemClickListener implements AdapterView.OnItemClickLis
                         activity.selectSymbol(preferences, symbol, requestCode, true);
                     }
                     instance = Application1.instance;
-                    if (!instance.flagL || instance.flagK)
+                    if (!instance.premiumGate || instance.subscribed)
                         activity.finish();
                 }
                 break;
             default:
-                SearchItem item2 = (SearchItem) activity.secondaryAdapter.getItem(position);
+                SearchItem item2 = (SearchItem) activity.historyAdapter.getItem(position);
                 if (item2 != null) {
                     symbol = item2.symbol;
                     if (query != null && !query.equals(symbol)) {
                         activity.selectSymbol(preferences, symbol, requestCode, false);
                     }
                     instance = Application1.instance;
-                    if (!instance.flagL || instance.flagK)
+                    if (!instance.premiumGate || instance.subscribed)
                         activity.finish();
                 }
         }

@@ -88,7 +88,7 @@ public final class SearchOrSubscribeClickListener implements View.OnClickListene
                 textView.setTextColor(-16777216);
                 if (activity2.billingStore.equals("Google")) {
                     Application1 application = Application1.instance;
-                    String planAlias = application.planAliases[0];
+                    String planAlias = application.productIds[0];
                     com.google.android.material.datepicker.h callback = new com.google.android.material.datepicker.h(10, activity2);
                     BillingManager billing = application.billing;
                     if (billing != null) {
@@ -112,7 +112,7 @@ public final class SearchOrSubscribeClickListener implements View.OnClickListene
                             java.util.LinkedHashMap map = new java.util.LinkedHashMap();
                             map.put(planAlias, LinkedHashMap);
                             String sd = JsonUtil.toJson(map);
-                            PreferencesDbHelper dbHelper = new PreferencesDbHelper(activity2, 1);
+                            DatabaseHelper dbHelper = new DatabaseHelper(activity2, 1);
                             dbHelper.open();
                             SharedPreferences prefs = activity2.getSharedPreferences(activity2.getString(R.string.subscription_store), 0);
                             String key = activity2.getString(R.string.subscription_key);

@@ -33,7 +33,7 @@ public final class SectionClickListener implements android.view.View.OnClickList
                 return;
             case 1:
                 fragment2 = this.fragment;
-                fragment2.Y(new Intent(fragment2.activity, NewsActivity.class).putExtra("tab", 0));
+                fragment2.startActivity(new Intent(fragment2.activity, NewsActivity.class).putExtra("tab", 0));
                 return;
             default:
                 fragment2 = this.fragment;

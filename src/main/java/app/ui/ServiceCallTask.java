@@ -94,7 +94,7 @@ public final class ServiceCallTask implements Runnable {
                     connection.setDoInput(true);
                     httpConnection.setDoOutput(false);
                     httpConnection.setUseCaches(false);
-                    httpConnection.setConnectTimeout(Application1.instance.readTimeout);
+                    httpConnection.setConnectTimeout(Application1.instance.connectTimeout);
                     httpConnection.setRequestProperty("userid", Application1.instance.userId);
                     httpConnection.setRequestMethod("POST");
                     OutputStream stream = httpConnection.getOutputStream();

@@ -9,16 +9,16 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
-import app.fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
 import app.stock.ui.ScrollRunnable;
 import app.stock.ui.SpinnerSettingsFragment;
 
 public final class SettingsSpinnerListener implements AdapterView.OnItemSelectedListener {
    public final int kind;
-   public final BaseFragment owner;
+   public final Fragment owner;
    public final Object target;
 
-   public SettingsSpinnerListener(BaseFragment owner, Object target, int kind) {
+   public SettingsSpinnerListener(Fragment owner, Object target, int kind) {
       this.kind = kind;
       this.owner = owner;
       this.target = target;
@@ -101,8 +101,8 @@ public final class SettingsSpinnerListener implements AdapterView.OnItemSelected
             settings.rootView.findViewById(2131297490).setVisibility(0);
             settings.savedPeriod = position;
             settings.prefsHelper.open();
-            PreferencesDbHelper helper = settings.prefsHelper;
-            String key = settings.getResourceString(2131886441);
+            DatabaseHelper helper = settings.prefsHelper;
+            String key = settings.getString(2131886441);
             position = settings.savedPeriod;
             helper.saveInt((SharedPreferences)this.target, key, position, true);
             settings.prefsHelper.close();

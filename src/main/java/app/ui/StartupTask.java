@@ -85,7 +85,7 @@ public final class StartupTask implements Runnable {
 			connection.setDoInput(true);
 			connection.setDoOutput(false);
 			connection.setUseCaches(false);
-			connection.setConnectTimeout(Application1.instance.readTimeout);
+			connection.setConnectTimeout(Application1.instance.connectTimeout);
 			InputStream stream = connection.getInputStream();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			OutputStreamWriter writer = new OutputStreamWriter(baos);
@@ -167,7 +167,7 @@ public final class StartupTask implements Runnable {
 				connection.setDoInput(true);
 				connection.setDoOutput(false);
 				connection.setUseCaches(false);
-				connection.setConnectTimeout(Application1.instance.readTimeout);
+				connection.setConnectTimeout(Application1.instance.connectTimeout);
 				connection.setRequestMethod("POST");
 				OutputStreamWriter writer = new OutputStreamWriter(connection.getOutputStream());
 				writer.write(Application1.buildQuery(params));
@@ -211,7 +211,7 @@ public final class StartupTask implements Runnable {
 				t2.printStackTrace();
 			}
 			if (continueOuter) {
-				if (Application1.instance.retryOnFailure) {
+				if (Application1.instance.inForeground) {
 					try {
 						Thread.sleep(500L);
 						continue;
@@ -276,10 +276,10 @@ public final class StartupTask implements Runnable {
 		Application1.instance.mainHandler.postDelayed(Application1.instance.hideRunnable, 10000L);
 		Application1.instance.timerHandler.removeCallbacks(Application1.instance.timerRunnable);
 		Application1.instance.timerHandler.postDelayed(Application1.instance.timerRunnable, 10000L);
-		Application1.instance.locationChecked = false;
+		Application1.instance.locationStarted = false;
 		Context context = outer.activity;
 		if (ColorUtil.checkPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0) {
-			PreferencesDbHelper dbHelper = new PreferencesDbHelper(context, "_check_gps_on");
+			DatabaseHelper dbHelper = new DatabaseHelper(context, "_check_gps_on");
 			dbHelper.open();
 			SharedPreferences sp = context.getSharedPreferences(context.getString(2131886433), 0);
 			String lastDate = dbHelper.loadString(sp, context.getString(2131886433), "");

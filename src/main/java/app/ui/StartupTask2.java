@@ -4,6 +4,8 @@ import android.content.SharedPreferences;
 import android.util.Patterns;
 import android.view.View;
 
+import androidx.core.app.ActivityCompat;
+
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import java.io.ByteArrayOutputStream;
@@ -69,7 +71,7 @@ public final class StartupTask2 implements Runnable {
                     DatabaseHelper databaseHelper = new DatabaseHelper(activity, "_check_termCond");
                     databaseHelper.open();
                     SharedPreferences preferences = activity.getSharedPreferences(activity.getString(2131886434), 0);
-                    i = databaseHelper.getInt(preferences, activity.getString(2131886434), 0);
+                    i = databaseHelper.loadInt(preferences, activity.getString(2131886434), 0);
                     databaseHelper.close();
                     if (id > 0 && !url.equals("")) {
                         if (i == id) {
@@ -82,7 +84,7 @@ public final class StartupTask2 implements Runnable {
                             if (!button.equals("")) {
                                 activity.acceptButton.setText(button);
                             }
-                            activity.runOnUiThread(new ShowNoticeTask(activity, id, url, 1));
+                            activity.runOnUiThread(new DeferredAction(activity, id, url, 1));
                             return;
                         }
                     } else {
@@ -125,7 +127,7 @@ public final class StartupTask2 implements Runnable {
                     String text = bs.toString();
                     try {
                         JSONObject json = new JSONObject(text);
-                        Application1.instance.statusFlag = json.getInt("p") == 1;
+                        Application1.instance.premiumGate = json.getInt("p") == 1;
 
                         Application1.instance.cache.clear();
                         JSONArray stocks = json.getJSONArray("s");
@@ -161,7 +163,7 @@ public final class StartupTask2 implements Runnable {
                 }
                 if (Application1.instance.symbolsLoaded) {
                     try {
-                        B.d_2.e(activity, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 123);
+                        ActivityCompat.requestPermissions(activity, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 123);
                     } catch (Exception e) {
                         new Thread(new StartupTask2(activity, 0)).start();
                     }
@@ -199,7 +201,7 @@ public final class StartupTask2 implements Runnable {
                     th.printStackTrace();
                 }
                 try {
-                    B.d_2.e(activity, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 123);
+                    ActivityCompat.requestPermissions(activity, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 123);
                 } catch (Exception e) {
                     new Thread(new StartupTask2(activity, 0)).start();
                 }

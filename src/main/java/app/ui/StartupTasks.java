@@ -52,7 +52,7 @@ public final class StartupTasks {
             conn.setDoInput(true);
             conn.setDoOutput(false);
             conn.setUseCaches(false);
-            conn.setConnectTimeout(Application1.instance.readTimeout);
+            conn.setConnectTimeout(Application1.instance.connectTimeout);
             conn.setRequestProperty("userid", Application1.instance.userId);
             conn.setRequestMethod("POST");
             OutputStreamWriter writer = new OutputStreamWriter(conn.getOutputStream());
@@ -86,7 +86,7 @@ public final class StartupTasks {
             conn.setDoInput(true);
             conn.setDoOutput(false);
             conn.setUseCaches(false);
-            conn.setConnectTimeout(Application1.instance.readTimeout);
+            conn.setConnectTimeout(Application1.instance.connectTimeout);
             conn.setRequestMethod("POST");
             OutputStreamWriter writer = new OutputStreamWriter(conn.getOutputStream());
             writer.write(Application1.buildQuery(params));
@@ -108,7 +108,7 @@ public final class StartupTasks {
 
     public final void checkRegistrations() {
         new Thread(new StartupTask(this, 2)).start();
-        PreferencesDbHelper dbHelper = new PreferencesDbHelper(this.activity, "_check_login");
+        DatabaseHelper dbHelper = new DatabaseHelper(this.activity, "_check_login");
         dbHelper.open();
         SharedPreferences prefs = this.activity.getSharedPreferences(this.activity.getString(R.string.pref_check), Context.MODE_PRIVATE);
         String loginTime = dbHelper.loadString(prefs, this.activity.getString(R.string.pref_login_time), "");
@@ -123,7 +123,7 @@ public final class StartupTasks {
         if (!loginTime.equals(today + amPm)) {
             new Thread(new DeferredTask(this, prefs, dbHelper, today, amPm)).start();
         }
-        PreferencesDbHelper dbHelper2 = new PreferencesDbHelper(this.activity, "_check_fcm");
+        DatabaseHelper dbHelper2 = new DatabaseHelper(this.activity, "_check_fcm");
         dbHelper2.open();
         SharedPreferences prefs2 = this.activity.getSharedPreferences(this.activity.getString(R.string.pref_fcm), Context.MODE_PRIVATE);
         String lastUpdate = dbHelper2.loadString(prefs2, this.activity.getString(R.string.pref_quotelist), "");

@@ -59,7 +59,7 @@ public final class StockListLoader implements ResponseHandler {
     public final void showError(String message) {
         rootView.findViewById(2131296751).setVisibility(View.GONE);
         TextView errorMessage = rootView.findViewById(R.id.new_card3_msg);
-        FormatUtil.setText(errorMessage, message, rootView, R.id.new_card3_retry, 0);
+        FormatUtil.showMessage(errorMessage, message, rootView, R.id.new_card3_retry, 0);
     }
 
     @Override

@@ -6,27 +6,27 @@ import android.view.ViewGroup;
 import java.util.HashMap;
 import java.util.Timer;
 
-import g.m_2;
-import h0.J_2;
-import h0.P_2;
-import h0.s_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.Fragment;
 import rti.business.Application1;
 import rti.business.ForexActivity;
 import rti.business.NewsActivity;
 
-public final class TabPagerAdapter extends P_2 {
+public final class TabPagerAdapter extends FragmentPagerAdapter {
     public final BaseActivity host;
     public final HashMap fragmentCache;
     public final int mode;
 
-    public TabPagerAdapter(ForexActivity forexActivity, J_2 fragmentManager) {
+    public TabPagerAdapter(ForexActivity forexActivity, FragmentManager fragmentManager) {
         super(fragmentManager);
         this.mode = 0;
         this.fragmentCache = new HashMap();
         this.host = forexActivity;
     }
 
-    public TabPagerAdapter(NewsActivity newsActivity, J_2 fragmentManager) {
+    public TabPagerAdapter(NewsActivity newsActivity, FragmentManager fragmentManager) {
         super(fragmentManager);
         this.mode = 1;
         this.fragmentCache = new HashMap();
@@ -34,7 +34,7 @@ public final class TabPagerAdapter extends P_2 {
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         switch (this.mode) {
             case 0:
                 return ((ForexActivity) this.host).getResources().getStringArray(R.array.forex_tab_labels).length;
@@ -44,7 +44,7 @@ public final class TabPagerAdapter extends P_2 {
     }
 
     @Override
-    public final CharSequence e(int i) {
+    public final CharSequence getPageTitle(int i) {
         switch (this.mode) {
             case 0:
                 return ((ForexActivity) this.host).getResources().getStringArray(R.array.forex_tab_labels)[i];
@@ -55,10 +55,10 @@ public final class TabPagerAdapter extends P_2 {
 
     // Keeps only the shown tab active and reports the page change once the tab selection settles.
     @Override
-    public final void i(ViewGroup viewGroup, int i, Object obj) {
+    public final void setPrimaryItem(ViewGroup viewGroup, int i, Object obj) {
         switch (this.mode) {
             case 0:
-                super.i(viewGroup, i, obj);
+                super.setPrimaryItem(viewGroup, i, obj);
                 ForexActivity baseActivity = (ForexActivity) this.host;
                 if (baseActivity.previousTab != i) {
                     Application1.instance.lastUpdate = System.currentTimeMillis();
@@ -78,10 +78,10 @@ public final class TabPagerAdapter extends P_2 {
                         hashMap.put("" + i, tabLifecycle2);
                     }
                     baseActivity.previousTab = i;
-                    CharSequence pageTitle = e(i);
+                    CharSequence pageTitle = getPageTitle(i);
                     if (pageTitle != null && baseActivity.tabLayout != null) {
                         String concat = "Currency " + pageTitle;
-                        if (baseActivity.tabLayout.s != i) {
+                        if (baseActivity.tabLayout.selectedPosition != i) {
                             Application1.instance.submitAsync(concat);
                             return;
                         }
@@ -97,7 +97,7 @@ public final class TabPagerAdapter extends P_2 {
                 }
                 return;
             default:
-                super.i(viewGroup, i, obj);
+                super.setPrimaryItem(viewGroup, i, obj);
                 NewsActivity baseActivity2 = (NewsActivity) this.host;
                 if (baseActivity2.pendingTab != i) {
                     Application1.instance.lastUpdate = System.currentTimeMillis();
@@ -117,10 +117,10 @@ public final class TabPagerAdapter extends P_2 {
                         hashMap2.put("" + i, tabLifecycle4);
                     }
                     baseActivity2.pendingTab = i;
-                    CharSequence pageTitle2 = e(i);
+                    CharSequence pageTitle2 = getPageTitle(i);
                     if (pageTitle2 != null && baseActivity2.tabLayout != null) {
                         String concat2 = "News " + pageTitle2;
-                        if (baseActivity2.tabLayout.s != i) {
+                        if (baseActivity2.tabLayout.selectedPosition != i) {
                             Application1.instance.submitAsync(concat2);
                             return;
                         }
@@ -139,11 +139,11 @@ public final class TabPagerAdapter extends P_2 {
     }
 
     @Override
-    public final s_2 k(int i) {
+    public final Fragment getItem(int i) {
         switch (this.mode) {
             case 0: {
-                s_2 quoteListViews;
-                m_2 activityHost = (ForexActivity) this.host;
+                Fragment quoteListViews;
+                AppCompatActivity activityHost = (ForexActivity) this.host;
                 Bundle bundle = new Bundle();
                 switch (i) {
                     case 0:
@@ -151,35 +151,35 @@ public final class TabPagerAdapter extends P_2 {
                         bundle.putString("usdidr", "a");
                         bundle.putString("code", "USD");
                         quoteListViews = new QuoteListViews();
-                        quoteListViews.W(bundle);
+                        quoteListViews.setArguments(bundle);
                         return quoteListViews;
                     case 1:
                         bundle.putString("title", activityHost.getResources().getString(R.string.forex_tab_label_idr));
                         bundle.putString("usdidr", "b");
                         bundle.putString("code", "IDR");
                         quoteListViews = new QuoteListViews();
-                        quoteListViews.W(bundle);
+                        quoteListViews.setArguments(bundle);
                         return quoteListViews;
                     case 2:
                         bundle.putString("title", activityHost.getResources().getString(R.string.forex_tab_label_cross));
                         bundle.putString("usdidr", "");
                         bundle.putString("code", "Cross");
                         quoteListViews = new QuoteListViews();
-                        quoteListViews.W(bundle);
+                        quoteListViews.setArguments(bundle);
                         return quoteListViews;
                     case 3:
                         return new MetalOverviewFragment();
                     default:
-                        return new s_2();
+                        return new Fragment();
                 }
             }
             default: {
-                CharSequence pageTitle = e(i);
+                CharSequence pageTitle = getPageTitle(i);
                 String charSequence = pageTitle != null ? pageTitle.toString() : "";
                 Bundle bundle = new Bundle();
                 bundle.putString("type", charSequence);
-                s_2 searchFragment = new SearchFragment();
-                searchFragment.W(bundle);
+                Fragment searchFragment = new SearchFragment();
+                searchFragment.setArguments(bundle);
                 return searchFragment;
             }
         }

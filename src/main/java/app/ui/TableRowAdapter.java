@@ -25,7 +25,7 @@ import app.stock.ui.TradeRowHolder;
 import app.tasks.NumberFormatter;
 import app.task.TaskRunnable;
 import app.theme.ThemeColors;
-import app.util.RectMath;
+import app.util.FormatUtil;
 
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -368,11 +368,11 @@ public final class TableRowAdapter extends BaseAdapter {
                         holder.secondValue.setBackgroundColor(ThemeColors.getColor(activity4.getApplicationContext(), 2131100200));
                     }
                     Rect rect4 = new Rect();
-                    String str4 = RectMath.appendAndBuild(new StringBuilder(), sizeA.firstSample, "9");
+                    String str4 = FormatUtil.concat(new StringBuilder(), sizeA.firstSample, "9");
                     holder.firstValue.getPaint().getTextBounds(str4, 0, str4.length(), rect4);
                     holder.firstCell.setLayoutParams(new TableRow.LayoutParams(rect4.width(), -2));
                     holder.firstBar.setLayoutParams(new TableRow.LayoutParams(rect4.width(), -2));
-                    String str5 = RectMath.appendAndBuild(new StringBuilder(), sizeA.secondSample, "9");
+                    String str5 = FormatUtil.concat(new StringBuilder(), sizeA.secondSample, "9");
                     holder.thirdValue.getPaint().getTextBounds(str5, 0, str5.length(), rect4);
                     holder.thirdValue.setLayoutParams(new TableRow.LayoutParams(rect4.width(), -2, 0.0f));
                     holder.fourthValue.setLayoutParams(new TableRow.LayoutParams(rect4.width(), -2, 0.0f));
@@ -412,12 +412,12 @@ public final class TableRowAdapter extends BaseAdapter {
                         tradeRowHolder.title.setBackgroundColor(ThemeColors.getColor(activity5.getApplicationContext(), 2131100200));
                     }
                     Rect rect5 = new Rect();
-                    String str6 = RectMath.appendAndBuild(new StringBuilder(), tradeItem.sample, "9");
+                    String str6 = FormatUtil.concat(new StringBuilder(), tradeItem.sample, "9");
                     tradeRowHolder.title.getPaint().getTextBounds(str6, 0, str6.length(), rect5);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(rect5.width(), -2);
                     layoutParams.gravity = 16;
                     tradeRowHolder.container.setLayoutParams(layoutParams);
-                    String str7 = com.google.android.gms.internal.measurement.c2_2.r(new StringBuilder(), tradeItem.volume, "9");
+                    String str7 = app.util.FormatUtil.concat(new StringBuilder(), tradeItem.volume, "9");
                     tradeRowHolder.subtitle.getPaint().getTextBounds(str7, 0, str7.length(), rect5);
                     tradeRowHolder.subtitle.setLayoutParams(new TableRow.LayoutParams(rect5.width(), -2, 0.0f));
                     tradeRowHolder.detailRow.post(new TaskRunnable(this, tradeRowHolder, tradeItem, 14));
@@ -452,13 +452,13 @@ public final class TableRowAdapter extends BaseAdapter {
                         summaryRowHolder.title.setBackgroundColor(ThemeColors.getColor(activity6.getApplicationContext(), 2131100200));
                     }
                     Rect rect6 = new Rect();
-                    String str8 = RectMath.appendAndBuild(new StringBuilder(), quoteItem.firstSample, "9");
+                    String str8 = FormatUtil.concat(new StringBuilder(), quoteItem.firstSample, "9");
                     summaryRowHolder.title.getPaint().getTextBounds(str8, 0, str8.length(), rect6);
                     summaryRowHolder.container.setLayoutParams(new TableRow.LayoutParams(rect6.width(), -2, 0.0f));
-                    String str9 = RectMath.appendAndBuild(new StringBuilder(), quoteItem.secondSample, "9");
+                    String str9 = FormatUtil.concat(new StringBuilder(), quoteItem.secondSample, "9");
                     summaryRowHolder.subtitle.getPaint().getTextBounds(str9, 0, str9.length(), rect6);
                     summaryRowHolder.subtitle.setLayoutParams(new TableRow.LayoutParams(rect6.width(), -2, 0.0f));
-                    String str10 = RectMath.appendAndBuild(new StringBuilder(), quoteItem.thirdSample, "9");
+                    String str10 = FormatUtil.concat(new StringBuilder(), quoteItem.thirdSample, "9");
                     summaryRowHolder.value.getPaint().getTextBounds(str10, 0, str10.length(), rect6);
                     summaryRowHolder.value.setLayoutParams(new TableRow.LayoutParams(rect6.width(), -2, 0.0f));
                 }
@@ -495,12 +495,12 @@ public final class TableRowAdapter extends BaseAdapter {
                         orderRowHolder.title.setBackgroundColor(ThemeColors.getColor(activity7.getApplicationContext(), 2131100200));
                     }
                     Rect rect7 = new Rect();
-                    String str11 = RectMath.appendAndBuild(new StringBuilder(), orderItem.sample, "9");
+                    String str11 = FormatUtil.concat(new StringBuilder(), orderItem.sample, "9");
                     orderRowHolder.title.getPaint().getTextBounds(str11, 0, str11.length(), rect7);
                     LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(rect7.width(), -2);
                     layoutParams2.gravity = 16;
                     orderRowHolder.container.setLayoutParams(layoutParams2);
-                    String str12 = com.google.android.gms.internal.measurement.c2_2.r(new StringBuilder(), orderItem.volume, "9");
+                    String str12 = app.util.FormatUtil.concat(new StringBuilder(), orderItem.volume, "9");
                     orderRowHolder.subtitle.getPaint().getTextBounds(str12, 0, str12.length(), rect7);
                     orderRowHolder.subtitle.setLayoutParams(new TableRow.LayoutParams(rect7.width(), -2, 0.0f));
                     orderRowHolder.detailRow.post(new TaskRunnable(this, orderRowHolder, orderItem, 15));
@@ -535,13 +535,13 @@ public final class TableRowAdapter extends BaseAdapter {
                         quoteRowHolder.title.setBackgroundColor(ThemeColors.getColor(activity8.getApplicationContext(), 2131100200));
                     }
                     Rect rect8 = new Rect();
-                    String str13 = RectMath.appendAndBuild(new StringBuilder(), quoteItem2.firstSample, "9");
+                    String str13 = FormatUtil.concat(new StringBuilder(), quoteItem2.firstSample, "9");
                     quoteRowHolder.title.getPaint().getTextBounds(str13, 0, str13.length(), rect8);
                     quoteRowHolder.container.setLayoutParams(new TableRow.LayoutParams(rect8.width(), -2, 0.0f));
-                    String str14 = RectMath.appendAndBuild(new StringBuilder(), quoteItem2.secondSample, "9");
+                    String str14 = FormatUtil.concat(new StringBuilder(), quoteItem2.secondSample, "9");
                     quoteRowHolder.subtitle.getPaint().getTextBounds(str14, 0, str14.length(), rect8);
                     quoteRowHolder.subtitle.setLayoutParams(new TableRow.LayoutParams(rect8.width(), -2, 0.0f));
-                    String str15 = RectMath.appendAndBuild(new StringBuilder(), quoteItem2.thirdSample, "9");
+                    String str15 = FormatUtil.concat(new StringBuilder(), quoteItem2.thirdSample, "9");
                     quoteRowHolder.value.getPaint().getTextBounds(str15, 0, str15.length(), rect8);
                     quoteRowHolder.value.setLayoutParams(new TableRow.LayoutParams(rect8.width(), -2, 0.0f));
                 }

@@ -49,7 +49,7 @@ import app.activity.BaseComponentActivity;
 import app.activity.RunnableHolder;
 import app.emoji.FontProviderHandler;
 import app.font.FontRequestResult;
-import app.fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
 import app.json.JsonUtil;
 import app.metadata.MetadataParser;
 import app.session.SessionData;
@@ -225,7 +225,7 @@ public final class TaskRunnable implements Runnable {
                             httpURLConnection.setUseCaches(false);
                             httpURLConnection.setConnectTimeout(Application1.instance.connectTimeout);
                             Application1 application1 = Application1.instance;
-                            httpURLConnection.setRequestProperty("st", "" + (application1.streamingEnabled && application1.streamingActive ? 0 : 1));
+                            httpURLConnection.setRequestProperty("st", "" + (application1.premiumGate && application1.subscribed ? 0 : 1));
                             httpURLConnection.setRequestProperty("userid", Application1.instance.userId);
                             httpURLConnection.setRequestProperty("auth",
                                     Base64.encodeToString(("" + System.currentTimeMillis()).getBytes(), 2));
@@ -272,7 +272,7 @@ public final class TaskRunnable implements Runnable {
                                 new Handler(Looper.getMainLooper()).post(new DispatchRunnable(activity, 0, jSONObject));
                                 int index = activity.selectedIndex;
                                 if (index == 2) {
-                                    BaseFragment fragment = (BaseFragment) activity.pagerAdapter.fragmentsByPosition.get(index);
+                                    Fragment fragment = (Fragment) activity.pagerAdapter.fragmentsByPosition.get(index);
                                     if (fragment instanceof ChartPeriodFragment) {
                                         new Handler(Looper.getMainLooper()).post(new DispatchRunnable((ChartPeriodFragment) fragment, 1, jSONObject));
                                     }
@@ -295,7 +295,7 @@ public final class TaskRunnable implements Runnable {
                 break;
             case 17: {
                 SpinnerPageFragment fragment = (SpinnerPageFragment) this.target;
-                while (!Application1.instance.exiting) {
+                while (!Application1.instance.shutdownRequested) {
                     try {
                         HashMap params = new HashMap<>();
                         params.put("code", fragment.hostActivity.stockCode);
@@ -304,9 +304,9 @@ public final class TaskRunnable implements Runnable {
                         httpURLConnection.setDoInput(true);
                         httpURLConnection.setDoOutput(false);
                         httpURLConnection.setUseCaches(false);
-                        httpURLConnection.setConnectTimeout(Application1.instance.listConnectTimeout);
+                        httpURLConnection.setConnectTimeout(Application1.instance.connectTimeout);
                         Application1 application1 = Application1.instance;
-                        httpURLConnection.setRequestProperty("st", "" + (application1.streamingEnabled && application1.streamingActive ? 0 : 1));
+                        httpURLConnection.setRequestProperty("st", "" + (application1.premiumGate && application1.subscribed ? 0 : 1));
                         httpURLConnection.setRequestProperty("userid", Application1.instance.userId);
                         httpURLConnection.setRequestProperty("auth",
                                 Base64.encodeToString(("" + System.currentTimeMillis()).getBytes(), 2));
@@ -364,16 +364,12 @@ public final class TaskRunnable implements Runnable {
                 break;
             case 20: {
                 WebChartFragment fragment = (WebChartFragment) this.target;
-                if (fragment.isAttached() && fragment.requireResources().getConfiguration().orientation == 1 && fragment.chartReady && fragment.sheetEnabled) {
+                if (fragment.isAdded() && fragment.getResources().getConfiguration().orientation == 1 && fragment.chartReady && fragment.sheetEnabled) {
                     ModalBottomSheet bottomSheet = new ModalBottomSheet(0);
                     bottomSheet.owner = fragment;
                     fragment.bottomSheet = bottomSheet;
-                    bottomSheet.cancelable = false;
-                    Dialog dialog = bottomSheet.dialog;
-                    if (dialog != null) {
-                        dialog.setCancelable(false);
-                    }
-                    fragment.bottomSheet.show(fragment.host.getSheetManager(), "ModalBottomSheet");
+                    bottomSheet.setCancelable(false);
+                    fragment.bottomSheet.show(fragment.host.getSupportFragmentManager(), "ModalBottomSheet");
                 }
                 break;
             }

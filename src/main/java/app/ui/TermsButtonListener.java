@@ -21,7 +21,7 @@ public final class TermsButtonListener implements View.OnClickListener {
             case 0: {
                 int i = StartScreenActivity.state;
                 screen.findViewById(2131296343).setVisibility(8);
-                PreferencesDbHelper db = new PreferencesDbHelper(screen, "_check_termCond");
+                DatabaseHelper db = new DatabaseHelper(screen, "_check_termCond");
                 db.open();
                 db.saveInt(screen.getSharedPreferences(screen.getString(2131886434), 0), screen.getString(2131886434), (Integer) screen.termsWebView.getTag(), true);
                 db.close();

@@ -18,22 +18,23 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import compat.DrawableResources;
-import contracts.ResultContract;
-import fragments.BaseFragment;
-import fragments.FragmentCallbacks;
+import androidx.core.content.ContextCompat;
+
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.fragment.app.Fragment;
+import androidx.activity.result.ActivityResultLauncher;
 import results.ResultCallback;
 import rti.business.Application1;
 import rti.business.MainActivity;
 import rti.business.R;
 
-public class TradeBrokerFragment extends BaseFragment implements TabLifecycle
+public class TradeBrokerFragment extends Fragment implements TabLifecycle
 {
 	public static final ArrayList openLinks = new ArrayList();
 	public MainActivity activity;
 	public View rootView;
 	public ValueCallback filePathCallback;
-	public FragmentCallbacks launcher;
+	public ActivityResultLauncher launcher;
 	public String homeUrl = "";
 	public String backUrl = "";
 	public boolean pendingLoad = false;
@@ -49,20 +50,20 @@ public class TradeBrokerFragment extends BaseFragment implements TabLifecycle
 	{
 		super.onCreate(savedInstanceState);
 
-		this.activity = (MainActivity) getHostActivity();
+		this.activity = (MainActivity) getActivity();
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container)
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		homeUrl = Application1.instance.baseUrl + "/ol_trade_broker.jsp";
 		backUrl = Application1.instance.baseUrl + "/ol_trade_broker_back.txt";
 
 		rootView = inflater.inflate(R.layout.fragment_trade_broker, container, false);
 
-		this.launcher = (FragmentCallbacks) registerLauncher(
-				new ResultCallback(13, this),
-				new ResultContract(1));
+		this.launcher = registerForActivityResult(
+				new ActivityResultContracts.StartActivityForResult(),
+				new ResultCallback(13, this));
 
 		// the WebView is kept on the activity and shared across fragment instances
 		if (this.activity.webView == null)
@@ -100,18 +101,18 @@ public class TradeBrokerFragment extends BaseFragment implements TabLifecycle
 			LinearLayout webContainer = (LinearLayout) rootView.findViewById(R.id.tradeBrokerWebView);
 			webContainer.addView(this.activity.webView);
 
-			rootView.findViewById(R.id.tradeBrokerBackLayout).setVisibility(this.activity.tabCount);
+			rootView.findViewById(R.id.tradeBrokerBackLayout).setVisibility(this.activity.backNavVisibility);
 
 			final HashMap headers = new HashMap();
 			headers.put("auth",
 					Base64.encodeToString((System.currentTimeMillis() + "").getBytes(), 2));
 			headers.put("di", Application1.instance.generateToken());
-			headers.put("st", Application1.instance.flagL == true
-					&& Application1.instance.flagK == true ? "0" : "1");
+			headers.put("st", Application1.instance.premiumGate == true
+					&& Application1.instance.subscribed == true ? "0" : "1");
 
 			rootView.findViewById(R.id.tradeBrokerBackLayout).setOnClickListener(new ClickDispatcher(this, 4, headers));
 
-			Drawable arrowDrawable = DrawableResources.getDrawable(rootView.getContext(), R.drawable.arrowleft1);
+			Drawable arrowDrawable = ContextCompat.getDrawable(rootView.getContext(), R.drawable.arrowleft1);
 			if (arrowDrawable != null) {
 				arrowDrawable.setColorFilter(Color.parseColor("#222222"), PorterDuff.Mode.SRC_ATOP);
 			}
@@ -138,7 +139,7 @@ public class TradeBrokerFragment extends BaseFragment implements TabLifecycle
 	@Override
 	public final void onDestroyView()
 	{
-		called = true;
+		super.onDestroyView();
 
 		if (this.activity.webView != null)
 		{
@@ -149,7 +150,7 @@ public class TradeBrokerFragment extends BaseFragment implements TabLifecycle
 	@Override
 	public final void onResume()
 	{
-		called = true;
+		super.onResume();
 		if (reloadOnResume)
 		{
 			reloadOnResume = false;
@@ -168,7 +169,7 @@ public class TradeBrokerFragment extends BaseFragment implements TabLifecycle
 	@Override
 	public final void onPause()
 	{
-		called = true;
+		super.onPause();
 		if (activity != null && activity.webView != null)
 		{
 			activity.webView.getSettings().setJavaScriptEnabled(false);

@@ -73,7 +73,7 @@ public final class WatchlistDatabase extends SQLiteOpenHelper {
         }
 
         if (database.isOpen()) {
-            String whereClause = com.google.android.gms.internal.measurement.c2_2.A("CATEGORY_ID = ", categoryId);
+            String whereClause = app.util.FormatUtil.concat("CATEGORY_ID = ", categoryId);
             database.update("CATEGORY", contentValues, whereClause, null);
         }
 

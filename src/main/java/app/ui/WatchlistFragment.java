@@ -29,23 +29,22 @@ import java.util.Timer;
 
 import app.quote.ClickDispatcher;
 import compat.ThemeColors;
-import contract.ResultContract;
-import fragment.BaseFragment;
-import fragment.FragmentCallbacks;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.fragment.app.Fragment;
+import androidx.activity.result.ActivityResultLauncher;
 import rti.business.Application1;
 import rti.business.MainActivity;
 import rti.business.R;
 import rti.business.WatchlistEditActivity;
 import rti.business.alert.AlertSetActivity;
 import rti.business.tools.DragnDropListView;
-import strings.RectMath;
-import tasks.StringPostTask;
-import views.FormatUtil;
+import app.util.FormatUtil;
 
-public class WatchlistFragment extends BaseFragment implements TabLifecycle {
+import tasks.StringPostTask;
+public class WatchlistFragment extends Fragment implements TabLifecycle {
     
     public View rootView;
-    public PreferencesDbHelper prefsDb;
+    public DatabaseHelper prefsDb;
     public WatchlistDatabase watchlistDb = null;
     public MainActivity mainActivity;
     public DragnDropListView listView;
@@ -60,9 +59,9 @@ public class WatchlistFragment extends BaseFragment implements TabLifecycle {
     
     public int refreshIntervalMs = 1500;
     
-    public FragmentCallbacks createCategoryLauncher;
-    public FragmentCallbacks symbolPickerLauncher;
-    public FragmentCallbacks editLauncher;
+    public ActivityResultLauncher createCategoryLauncher;
+    public ActivityResultLauncher symbolPickerLauncher;
+    public ActivityResultLauncher editLauncher;
     
     public boolean selfRefreshing = false;
     public boolean refreshPending = false;
@@ -78,17 +77,17 @@ public class WatchlistFragment extends BaseFragment implements TabLifecycle {
     public int selectedSortPos = 6;
     
     @Override
-    public final void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         mainActivity = (MainActivity) getActivity();
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup group) {   
+    public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {   
         rootView = inflater.inflate(R.layout.screen_watchlist, group, false);
         dataReady = false;
 
-        prefsDb = new PreferencesDbHelper(mainActivity, 1);
+        prefsDb = new DatabaseHelper(mainActivity, 1);
         prefsDb.open();
         SharedPreferences prefs = mainActivity.getSharedPreferences(getString(R.string.prefs_key), 0);
         selectedCategoryPos = prefsDb.loadInt(prefs, getString(R.string.key_position), selectedCategoryPos);
@@ -121,14 +120,14 @@ public class WatchlistFragment extends BaseFragment implements TabLifecycle {
             listView.setOnItemLongClickListener(listView.scrollListener);
         } else listView.setOnItemLongClickListener(null);
 
-        ResultContract contract = new ResultContract(1);
-        createCategoryLauncher = (FragmentCallbacks) registerForResult(new ActivityResultDispatcher(this, 0), contract);
+        ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
+        createCategoryLauncher = registerForActivityResult(contract, new ActivityResultDispatcher(this, 0));
         
-        ResultContract contract2 = new ResultContract(1);
-        symbolPickerLauncher = (FragmentCallbacks) registerForResult(new ActivityResultDispatcher(this, 1), contract2);
+        ActivityResultContracts.StartActivityForResult contract2 = new ActivityResultContracts.StartActivityForResult();
+        symbolPickerLauncher = registerForActivityResult(contract2, new ActivityResultDispatcher(this, 1));
         
-        ResultContract contract3 = new ResultContract(1);
-        editLauncher = (FragmentCallbacks) registerForResult(new ActivityResultDispatcher(this, 2), contract3);
+        ActivityResultContracts.StartActivityForResult contract3 = new ActivityResultContracts.StartActivityForResult();
+        editLauncher = registerForActivityResult(contract3, new ActivityResultDispatcher(this, 2));
 
         watchlistDb = new WatchlistDatabase(mainActivity);
 
@@ -147,13 +146,13 @@ public class WatchlistFragment extends BaseFragment implements TabLifecycle {
     
     @Override
     public final void onStart() {
-        called = true;
+        super.onStart();
         Application1.instance.uploadWatchlist();
     }
 
     @Override
     public final void onResume() {
-        called = true;
+        super.onResume();
         selfRefreshing = true;
 
         if (!Application1.instance.syncPending && dataReady) {
@@ -168,7 +167,7 @@ public class WatchlistFragment extends BaseFragment implements TabLifecycle {
     
     @Override
     public final void onPause() {
-        called = true;
+        super.onPause();
 
         selfRefreshing = false;
         cancelRefresh();
@@ -350,12 +349,12 @@ public class WatchlistFragment extends BaseFragment implements TabLifecycle {
             String symbolName = asset.symbol;
 
             menu.add(0, 0, 1, "Delete " + symbolName);
-            menu.add(0, 1, 2, RectMath.concat("Edit ", categoryName));
-            menu.add(0, 2, 3, RectMath.concat("Rename ", categoryName));
+            menu.add(0, 1, 2, FormatUtil.concat("Edit ", categoryName));
+            menu.add(0, 2, 3, FormatUtil.concat("Rename ", categoryName));
 
             if (categories.size() > 1) {
-                menu.add(0, 3, 4, RectMath.concat("Delete ", categoryName));
-                menu.add(0, 4, 5, RectMath.concat("Move ", symbolName));
+                menu.add(0, 3, 4, FormatUtil.concat("Delete ", categoryName));
+                menu.add(0, 4, 5, FormatUtil.concat("Move ", symbolName));
             }
         }
     }

@@ -52,10 +52,10 @@ public final class WebPageClient extends WebViewClient {
         MainActivity activity = this.activity;
         if (!hasError) {
             try {
-                activity.popupWindow.showAtLocation(footerView.findViewById(R.id._flexible), 17, 0, 0);
+                activity.popupWindow.showAtLocation((View) footerView.findViewById(R.id._flexible), 17, 0, 0);
                 new Handler().postDelayed(new DelayedAction(16, loadingImage), 200);
-                if (activity.launchCount > 0) {
-                    new Handler().postDelayed(new MainLayoutTask(this, 0), activity.launchCount * 1000L);
+                if (activity.popupCloseTimer > 0) {
+                    new Handler().postDelayed(new MainLayoutTask(this, 0), activity.popupCloseTimer * 1000L);
                 } else {
                     new Handler().postDelayed(new MainLayoutTask(this, 1), 200);
                 }

@@ -16,12 +16,12 @@ import java.util.HashMap;
 import java.util.Timer;
 
 import app.quote.ClickDispatcher;
-import h0.s_2;
+import androidx.fragment.app.Fragment;
 import rti.business.Application1;
 import rti.business.MainActivity;
 import rti.business.R;
 
-public class WebPageFragment extends s_2 implements TabLifecycle {
+public class WebPageFragment extends Fragment implements TabLifecycle {
     public MainActivity activity;
     public boolean loading = false;
     public ModalSheetFragment childFragment;
@@ -31,11 +31,11 @@ public class WebPageFragment extends s_2 implements TabLifecycle {
 
     @Override
     public final void onConfigurationChanged(Configuration configuration) {
-        this.R = true;
+        super.onConfigurationChanged(configuration);
         this.activity.onDelayedInit();
-        if (w()) {
+        if (isAdded()) {
             // Landscape shows the page full screen without toolbar and tabs.
-            if (this.s().getConfiguration().orientation == 2) {
+            if (this.getResources().getConfiguration().orientation == 2) {
                 this.activity.getWindow().getDecorView().setSystemUiVisibility(4);
                 this.activity.getWindow().addFlags(1024);
                 this.activity.toolbar.setVisibility(8);
@@ -49,29 +49,25 @@ public class WebPageFragment extends s_2 implements TabLifecycle {
                 this.activity.scheduleUpdate(true);
             }
         }
-        s_2 baseFragment = this.childFragment;
-        if (baseFragment != null && baseFragment.z()) {
-            this.childFragment.d0();
+        Fragment baseFragment = this.childFragment;
+        if (baseFragment != null && baseFragment.isVisible()) {
+            this.childFragment.dismiss();
         }
     }
 
     @Override
-    public final void E(Bundle bundle) {
-        super.E(bundle);
-        this.activity = (MainActivity) this.n();
-        PreferencesDbHelper preferencesDbHelper = new PreferencesDbHelper(this.activity, 1);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.activity = (MainActivity) this.getActivity();
+        DatabaseHelper preferencesDbHelper = new DatabaseHelper(this.activity, 1);
         preferencesDbHelper.open();
-        this.started = preferencesDbHelper.loadBoolean(this.activity.getSharedPreferences(this.t(R.string.app), 0), this.t(R.string.web_detail_started_key), true);
+        this.started = preferencesDbHelper.loadBoolean(this.activity.getSharedPreferences(this.getString(R.string.app), 0), this.getString(R.string.web_detail_started_key), true);
         preferencesDbHelper.close();
     }
 
     @Override
-    public final View F(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        LayoutInflater layoutInflater2 = this.Y;
-        if (layoutInflater2 == null) {
-            layoutInflater2 = this.J(null);
-            this.Y = layoutInflater2;
-        }
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        LayoutInflater layoutInflater2 = this.getLayoutInflater();
         this.rootView = layoutInflater2.inflate(R.layout.web_page_detail_fragment, new LinearLayout(this.activity), false);
         this.webView = rootView.findViewById(R.id.web_page_web_view);
         this.webView.getSettings().setJavaScriptEnabled(true);
@@ -88,8 +84,8 @@ public class WebPageFragment extends s_2 implements TabLifecycle {
     }
 
     @Override
-    public final void H() {
-        this.R = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         WebView webView = this.webView;
         if (webView != null) {
             webView.destroy();
@@ -97,8 +93,8 @@ public class WebPageFragment extends s_2 implements TabLifecycle {
     }
 
     @Override
-    public final void N() {
-        this.R = true;
+    public final void onStop() {
+        super.onStop();
         WebView webView = this.webView;
         if (webView != null) {
             webView.getSettings().setJavaScriptEnabled(false);
@@ -106,8 +102,8 @@ public class WebPageFragment extends s_2 implements TabLifecycle {
     }
 
     @Override
-    public final void M() {
-        this.R = true;
+    public final void onStart() {
+        super.onStart();
         WebView webView = this.webView;
         if (webView != null) {
             webView.getSettings().setJavaScriptEnabled(true);
@@ -133,7 +129,7 @@ public class WebPageFragment extends s_2 implements TabLifecycle {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("auth", Base64.encodeToString((System.currentTimeMillis() + "").getBytes(), 2));
             hashMap.put("di", Application1.instance.generateToken());
-            hashMap.put("st", (Application1.instance.subscriptionRequired && Application1.instance.subscribed) ? 0 + "" : 1 + "");
+            hashMap.put("st", (Application1.instance.premiumGate && Application1.instance.subscribed) ? 0 + "" : 1 + "");
             this.webView.loadUrl(Application1.instance.baseUrl + "/tview_chart7.jsp?email=" + Application1.instance.userId, hashMap);
         }
     }
@@ -141,9 +137,9 @@ public class WebPageFragment extends s_2 implements TabLifecycle {
     @Override
     public final void onTabHidden() {
         this.loading = false;
-        s_2 baseFragment = this.childFragment;
-        if (baseFragment != null && baseFragment.z()) {
-            this.childFragment.d0();
+        Fragment baseFragment = this.childFragment;
+        if (baseFragment != null && baseFragment.isVisible()) {
+            this.childFragment.dismiss();
         }
         WebView webView = this.webView;
         if (webView != null) {
@@ -158,7 +154,7 @@ public class WebPageFragment extends s_2 implements TabLifecycle {
         if (webView != null) {
             webView.getSettings().setJavaScriptEnabled(true);
         }
-        if (!Application1.instance.subscriptionRequired || Application1.instance.subscribed) {
+        if (!Application1.instance.premiumGate || Application1.instance.subscribed) {
             loadWebUrl();
             WebView webView2 = this.webView;
             if (webView2 != null) {

@@ -1,6 +1,6 @@
 package app.version;
 
-import com.google.android.gms.internal.measurement.c2_2;
+import app.util.FormatUtil;
 
 public final class LibraryVersion {
     public final String libraryName;
@@ -41,6 +41,6 @@ public final class LibraryVersion {
 
     @Override
     public final String toString() {
-        return c2_2.r(new StringBuilder("LibraryVersion{libraryName=").append(libraryName).append(", version="), version, "}");
+        return FormatUtil.concat(new StringBuilder("LibraryVersion{libraryName=").append(libraryName).append(", version="), version, "}");
     }
 }

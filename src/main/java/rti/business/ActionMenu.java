@@ -28,7 +28,7 @@ public class ActionMenu {
     }
 
     public void OpenSearch(String symbol, int lastTab) {
-        if (Application1.getInstance().isLogin) {
+        if (Application1.getInstance().loggedIn) {
             Intent intent = new Intent(this.activity, SearchActivity.class);
             intent.putExtra("lastSymbol", symbol);
             if (!symbol.equals("")) {
@@ -110,7 +110,7 @@ public class ActionMenu {
     }
 
     private void About(){
-        String app_name = Application1.getInstance().serverName.contains("2")? "RTI Business" : "RTI-Business";
+        String app_name = Application1.getInstance().baseUrl.contains("2")? "RTI Business" : "RTI-Business";
         try {
             AlertDialog.Builder mess1 = new AlertDialog.Builder(activity);
             mess1.setCancelable(false);
@@ -150,12 +150,12 @@ public class ActionMenu {
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    URL url = new URL(Application1.getInstance().serverName +"/rtibusiness/tell_friend.txt");
+                    URL url = new URL(Application1.getInstance().baseUrl +"/rtibusiness/tell_friend.txt");
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setDoInput(true);
                     urlConnection.setDoOutput(false);
                     urlConnection.setUseCaches(false);
-                    urlConnection.setConnectTimeout(Application1.getInstance().connect_timeout_2);
+                    urlConnection.setConnectTimeout(Application1.getInstance().connectTimeout);
 
                     InputStream is = urlConnection.getInputStream();
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -194,7 +194,7 @@ public class ActionMenu {
         HashMap<String, String> postActivity = new HashMap<>();
         postActivity.put("userid", Application1.getInstance().user_account);
         postActivity.put("menu", menu_name);
-        DataRequestOnce.newInstance(Application1.getInstance().serverName + "/"+ activity.getString(R.string.log_activity),
+        DataRequestOnce.newInstance(Application1.getInstance().baseUrl + "/"+ activity.getString(R.string.log_activity),
                 null, postActivity);
     }
 

@@ -1,12 +1,12 @@
 package rti.business;
 
-import C0.m_2;
+import androidx.viewpager.widget.ViewPager;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-public class CustomViewPager extends m_2 {
+public class CustomViewPager extends ViewPager {
     public boolean swipeEnabled = true;
 
     public CustomViewPager(final Context context, final AttributeSet set) {

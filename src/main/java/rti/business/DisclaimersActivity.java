@@ -11,7 +11,6 @@ import android.webkit.WebView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import g.F_2;
 
 public class DisclaimersActivity extends BaseActivity
 {
@@ -21,13 +20,9 @@ public class DisclaimersActivity extends BaseActivity
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(2131492895);
-        this.I((Toolbar)this.findViewById(2131297685));
-        final F_2 actionBarDelegate = (F_2)this.z();
-        actionBarDelegate.B();
-        if (actionBarDelegate.C != null) {
-            final F_2 delegate = (F_2)this.z();
-            delegate.B();
-            delegate.C.C(true);
+        this.setSupportActionBar((Toolbar)this.findViewById(2131297685));
+        if (this.getSupportActionBar() != null) {
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         this.setTitle("Disclaimers");
         final WebView wv = (WebView)this.findViewById(2131297832);

@@ -1,6 +1,6 @@
 package rti.business;
 
-import C.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.ui.BaseActivity;
 import app.ui.LinkClickListener;
@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import g.F_2;
 
 import java.util.HashMap;
 
@@ -41,13 +40,9 @@ public class EIPODetailActivity extends BaseActivity implements RequestCallback
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(2131492896);
-        this.I((Toolbar)this.findViewById(2131297685));
-        final F_2 actionBarDelegate = (F_2)this.z();
-        actionBarDelegate.B();
-        if (actionBarDelegate.C != null) {
-            final F_2 delegate = (F_2)this.z();
-            delegate.B();
-            delegate.C.C(true);
+        this.setSupportActionBar((Toolbar)this.findViewById(2131297685));
+        if (this.getSupportActionBar() != null) {
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         this.symbol = this.getIntent().getStringExtra("symbol");
         this.setTitle("E. IPO");
@@ -192,7 +187,7 @@ public class EIPODetailActivity extends BaseActivity implements RequestCallback
                 }
                 if (!jsonObject.getString("pros_sum_link").equals("")) {
                     ((TextView)this.findViewById(2131296585)).setText("  PDF  ");
-                    this.findViewById(2131296585).setBackground(a_2.b(this, 2131231028));
+                    this.findViewById(2131296585).setBackground(ContextCompat.getDrawable(this, 2131231028));
                     this.findViewById(2131296585).setVisibility(View.VISIBLE);
                     this.findViewById(2131296585).setOnClickListener(new LinkClickListener(this, jsonObject, 1));
                 }

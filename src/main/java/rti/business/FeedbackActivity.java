@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import g.F_2;
 
 import java.util.HashMap;
 
@@ -23,13 +22,9 @@ public class FeedbackActivity extends BaseActivity
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(2131492897);
-        this.I((Toolbar)this.findViewById(2131297685));
-        final F_2 actionBarDelegate = (F_2)this.z();
-        actionBarDelegate.B();
-        if (actionBarDelegate.C != null) {
-            final F_2 delegate = (F_2)this.z();
-            delegate.B();
-            delegate.C.C(true);
+        this.setSupportActionBar((Toolbar)this.findViewById(2131297685));
+        if (this.getSupportActionBar() != null) {
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         this.setTitle("Send Feedback");
         final Spinner spinner = (Spinner)this.findViewById(2131296623);

@@ -1,11 +1,11 @@
 package rti.business;
 
-import C0.m_2;
+import androidx.viewpager.widget.ViewPager;
 
 import L.c_2;
 
 import app.ui.BaseActivity;
-import app.ui.PreferencesDbHelper;
+import app.ui.DatabaseHelper;
 import app.ui.TabPagerAdapter;
 
 import android.content.Intent;
@@ -16,7 +16,6 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 
-import g.F_2;
 
 import java.util.Timer;
 
@@ -27,7 +26,7 @@ public class ForexActivity extends BaseActivity
     public int previousTab;
     public int savedTab;
     public SlidingTabLayout tabLayout;
-    public m_2 viewPager;
+    public ViewPager viewPager;
     public Timer timer;
 
     public ForexActivity() {
@@ -40,13 +39,9 @@ public class ForexActivity extends BaseActivity
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(2131492898);
-        this.I((Toolbar)this.findViewById(2131297685));
-        final F_2 actionBarDelegate = (F_2)this.z();
-        actionBarDelegate.B();
-        if (actionBarDelegate.C != null) {
-            final F_2 delegate = (F_2)this.z();
-            delegate.B();
-            delegate.C.C(true);
+        this.setSupportActionBar((Toolbar)this.findViewById(2131297685));
+        if (this.getSupportActionBar() != null) {
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if (Application1.instance.restartPending) {
             final Intent launchIntentForPackage = this.getBaseContext().getPackageManager().getLaunchIntentForPackage(this.getBaseContext().getPackageName());
@@ -59,9 +54,9 @@ public class ForexActivity extends BaseActivity
         }
         final int intExtra = this.getIntent().getIntExtra("tab", 0);
         this.setTitle("Currency");
-        this.viewPager = (m_2)this.findViewById(2131297760);
+        this.viewPager = (ViewPager)this.findViewById(2131297760);
         if (this.viewPager != null) {
-            this.viewPager.setAdapter(new TabPagerAdapter(this, this.A()));
+            this.viewPager.setAdapter(new TabPagerAdapter(this, this.getSupportFragmentManager()));
             this.viewPager.setCurrentItem(intExtra);
         }
         this.tabLayout = (SlidingTabLayout)this.findViewById(2131297386);
@@ -108,7 +103,7 @@ public class ForexActivity extends BaseActivity
     @Override
     public final void onStart() {
         super.onStart();
-        final PreferencesDbHelper preferencesDbHelper = new PreferencesDbHelper(this, 1);
+        final DatabaseHelper preferencesDbHelper = new DatabaseHelper(this, 1);
         preferencesDbHelper.open();
         this.savedTab = preferencesDbHelper.loadInt(this.getSharedPreferences(this.getString(2131886452), 0), this.getString(2131886454), 0);
         this.invalidateOptionsMenu();

@@ -218,7 +218,7 @@ public class ForexFragment extends Fragment implements AsyncTaskListener
     private String getURLs()
     {
         if(isAdded())
-            return Application1.getInstance().serverName + "/" + getString(R.string.forex);
+            return Application1.getInstance().baseUrl + "/" + getString(R.string.forex);
 
         return "";
     }

@@ -229,7 +229,7 @@ public class MarketFragment extends Fragment implements AsyncTaskListener {
     private String getURLs(){
     	String urls="";
     	
-        if(isAdded())  urls = Application1.getInstance().serverName+"/"+getString(R.string.market);
+        if(isAdded())  urls = Application1.getInstance().baseUrl+"/"+getString(R.string.market);
         
         return urls;
     }

@@ -175,7 +175,7 @@ public class NewsFragment extends Fragment implements AsyncTaskListener {
 
     private String getURLs() {
         if (isAdded()) {
-            return (Application1.getInstance().serverName + "/" + getString(R.string.news));
+            return (Application1.getInstance().baseUrl + "/" + getString(R.string.news));
         }
         return "";
     }

@@ -2,17 +2,16 @@ package rti.business;
 
 import runner.DelayedAction;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
-import pager.FragmentCallbacks;
+import androidx.viewpager.widget.ViewPager;
 
-import delegate.ActionBarDelegate;
 
 import app.task.TaskRunnable;
 
 import app.ui.ActivityLongClickListener;
 import app.ui.BaseActivity;
-import ui.DatabaseHelper;
+import app.ui.DatabaseHelper;
 import app.ui.DetailPagerAdapter;
 import app.ui.NewsWebViewClient;
 import app.ui.OrientationChangeListener;
@@ -60,7 +59,7 @@ public class NewsStoryHTMLActivity extends BaseActivity {
     public int currentPosition, fontSize, lineSpacingLevel;
     public boolean fromSearch;
     public DetailPagerAdapter pagerAdapter;
-    public FragmentCallbacks viewPager;
+    public ViewPager viewPager;
     public boolean isFirst = false, isLast = false;
     public Dialog sizeDialog;
     public final float[] spacingMultipliers = {1.0f, 1.2f, 1.4f};
@@ -86,12 +85,8 @@ public class NewsStoryHTMLActivity extends BaseActivity {
         setContentView(R.layout.activity_news_story);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar_full));
         // Show the up button if there is an action bar
-        ActionBarDelegate delegate = (ActionBarDelegate) getDelegate();
-        delegate.ensureSubDecor();
-        if (delegate.actionBar != null) {
-            ActionBarDelegate delegate1 = (ActionBarDelegate) getDelegate();
-            delegate1.ensureSubDecor();
-            delegate1.actionBar.setDisplayHomeAsUpEnabled(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         type = intent.getStringExtra("type");
@@ -168,10 +163,7 @@ public class NewsStoryHTMLActivity extends BaseActivity {
         viewPager = findViewById(R.id.detail_pager);
         if (viewPager != null) {
             viewPager.setAdapter(pagerAdapter);
-            if (viewPager.pageChangeListeners == null) {
-                viewPager.pageChangeListeners = new ArrayList<>();
-            }
-            viewPager.pageChangeListeners.add(new PageScrollListener(this));
+            viewPager.addOnPageChangeListener(new PageScrollListener(this));
         }
 
         // Create detail pages for the item selected and also for the preceding and following pages
@@ -244,7 +236,7 @@ public class NewsStoryHTMLActivity extends BaseActivity {
                 final int currentViewIndex = viewPager.getCurrentItem();
                 currentPosition = pagerAdapter.getPageNumber(currentViewIndex);
                 if (currentPosition > 0) {
-                    viewPager.scrollToItem(currentViewIndex - 1);
+                    viewPager.setCurrentItem(currentViewIndex - 1);
                 }
                 return true;
 
@@ -253,7 +245,7 @@ public class NewsStoryHTMLActivity extends BaseActivity {
                 final int currentViewIndex0 = viewPager.getCurrentItem();
                 currentPosition = pagerAdapter.getPageNumber(currentViewIndex0);
                 if (currentPosition < uniqueNoList.length - 1) {
-                    viewPager.scrollToItem(currentViewIndex0 + 1);
+                    viewPager.setCurrentItem(currentViewIndex0 + 1);
                 }
                 return true;
 
@@ -347,7 +339,7 @@ public class NewsStoryHTMLActivity extends BaseActivity {
     public final void fetchStory(int position) {
         if (position < uniqueNoList.length) {
             // Color as #RRGGBB
-            final String colorHex = "000000" + Integer.toHexString(ColorResolver.getColor(getApplicationContext(), R.color.rtiWarningBackground));
+            final String colorHex = "000000" + Integer.toHexString(ContextCompat.getColor(getApplicationContext(), R.color.rtiWarningBackground));
             final String color = "#" + colorHex.substring(colorHex.length() - 6);
             final String url;
             final HashMap<String, String> paramList = new HashMap<>();

@@ -4,7 +4,7 @@ import app.task.PushReceiver;
 
 import app.ui.ActionModeCallback;
 import app.ui.BaseActivity;
-import ui.DatabaseHelper;
+import app.ui.DatabaseHelper;
 import app.ui.DismissDialogListener;
 import app.ui.NotificationAdapter;
 import app.ui.NotificationDeleteListener;
@@ -29,16 +29,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import broadcast.LocalBroadcaster;
 
-import compat.DrawableResources;
-
-import delegate.ActionBarDelegate;
+import app.util.FormatUtil;
+import androidx.core.content.ContextCompat;
 
 import java.util.LinkedList;
 
-import recycler.DefaultAnimator;
-import recycler.DividerDecoration;
-
-import text.StringHelper;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 @SuppressLint("NonConstantResourceId")
 public class NotificationActivity extends BaseActivity {
@@ -54,25 +51,21 @@ public class NotificationActivity extends BaseActivity {
         setContentView(R.layout.activity_notification_list);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar_full));
         // Show the up button if there is an action bar
-        ActionBarDelegate delegate = (ActionBarDelegate) getDelegate();
-        delegate.ensureSubDecor();
-        if (delegate.actionBar != null) {
-            ActionBarDelegate delegate1 = (ActionBarDelegate) getDelegate();
-            delegate1.ensureSubDecor();
-            delegate1.actionBar.setDisplayHomeAsUpEnabled(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         setTitle("Inbox");
 
         final RecyclerView notificationList = findViewById(R.id.notification_list);
         getApplicationContext();
-        notificationList.setLayoutManager(new LinearLayoutManager(1));
+        notificationList.setLayoutManager(new LinearLayoutManager(this));
 
         // Add decorations to notification view
-        notificationList.setItemAnimator(new DefaultAnimator());
-        final DividerDecoration dividerDecoration = new DividerDecoration(this);
-        final Drawable dividerDrawable = DrawableResources.getDrawable(this, R.drawable.divider_home_item);
+        notificationList.setItemAnimator(new DefaultItemAnimator());
+        final DividerItemDecoration dividerDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
+        final Drawable dividerDrawable = ContextCompat.getDrawable(this, R.drawable.divider_home_item);
         if (dividerDrawable != null) {
-            dividerDecoration.divider = dividerDrawable;
+            dividerDecoration.setDrawable(dividerDrawable);
             notificationList.addItemDecoration(dividerDecoration);
         }
 
@@ -188,7 +181,7 @@ public class NotificationActivity extends BaseActivity {
             if (notificationRecord.read == 0) unreadCount++;
         }
 
-        String unreadText = StringHelper.concat(new StringBuilder(), unreadCount, " unread messages");
+        String unreadText = FormatUtil.concat(new StringBuilder(), unreadCount, " unread messages");
         ((TextView) findViewById(R.id.count_text)).setText(unreadText);
 
         invalidateOptionsMenu();

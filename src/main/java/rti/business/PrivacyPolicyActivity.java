@@ -13,7 +13,6 @@ import android.webkit.WebView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import delegate.ActionBarDelegate;
 
 @SuppressLint("NonConstantResourceId")
 public class PrivacyPolicyActivity extends BaseActivity {
@@ -27,12 +26,8 @@ public class PrivacyPolicyActivity extends BaseActivity {
         setContentView(R.layout.activity_privacy_policy);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar_full));
         // Show the up button if there is an action bar
-        ActionBarDelegate delegate = (ActionBarDelegate) getDelegate();
-        delegate.ensureSubDecor();
-        if (delegate.actionBar != null) {
-            ActionBarDelegate delegate1 = (ActionBarDelegate) getDelegate();
-            delegate1.ensureSubDecor();
-            delegate1.actionBar.setDisplayHomeAsUpEnabled(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         setTitle("Privacy Policy");
 

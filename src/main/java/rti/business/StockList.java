@@ -28,7 +28,7 @@ public class StockList extends Thread {
             boolean error = false;
             try {
                 InputStream in;
-                URL url = new URL(Application1.getInstance().serverName + "/" + activity.getString(R.string.stock_list));
+                URL url = new URL(Application1.getInstance().baseUrl + "/" + activity.getString(R.string.stock_list));
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setDoInput(true);
                 conn.setDoOutput(false);
@@ -43,15 +43,15 @@ public class StockList extends Thread {
                 }
                 writer.flush();
                 String result = new String(out.toByteArray());
-                Application1.getInstance().stockList.clear();
+                Application1.getInstance().cache.clear();
                 final JSONArray arr = new JSONArray(result);
                 for (int index = 0; index < arr.length(); index ++) {
                     final JSONObject orderData = arr.getJSONObject(index);
                     String code = orderData.getString("CODE");
                     String name = orderData.getString("NAME");
-                    Application1.getInstance().stockList.put(code, name);
+                    Application1.getInstance().cache.put(code, name);
                 }
-                Application1.getInstance().isStockListLoaded = true;
+                Application1.getInstance().symbolsLoaded = true;
 
                 if (activity instanceof SplashScreenActivity) {
                     ((SplashScreenActivity) activity).StockListFinish(activity);
@@ -65,7 +65,7 @@ public class StockList extends Thread {
             if (error) {
                 if (activity instanceof SplashScreenActivity) {
                     ((SplashScreenActivity) activity).StockListFinish(activity);
-                } else if (Application1.getInstance().startActivity > 0) {
+                } else if (Application1.getInstance().inForeground) {
                     // Retry after a second while an activity is still running
                     try {
                         Thread.sleep(1 * 1000);

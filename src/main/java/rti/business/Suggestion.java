@@ -10,7 +10,7 @@ public class Suggestion {
         LinkedList<SuggestionRecord> returnValue = new LinkedList<SuggestionRecord>();
         ArrayList<String> codeList = new ArrayList<>();
         String exactCode = "";
-        for (String code : Application1.getInstance().stockList.keySet()) {
+        for (String code : Application1.getInstance().cache.keySet()) {
             if (code == null || text == null) {
                 continue;
             }
@@ -22,11 +22,11 @@ public class Suggestion {
                 codeList.add(code);
             }
         }
-        for (String code : Application1.getInstance().stockList.keySet()) {
+        for (String code : Application1.getInstance().cache.keySet()) {
             if (code == null) {
                 continue;
             }
-            String name = Application1.getInstance().stockList.get(code);
+            String name = Application1.getInstance().cache.get(code);
             if (name == null || text == null) {
                 continue;
             }
@@ -37,7 +37,7 @@ public class Suggestion {
         if (!exactCode.equals("")) {
             SuggestionRecord record = new SuggestionRecord();
             record.code = exactCode;
-            record.name = Application1.getInstance().stockList.get(exactCode);
+            record.name = Application1.getInstance().cache.get(exactCode);
             returnValue.add(record);
         }
         Collections.sort(codeList);
@@ -46,7 +46,7 @@ public class Suggestion {
             if (code != null) {
                 SuggestionRecord record = new SuggestionRecord();
                 record.code = code;
-                record.name = Application1.getInstance().stockList.get(code);
+                record.name = Application1.getInstance().cache.get(code);
                 returnValue.add(record);
             }
         }

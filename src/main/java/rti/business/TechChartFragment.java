@@ -114,7 +114,7 @@ public class TechChartFragment extends Fragment implements AsyncTaskListener {
                 @SuppressWarnings("deprecation")
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    if (url.contains(Application1.getInstance().serverName)) {
+                    if (url.contains(Application1.getInstance().baseUrl)) {
                         view.loadUrl(url);
                     } else {
                         if (isAdded()) {
@@ -153,7 +153,7 @@ public class TechChartFragment extends Fragment implements AsyncTaskListener {
                     error = true;
                 }
             });
-            mWebview.loadUrl(Application1.getInstance().serverName + "/rtibusiness/tview_chart.jsp");
+            mWebview.loadUrl(Application1.getInstance().baseUrl + "/rtibusiness/tview_chart.jsp");
         } else {
             mainActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             mainActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -56,8 +56,8 @@ public class TradeFragment extends Fragment implements AsyncTaskListener {
     @SuppressLint({"SetJavaScriptEnabled", "ClickableViewAccessibility"})
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mainURL = Application1.getInstance().serverName + "/ol_trade_broker.html";
-        backTextURL = Application1.getInstance().serverName + "/ol_trade_broker_back.txt";
+        mainURL = Application1.getInstance().baseUrl + "/ol_trade_broker.html";
+        backTextURL = Application1.getInstance().baseUrl + "/ol_trade_broker_back.txt";
         rootView = inflater.inflate(R.layout.fragment_trade, container, false);
 
         if (mainActivity.TradeWebView == null) {
@@ -282,7 +282,7 @@ public class TradeFragment extends Fragment implements AsyncTaskListener {
                     conn.setDoInput(true);
                     conn.setDoOutput(false);
                     conn.setUseCaches(false);
-                    conn.setConnectTimeout(Application1.getInstance().connect_timeout_2);
+                    conn.setConnectTimeout(Application1.getInstance().connectTimeout);
                     BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     final String backText = in.readLine();
                     if (backText != null && !backText.equals("")) {

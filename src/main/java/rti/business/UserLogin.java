@@ -44,7 +44,7 @@ public class UserLogin {
                 boolean error;
                 while (true) {
                     error = false;
-                    final String device_id = Application1.getInstance().device_id;
+                    final String device_id = Application1.getInstance().deviceId;
                     final String device = getDeviceName();
                     final String osVer = Build.VERSION.SDK_INT + " (" + Build.VERSION.RELEASE + ")";
                     final String appVer = "4.3";
@@ -59,14 +59,14 @@ public class UserLogin {
                         parameter.put("appVer", appVer);
                         parameter.put("network", network);
                         parameter.put("deviceId", device_id);
-                        parameter.put("store", Application1.getInstance().store);
+                        parameter.put("store", Application1.getInstance().platform);
 
-                        URL url = new URL(Application1.getInstance().serverName + "/" + activity.getString(R.string.login));
+                        URL url = new URL(Application1.getInstance().baseUrl + "/" + activity.getString(R.string.login));
                         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                         conn.setDoInput(true);
                         conn.setDoOutput(false);
                         conn.setUseCaches(false);
-                        conn.setConnectTimeout(Application1.getInstance().connect_timeout_2);
+                        conn.setConnectTimeout(Application1.getInstance().connectTimeout);
                         conn.setRequestMethod("POST");
 
                         OutputStreamWriter writer = new OutputStreamWriter(conn.getOutputStream());
@@ -87,14 +87,14 @@ public class UserLogin {
                         String response = new String(streamWriter.toByteArray());
                         newVersion = "";
                         newVersionCancel = "1";
-                        Application1.getInstance().reference = "";
+                        Application1.getInstance().pendingToken = "";
 
 
                         String[] spRes = response.split("\\|");
                         if (spRes.length == 4) {
                             newVersion = spRes[0];
                             newVersionCancel = spRes[1];
-                            Application1.getInstance().reference = spRes[2];
+                            Application1.getInstance().pendingToken = spRes[2];
                             if (spRes[3].equals("T")) {
                                 FirebaseInstanceId.getInstance().getInstanceId()
                                         .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
@@ -132,7 +132,7 @@ public class UserLogin {
                     }
 
                     if (error) {
-                        if (Application1.getInstance().startActivity > 0) {
+                        if (Application1.getInstance().inForeground) {
                             try {
                                 Thread.sleep(1000);
                                 continue;
@@ -155,15 +155,15 @@ public class UserLogin {
             public void run() {
                 try {
                     HashMap<String, String> parameter = new HashMap<>();
-                    parameter.put("deviceId", Application1.getInstance().device_id);
+                    parameter.put("deviceId", Application1.getInstance().deviceId);
                     parameter.put("Gcmid", token);
 
-                    URL url = new URL(Application1.getInstance().serverName + "/" + activity.getResources().getString(R.string.regGcm));
+                    URL url = new URL(Application1.getInstance().baseUrl + "/" + activity.getResources().getString(R.string.regGcm));
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setDoInput(true);
                     conn.setDoOutput(false);
                     conn.setUseCaches(false);
-                    conn.setConnectTimeout(Application1.getInstance().connect_timeout_2);
+                    conn.setConnectTimeout(Application1.getInstance().connectTimeout);
                     conn.setRequestMethod("POST");
 
                     OutputStreamWriter writer = new OutputStreamWriter(conn.getOutputStream());
@@ -290,12 +290,12 @@ public class UserLogin {
             @Override
             public void run() {
                 try {
-                    URL url = new URL(Application1.getInstance().serverName + "/rtibusiness/check_rating_android2.jsp");
+                    URL url = new URL(Application1.getInstance().baseUrl + "/rtibusiness/check_rating_android2.jsp");
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setDoInput(true);
                     conn.setDoOutput(false);
                     conn.setUseCaches(false);
-                    conn.setConnectTimeout(Application1.getInstance().connect_timeout_2);
+                    conn.setConnectTimeout(Application1.getInstance().connectTimeout);
 
                     //get data
                     InputStream in = conn.getInputStream();

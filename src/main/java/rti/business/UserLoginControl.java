@@ -51,13 +51,13 @@ public class UserLoginControl {
             @Override
             public void run() {
                 try {
-                    String url = Application1.getInstance().serverName + "/" + activity.getString(R.string.login_control);
+                    String url = Application1.getInstance().baseUrl + "/" + activity.getString(R.string.login_control);
                     URL urlConn = new URL(url);
                     HttpURLConnection conn = (HttpURLConnection) urlConn.openConnection();
                     conn.setDoInput(true);
                     conn.setDoOutput(false);
                     conn.setUseCaches(false);
-                    conn.setConnectTimeout(Application1.getInstance().connect_timeout_2);
+                    conn.setConnectTimeout(Application1.getInstance().connectTimeout);
                     conn.setRequestMethod("POST");
 
                     HashMap<String, String> parameter = getParameter();
@@ -78,7 +78,7 @@ public class UserLoginControl {
 
                     //check status
                     String response = new String(streamWriter.toByteArray());
-                    if (Application1.getInstance().isLogin && response.equals("Y") && !isLogoutShow) {
+                    if (Application1.getInstance().loggedIn && response.equals("Y") && !isLogoutShow) {
                         try {
                             final AlertDialog.Builder alert = new AlertDialog.Builder(Application1.getInstance().currentActivity);
                             alert.setCancelable(false);
@@ -125,8 +125,8 @@ public class UserLoginControl {
 
     private HashMap<String, String> getParameter() {
         HashMap<String, String> parameter = new HashMap<String, String>();
-        parameter.put("reference", Application1.getInstance().reference);
-        parameter.put("store", Application1.getInstance().store);
+        parameter.put("reference", Application1.getInstance().pendingToken);
+        parameter.put("store", Application1.getInstance().platform);
         return parameter;
     }
 

@@ -21,10 +21,10 @@ public class UserLogout {
 
         // logout
         HashMap<String, String> parameter = new HashMap<String, String>();
-        parameter.put("reference", Application1.getInstance().reference);
+        parameter.put("reference", Application1.getInstance().pendingToken);
         if (logout) parameter.put("logout", "Y");
 
-        DataRequestOnce.newInstance(Application1.getInstance().serverName + "/" + activity.getString(R.string.logout), null, parameter);
+        DataRequestOnce.newInstance(Application1.getInstance().baseUrl + "/" + activity.getString(R.string.logout), null, parameter);
     }
 
 }

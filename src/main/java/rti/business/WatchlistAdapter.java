@@ -91,7 +91,7 @@ public class WatchlistAdapter extends BaseAdapter {
         if (object!=null) {
             holder.code.setText(object.code);
 
-            String name = Application1.getInstance().stockList.get(object.code);
+            String name = Application1.getInstance().cache.get(object.code);
             if (name == null) name = "";
             holder.name.setText(name);
 

@@ -4,7 +4,7 @@ import app.util.DelayedAction;
 
 import app.view.FocusRunnable;
 
-import app.content.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import app.quote.FocusDispatcher;
 
@@ -44,7 +44,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.compat.ActionBarDelegate;
 
 import app.search.SearchTextListener;
 import app.search.SearchTextWatcher;
@@ -73,13 +72,9 @@ public class WatchlistEditActivity extends BaseActivity implements SearchTextLis
         this.setContentView(R.layout.activity_watchlist_edit);
         final Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
-        ActionBarDelegate delegate = (ActionBarDelegate) this.getDelegate();
-        delegate.initActionBar();
-        if (delegate.actionBar != null)
+        if (this.getSupportActionBar() != null)
         {
-            ActionBarDelegate homeDelegate = (ActionBarDelegate) this.getDelegate();
-            homeDelegate.initActionBar();
-            homeDelegate.actionBar.setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         Intent intent = this.getIntent();
@@ -111,7 +106,7 @@ public class WatchlistEditActivity extends BaseActivity implements SearchTextLis
                 {
                     WatchlistItem item = new WatchlistItem();
                     item.itemName = aSymbol;
-                    item.itemLabel = (String) Application1.instance.symbolNames.get(aSymbol);
+                    item.itemLabel = (String) Application1.instance.cache.get(aSymbol);
                     this.symbolAdapter.items.add(item);
                 }
             }
@@ -213,7 +208,7 @@ public class WatchlistEditActivity extends BaseActivity implements SearchTextLis
                 LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(-1, -1);
                 categoryInput.setLayoutParams(inputParams);
                 Context appContext = this.getApplicationContext();
-                int textColor = ColorResolver.getColor(appContext, R.color.colorBlack);
+                int textColor = ContextCompat.getColor(appContext, R.color.colorBlack);
                 categoryInput.setTextColor(textColor);
                 categoryInput.setInputType(524288);
 

@@ -354,15 +354,15 @@ public class WatchlistFragment extends Fragment implements AsyncTaskListener {
         handlerCheckUpdate.removeCallbacks(runnableCheckUpdate);
 
         if(addEdit) {
-            String userid = Application1.getInstance().user_email;
+            String userid = Application1.getInstance().userId;
             if (!userid.equals("")) {
                 HashMap<String, String> parameters = new HashMap<>();
                 parameters.put("userid", userid);
                 parameters.put("action", "ADDEDIT");
                 parameters.put("category", dataSource.jsonCategory());
                 parameters.put("symbol", dataSource.jsonSymbol());
-                parameters.put("device", Application1.getInstance().device_id);
-                DataRequestOnce.newInstance(Application1.getInstance().serverName + "/" + getString(R.string.watchlist_table), null, parameters);
+                parameters.put("device", Application1.getInstance().deviceId);
+                DataRequestOnce.newInstance(Application1.getInstance().baseUrl + "/" + getString(R.string.watchlist_table), null, parameters);
             }
             addEdit = false;
         }
@@ -729,16 +729,16 @@ public class WatchlistFragment extends Fragment implements AsyncTaskListener {
             public void run() {
                 try {
                     HashMap<String, String> parameters = new HashMap<>();
-                    parameters.put("userid", Application1.getInstance().user_email);
+                    parameters.put("userid", Application1.getInstance().userId);
                     parameters.put("action", "QUERY");
-                    parameters.put("device", Application1.getInstance().device_id);
+                    parameters.put("device", Application1.getInstance().deviceId);
 
-                    URL url = new URL(Application1.getInstance().serverName + "/" + getString(R.string.watchlist_table));
+                    URL url = new URL(Application1.getInstance().baseUrl + "/" + getString(R.string.watchlist_table));
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setDoInput(true);
                     conn.setDoOutput(false);
                     conn.setUseCaches(false);
-                    conn.setConnectTimeout(Application1.getInstance().connect_timeout_2);
+                    conn.setConnectTimeout(Application1.getInstance().connectTimeout);
                     conn.setRequestMethod("POST");
 
                     OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
@@ -953,7 +953,7 @@ public class WatchlistFragment extends Fragment implements AsyncTaskListener {
 
     private String getURLs() {
         if(isAdded()) {
-            return Application1.getInstance().serverName + "/" + getString(R.string.watchlist);
+            return Application1.getInstance().baseUrl + "/" + getString(R.string.watchlist);
         } else {
             return "";
         }
@@ -1053,13 +1053,13 @@ public class WatchlistFragment extends Fragment implements AsyncTaskListener {
         Thread thread = new Thread(new Runnable() {
             public void run() {
                 try {
-                    String strUrl = Application1.getInstance().serverName + "/" + getString(R.string.watchlist_table);
+                    String strUrl = Application1.getInstance().baseUrl + "/" + getString(R.string.watchlist_table);
                     URL url = new URL(strUrl);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setDoInput(true);
                     conn.setDoOutput(false);
                     conn.setUseCaches(false);
-                    conn.setConnectTimeout(Application1.getInstance().connect_timeout_2);
+                    conn.setConnectTimeout(Application1.getInstance().connectTimeout);
                     conn.setRequestMethod("POST");
 
                     OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
@@ -1101,9 +1101,9 @@ public class WatchlistFragment extends Fragment implements AsyncTaskListener {
 
     private HashMap<String, String> getParameterCheckUpdate() {
         HashMap<String, String> parameters = new HashMap<>();
-        parameters.put("userid", Application1.getInstance().user_email);
+        parameters.put("userid", Application1.getInstance().userId);
         parameters.put("action", "CHECK");
-        parameters.put("device", Application1.getInstance().device_id);
+        parameters.put("device", Application1.getInstance().deviceId);
 
         return parameters;
     }

@@ -18,7 +18,6 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.compat.ActionBarDelegate;
 
 import rti.business.tools.ClearAbleEditText;
 
@@ -33,13 +32,9 @@ public class WatchlistNewActivity extends BaseActivity
         this.setContentView(R.layout.activity_watchlist_new);
         final Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
-        ActionBarDelegate delegate = (ActionBarDelegate) this.getDelegate();
-        delegate.initActionBar();
-        if (delegate.actionBar != null)
+        if (this.getSupportActionBar() != null)
         {
-            ActionBarDelegate homeDelegate = (ActionBarDelegate) this.getDelegate();
-            homeDelegate.initActionBar();
-            homeDelegate.actionBar.setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         this.setTitle("Create New Watchlist");

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import rti.business.alert.AlertSetActivity;
 import rti.business.tools.ClearAbleEditText;
 
-import C.b_2;
+import androidx.core.content.ContextCompat;
 
 public final class AlertItemClickListener implements AdapterView.OnItemClickListener {
    public final int mode;
@@ -53,17 +53,17 @@ public final class AlertItemClickListener implements AdapterView.OnItemClickList
                      // a different symbol was picked: reset the form for it
                      TextView label = (TextView)activity.findViewById(2131296368);
                      label.setText((CharSequence)symbol);
-                     label = (TextView)activity.findViewById(2131296369);
+                     label = (TextView)activity.findViewById(rti.business.R.id.last);
                      label.setText((CharSequence)"");
-                     label = (TextView)activity.findViewById(2131296366);
+                     label = (TextView)activity.findViewById(rti.business.R.id.currentV);
                      label.setText((CharSequence)"");
-                     label = (TextView)activity.findViewById(2131296372);
+                     label = (TextView)activity.findViewById(rti.business.R.id.changeV);
                      label.setText((CharSequence)"");
-                     label = (TextView)activity.findViewById(2131296370);
+                     label = (TextView)activity.findViewById(rti.business.R.id.valueD);
                      label.setText((CharSequence)"");
-                     View indicatorView = activity.findViewById(2131296367);
+                     View indicatorView = activity.findViewById(rti.business.R.id.pointer);
                      GradientDrawable indicator = (GradientDrawable)indicatorView.getBackground();
-                     int color = b_2.a(activity, 2131100200);
+                     int color = ContextCompat.getColor(activity, 2131100200);
                      indicator.setColor(color);
                      activity.symbol = symbol;
                      activity.threshold = "";

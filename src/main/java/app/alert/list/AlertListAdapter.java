@@ -30,8 +30,8 @@ import org.json.JSONObject;
 import rti.business.Application1;
 import rti.business.alert.AlertActivity;
 
-import C.b_2;
-import G.a_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 public final class AlertListAdapter extends BaseAdapter implements LoginView {
    public final LinkedList items = new LinkedList();
@@ -107,7 +107,7 @@ public final class AlertListAdapter extends BaseAdapter implements LoginView {
          holder.actionIcon = convertView.findViewById(2131296377);
          holder.selectBox = convertView.findViewById(2131296347);
          holder.selectionSwitcher = convertView.findViewById(2131296378);
-         int accent = b_2.a(this.activity, 2131099697);
+         int accent = ContextCompat.getColor(this.activity, 2131099697);
          int red = Color.red(accent);
          int green = Color.green(accent);
          int blue = Color.blue(accent);
@@ -117,12 +117,12 @@ public final class AlertListAdapter extends BaseAdapter implements LoginView {
          // 16842912 is android.R.attr.state_checked
          int[][] states2 = new int[][]{new int[]{16842912}, new int[0]};
          ColorStateList tint = new ColorStateList(states2, states1);
-         a_2.h(varia, tint);
+         DrawableCompat.setTintList(varia, tint);
          varia = holder.activeSwitch.getTrackDrawable();
          int[] trackColors = new int[]{trackColor, Color.parseColor("#4D000000")};
          int[][] trackStates = new int[][]{new int[]{16842912}, new int[0]};
          tint = new ColorStateList(trackStates, trackColors);
-         a_2.h(varia, tint);
+         DrawableCompat.setTintList(varia, tint);
          
          holder.activeSwitch.setOnClickListener(new RowClickListener(this, 0));
          holder.actionIcon.setOnClickListener(new RowClickListener(this, 1));
@@ -148,9 +148,9 @@ public final class AlertListAdapter extends BaseAdapter implements LoginView {
          label.setText((CharSequence)description);
          int color;
          if (item.direction.contains("above")) {
-            color = b_2.a(this.activity, 2131099760);
+            color = ContextCompat.getColor(this.activity, 2131099760);
          } else {
-            color = b_2.a(this.activity, 2131100434);
+            color = ContextCompat.getColor(this.activity, 2131100434);
          }
 
          text = "Price moves " + item.direction + " : " + item.value;
@@ -164,7 +164,7 @@ public final class AlertListAdapter extends BaseAdapter implements LoginView {
          if (this.activity.selectedTab == 0) {
             text = "Set on : " + item.setDate;
             holder.dateText.setText((CharSequence)text);
-            dateColor = b_2.a(this.activity, 2131099749);
+            dateColor = ContextCompat.getColor(this.activity, 2131099749);
             holder.dateText.setTextColor(dateColor);
             boolean enabled = item.flag.equals("1");
             holder.activeSwitch.setChecked(enabled);
@@ -176,7 +176,7 @@ public final class AlertListAdapter extends BaseAdapter implements LoginView {
          } else {
             text = "Exec on : " + item.setDate;
             holder.dateText.setText((CharSequence)text);
-            dateColor = b_2.a(this.activity, 2131099682);
+            dateColor = ContextCompat.getColor(this.activity, 2131099682);
             holder.dateText.setTextColor(dateColor);
             holder.execTimeText.setText((CharSequence)item.execTime);
             holder.actionIcon.setTag(item.symbol);

@@ -1,6 +1,6 @@
 package app.alert.list;
 
-import D0.w_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.common.FocusRunnable;
 import app.tasks.LoadRunnable;
@@ -28,7 +28,6 @@ import rti.business.alert.AlertSetActivity;
 import app.ui.DismissDialogListener;
 import app.ui.DispatchTask;
 
-import g.f_2;
 
 public final class AlertSaveTask implements Runnable {
    public final int task;
@@ -79,7 +78,7 @@ public final class AlertSaveTask implements Runnable {
             httpConnection.setDoOutput(isDoOutput);
             httpConnection.setUseCaches(false);
             Application1 conn = Application1.instance;
-            int timeout = conn.readTimeout;
+            int timeout = conn.connectTimeout;
             httpConnection.setConnectTimeout(timeout);
             String method = "POST";
             httpConnection.setRequestMethod(method);
@@ -154,18 +153,17 @@ public final class AlertSaveTask implements Runnable {
       	default:
       	      // re-enable touch input and stop the progress indicator
       	      activity.getWindow().clearFlags(16);
-      	      ProgressBar progressBar = (ProgressBar)activity.findViewById(2131297336);
+      	      ProgressBar progressBar = (ProgressBar)activity.findViewById(rti.business.R.id.progressAlert);
       	      progressBar.setIndeterminate(false);
       	      
       	      try {
-      	         w_2 builder = new w_2(activity);
-      	         f_2 dialogParams = (f_2)builder.p;
-      	         dialogParams.k = false;
-      	         dialogParams.f = "Saving alert failed.";
+      	         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
+      	         builder.setCancelable(false);
+      	         builder.setMessage("Saving alert failed.");
       	         String label = "OK";
       	         DialogInterface.OnClickListener okListener = new DismissDialogListener(26);
-      	         builder.c(label, (DialogInterface.OnClickListener)okListener);
-      	         builder.e();
+      	         builder.setPositiveButton(label, (DialogInterface.OnClickListener)okListener);
+      	         builder.show();
       	      } catch (Throwable error) {
       	         error.printStackTrace();
       	      }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import app.ui.BaseActivity;
 import app.ui.TaskRunnable;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import rti.business.graphics.Chart;
 import rti.business.ifx.ForexDetailActivity;
@@ -60,10 +60,10 @@ public final class ItemSelectListener implements View.OnClickListener {
                     int buttonId = ForexDetailActivity.periodButtonId(symbols[previous]);
                     Button previousButton = (Button) layout.findViewById(buttonId);
                     previousButton.setBackgroundResource(2131100425);
-                    previousButton.setTextColor(ColorResolver.getColor(detail.getApplicationContext(), 2131099681));
+                    previousButton.setTextColor(ContextCompat.getColor(detail.getApplicationContext(), 2131099681));
                     Button button = this.button;
                     button.setBackgroundResource(2131099697);
-                    button.setTextColor(ColorResolver.getColor(detail.getApplicationContext(), 2131100451));
+                    button.setTextColor(ContextCompat.getColor(detail.getApplicationContext(), 2131100451));
                     chart.showLoading();
                     periods.put(index, newIndex);
                     new Handler().postDelayed(new TaskRunnable(9, detail), 100L);
@@ -82,10 +82,10 @@ public final class ItemSelectListener implements View.OnClickListener {
                     int buttonId = IndicesDetailActivity.periodButtonId(symbols[previous]);
                     Button previousButton = (Button) layout.findViewById(buttonId);
                     previousButton.setBackgroundResource(2131100425);
-                    previousButton.setTextColor(ColorResolver.getColor(detail.getApplicationContext(), 2131099681));
+                    previousButton.setTextColor(ContextCompat.getColor(detail.getApplicationContext(), 2131099681));
                     Button button = this.button;
                     button.setBackgroundResource(2131099697);
-                    button.setTextColor(ColorResolver.getColor(detail.getApplicationContext(), 2131100451));
+                    button.setTextColor(ContextCompat.getColor(detail.getApplicationContext(), 2131100451));
                     chart.showLoading();
                     periods.put(index, newIndex);
                     new Handler().postDelayed(new TaskRunnable(11, detail), 100L);
@@ -104,10 +104,10 @@ public final class ItemSelectListener implements View.OnClickListener {
                     int buttonId = MetalDetailActivity.periodButtonId(symbols[previous]);
                     Button previousButton = (Button) layout.findViewById(buttonId);
                     previousButton.setBackgroundResource(2131100425);
-                    previousButton.setTextColor(ColorResolver.getColor(detail.getApplicationContext(), 2131099681));
+                    previousButton.setTextColor(ContextCompat.getColor(detail.getApplicationContext(), 2131099681));
                     Button button = this.button;
                     button.setBackgroundResource(2131099697);
-                    button.setTextColor(ColorResolver.getColor(detail.getApplicationContext(), 2131100451));
+                    button.setTextColor(ContextCompat.getColor(detail.getApplicationContext(), 2131100451));
                     chart.showLoading();
                     periods.put(index, newIndex);
                     new Handler().postDelayed(new TaskRunnable(13, detail), 100L);

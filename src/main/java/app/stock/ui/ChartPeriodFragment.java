@@ -18,14 +18,14 @@ import app.stats.IndexDiaryData;
 import app.ui.RetryingPostTask;
 import app.ui.TabLifecycle;
 import app.util.FormatUtil;
-import h0.s_2;
+import androidx.fragment.app.Fragment;
 import rti.business.Application1;
 import rti.business.stock.StockActivity;
 
 /**
  * Fragment with two rows of chart buttons and period buttons, plus a trade table.
  */
-public class ChartPeriodFragment extends s_2 implements TabLifecycle {
+public class ChartPeriodFragment extends Fragment implements TabLifecycle {
 
     public StockActivity activity;
     public View rootView;
@@ -41,13 +41,13 @@ public class ChartPeriodFragment extends s_2 implements TabLifecycle {
     public DiaryTableBuilder tableController;
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        activity = (StockActivity) n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (StockActivity) getActivity();
     }
 
     @Override
-    public View F(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(2131492968, container, false);
 
         // Reset indexes
@@ -57,8 +57,8 @@ public class ChartPeriodFragment extends s_2 implements TabLifecycle {
         selectedRgPeriodIndex = 0;
 
         // Init buttons in the 2 rows
-        String[] periods = s().getStringArray(2130903044);
-        String[] periodNames = s().getStringArray(2130903051);
+        String[] periods = getResources().getStringArray(2130903044);
+        String[] periodNames = getResources().getStringArray(2130903051);
         int i;
 
         // set button row selected action
@@ -86,19 +86,19 @@ public class ChartPeriodFragment extends s_2 implements TabLifecycle {
                 periods[selectedIndex].equals("RG") ? 2131296763 : 2131296762
         );
         btnSelected.setBackgroundResource(2131099697);
-        FormatUtil.setTextColorRes(rootView, 2131100451, btnSelected);
+        FormatUtil.applyTextColor(rootView, 2131100451, btnSelected);
         Button btnPeriodSelected = (Button) rootView.findViewById(getPeriodLabelRes(periodNames[selectedPeriodIndex]));
         btnPeriodSelected.setBackgroundResource(2131099697);
-        FormatUtil.setTextColorRes(rootView, 2131100451, btnPeriodSelected);
+        FormatUtil.applyTextColor(rootView, 2131100451, btnPeriodSelected);
 
         Button btnRgSelected = (Button) rootView.findViewById(
                 periods[selectedRgIndex].equals("RG") ? 2131297709 : 2131297708
         );
         btnRgSelected.setBackgroundResource(2131099697);
-        FormatUtil.setTextColorRes(rootView, 2131100451, btnRgSelected);
+        FormatUtil.applyTextColor(rootView, 2131100451, btnRgSelected);
         Button btnRgPeriodSelected = (Button) rootView.findViewById(getPeriodButtonRes(periodNames[selectedRgPeriodIndex]));
         btnRgPeriodSelected.setBackgroundResource(2131099697);
-        FormatUtil.setTextColorRes(rootView, 2131100451, btnRgPeriodSelected);
+        FormatUtil.applyTextColor(rootView, 2131100451, btnRgPeriodSelected);
 
         // Init back button
         View btnBack = rootView.findViewById(2131296615);
@@ -111,8 +111,8 @@ public class ChartPeriodFragment extends s_2 implements TabLifecycle {
     }
 
     @Override
-    public void G() {
-        R = true;
+    public void onDestroy() {
+        super.onDestroy();
         if (tableController != null && tableController.chartView != null && tableController.chartView.isShowing()
                 && tableController.chartView.isShowing()) {
             ((PopupWindow) tableController.chartView.popupWindow).dismiss();
@@ -121,8 +121,8 @@ public class ChartPeriodFragment extends s_2 implements TabLifecycle {
 
     /// Refreshes the table and the chart.
     @Override
-    public void M() {
-        R = true;
+    public void onStart() {
+        super.onStart();
         // Refresh table
         if (this.tableController != null) {
             this.tableController.requestData();
@@ -133,8 +133,8 @@ public class ChartPeriodFragment extends s_2 implements TabLifecycle {
 
     /// Cancels the chart request.
     @Override
-    public void N() {
-        R = true;
+    public void onStop() {
+        super.onStop();
         cancelRequest();
     }
 
@@ -162,7 +162,7 @@ public class ChartPeriodFragment extends s_2 implements TabLifecycle {
     }
 
     public void reloadChart(boolean isAutoRefresh) {
-        String url = w() ? Application1.instance.baseUrl + "/" + t(2131886516) : "";
+        String url = isAdded() ? Application1.instance.baseUrl + "/" + getString(2131886516) : "";
         MarketPanel handler = new MarketPanel(this, this.rootView);
         loadTask = new RetryingPostTask(1500, handler, url, isAutoRefresh);
     }

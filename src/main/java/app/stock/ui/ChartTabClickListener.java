@@ -4,7 +4,7 @@ import ui.DelayedFetch;
 import app.ui.DiaryHostFragment;
 import app.ui.RetryingPostTask;
 
-import util.FormatUtil;
+import app.util.FormatUtil;
 
 import android.os.Handler;
 import android.view.View;
@@ -16,13 +16,13 @@ import rti.business.graphics.Chart;
 // Period buttons of the charts: marks the pressed button and reloads the chart.
 public final class ChartTabClickListener implements View.OnClickListener {
     public final int action;
-    public final h0.s_2 fragment;
+    public final androidx.fragment.app.Fragment fragment;
     public final int index;
     public final String[] periods;
     public final Button button;
     public final Chart chart;
 
-    public ChartTabClickListener(h0.s_2 fragment, int index, String[] periods, Button button, Chart chart, int action) {
+    public ChartTabClickListener(androidx.fragment.app.Fragment fragment, int index, String[] periods, Button button, Chart chart, int action) {
         this.action = action;
         this.fragment = fragment;
         this.index = index;
@@ -45,9 +45,9 @@ public final class ChartTabClickListener implements View.OnClickListener {
                 int priorResId = StockDetailFragment.getPeriodButtonId(periods[oldIndex]);
                 Button oldButton = (Button) rootView.findViewById(priorResId);
                 oldButton.setBackgroundResource(2131100425);
-                FormatUtil.setTextColor(fragment.rootView, 2131099681, oldButton);
+                FormatUtil.applyTextColor(fragment.rootView, 2131099681, oldButton);
                 button.setBackgroundResource(2131099697);
-                FormatUtil.setTextColor(fragment.rootView, 2131100451, button);
+                FormatUtil.applyTextColor(fragment.rootView, 2131100451, button);
                 chart.showLoading();
                 fragment.periodIndex = index;
                 new Handler().postDelayed(new DelayedRefreshRunnable(fragment, 0), 100L);
@@ -65,9 +65,9 @@ public final class ChartTabClickListener implements View.OnClickListener {
                 int priorResId = periods[oldIndex].equals("1Y") ? R.id.period_1y : R.id.period_5y;
                 Button oldButton = (Button) rootView.findViewById(priorResId);
                 oldButton.setBackgroundResource(2131100425);
-                FormatUtil.setTextColor(fragment.rootView, 2131099681, oldButton);
+                FormatUtil.applyTextColor(fragment.rootView, 2131099681, oldButton);
                 button.setBackgroundResource(2131099697);
-                FormatUtil.setTextColor(fragment.rootView, 2131100451, button);
+                FormatUtil.applyTextColor(fragment.rootView, 2131100451, button);
                 chart.showLoading();
                 fragment.intervalIndex = index;
                 new Handler().postDelayed(new DelayedRefreshRunnable(fragment, 5), 100L);
@@ -91,9 +91,9 @@ public final class ChartTabClickListener implements View.OnClickListener {
                 int priorResId = DiaryHostFragment.getPeriodButtonId(period1);
                 Button oldButton = (Button) rootView.findViewById(priorResId);
                 oldButton.setBackgroundResource(2131100425);
-                FormatUtil.setTextColor(fragment.rootView, 2131099681, oldButton);
+                FormatUtil.applyTextColor(fragment.rootView, 2131099681, oldButton);
                 button.setBackgroundResource(2131099697);
-                FormatUtil.setTextColor(fragment.rootView, 2131100451, button);
+                FormatUtil.applyTextColor(fragment.rootView, 2131100451, button);
                 chart.showLoading();
                 fragment.periodIndex = index;
                 new Handler().postDelayed(new DelayedFetch(parent, 1), 100L);

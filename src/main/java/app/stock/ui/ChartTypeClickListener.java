@@ -1,6 +1,6 @@
 package app.stock.ui;
 
-import app.ui.PreferencesDbHelper;
+import app.ui.DatabaseHelper;
 
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -11,7 +11,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import util.FormatUtil;
+import app.util.FormatUtil;
 
 import rti.business.R;
 
@@ -46,13 +46,13 @@ public final class ChartTypeClickListener implements View.OnClickListener {
                 int priorResId = keys[oldIndex].equals("chart") ? R.id.price_chart_button : R.id.price_list_button;
                 Button oldButton = (Button) rootView.findViewById(priorResId);
                 oldButton.setBackgroundResource(2131100425);
-                FormatUtil.setTextColor(fragment.rootView, 2131099681, oldButton);
+                FormatUtil.applyTextColor(fragment.rootView, 2131099681, oldButton);
                 button.setBackgroundResource(2131099697);
-                FormatUtil.setTextColor(fragment.rootView, 2131100451, button);
+                FormatUtil.applyTextColor(fragment.rootView, 2131100451, button);
                 fragment.chartTabIndex = index;
                 fragment.prefs.open();
-                PreferencesDbHelper prefs = fragment.prefs;
-                String t = fragment.t(2131886445);
+                DatabaseHelper prefs = fragment.prefs;
+                String t = fragment.getString(2131886445);
                 prefs.saveInt(preferences, t, fragment.chartTabIndex, true);
                 fragment.prefs.close();
                 ViewSwitcher rangeSwitcher = (ViewSwitcher) fragment.rootView.findViewById(R.id.chart_list_switcher);
@@ -70,13 +70,13 @@ public final class ChartTypeClickListener implements View.OnClickListener {
                 int priorResId = keys[oldIndex].equals("chart") ? R.id.range_chart_button : R.id.range_list_button;
                 Button oldButton = (Button) rootView.findViewById(priorResId);
                 oldButton.setBackgroundResource(2131100425);
-                FormatUtil.setTextColor(fragment.rootView, 2131099681, oldButton);
+                FormatUtil.applyTextColor(fragment.rootView, 2131099681, oldButton);
                 button.setBackgroundResource(2131099697);
-                FormatUtil.setTextColor(fragment.rootView, 2131100451, button);
+                FormatUtil.applyTextColor(fragment.rootView, 2131100451, button);
                 fragment.rangeTabIndex = index;
                 fragment.prefs.open();
-                PreferencesDbHelper prefs = fragment.prefs;
-                String t = fragment.t(2131886457);
+                DatabaseHelper prefs = fragment.prefs;
+                String t = fragment.getString(2131886457);
                 prefs.saveInt(preferences, t, fragment.rangeTabIndex, true);
                 fragment.prefs.close();
                 ViewSwitcher rangeSwitcher = (ViewSwitcher) fragment.rootView.findViewById(R.id.period_range_switcher);
@@ -94,13 +94,13 @@ public final class ChartTypeClickListener implements View.OnClickListener {
                 int priorResId = keys[oldIndex].equals("chart") ? R.id.frequency_chart_button : R.id.frequency_list_button;
                 Button oldButton = (Button) rootView.findViewById(priorResId);
                 oldButton.setBackgroundResource(2131100425);
-                FormatUtil.setTextColor(fragment.rootView, 2131099681, oldButton);
+                FormatUtil.applyTextColor(fragment.rootView, 2131099681, oldButton);
                 button.setBackgroundResource(2131099697);
-                FormatUtil.setTextColor(fragment.rootView, 2131100451, button);
+                FormatUtil.applyTextColor(fragment.rootView, 2131100451, button);
                 fragment.frequencyTabIndex = index;
                 fragment.prefs.open();
-                PreferencesDbHelper prefs1 = fragment.prefs;
-                String t1 = fragment.t(2131886456);
+                DatabaseHelper prefs1 = fragment.prefs;
+                String t1 = fragment.getString(2131886456);
                 prefs1.saveInt(preferences, t1, fragment.frequencyTabIndex, true);
                 fragment.prefs.close();
                 ViewSwitcher freqSwitcher = (ViewSwitcher) fragment.rootView.findViewById(R.id.period_frequency_switcher);
@@ -117,14 +117,14 @@ public final class ChartTypeClickListener implements View.OnClickListener {
                 int priorResId = keys[oldIndex].equals("id") ? R.id.lang_indo_button : R.id.lang_eng_button;
                 Button oldButton = (Button) rootView.findViewById(priorResId);
                 oldButton.setBackgroundResource(2131100425);
-                FormatUtil.setTextColor(fragment.rootView, 2131099681, oldButton);
+                FormatUtil.applyTextColor(fragment.rootView, 2131099681, oldButton);
                 button.setBackgroundResource(2131099697);
-                FormatUtil.setTextColor(fragment.rootView, 2131100451, button);
+                FormatUtil.applyTextColor(fragment.rootView, 2131100451, button);
 
                 fragment.languageIndex = index;
                 fragment.prefs.open();
-                PreferencesDbHelper prefs2 = fragment.prefs;
-                String t2 = fragment.t(2131886472);
+                DatabaseHelper prefs2 = fragment.prefs;
+                String t2 = fragment.getString(2131886472);
                 prefs2.saveInt(preferences, t2, fragment.languageIndex, true);
                 fragment.prefs.close();
 

@@ -76,7 +76,7 @@ public final class DispatchRunnable implements Runnable {
                 int n = StockActivity.flags;
                 s_2Holder: {
                 }
-                h0.s_2 t = (h0.s_2) target;
+                androidx.fragment.app.Fragment t = (androidx.fragment.app.Fragment) target;
                 try {
                     ((ChartPeriodFragment) t).updateTradeRow(
                             jsonString.getInt("LAST"),
@@ -275,13 +275,13 @@ public final class DispatchRunnable implements Runnable {
             }
             case 9: {
                 Callable callable = (Callable) target;
-                com.google.android.material.datepicker.h completion =
-                        (com.google.android.material.datepicker.h) payload;
+                com.google.android.gms.tasks.TaskCompletionSource completion =
+                        (com.google.android.gms.tasks.TaskCompletionSource) payload;
                 try {
                     Object result = callable.call();
-                    ((j2.h) completion.p).j(result);
+                    completion.setResult(result);
                 } catch (Exception e) {
-                    ((j2.h) completion.p).k(e);
+                    completion.setException(e);
                 }
                 break;
             }

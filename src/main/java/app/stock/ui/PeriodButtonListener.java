@@ -38,11 +38,11 @@ public final class PeriodButtonListener implements View.OnClickListener {
                     Button button = fragment.rootView.findViewById( keys[
                             fragment.selectedIndex].equals("RG") ? R.id.buttonLogarithmic : R.id.buttonLinear);
                     button.setBackgroundResource(2131100425);
-                    q0.a_2.m(fragment.rootView, R.color.colorTextViewBlue, button);
+                    app.util.FormatUtil.applyTextColor(fragment.rootView, R.color.colorTextViewBlue, button);
 
                     button = this.button;
                     button.setBackgroundResource(2131099697);
-                    q0.a_2.m(fragment.rootView,
+                    app.util.FormatUtil.applyTextColor(fragment.rootView,
                             R.color.colorTextViewRedRaw,
                             button);
 
@@ -63,11 +63,11 @@ public final class PeriodButtonListener implements View.OnClickListener {
                     Button button = fragment.rootView.findViewById( keys[
                             fragment.selectedRgIndex].equals("RG") ? R.id.buttonLogarithmicRel : R.id.buttonLinearRel);
                     button.setBackgroundResource(2131100425);
-                    q0.a_2.m(fragment.rootView, R.color.colorTextViewBlue, button);
+                    app.util.FormatUtil.applyTextColor(fragment.rootView, R.color.colorTextViewBlue, button);
 
                     button = this.button;
                     button.setBackgroundResource(2131099697);
-                    q0.a_2.m(fragment.rootView,
+                    app.util.FormatUtil.applyTextColor(fragment.rootView,
                             R.color.colorTextViewRedRaw,
                             button);
 
@@ -88,11 +88,11 @@ public final class PeriodButtonListener implements View.OnClickListener {
                     Button button = fragment.rootView.findViewById(ChartPeriodFragment.getPeriodLabelRes(
                             keys[fragment.selectedPeriodIndex]));
                     button.setBackgroundResource(2131100425);
-                    q0.a_2.m(fragment.rootView, R.color.colorTextViewBlue, button);
+                    app.util.FormatUtil.applyTextColor(fragment.rootView, R.color.colorTextViewBlue, button);
 
                     button = this.button;
                     button.setBackgroundResource(2131099697);
-                    q0.a_2.m(fragment.rootView,
+                    app.util.FormatUtil.applyTextColor(fragment.rootView,
                             R.color.colorTextViewRedRaw,
                             button);
 
@@ -122,11 +122,11 @@ public final class PeriodButtonListener implements View.OnClickListener {
                     Button button = fragment.rootView.findViewById(ChartPeriodFragment.getPeriodButtonRes(
                             keys[fragment.selectedRgPeriodIndex]));
                     button.setBackgroundResource(2131100425);
-                    q0.a_2.m(fragment.rootView, R.color.colorTextViewBlue, button);
+                    app.util.FormatUtil.applyTextColor(fragment.rootView, R.color.colorTextViewBlue, button);
 
                     button = this.button;
                     button.setBackgroundResource(2131099697);
-                    q0.a_2.m(fragment.rootView,
+                    app.util.FormatUtil.applyTextColor(fragment.rootView,
                             R.color.colorTextViewRedRaw,
                             button);
 

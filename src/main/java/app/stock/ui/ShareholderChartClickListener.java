@@ -25,9 +25,9 @@ public final class ShareholderChartClickListener implements View.OnClickListener
                 break;
             }
             default: {
-                activity.rootView.findViewById(R.id.chart_load_progress).setVisibility(View.VISIBLE);
-                ((TextView) activity.rootView.findViewById(R.id.refresh_button)).setText("");
-                activity.rootView.findViewById(R.id.chart_refresh_progress).setVisibility(View.GONE);
+                activity.rootView.findViewById(2131297570).setVisibility(View.VISIBLE);
+                ((TextView) activity.rootView.findViewById(2131296615)).setText("");
+                activity.rootView.findViewById(2131297568).setVisibility(View.GONE);
                 activity.loadChart();
                 break;
             }

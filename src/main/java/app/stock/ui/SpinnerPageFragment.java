@@ -15,14 +15,14 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import h0.s_2;
+import androidx.fragment.app.Fragment;
 import rti.business.Application1;
 import rti.business.stock.StockActivity;
 
 /**
  * Fragment with a spinner and a list whose data is loaded on a background thread.
  */
-public class SpinnerPageFragment extends s_2 implements TabLifecycle {
+public class SpinnerPageFragment extends Fragment implements TabLifecycle {
     public StockActivity activity;
     public View rootView;
     public int selectedPosition = -1;
@@ -30,13 +30,13 @@ public class SpinnerPageFragment extends s_2 implements TabLifecycle {
     public EventAdapter adapterHelper;
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        activity = (StockActivity) n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (StockActivity) getActivity();
     }
 
     @Override
-    public View F(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(2131492969, container, false);
         selectedPosition = -1;
 
@@ -69,7 +69,7 @@ public class SpinnerPageFragment extends s_2 implements TabLifecycle {
     }
 
     public String getDataUrl() {
-        return w() ? Application1.instance.baseUrl + "/" + t(2131886519) : "";
+        return isAdded() ? Application1.instance.baseUrl + "/" + getString(2131886519) : "";
 
     }
 }

@@ -11,48 +11,48 @@ import android.widget.Spinner;
 
 import app.quote.ClickDispatcher;
 import app.ui.ItemSelectListener2;
-import app.ui.PreferencesDbHelper;
+import app.ui.DatabaseHelper;
 import app.ui.RetryingPostTask;
 import app.ui.TabLifecycle;
 import app.util.FormatUtil;
-import h0.s_2;
+import androidx.fragment.app.Fragment;
 import rti.business.Application1;
 import rti.business.stock.StockActivity;
 
 /**
  * Fragment with a period spinner whose choices are kept in shared preferences.
  */
-public class SpinnerSettingsFragment extends s_2 implements TabLifecycle {
+public class SpinnerSettingsFragment extends Fragment implements TabLifecycle {
     public StockActivity activity;
     public View rootView;
 
-    public PreferencesDbHelper prefsHelper;
+    public DatabaseHelper prefsHelper;
     public int savedPeriod = 7;
     public int savedSpinnerIndex = 4;
     public int selectedIndex = 0;
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        activity = (StockActivity) n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (StockActivity) getActivity();
     }
 
     @Override
-    public View F(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(2131492970, container, false);
 
         // Load from shared preferences
-        prefsHelper = new PreferencesDbHelper(this.activity, 1);
+        prefsHelper = new DatabaseHelper(this.activity, 1);
         prefsHelper.open();
-        SharedPreferences sharedPref = activity.getSharedPreferences(t(2131886438), Context.MODE_PRIVATE);
-        savedPeriod = prefsHelper.loadInt(sharedPref, t(2131886441), savedPeriod);
-        savedSpinnerIndex = prefsHelper.loadInt(sharedPref, t(2131886439), savedSpinnerIndex);
+        SharedPreferences sharedPref = activity.getSharedPreferences(getString(2131886438), Context.MODE_PRIVATE);
+        savedPeriod = prefsHelper.loadInt(sharedPref, getString(2131886441), savedPeriod);
+        savedSpinnerIndex = prefsHelper.loadInt(sharedPref, getString(2131886439), savedSpinnerIndex);
         selectedIndex = 0; // reset selected action
         prefsHelper.close();
 
         // Setup spinner
         Spinner spinner2 = (Spinner) rootView.findViewById(2131297492);
-        ArrayAdapter<CharSequence> adapter2 = new ArrayAdapter<CharSequence>(activity, 2131493066, s().getStringArray(2130903055));
+        ArrayAdapter<CharSequence> adapter2 = new ArrayAdapter<CharSequence>(activity, 2131493066, getResources().getStringArray(2130903055));
         adapter2.setDropDownViewResource(2131493065);
         spinner2.setAdapter(adapter2);
         spinner2.setSelection(savedPeriod);
@@ -79,8 +79,8 @@ public class SpinnerSettingsFragment extends s_2 implements TabLifecycle {
 
         // save to shared preferences
         prefsHelper.open();
-        SharedPreferences sharedPref = activity.getSharedPreferences(t(2131886438), Context.MODE_PRIVATE);
-        prefsHelper.saveInt(sharedPref, t(2131886439), savedSpinnerIndex, true);
+        SharedPreferences sharedPref = activity.getSharedPreferences(getString(2131886438), Context.MODE_PRIVATE);
+        prefsHelper.saveInt(sharedPref, getString(2131886439), savedSpinnerIndex, true);
         prefsHelper.close();
 
         // request new data from service
@@ -89,8 +89,8 @@ public class SpinnerSettingsFragment extends s_2 implements TabLifecycle {
 
 
     @Override
-    public void M() {
-        R = true;
+    public void onStart() {
+        super.onStart();
         loadData();
     }
 
@@ -100,7 +100,7 @@ public class SpinnerSettingsFragment extends s_2 implements TabLifecycle {
     }
 
     public void loadData() {
-        String url = w() ? Application1.instance.baseUrl + "/" + t(2131886522) : "";
+        String url = isAdded() ? Application1.instance.baseUrl + "/" + getString(2131886522) : "";
         FinancialChartHolder handler = new FinancialChartHolder(this, this.rootView);
         new RetryingPostTask(0, handler, url, false);
     }

@@ -5,7 +5,7 @@ import app.ui.ClickDispatcher;
 import app.ui.DispatchTask;
 import app.ui.HeaderAwareListAdapter;
 import app.ui.PageWebClient;
-import app.ui.PreferencesDbHelper;
+import app.ui.DatabaseHelper;
 import app.ui.RetryingPostTask;
 import app.ui.TabLifecycle;
 import app.ui.TableRowAdapter;
@@ -43,7 +43,7 @@ import rti.business.Application1;
 import rti.business.graphics.Chart;
 import rti.business.stock.StockActivity;
 
-public class StockDetailFragment extends h0.s_2 implements TabLifecycle {
+public class StockDetailFragment extends androidx.fragment.app.Fragment implements TabLifecycle {
     public StockActivity activity;
     public TableRowAdapter fifthListAdapter;
     public TableRowAdapter fourthListAdapter;
@@ -65,7 +65,7 @@ public class StockDetailFragment extends h0.s_2 implements TabLifecycle {
     public String sortOrder = "asc";
     public String tableSortKey = "price";
     public String tableSortOrder = "asc";
-    public PreferencesDbHelper prefs;
+    public DatabaseHelper prefs;
     public View rootView;
     public boolean tabsReady = false;
     public boolean watchlistBusy = false;
@@ -113,39 +113,39 @@ public class StockDetailFragment extends h0.s_2 implements TabLifecycle {
     }
 
     @Override
-    public final void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        activity = (StockActivity) n();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (StockActivity) getActivity();
     }
 
     @Override
-    public final View F(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(2131492973, container, false);
         cache1.clear();
         cache2.clear();
         periodIndex = 0;
         intervalIndex = 1;
-        prefs = new PreferencesDbHelper(activity, 1);
+        prefs = new DatabaseHelper(activity, 1);
         prefs.open();
 
-        SharedPreferences chartPrefs = activity.getSharedPreferences(t(2131886444), 0);
-        chartTabIndex = prefs.loadInt(chartPrefs, t(2131886445), chartTabIndex);
+        SharedPreferences chartPrefs = activity.getSharedPreferences(getString(2131886444), 0);
+        chartTabIndex = prefs.loadInt(chartPrefs, getString(2131886445), chartTabIndex);
 
-        SharedPreferences ratingPrefs = activity.getSharedPreferences(t(2131886455), 0);
-        rangeTabIndex = prefs.loadInt(ratingPrefs, t(2131886457), rangeTabIndex);
-        frequencyTabIndex = prefs.loadInt(ratingPrefs, t(2131886456), frequencyTabIndex);
+        SharedPreferences ratingPrefs = activity.getSharedPreferences(getString(2131886455), 0);
+        rangeTabIndex = prefs.loadInt(ratingPrefs, getString(2131886457), rangeTabIndex);
+        frequencyTabIndex = prefs.loadInt(ratingPrefs, getString(2131886456), frequencyTabIndex);
 
-        SharedPreferences newsPrefs = activity.getSharedPreferences(t(2131886471), 0);
-        languageIndex = prefs.loadInt(newsPrefs, t(2131886472), languageIndex);
+        SharedPreferences newsPrefs = activity.getSharedPreferences(getString(2131886471), 0);
+        languageIndex = prefs.loadInt(newsPrefs, getString(2131886472), languageIndex);
 
-        SharedPreferences sortPrefs = activity.getSharedPreferences(t(2131886460), 0);
-        sortKey = prefs.loadString(sortPrefs, t(2131886461), sortKey);
-        sortOrder = prefs.loadString(sortPrefs, t(2131886462), sortOrder);
-        tableSortKey = prefs.loadString(sortPrefs, t(2131886458), tableSortKey);
-        tableSortOrder = prefs.loadString(sortPrefs, t(2131886459), tableSortOrder);
+        SharedPreferences sortPrefs = activity.getSharedPreferences(getString(2131886460), 0);
+        sortKey = prefs.loadString(sortPrefs, getString(2131886461), sortKey);
+        sortOrder = prefs.loadString(sortPrefs, getString(2131886462), sortOrder);
+        tableSortKey = prefs.loadString(sortPrefs, getString(2131886458), tableSortKey);
+        tableSortOrder = prefs.loadString(sortPrefs, getString(2131886459), tableSortOrder);
         prefs.close();
 
-        Drawable btnImage = C.a_2.b(rootView.getContext(), 2131230855);
+        Drawable btnImage = androidx.core.content.ContextCompat.getDrawable(rootView.getContext(), 2131230855);
         if (btnImage != null) {
             btnImage.setColorFilter(Color.parseColor("#636563"), PorterDuff.Mode.SRC_ATOP);
         }
@@ -173,7 +173,7 @@ public class StockDetailFragment extends h0.s_2 implements TabLifecycle {
         rangeChart.setOnClickListener(new StockOverviewClickListener(this, 2));
 
         int sortIconId;
-        String[] tabs = s().getStringArray(2130903051);
+        String[] tabs = getResources().getStringArray(2130903051);
         int i = 0;
         for (String tab : tabs) {
             Button btnPeriod = (Button) rootView.findViewById(getPeriodButtonId(tab));
@@ -181,7 +181,7 @@ public class StockDetailFragment extends h0.s_2 implements TabLifecycle {
             i++;
         }
 
-        String[] periods = s().getStringArray(2130903050);
+        String[] periods = getResources().getStringArray(2130903050);
         i = 0;
         for (String period : periods) {
             Button btnRange = (Button) rootView.findViewById(
@@ -268,17 +268,17 @@ public class StockDetailFragment extends h0.s_2 implements TabLifecycle {
 
         Button btnActive = (Button) rootView.findViewById(getPeriodButtonId(tabs[periodIndex]));
         btnActive.setBackgroundResource(2131099697);
-        q0.a_2.m(rootView, 2131100451, btnActive);
+        app.util.FormatUtil.applyTextColor(rootView, 2131100451, btnActive);
 
         Button btnRangeActive = (Button) rootView.findViewById(
                 periods[intervalIndex].equals("1Y") ? 2131297133 : 2131297134);
         btnRangeActive.setBackgroundResource(2131099697);
-        q0.a_2.m(rootView, 2131100451, btnRangeActive);
+        app.util.FormatUtil.applyTextColor(rootView, 2131100451, btnRangeActive);
 
         Button btnTypeActive = (Button) rootView.findViewById(
                 chartTypes[chartTabIndex].equals("chart") ? 2131296886 : 2131296903);
         btnTypeActive.setBackgroundResource(2131099697);
-        q0.a_2.m(rootView, 2131100451, btnTypeActive);
+        app.util.FormatUtil.applyTextColor(rootView, 2131100451, btnTypeActive);
         if (chartTabIndex == 1) {
             ((ViewSwitcher) rootView.findViewById(2131296902)).showNext();
         }
@@ -286,7 +286,7 @@ public class StockDetailFragment extends h0.s_2 implements TabLifecycle {
         Button btnRatingActive = (Button) rootView.findViewById(
                 rangeTypes[rangeTabIndex].equals("chart") ? 2131297248 : 2131297256);
         btnRatingActive.setBackgroundResource(2131099697);
-        q0.a_2.m(rootView, 2131100451, btnRatingActive);
+        app.util.FormatUtil.applyTextColor(rootView, 2131100451, btnRatingActive);
         if (rangeTabIndex == 1) {
             ((ViewSwitcher) rootView.findViewById(2131297255)).showNext();
         }
@@ -294,7 +294,7 @@ public class StockDetailFragment extends h0.s_2 implements TabLifecycle {
         Button btnFreqActive = (Button) rootView.findViewById(
                 freqTypes[frequencyTabIndex].equals("chart") ? 2131297249 : 2131297251);
         btnFreqActive.setBackgroundResource(2131099697);
-        q0.a_2.m(rootView, 2131100451, btnFreqActive);
+        app.util.FormatUtil.applyTextColor(rootView, 2131100451, btnFreqActive);
         if (frequencyTabIndex == 1) {
             ((ViewSwitcher) rootView.findViewById(2131297250)).showNext();
         }
@@ -302,7 +302,7 @@ public class StockDetailFragment extends h0.s_2 implements TabLifecycle {
         Button btnLangActive = (Button) rootView.findViewById(
                 langs[languageIndex].equals("id") ? 2131297562 : 2131297561);
         btnLangActive.setBackgroundResource(2131099697);
-        q0.a_2.m(rootView, 2131100451, btnLangActive);
+        app.util.FormatUtil.applyTextColor(rootView, 2131100451, btnLangActive);
 
         rootView.findViewById(2131296615).setOnClickListener(new StockOverviewClickListener(this, 3));
 
@@ -313,7 +313,7 @@ public class StockDetailFragment extends h0.s_2 implements TabLifecycle {
         ImageView btnWatchlist = (ImageView) rootView.findViewById(2131297412);
         btnWatchlist.setOnClickListener(new StockOverviewClickListener(this, 5));
 
-        Drawable watchlistIcon = C.a_2.b(rootView.getContext(), 2131230914);
+        Drawable watchlistIcon = androidx.core.content.ContextCompat.getDrawable(rootView.getContext(), 2131230914);
         if (watchlistIcon != null) {
             watchlistIcon.setColorFilter(Color.parseColor("#126b88"), PorterDuff.Mode.SRC_ATOP);
         }
@@ -336,14 +336,14 @@ public class StockDetailFragment extends h0.s_2 implements TabLifecycle {
     }
 
     @Override
-    public final void M() {
-        R = true;
+    public final void onStart() {
+        super.onStart();
         reloadQuotes(pendingRefresh);
     }
 
     @Override
-    public final void N() {
-        R = true;
+    public final void onStop() {
+        super.onStop();
         cancelPendingLoad();
     }
 
@@ -364,7 +364,7 @@ public class StockDetailFragment extends h0.s_2 implements TabLifecycle {
     }
 
     public final void hideGuideViews(View view) {
-        q0.a_2.l(view, 2131297574, 8, 2131297573, 8);
+        app.util.FormatUtil.setVisibilities(view, 2131297574, 8, 2131297573, 8);
     }
 
     public final void toggleTableSort(SharedPreferences preferences, String sortKey) {
@@ -381,8 +381,8 @@ public class StockDetailFragment extends h0.s_2 implements TabLifecycle {
         ((TextView) rootView.findViewById(getSortArrowId(sortKey)))
                 .setCompoundDrawablesWithIntrinsicBounds(sortIconId, 0, 0, 0);
         prefs.open();
-        prefs.saveString(preferences, t(2131886458), tableSortKey, true);
-        prefs.saveString(preferences, t(2131886459), tableSortOrder, true);
+        prefs.saveString(preferences, getString(2131886458), tableSortKey, true);
+        prefs.saveString(preferences, getString(2131886459), tableSortOrder, true);
         prefs.close();
         new Handler().postDelayed(new DelayedRefreshRunnable(this, 6), 100L);
     }
@@ -401,8 +401,8 @@ public class StockDetailFragment extends h0.s_2 implements TabLifecycle {
         ((TextView) rootView.findViewById(getSortLabelId(sortKey)))
                 .setCompoundDrawablesWithIntrinsicBounds(sortIconId, 0, 0, 0);
         prefs.open();
-        prefs.saveString(preferences, t(2131886461), this.sortKey, true);
-        prefs.saveString(preferences, t(2131886462), sortOrder, true);
+        prefs.saveString(preferences, getString(2131886461), this.sortKey, true);
+        prefs.saveString(preferences, getString(2131886462), sortOrder, true);
         prefs.close();
         new Handler().postDelayed(new DelayedRefreshRunnable(this, 4), 100L);
     }
@@ -432,7 +432,7 @@ public class StockDetailFragment extends h0.s_2 implements TabLifecycle {
             sb.append(category.code);
             LinkedList symList = (LinkedList) symbolsMap.get(sb.toString());
             if (symList != null && symList.contains(activity.symbol)) {
-                btnWatchlist.setBackground(C.a_2.b(rootView.getContext(), 2131231057));
+                btnWatchlist.setBackground(androidx.core.content.ContextCompat.getDrawable(rootView.getContext(), 2131231057));
                 btnWatchlist.setTag("-");
                 break;
             }
@@ -470,13 +470,13 @@ public class StockDetailFragment extends h0.s_2 implements TabLifecycle {
 
     public final void reloadQuotes(boolean forceRefresh) {
         String url = "";
-        if (w()) {
+        if (isAdded()) {
             Application1 app1 = Application1.instance;
             String baseUrl = app1.baseUrl;
             StringBuilder sb = new StringBuilder();
             sb.append(baseUrl);
             sb.append("/");
-            sb.append(t(2131886580));
+            sb.append(getString(2131886580));
             url = sb.toString();
         }
         View rootView = this.rootView;

@@ -5,8 +5,8 @@ import app.ui.LocationHelper;
 import app.ui.RetryingPostTask;
 import app.ui.TabLifecycle;
 
-import C.f_2;
-import util.FormatUtil;
+import androidx.core.content.ContextCompat;
+import app.util.FormatUtil;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
@@ -22,18 +22,18 @@ import android.widget.TextView;
 import rti.business.Application1;
 import rti.business.stock.StockActivity;
 
-public class StockInfoFragment extends h0.s_2 implements TabLifecycle {
+public class StockInfoFragment extends androidx.fragment.app.Fragment implements TabLifecycle {
     public StockActivity activity;
     public View rootView;
 
     @Override
-    public final void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        this.activity = (StockActivity) n();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.activity = (StockActivity) getActivity();
     }
 
     @Override
-    public final View F(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(2131492971, container, false);
 
         // Sets characters 1 to 9 of the label to 14sp
@@ -42,7 +42,7 @@ public class StockInfoFragment extends h0.s_2 implements TabLifecycle {
         SpannableString stockTitleSpan = new SpannableString(originalText);
         stockTitleSpan.setSpan(
                 new AbsoluteSizeSpan((int)
-                        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, s().getDisplayMetrics()  /* 14 sp */)),
+                        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()  /* 14 sp */)),
                 1, 9, 0);
         timestampView.setText(stockTitleSpan);
 
@@ -54,11 +54,11 @@ public class StockInfoFragment extends h0.s_2 implements TabLifecycle {
     }
 
     @Override
-    public final void M() {
-        R = true;
+    public final void onStart() {
+        super.onStart();
 
         if (!Application1.instance.locationStarted) {
-            int hasPermission = f_2.a(activity, "android.permission.ACCESS_FINE_LOCATION");
+            int hasPermission = ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION");
             if (hasPermission == PackageManager.PERMISSION_GRANTED) {
                 rootView.findViewById(rti.business.R.id.requesting_permission).setVisibility(View.GONE);
                 rootView.findViewById(rti.business.R.id.settings_button).setVisibility(View.GONE);
@@ -88,12 +88,12 @@ public class StockInfoFragment extends h0.s_2 implements TabLifecycle {
 
     public final void loadQuote() {
         if (!Application1.instance.locationStarted
-                && f_2.a(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 
-        String wsdl = w()
-                ? Application1.instance.baseUrl + "/" + t(2131886526)
+        String wsdl = isAdded()
+                ? Application1.instance.baseUrl + "/" + getString(2131886526)
                 : "";
         View view = this.rootView;
         MessengerIpcClient callback = new MessengerIpcClient(this, view);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import rti.business.Application1;
 import rti.business.stock.StockActivity;
 
-public class StockListFragment extends h0.s_2 implements TabLifecycle {
+public class StockListFragment extends androidx.fragment.app.Fragment implements TabLifecycle {
     public StockActivity activity;
     public View rootView;
     public String viewType = "";
@@ -31,15 +31,15 @@ public class StockListFragment extends h0.s_2 implements TabLifecycle {
     public String filterAccount = "N";
 
     @Override
-    public final void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        this.activity = (StockActivity) n();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.activity = (StockActivity) getActivity();
     }
 
     @Override
-    public final View F(LayoutInflater inflator, ViewGroup container) {
-        if (this.u_3 != null) {
-            viewType = this.u_3.getString("type");
+    public final View onCreateView(LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState) {
+        if (this.getArguments() != null) {
+            viewType = this.getArguments().getString("type");
         }
 
         rootView = inflator.inflate(2131492972, container, false);
@@ -71,15 +71,15 @@ public class StockListFragment extends h0.s_2 implements TabLifecycle {
     }
 
     @Override
-    public final void M() {
-        R = true;
+    public final void onStart() {
+        super.onStart();
 
         loadList();
     }
 
     public final void loadList() {
-        String wsdl = w()
-                ? Application1.instance.baseUrl + "/" + t(2131886577)
+        String wsdl = isAdded()
+                ? Application1.instance.baseUrl + "/" + getString(2131886577)
                 : "";
         View view = this.rootView;
         RecordListAdapter adapter = this.adapter;

@@ -13,26 +13,26 @@ import app.quote.ClickDispatcher;
 import app.ui.RetryingPostTask;
 import app.ui.TabLifecycle;
 
-public class StockNewsFragment extends h0.s_2 implements TabLifecycle {
+public class StockNewsFragment extends androidx.fragment.app.Fragment implements TabLifecycle {
     public StockActivity activity;
     public View rootView;
 
     @Override
-    public final void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        activity = (StockActivity) n();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (StockActivity) getActivity();
     }
 
     @Override
-    public final View F(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(2131492974, container, false);
         rootView.findViewById(2131296615).setOnClickListener(new ClickDispatcher(18, this));
         return rootView;
     }
 
     @Override
-    public final void M() {
-        R = true;
+    public final void onStart() {
+        super.onStart();
         loadDetails();
     }
 
@@ -45,16 +45,16 @@ public class StockNewsFragment extends h0.s_2 implements TabLifecycle {
     }
 
     public final void hideAlertBanner(View view) {
-        q0.a_2.l(view, 2131297605, 8, 2131297604, 8);
+        app.util.FormatUtil.setVisibilities(view, 2131297605, 8, 2131297604, 8);
     }
 
     public final void loadDetails() {
         String url = "";
-        if (w()) {
+        if (isAdded()) {
             StringBuilder sb = new StringBuilder();
             sb.append(Application1.instance.baseUrl);
             sb.append("/");
-            sb.append(t(2131886591));
+            sb.append(getString(2131886591));
             url = sb.toString();
         }
 

@@ -28,23 +28,23 @@ public final class StockOverviewClickListener implements View.OnClickListener {
                 intent.putExtra("viewType", " ");
                 intent.putExtra("mode", "Create");
                 intent.putExtra("symbol", this.fragment.activity.symbol);
-                fragment.Y(intent);
+                fragment.startActivity(intent);
                 break;
             }
             case 1: {
                 Intent intent = new Intent(this.fragment.activity, StockChartActivity.class);
                 intent.putExtra("symbol", this.fragment.activity.symbol);
                 intent.putExtra("period", fragment.periodIndex);
-                fragment.Y(intent);
-                Application1.instance.logEvent("Stock Overview Chart");
+                fragment.startActivity(intent);
+                Application1.instance.submitAsync("Stock Overview Chart");
                 break;
             }
             case 2: {
                 Intent intent = new Intent(this.fragment.activity, StockNumOfShareChartActivity.class);
                 intent.putExtra("symbol", this.fragment.activity.symbol);
                 intent.putExtra("period", fragment.intervalIndex);
-                fragment.Y(intent);
-                Application1.instance.logEvent("Stock No. of Shareholders Chart");
+                fragment.startActivity(intent);
+                Application1.instance.submitAsync("Stock No. of Shareholders Chart");
                 break;
             }
             case 3: {

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Set;
 import java.util.Timer;
 
-import h0.s_2;
+import androidx.fragment.app.Fragment;
 import rti.business.Application1;
 import rti.business.R;
 import rti.business.stock.StockActivity;
@@ -26,33 +26,33 @@ import rti.business.stock.StockActivity;
  * Creates a fragment per position, keeps selectedIndex of the activity in sync,
  * and runs tab show/hide lifecycle callbacks.
  */
-public final class StockPagerAdapter extends h0.P_2 {
+public final class StockPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     public final StockActivity activity;
     public final HashMap fragmentsByTag = new HashMap();
     public final SparseArray fragmentsByPosition = new SparseArray();
 
     /** Create the adapter for the given stock activity. */
-    public StockPagerAdapter(StockActivity stockActivity, h0.J_2 fragmentNavigator) {
+    public StockPagerAdapter(StockActivity stockActivity, androidx.fragment.app.FragmentManager fragmentNavigator) {
         super(fragmentNavigator);
         activity = stockActivity;
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         return activity.getResources().getStringArray(R.array.arrayStockCategory).length;
     }
 
     /** Return the stock tab title for a page position. */
     @Override
-    public final CharSequence e(int position) {
+    public final CharSequence getPageTitle(int position) {
         return activity.getResources().getStringArray(R.array.arrayStockCategory)[position];
     }
 
     /** Create the page fragment for a position. */
     @Override
-    public final s_2 k(int position) {
+    public final Fragment getItem(int position) {
 
-        s_2 fragment = new s_2();
+        Fragment fragment = new Fragment();
 
         switch (position) {
             default:
@@ -73,13 +73,13 @@ public final class StockPagerAdapter extends h0.P_2 {
                 Bundle bundleAll = new Bundle();
                 bundleAll.putString("type", "ALL");
                 fragment = new StockListFragment();
-                fragment.W(bundleAll);
+                fragment.setArguments(bundleAll);
                 break;
             case 5:
                 Bundle bundleC = new Bundle();
                 bundleC.putString("type", "CA");
                 fragment = new StockListFragment();
-                fragment.W(bundleC);
+                fragment.setArguments(bundleC);
                 break;
             case 6:
                 fragment = new StockNewsFragment();
@@ -99,9 +99,9 @@ public final class StockPagerAdapter extends h0.P_2 {
 
     /** Notify page lifecycle, update tab state, timers and orientation. */
     @Override
-    public final void i(ViewGroup container, int position, Object object) {
+    public final void setPrimaryItem(ViewGroup container, int position, Object object) {
 
-        super.i(container, position, object);
+        super.setPrimaryItem(container, position, object);
 
         if (activity.selectedIndex != position) {
 
@@ -131,10 +131,10 @@ public final class StockPagerAdapter extends h0.P_2 {
                 collapse = false;
             activity.viewPager.setCurrentTab( collapse );
 
-            CharSequence label = e(position);
+            CharSequence label = getPageTitle(position);
             if ((label != null) && (activity.tabLayout != null)) {
                 final String alias = "Stock " + label;
-                if (activity.tabLayout.s != position) {
+                if (activity.tabLayout.selectedPosition != position) {
                     Application1.instance.submitAsync(alias);
                 } else {
                     if (activity.refreshTimer != null) {

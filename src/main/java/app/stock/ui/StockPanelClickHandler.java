@@ -35,7 +35,7 @@ public final class StockPanelClickHandler implements View.OnClickListener {
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setData(Uri.fromParts("package", fragment.activity.getPackageName(), null));
-                fragment.Y(intent);
+                fragment.startActivity(intent);
                 break;
             }
             default: {

@@ -7,14 +7,14 @@ import android.widget.Button;
 
 import app.quote.ClickDispatcher;
 
-public class StockRowFragment extends C1.n_2 {
+public class StockRowFragment extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
     public WebChartFragment rowHelper;
 
     public StockRowFragment() {
     }
 
     @Override
-    public final View F(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
         View view = inflater.inflate(2131493083, container, false);
         ((Button) view.findViewById(2131297653)).setOnClickListener(new ClickDispatcher(19, this));
         return view;

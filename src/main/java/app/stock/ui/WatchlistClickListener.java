@@ -88,13 +88,13 @@ public final class WatchlistClickListener implements android.view.View.OnClickLi
                     CharSequence text = "Added to Watchlist";
                     i = 1;
                     android.widget.Toast.makeText(context2, text, i).show();
-                    watchlistButton.setBackground(C.a_2.b(owner.rootView.getContext(), 2131231057));
+                    watchlistButton.setBackground(androidx.core.content.ContextCompat.getDrawable(owner.rootView.getContext(), 2131231057));
                     watchlistButton.setTag("-");
                 } else {
                     android.widget.Toast.makeText(owner.activity.getApplicationContext(), "Removed from Watchlist", 1).show();
                     // Only reset the button when every listed watchlist was selected for removal
                     if (watchlistSource.items.size() == checkedPositions.size()) {
-                        watchlistButton.setBackground(C.a_2.b(owner.rootView.getContext(), 2131231056));
+                        watchlistButton.setBackground(androidx.core.content.ContextCompat.getDrawable(owner.rootView.getContext(), 2131231056));
                         watchlistButton.setTag("+");
                     }
                 }

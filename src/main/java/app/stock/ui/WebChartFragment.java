@@ -1,7 +1,7 @@
 package app.stock.ui;
 
 import app.ui.PageWebClient;
-import app.ui.PreferencesDbHelper;
+import app.ui.DatabaseHelper;
 import app.ui.TabLifecycle;
 import app.ui.TaskRunnable;
 
@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import java.util.HashMap;
 import java.util.Map;
 
-import h0.s_2;
+import androidx.fragment.app.Fragment;
 import rti.business.Application1;
 import rti.business.R;
 import rti.business.stock.StockActivity;
@@ -33,7 +33,7 @@ import rti.business.stock.StockActivity;
  *
  * This hosts the remote HTML chart page used as the default stock chart view.
  */
-public class WebChartFragment extends s_2 implements TabLifecycle {
+public class WebChartFragment extends Fragment implements TabLifecycle {
 
     public StockActivity activity;
     public View rootView;
@@ -46,24 +46,23 @@ public class WebChartFragment extends s_2 implements TabLifecycle {
 
     /** Initialize StockActivity reference and saved chart-enabled preference. */
     @Override
-    public final void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        activity = (StockActivity) n();
+        activity = (StockActivity) getActivity();
 
-        PreferencesDbHelper pre = new PreferencesDbHelper( activity, 1 );
+        DatabaseHelper pre = new DatabaseHelper( activity, 1 );
         pre.open();
-        SharedPreferences ref = activity.getSharedPreferences(t(R.string.preferencesUI), Context.MODE_PRIVATE);
-        chartEnabled = pre.loadBoolean(ref, t(R.string.prefsChartEnabled), true);
+        SharedPreferences ref = activity.getSharedPreferences(getString(R.string.preferencesUI), Context.MODE_PRIVATE);
+        chartEnabled = pre.loadBoolean(ref, getString(R.string.prefsChartEnabled), true);
         pre.close();
     }
 
     /** Inflate WebView layout and configure JavaScript, cache, zoom and client. */
     @Override
-    public final View F(LayoutInflater inflater, ViewGroup container) {
-        if (Y == null) { Y = J(null); }
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout l = new LinearLayout(activity);
-        rootView = Y.inflate(R.layout.tab_web_chart, l, false);
+        rootView = getLayoutInflater().inflate(R.layout.tab_web_chart, l, false);
 
         webView = rootView.findViewById(R.id.chartView);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -85,20 +84,20 @@ public class WebChartFragment extends s_2 implements TabLifecycle {
 
     /** Destroy the WebView. */
     @Override
-    public final void H() {
-        R = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         if (webView != null) { webView.destroy(); }
     }
 
     /** Reload chart when resumed, re-enable WebView JavaScript and restore full-screen landscape layout. */
     @Override
-    public final void M() {
-        R = true;
+    public final void onStart() {
+        super.onStart();
         if (resumed) { loadChart(); }
 
         if (webView != null) { webView.getSettings().setJavaScriptEnabled(true); }
-        if( w() ) {
-            if( s().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ) {
+        if( isAdded() ) {
+            if( getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ) {
                 activity.getWindow().getDecorView().setSystemUiVisibility( View.SYSTEM_UI_FLAG_FULLSCREEN);
                 activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 activity.toolbar.setVisibility( View.GONE );
@@ -109,8 +108,8 @@ public class WebChartFragment extends s_2 implements TabLifecycle {
 
     /** Disable WebView JavaScript while paused. */
     @Override
-    public final void N() {
-        R = true;
+    public final void onStop() {
+        super.onStop();
         if (webView != null) { webView.getSettings().setJavaScriptEnabled(false); }
     }
 
@@ -125,8 +124,8 @@ public class WebChartFragment extends s_2 implements TabLifecycle {
             extraHeaders.put("di", Application1.instance.generateToken());
 
             int st = 1;
-            if (Application1.instance.flagL &&
-                    Application1.instance.flagK) {
+            if (Application1.instance.premiumGate &&
+                    Application1.instance.subscribed) {
                 st = 0;
             }
             extraHeaders.put("st", "" + st);
@@ -144,7 +143,7 @@ public class WebChartFragment extends s_2 implements TabLifecycle {
     public final void onTabHidden() {
         resumed = false;
         if (childPage != null &&
-                childPage.z()) {
+                childPage.isVisible()) {
             childPage.dismiss();
         }
 
@@ -165,9 +164,9 @@ public class WebChartFragment extends s_2 implements TabLifecycle {
     /** Update fragment UI when Android reports an orientation change. */
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
-        R = true;
-        if( w() ) {
-            if( s().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ) {
+        super.onConfigurationChanged(newConfig);
+        if( isAdded() ) {
+            if( getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ) {
                 activity.getWindow().getDecorView().setSystemUiVisibility( View.SYSTEM_UI_FLAG_FULLSCREEN);
                 activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 activity.toolbar.setVisibility( View.GONE );
@@ -181,7 +180,7 @@ public class WebChartFragment extends s_2 implements TabLifecycle {
         }
 
         if (childPage != null &&
-                childPage.z()) {
+                childPage.isVisible()) {
             childPage.dismiss();
         }
     }

@@ -54,7 +54,7 @@ public class IndexDiary implements DoQueryTask.OnAsyncRequestComplete {
 	
 	public void start() {
 		loaded = false;
-		String get_url = Application1.getInstance().serverName + "/rtibusiness/idx_30days_diary.jsp?kode=" + activity.getIndex();
+		String get_url = Application1.getInstance().baseUrl + "/rtibusiness/idx_30days_diary.jsp?kode=" + activity.getIndex();
 		DoQueryTask myTask = new DoQueryTask(activity.getActivity(), this, "POST");
 		myTask.execute(get_url);
 	}

@@ -90,7 +90,7 @@ public class StockDiary implements DoQueryTask.OnAsyncRequestComplete {
 
     public void start() {
         loaded = false;
-        String url = Application1.getInstance().serverName + "/rtibusiness/stk_30days_diary.jsp?kode=" +
+        String url = Application1.getInstance().baseUrl + "/rtibusiness/stk_30days_diary.jsp?kode=" +
             ((StockActivity) stockAnalyticsFragment.getActivity()).getStock();
 
         new DoQueryTask(stockAnalyticsFragment.getActivity(),

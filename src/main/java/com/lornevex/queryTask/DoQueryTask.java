@@ -75,7 +75,7 @@ public class DoQueryTask extends AsyncTask<String, Integer, String> {
 		URLConnection conn = url.openConnection();
 		System.setProperty("http.keepAlive","false");	
 		HttpURLConnection httpConnection = (HttpURLConnection)conn;				   
-		httpConnection.setConnectTimeout(Application1.getInstance().connect_timeout_2);
+		httpConnection.setConnectTimeout(Application1.getInstance().connectTimeout);
 		httpConnection.setRequestMethod("GET");
 		httpConnection.connect();
 		if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {

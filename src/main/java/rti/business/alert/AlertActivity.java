@@ -1,6 +1,6 @@
 package rti.business.alert;
 
-import app.content.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import app.alert.list.AlertItem;
 import app.alert.list.AlertItemClickListener;
@@ -17,7 +17,7 @@ import app.ui.BaseActivity;
 import app.ui.HeaderAwareListAdapter;
 import app.ui.ItemClickListener;
 import app.ui.LoginView;
-import app.ui.PreferencesDbHelper;
+import app.ui.DatabaseHelper;
 import app.ui.ServiceCallTask;
 
 import android.app.NotificationManager;
@@ -39,7 +39,6 @@ import android.widget.ViewSwitcher;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.compat.ActionBarDelegate;
 
 import java.util.HashMap;
 
@@ -71,13 +70,9 @@ public class AlertActivity extends BaseActivity implements LoginView
         this.setContentView(R.layout.activity_alert);
         final Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
-        ActionBarDelegate delegate = (ActionBarDelegate) this.getDelegate();
-        delegate.initActionBar();
-        if (delegate.actionBar != null)
+        if (this.getSupportActionBar() != null)
         {
-            ActionBarDelegate homeDelegate = (ActionBarDelegate) this.getDelegate();
-            homeDelegate.initActionBar();
-            homeDelegate.actionBar.setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         Intent intent = this.getIntent();
@@ -111,7 +106,7 @@ public class AlertActivity extends BaseActivity implements LoginView
         activeTab.setBackgroundResource(R.color.button_primary);
         int accentColor = R.color.colorAccent;
         Context appContext = this.getApplicationContext();
-        int resolvedColor = ColorResolver.getColor(appContext, accentColor);
+        int resolvedColor = ContextCompat.getColor(appContext, accentColor);
         activeTab.setTextColor(resolvedColor);
         this.tabSwitcher.setDisplayedChild(this.selectedTab);
 
@@ -219,7 +214,7 @@ public class AlertActivity extends BaseActivity implements LoginView
         String spName = this.getString(R.string.Default_shared_preferences_name);
         int spMode = Context.MODE_PRIVATE;
         SharedPreferences sp = this.getSharedPreferences(spName, spMode);
-        PreferencesDbHelper dbHelper = new PreferencesDbHelper(this, 1);
+        DatabaseHelper dbHelper = new DatabaseHelper(this, 1);
         dbHelper.open();
         String keyAlertType = this.getString(R.string.InfoPush_Purse_alertType);
         dbHelper.removeValue(sp, keyAlertType);
@@ -233,14 +228,14 @@ public class AlertActivity extends BaseActivity implements LoginView
             currentTab.setBackgroundResource(R.color.transparent);
             Context tabContext = this.getApplicationContext();
             int inactiveColor = R.color.colorBlack;
-            int resolvedColor = ColorResolver.getColor(tabContext, inactiveColor);
+            int resolvedColor = ContextCompat.getColor(tabContext, inactiveColor);
             currentTab.setTextColor(resolvedColor);
             tabs = this.tabButtonNames;
             final Button executeTab = this.findViewById(AlertActivity.buttonIdFor(tabs[1]));
             executeTab.setBackgroundResource(R.color.button_primary);
             int activeColor = R.color.colorAccent;
             Context appContext = this.getApplicationContext();
-            int resolvedActiveColor = ColorResolver.getColor(appContext, activeColor);
+            int resolvedActiveColor = ContextCompat.getColor(appContext, activeColor);
             executeTab.setTextColor(resolvedActiveColor);
             this.selectedTab = 1;
             this.tabSwitcher.setDisplayedChild(this.selectedTab);
@@ -271,14 +266,14 @@ public class AlertActivity extends BaseActivity implements LoginView
                 activeTab.setBackgroundResource(R.color.transparent);
                 int inactiveColor = R.color.colorBlack;
                 Context tabContext = this.getApplicationContext();
-                int inactiveResolvedColor = ColorResolver.getColor(tabContext, inactiveColor);
+                int inactiveResolvedColor = ContextCompat.getColor(tabContext, inactiveColor);
                 activeTab.setTextColor(inactiveResolvedColor);
                 tabs = this.tabButtonNames;
                 final Button alertTab = this.findViewById(AlertActivity.buttonIdFor(tabs[0]));
                 alertTab.setBackgroundResource(R.color.button_primary);
                 int resultColor = R.color.colorAccent;
                 Context resultContext = this.getApplicationContext();
-                int resultResolvedColor = ColorResolver.getColor(resultContext, resultColor);
+                int resultResolvedColor = ContextCompat.getColor(resultContext, resultColor);
                 alertTab.setTextColor(resultResolvedColor);
                 this.selectedTab = 0;
                 this.tabSwitcher.setDisplayedChild(this.selectedTab);

@@ -1,6 +1,8 @@
 package rti.business.graphics;
 
-import compat.ColorResolver;
+import rti.business.R;
+
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -46,7 +48,7 @@ public class Chart extends View {
 			paint.reset();
 
 			// ---------- draw the background
-			paint.setColor(ColorResolver.getColor(getContext(), R.color.background));
+			paint.setColor(ContextCompat.getColor(getContext(), R.color.background));
 			canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
 
 			// ---------- draw the loading texts

@@ -20,7 +20,7 @@ import java.util.TimeZone;
 
 import rti.business.R;
 
-public class ForexIntraDayChart implements Chart.Callback {
+public class ForexIntraDayChart implements chart.Renderable {
     private int init_x = 8;
     private int init_y = 1;
     private int hour12 = 12;

@@ -18,7 +18,7 @@ import java.util.Comparator;
 
 import rti.business.R;
 
-public class IDXHistoricalChart implements Chart.Callback {
+public class IDXHistoricalChart implements chart.Renderable {
 	private int init_x = 0;
 	private int init_y = 1;
 	private View parentView;

@@ -18,7 +18,7 @@ import java.util.Comparator;
 
 import rti.business.R;
 
-public class IDXIntraDayChart implements Chart.Callback {
+public class IDXIntraDayChart implements chart.Renderable {
 	private int init_x = 8;
 	private int init_y = 1;
 	private int maxData = 450;

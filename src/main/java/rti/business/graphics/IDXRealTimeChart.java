@@ -22,7 +22,7 @@ import java.util.Locale;
 
 import rti.business.R;
 
-public class IDXRealTimeChart implements Chart.Callback {
+public class IDXRealTimeChart implements chart.Renderable {
 
     private View parentView;
     private int prev;

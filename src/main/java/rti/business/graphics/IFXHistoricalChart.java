@@ -18,7 +18,7 @@ import java.util.Comparator;
 
 import rti.business.R;
 
-public class IFXHistoricalChart implements Chart.Callback {
+public class IFXHistoricalChart implements chart.Renderable {
 	private Activity activity;
 	private boolean todayData;
 	private ArrayList<IFXHistoricalRecord> records;

@@ -19,7 +19,7 @@ import java.util.TimeZone;
 
 import rti.business.R;
 
-public class IndicesIntraDayChart implements Chart.Callback {
+public class IndicesIntraDayChart implements chart.Renderable {
 
     private Activity activity;
     private int init_x = 8, init_y = 1;

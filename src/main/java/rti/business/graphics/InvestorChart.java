@@ -1,8 +1,10 @@
 package rti.business.graphics;
 
-import compat.ColorResolver;
+import rti.business.R;
 
-import format.FormatUtil;
+import app.util.FormatUtil;
+import chart.ChartUtil;
+import androidx.core.content.ContextCompat;
 
 import app.tasks.NumberFormatter;
 
@@ -15,15 +17,13 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.google.android.gms.internal.measurement.c2_2;
-
 import chart.InvestorStats;
 
 public class InvestorChart extends View {
 
 	public final Rect				textBounds			= new Rect();
 
-	public InvestorStats			data;
+	public InvestorStats			stats;
 	public boolean					hasData				= false;
 	public boolean					loading				= false;
 	public final Paint				paint				= new Paint();
@@ -114,7 +114,7 @@ public class InvestorChart extends View {
 
 	public final void drawSection(final Canvas canvas, final double fBuy, final double fSell, final double dBuy, final double dSell, final String fBuyTxt, final String fSellTxt,
 			final String dBuyTxt, final String dSellTxt, final int count, final int sectionYOffset, final String label, final int color, final int totalBarHeight) {
-		final Paint paint = c2_2.l(-7829368, true);
+		final Paint paint = ChartUtil.newPaint(-7829368, true);
 		paint.setStyle(Paint.Style.STROKE);
 		canvas.drawRect(offsetX - barSpacing, sectionYOffset, offsetX - barSpacing + barWidth * 4 + barSpacing * 3 + barSpacing * 2, sectionYOffset + totalBarHeight, paint);
 
@@ -145,7 +145,7 @@ public class InvestorChart extends View {
 		paint2.setTextSize(getResources().getDimensionPixelSize(R.dimen.text_large));
 		paint2.setColor(color);
 		final float x = offsetX + ((barWidth * 4) + (barSpacing * 3) - paint2.measureText(label)) / 2;
-		String fLabel = FormatUtil.appendFormatted("0.00", fBuy + fSell, c2_2.s(canvas, label, x, sectionYOffset + titleOffset, paint2), "%");
+		String fLabel = FormatUtil.appendFormatted("0.00", fBuy + fSell, ChartUtil.drawText(canvas, label, x, sectionYOffset + titleOffset, paint2), "%");
 		String dLabel = FormatUtil.appendFormatted("0.00", dBuy + dSell, new StringBuilder(), "%");
 
 		// ---------- draw the section total percentage
@@ -165,7 +165,7 @@ public class InvestorChart extends View {
 			paint.reset();
 
 			// ---------- draw the background
-			paint.setColor(ColorResolver.getColor(getContext(), R.color.background));
+			paint.setColor(ContextCompat.getColor(getContext(), R.color.background));
 			canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
 
 			// ---------- draw the loading texts
@@ -190,7 +190,7 @@ public class InvestorChart extends View {
 			// ---------- draw the background
 			paint.reset();
 			paint.setAntiAlias(true);
-			paint.setColor(ColorResolver.getColor(getContext(), R.color.background));
+			paint.setColor(ContextCompat.getColor(getContext(), R.color.background));
 			canvas.drawRect(0, 0, width, height, paint);
 
 			// ---------- font measurements
@@ -221,21 +221,21 @@ public class InvestorChart extends View {
 			plotHeight = sectionTotalHeight - barAreaHeight - labelOffset - gap - axisLabelHeight;
 
 			// Draw the bars
-			drawSection(canvas, data.volumeFBuy, data.volumeFSell, data.volumeDBuy, data.volumeDSell, data.volumeFBuyText, data.volumeFSellText, data.volumeDBuyText,
-					data.volumeDSellText, data.fBuyCount + data.fSellCount + data.dBuyCount + data.dSellCount, spacing, "Volume (Shares)  " + data.totalVolume, textColor,
+			drawSection(canvas, stats.fbVolPct, stats.fsVolPct, stats.dbVolPct, stats.dsVolPct, stats.fbVol, stats.fsVol, stats.dbVol,
+					stats.dsVol, stats.fbFreq + stats.fsFreq + stats.dbFreq + stats.dsFreq, spacing, "Volume (Shares)  " + stats.vol, textColor,
 					sectionTotalHeight);
-			drawSection(canvas, data.turnoverFBuy, data.turnoverFSell, data.turnoverDBuy, data.turnoverDSell, data.turnoverFBuyText, data.turnoverFSellText,
-					data.turnoverDBuyText, data.turnoverDSellText, data.fBuyCount + data.fSellCount + data.dBuyCount + data.dSellCount,
-					sectionGap + sectionTotalHeight + spacing, "Turnover (IDR)  " + data.totalTurnover, textColor, sectionTotalHeight);
+			drawSection(canvas, stats.fbValPct, stats.fsValPct, stats.dbValPct, stats.dsValPct, stats.fbVal, stats.fsVal,
+					stats.dbVal, stats.dsVal, stats.fbFreq + stats.fsFreq + stats.dbFreq + stats.dsFreq,
+					sectionGap + sectionTotalHeight + spacing, "Turnover (IDR)  " + stats.val, textColor, sectionTotalHeight);
 
-			final String fBuyFreq = data.fBuyCount < 1_000_000 ? NumberFormatter.formatNumber("#,##0", (long) data.fBuyCount) : formatLargeNumber(data.fBuyCount);
-			final String fSellFreq = data.fSellCount < 1_000_000 ? NumberFormatter.formatNumber("#,##0", (long) data.fSellCount) : formatLargeNumber(data.fSellCount);
-			final String dBuyFreq = data.dBuyCount < 1_000_000 ? NumberFormatter.formatNumber("#,##0", (long) data.dBuyCount) : formatLargeNumber(data.dBuyCount);
-			final String dSellFreq = data.dSellCount < 1_000_000 ? NumberFormatter.formatNumber("#,##0", data.dSellCount) : formatLargeNumber(data.dSellCount);
+			final String fBuyFreq = stats.fbFreq < 1_000_000 ? NumberFormatter.format("#,##0", (long) stats.fbFreq) : formatLargeNumber(stats.fbFreq);
+			final String fSellFreq = stats.fsFreq < 1_000_000 ? NumberFormatter.format("#,##0", (long) stats.fsFreq) : formatLargeNumber(stats.fsFreq);
+			final String dBuyFreq = stats.dbFreq < 1_000_000 ? NumberFormatter.format("#,##0", (long) stats.dbFreq) : formatLargeNumber(stats.dbFreq);
+			final String dSellFreq = stats.dsFreq < 1_000_000 ? NumberFormatter.format("#,##0", stats.dsFreq) : formatLargeNumber(stats.dsFreq);
 
-			final String freq = data.totalFrequency < 10_000_000 ? NumberFormatter.formatNumber("#,##0", (data.totalFrequency)) : formatLargeNumber(data.totalFrequency);
-			drawSection(canvas, data.frequencyFBuy, data.frequencyFSell, data.frequencyDBuy, data.frequencyDSell, fBuyFreq, fSellFreq, dBuyFreq, dSellFreq,
-					data.fBuyCount + data.fSellCount + data.dBuyCount + data.dSellCount, spacing + (sectionGap + sectionTotalHeight) * 2,
+			final String freq = stats.freq < 10_000_000 ? NumberFormatter.format("#,##0", (stats.freq)) : formatLargeNumber(stats.freq);
+			drawSection(canvas, stats.fbFreqPct, stats.fsFreqPct, stats.dbFreqPct, stats.dsFreqPct, fBuyFreq, fSellFreq, dBuyFreq, dSellFreq,
+					stats.fbFreq + stats.fsFreq + stats.dbFreq + stats.dsFreq, spacing + (sectionGap + sectionTotalHeight) * 2,
 					"Frequency (x)  " + freq, textColor, sectionTotalHeight);
 			hasData = false;
 		}

@@ -19,7 +19,7 @@ import java.util.TimeZone;
 
 import rti.business.R;
 
-public class MetalIntraDayChart implements Chart.Callback {
+public class MetalIntraDayChart implements chart.Renderable {
     private Activity activity;
     private ArrayList<MetalIntraDayRecord> records;
 

@@ -1,6 +1,8 @@
 package rti.business.graphics;
 
-import compat.ColorResolver;
+import rti.business.R;
+
+import androidx.core.content.ContextCompat;
 
 import app.tasks.NumberFormatter;
 
@@ -12,12 +14,11 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import widget.BaseView;
 
 /**
  * Draws a bar with an arrow marking a value relative to a maximum
  */
-public class PerformHLIMG extends BaseView {
+public class PerformHLIMG extends View {
 
 	public double						maxValue;
 	public double						value;
@@ -63,7 +64,7 @@ public class PerformHLIMG extends BaseView {
 			paint.reset();
 			paint.setAntiAlias(true);
 
-			paint.setColor(ColorResolver.getColor(getContext(), R.color.background));
+			paint.setColor(ContextCompat.getColor(getContext(), R.color.background));
 			canvas.drawRect(0, 0, canvasWidth, canvasHeight, paint);
 
 			// ---------- draw the bar
@@ -73,7 +74,7 @@ public class PerformHLIMG extends BaseView {
 				paint.setColor(Color.parseColor("#E4E4E4"));
 			}
 			else {
-				paint.setColor(ColorResolver.getColor(getContext(), R.color.gray_darkest));
+				paint.setColor(ContextCompat.getColor(getContext(), R.color.gray_darkest));
 			}
 
 			barY = canvasHeight / 2 + canvasHeight / 6;

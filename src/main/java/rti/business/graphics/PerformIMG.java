@@ -1,6 +1,8 @@
 package rti.business.graphics;
 
-import compat.ColorResolver;
+import rti.business.R;
+
+import androidx.core.content.ContextCompat;
 
 import app.tasks.NumberFormatter;
 
@@ -11,12 +13,11 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import widget.BaseView;
 
 /**
  * Draws a background bar with a colored line proportional to a value
  */
-public class PerformIMG extends BaseView {
+public class PerformIMG extends View {
 
 	public double	maxValue;
 	public double	value;
@@ -57,7 +58,7 @@ public class PerformIMG extends BaseView {
 			paint.reset();
 			paint.setAntiAlias(true);
 
-			paint.setColor(ColorResolver.getColor(getContext(), R.color.background));
+			paint.setColor(ContextCompat.getColor(getContext(), R.color.background));
 			canvas.drawRect(0, 0, canvasWidth, canvasHeight, paint);
 
 			// ---------- draw the bar

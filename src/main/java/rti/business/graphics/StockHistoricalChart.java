@@ -17,7 +17,7 @@ import java.util.Comparator;
 
 import rti.business.R;
 
-public class StockHistoricalChart implements Chart.Callback {
+public class StockHistoricalChart implements chart.Renderable {
     private View parentView;
     private int init_x = 0;
     private int init_y = 1;

@@ -17,7 +17,7 @@ import java.util.Comparator;
 
 import rti.business.R;
 
-public class StockIntraDayChart implements Chart.Callback {
+public class StockIntraDayChart implements chart.Renderable {
     private View parentView;
     private int init_x = 8;
     private int init_y = 1;

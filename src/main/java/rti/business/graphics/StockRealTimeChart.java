@@ -23,7 +23,7 @@ import java.util.Locale;
 
 import rti.business.R;
 
-public class StockRealTimeChart implements Chart.Callback {
+public class StockRealTimeChart implements chart.Renderable {
     private int init_x = 8;
     private int init_y = 1;
     private View parentView;

@@ -1,6 +1,9 @@
 package rti.business.graphics;
 
-import compat.ColorResolver;
+import app.util.FormatUtil;
+import geometry.RectMath;
+import chart.ChartUtil;
+import androidx.core.content.ContextCompat;
 
 import app.tasks.NumberFormatter;
 
@@ -14,11 +17,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.google.android.gms.internal.measurement.c2_2;
-
 import chart.Summary;
-
-import text.FormatUtil;
 
 import java.util.ArrayList;
 
@@ -104,11 +103,11 @@ public class TopBrokerChart extends View {
     }
 
     public final void drawVolumeChart(Canvas canvas, Rect textBounds, double maxVolume, Summary[] data, String title, int x, int y, int width, int height) {
-        Paint paint = c2_2.l(-16777216, true);
+        Paint paint = ChartUtil.newPaint(-16777216, true);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(1.0f);
         canvas.drawRect(x, y, x + width, y + height, paint);
-        c2_2.t(paint, true, -16777216);
+        ChartUtil.resetPaint(paint, true, -16777216);
         paint.setTypeface(Typeface.DEFAULT_BOLD);
         paint.setTextSize(getResources().getDimensionPixelSize(2131165277));
         canvas.drawText(title, x + (width - paint.measureText(title)) / 2, y - textBounds.height() * 2, paint);
@@ -143,24 +142,24 @@ public class TopBrokerChart extends View {
                 labelPaint.setColor(Color.parseColor("#0000E6"));
                 labelPaint.setTypeface(Typeface.DEFAULT);
                 labelPaint.setTextSize(getResources().getDimensionPixelSize(2131165276));
-                canvas.drawText(data[i].name, c2_2.e(labelPaint, data[i].name, 2.0f, x - 3 * barWidth / 2 - (xUnit - 3 * barWidth) / 2 + xUnit + xUnit * i), c2_2.z(textBounds, y + height, 18), labelPaint);
+                canvas.drawText(data[i].name, RectMath.centerX(labelPaint, data[i].name, 2.0f, x - 3 * barWidth / 2 - (xUnit - 3 * barWidth) / 2 + xUnit + xUnit * i), RectMath.nextLine(textBounds, y + height, 18), labelPaint);
             }
         }
-        c2_2.t(paint, true, -16777216);
+        ChartUtil.resetPaint(paint, true, -16777216);
         paint.setTypeface(Typeface.DEFAULT);
         paint.setTextSize(getResources().getDimensionPixelSize(2131165276));
         int legendSize = width / 5 / 4;
-        int legendX = drawLegend(canvas, paint, "Buy Volume (Shares)", x - (int) paint.measureText("999.9 M"), c2_2.i(textBounds, 5, y + height), legendSize, this.buyColor, textBounds);
+        int legendX = drawLegend(canvas, paint, "Buy Volume (Shares)", x - (int) paint.measureText("999.9 M"), RectMath.lines(textBounds, 5, y + height), legendSize, this.buyColor, textBounds);
         drawLegend(canvas, paint, "Sell Volume (Shares)", legendX + 20 + (int) paint.measureText("Buy Volume (Shares)"),
-                c2_2.i(textBounds, 5, y + height), legendSize, this.sellColor, textBounds);
+                RectMath.lines(textBounds, 5, y + height), legendSize, this.sellColor, textBounds);
     }
 
     public final void drawNetVolumeChart(Canvas canvas, Rect rect, double maxVolume, Summary[] list, String title, String label, int color, int x, int y, int width, int height) {
-        Paint paint = c2_2.l(-16777216, true);
+        Paint paint = ChartUtil.newPaint(-16777216, true);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(1.0F);
         canvas.drawRect((float) x, y, x + width, y + height, paint);
-        c2_2.t(paint, true, -16777216);
+        ChartUtil.resetPaint(paint, true, -16777216);
         paint.setTypeface(Typeface.DEFAULT_BOLD);
         paint.setTextSize((float) this.getResources().getDimensionPixelSize(2131165277));
         canvas.drawText(title, x + (width - paint.measureText(title)) / 2, y - rect.height() * 2, paint);
@@ -196,19 +195,19 @@ public class TopBrokerChart extends View {
                 labelPaint.setColor(Color.parseColor("#0000E6"));
                 labelPaint.setTypeface(Typeface.DEFAULT);
                 labelPaint.setTextSize((float) this.getResources().getDimensionPixelSize(2131165276));
-                float labelX = c2_2.e(labelPaint, list[index].name, 2.0F, x - 3 * barWidth / 2 - (xUnit - 3 * barWidth) / 2 + xUnit + xUnit * index);
-                canvas.drawText(list[index].name, labelX, c2_2.z(rect, y + height, 18), labelPaint);
+                float labelX = RectMath.centerX(labelPaint, list[index].name, 2.0F, x - 3 * barWidth / 2 - (xUnit - 3 * barWidth) / 2 + xUnit + xUnit * index);
+                canvas.drawText(list[index].name, labelX, RectMath.nextLine(rect, y + height, 18), labelPaint);
             }
         }
 
-        c2_2.t(paint, true, -16777216);
+        ChartUtil.resetPaint(paint, true, -16777216);
         paint.setTypeface(Typeface.DEFAULT);
         paint.setTextSize((float) this.getResources().getDimensionPixelSize(2131165276));
         int legendX = x - (int) paint.measureText("999.9 M");
         int legendSize = width / 5 / 4;
         String legendText = FormatUtil.concat("Net ", label, " Volume (Shares)");
         drawLegend(
-                        canvas, paint, legendText, legendX, c2_2.i(rect, 5, y + height), legendSize, color, rect);
+                        canvas, paint, legendText, legendX, RectMath.lines(rect, 5, y + height), legendSize, color, rect);
     }
 
     @Override
@@ -216,7 +215,7 @@ public class TopBrokerChart extends View {
         super.onDraw(canvas);
         if (loading) {
             paint.reset();
-            paint.setColor(ColorResolver.getColor(this.getContext(), 2131100200));
+            paint.setColor(ContextCompat.getColor(this.getContext(), 2131100200));
             canvas.drawRect(0.0F, 0.0F, this.getWidth(), this.getHeight(), paint);
             paint.setAntiAlias(true);
             paint.setColor(-16777216);
@@ -230,7 +229,7 @@ public class TopBrokerChart extends View {
             int height = this.getHeight();
             paint.reset();
             paint.setAntiAlias(true);
-            paint.setColor(ColorResolver.getColor(this.getContext(), 2131100200));
+            paint.setColor(ContextCompat.getColor(this.getContext(), 2131100200));
             canvas.drawRect(0.0f, 0.0f, width, height, paint);
             paint.setTypeface(Typeface.DEFAULT);
             paint.setTextSize((float) this.getResources().getDimensionPixelSize(2131165276));
@@ -241,7 +240,7 @@ public class TopBrokerChart extends View {
             int labelAreaWidth  = (int) paint.measureText("999.9 M") + 8 + dp10;
 
             int topPadding = this.textBounds.height() * 4;
-            int gap = c2_2.i(this.textBounds, 12, 10);
+            int gap = RectMath.lines(this.textBounds, 12, 10);
             int chartHeight = (height - gap * 3 - topPadding - this.textBounds.height() * 8 ) / 4;
 
 

@@ -2,7 +2,9 @@ package rti.business.ifx;
 
 import app.chart.ui.ForexChartClickListener;
 import app.chart.ui.ForexChartRefresher;
-import display.DisplayUtil;
+import app.tasks.NumberFormatter;
+import app.util.FormatUtil;
+
 import app.messenger.MessengerIpcClient;
 import tasks.ChartLayoutPostTask;
 import app.ui.BaseActivity;
@@ -11,8 +13,6 @@ import app.ui.DeferredTask;
 import app.ui.OrientationChangeListener;
 import app.ui.RetryingPostTask;
 import app.ui.RotateHintClickListener;
-import views.ViewUtil;
-
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -70,7 +70,7 @@ public class ForexChartActivity extends BaseActivity {
             int screenHeight = (int) (floatDpHeight);
             LinearLayout chartFrame = rootView.findViewById(R.id.forexChartFrame);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) chartFrame.getLayoutParams();
-            params.width = DisplayUtil.dpToPx(getResources(), screenHeight) - DisplayUtil.dpToPx(getResources(), 10) - DisplayUtil.dpToPx(getResources(), 10) - DisplayUtil.dpToPx(getResources(), 40);
+            params.width = NumberFormatter.dpToPx(getResources(), screenHeight) - NumberFormatter.dpToPx(getResources(), 10) - NumberFormatter.dpToPx(getResources(), 10) - NumberFormatter.dpToPx(getResources(), 40);
             chartFrame.setLayoutParams(params);
             LinearLayout chartHolder = rootView.findViewById(R.id.forexChartHolder);
             chartHolder.post(new DeferredTask(chartHolder, displayMetrics, forexChartPanel, clickableChart, chartFrame, 1));
@@ -92,7 +92,7 @@ public class ForexChartActivity extends BaseActivity {
         // Highlight current period button
         Button activeButton = rootView.findViewById(periodButtonId(chartPeriods[period]));
         activeButton.setBackgroundResource(R.color.clicked_background);
-        ViewUtil.setButtonTextColor(rootView, R.color.red_btn_bg_color, activeButton);
+        FormatUtil.applyTextColor(rootView, R.color.red_btn_bg_color, activeButton);
 
         rootView.findViewById(R.id.txtBtnClose).setOnClickListener(new ForexChartClickListener(this, 1));
     }
@@ -105,7 +105,7 @@ public class ForexChartActivity extends BaseActivity {
     }
 
     public void loadingFinished(final View rootView) {
-        ViewUtil.setChildVisibility(rootView, R.id.forexLoadingLayout, View.GONE, R.id.forexLoadingHolder, View.GONE);
+        FormatUtil.setVisibilities(rootView, R.id.forexLoadingLayout, View.GONE, R.id.forexLoadingHolder, View.GONE);
     }
 
     @Override

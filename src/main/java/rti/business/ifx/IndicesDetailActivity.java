@@ -2,9 +2,9 @@ package rti.business.ifx;
 
 import app.chart.ui.CurrencyItemClickListener;
 import app.chart.ui.ItemSelectListener;
-import compat.ColorResolver;
-import delegate.ActionBarDelegate;
-import pager.DetailPager;
+import androidx.core.content.ContextCompat;
+
+import androidx.viewpager.widget.ViewPager;
 import app.quote.QuoteResponseHandler;
 import app.ui.BaseActivity;
 import app.ui.DetailPagerAdapter;
@@ -32,7 +32,7 @@ import rti.business.graphics.Chart;
 public class IndicesDetailActivity extends BaseActivity {
 
     public DetailPagerAdapter pagerAdapter;
-    public DetailPager viewPager;
+    public ViewPager viewPager;
     public int currentPosition;
     public int pendingIndex = -1;
     public String[] symbols = new String[0];
@@ -81,7 +81,7 @@ public class IndicesDetailActivity extends BaseActivity {
         final int activePeriodIdx = periodByIndex.get(capturedPos);
         final Button activeButton = itemView.findViewById(periodButtonId(indPeriods[activePeriodIdx]));
         activeButton.setBackgroundResource(R.color.clicked_background);
-        activeButton.setTextColor(ColorResolver.getColor(getApplicationContext(), R.color.red_btn_bg_color));
+        activeButton.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.red_btn_bg_color));
         return itemView;
     }
 
@@ -115,12 +115,8 @@ public class IndicesDetailActivity extends BaseActivity {
 
         final Toolbar tool = findViewById(R.id.tool_bar);
         setSupportActionBar(tool);
-        final ActionBarDelegate delegate = (ActionBarDelegate) getDelegate();
-        delegate.ensureSubDecor();
-        if (delegate.actionBar != null) {
-            final ActionBarDelegate homeDelegate = (ActionBarDelegate) getDelegate();
-            homeDelegate.ensureSubDecor();
-            homeDelegate.actionBar.setDisplayHomeAsUpEnabled(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         final Intent i = getIntent();
@@ -209,7 +205,7 @@ public class IndicesDetailActivity extends BaseActivity {
                 final int cp = viewPager.getCurrentItem();
                 final int pk = Integer.parseInt((String) pagerAdapter.pageKeys.get(cp));
                 if (pk < symbols.length - 1) {
-                    viewPager.selectPage(cp + 1);
+                    viewPager.setCurrentItem(cp + 1);
                 }
                 return true;
             }
@@ -217,7 +213,7 @@ public class IndicesDetailActivity extends BaseActivity {
                 final int cp = viewPager.getCurrentItem();
                 final int pk = Integer.parseInt((String) pagerAdapter.pageKeys.get(cp));
                 if (pk > 0) {
-                    viewPager.selectPage(cp - 1);
+                    viewPager.setCurrentItem(cp - 1);
                 }
                 return true;
             }

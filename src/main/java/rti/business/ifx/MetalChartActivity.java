@@ -9,11 +9,10 @@ import app.ui.DeferredTask;
 import app.ui.ChartTabClickListener;
 import app.ui.OrientationChangeListener;
 
-import util.DimensionUtil;
+import app.tasks.NumberFormatter;
+import app.util.FormatUtil;
 
 import layout.ChartLayoutPostTask;
-
-import views.FormatUtil;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -108,7 +107,7 @@ public class MetalChartActivity extends BaseActivity {
 
             LinearLayout chartLayout = rootView.findViewById(R.id.chart_layout);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) chartLayout.getLayoutParams();
-            params.width = (DimensionUtil.dpToPx(getResources(), height) - DimensionUtil.dpToPx(getResources(), 10) - DimensionUtil.dpToPx(getResources(), 10) - DimensionUtil.dpToPx(getResources(), 40));
+            params.width = (NumberFormatter.dpToPx(getResources(), height) - NumberFormatter.dpToPx(getResources(), 10) - NumberFormatter.dpToPx(getResources(), 10) - NumberFormatter.dpToPx(getResources(), 40));
             chartLayout.setLayoutParams(params);
 
             LinearLayout p = rootView.findViewById(R.id.chart_layout2);
@@ -134,7 +133,7 @@ public class MetalChartActivity extends BaseActivity {
 
         final Button defaultButton = rootView.findViewById(periodButtonId(periods[period]));
         defaultButton.setBackgroundResource(R.color.tabs_device_selected);
-        FormatUtil.setButtonTextColor(rootView, R.color.black, defaultButton);
+        FormatUtil.applyTextColor(rootView, R.color.black, defaultButton);
 
         View closeIcon = rootView.findViewById(R.id.closeIcon);
         closeIcon.setOnClickListener(new MetalChartClickListener(this, 1));
@@ -166,7 +165,7 @@ public class MetalChartActivity extends BaseActivity {
     }
 
     public void loadingFinished(View rootView) {
-        FormatUtil.setChildVisibility(rootView, R.id.fatalErrorLayout7, View.GONE, R.id.loading_layout, View.GONE);
+        FormatUtil.setVisibilities(rootView, R.id.fatalErrorLayout7, View.GONE, R.id.loading_layout, View.GONE);
     }
 
     @Override

@@ -1,8 +1,8 @@
 package rti.business.ifx;
 
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 
-import pager.FragmentCallbacks;
+import androidx.viewpager.widget.ViewPager;
 
 import app.ui.RetryingPostTask;
 import app.ui.DetailPagerAdapter;
@@ -25,7 +25,6 @@ import androidx.appcompat.widget.Toolbar;
 import app.chart.ui.CurrencyItemClickListener;
 import app.chart.ui.ItemSelectListener;
 
-import compat.ActionBarDelegate;
 
 import java.util.ArrayList;
 
@@ -45,7 +44,7 @@ public class MetalDetailActivity extends BaseActivity {
     public boolean isLast = false;
 
     public DetailPagerAdapter pagerAdapter;
-    public FragmentCallbacks viewPager;
+    public ViewPager viewPager;
 
     public final SparseIntArray selectedTabs = new SparseIntArray();
     public final SparseArray chartLoaders = new SparseArray<>();
@@ -56,12 +55,8 @@ public class MetalDetailActivity extends BaseActivity {
         setContentView(R.layout.metal_detail_container);
         Toolbar toolBar = findViewById(R.id.toolbar);
         setSupportActionBar(toolBar);
-        ActionBarDelegate actionBar = (ActionBarDelegate) getDelegate();
-        actionBar.ensureSubDecor();
-        if (actionBar.actionBar != null) {
-            actionBar = (ActionBarDelegate) getDelegate();
-            actionBar.ensureSubDecor();
-            actionBar.actionBar.setDisplayHomeAsUpEnabled(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         Intent intent = getIntent();
@@ -84,7 +79,7 @@ public class MetalDetailActivity extends BaseActivity {
         invalidateOptionsMenu();
 
         pagerAdapter = new DetailPagerAdapter(this);
-        viewPager = (FragmentCallbacks) findViewById(R.id.view_pager);
+        viewPager = (ViewPager) findViewById(R.id.view_pager);
         if (viewPager != null) {
             viewPager.setAdapter(pagerAdapter);
         }
@@ -152,7 +147,7 @@ public class MetalDetailActivity extends BaseActivity {
 
         final Button defaultButton = pageView.findViewById(periodButtonId(periods[selectedTabs.get(currentPosition)]));
         defaultButton.setBackgroundResource(R.color.tabs_device_selected);
-        defaultButton.setTextColor(ColorResolver.getColor(getApplicationContext(), R.color.black));
+        defaultButton.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black));
 
         return pageView;
     }
@@ -233,7 +228,7 @@ public class MetalDetailActivity extends BaseActivity {
                 String ps = (String) pagerAdapter.pageKeys.get(currentPosition);
                 int position = Integer.parseInt(ps);
                 if (position > 0) {
-                    viewPager.scrollToItem(currentPosition - 1);
+                    viewPager.setCurrentItem(currentPosition - 1);
                 }
                 return true;
             case R.id.action_next:
@@ -241,7 +236,7 @@ public class MetalDetailActivity extends BaseActivity {
                 ps = (String) pagerAdapter.pageKeys.get(currentPosition);
                 position = Integer.parseInt(ps);
                 if (position < symbols.length - 1) {
-                    viewPager.scrollToItem(currentPosition + 1);
+                    viewPager.setCurrentItem(currentPosition + 1);
                 }
                 return true;
             default:

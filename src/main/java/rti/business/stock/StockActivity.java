@@ -2,7 +2,7 @@ package rti.business.stock;
 
 import menus.MenuActionHandler;
 
-import app.ui.PreferencesDbHelper;
+import app.ui.DatabaseHelper;
 import app.ui.TaskRunnable;
 import app.ui.BaseActivity;
 
@@ -19,9 +19,8 @@ import androidx.appcompat.widget.Toolbar;
 import app.stock.ui.StockInfoFragment;
 import app.stock.ui.StockPagerAdapter;
 
-import compat.ActionBarDelegate;
 
-import fragments.BaseFragment;
+import androidx.fragment.app.Fragment;
 
 import java.util.Timer;
 
@@ -60,14 +59,10 @@ public class StockActivity extends BaseActivity {
         Toolbar toolBar = findViewById(R.id.toolbar);
         toolbar = toolBar;
         setSupportActionBar(toolBar);
-        ActionBarDelegate actionBar = (ActionBarDelegate) getDelegate();
-        actionBar.ensureSubDecor();
-        if (actionBar.actionBar != null) {
-            actionBar = (ActionBarDelegate) getDelegate();
-            actionBar.ensureSubDecor();
-            actionBar.actionBar.setDisplayHomeAsUpEnabled(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        if (Application1.instance.needsRestart) {
+        if (Application1.instance.restartPending) {
             Intent i = getBaseContext().getPackageManager()
                     .getLaunchIntentForPackage(getBaseContext().getPackageName());
             if (i != null) {
@@ -102,7 +97,7 @@ public class StockActivity extends BaseActivity {
         visible = true;
         Thread t = new Thread(new TaskRunnable(14, this));
         t.start();
-        PreferencesDbHelper dbHelper = new PreferencesDbHelper(this, 1);
+        DatabaseHelper dbHelper = new DatabaseHelper(this, 1);
         dbHelper.open();
         SharedPreferences shared = this.getSharedPreferences(getString(R.string.shared_preference_name), Context.MODE_PRIVATE);
         alertSetting = dbHelper.loadInt(shared, getString(R.string.shared_active_alerts_count), 0);
@@ -134,7 +129,7 @@ public class StockActivity extends BaseActivity {
                 this.finish();
             }
         } else if (resultCode == RESULT_OK && requestCode == 1001) {
-            BaseFragment f1 = (BaseFragment) pagerAdapter.fragmentsByPosition.get(selectedIndex);
+            Fragment f1 = (Fragment) pagerAdapter.fragmentsByPosition.get(selectedIndex);
             if (f1 instanceof StockInfoFragment) {
                 ((StockInfoFragment) f1).showContent();
             }

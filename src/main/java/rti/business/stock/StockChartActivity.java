@@ -9,11 +9,10 @@ import app.ui.DeferredTask;
 import app.ui.ChartTabClickListener;
 import app.ui.OrientationChangeListener;
 
-import util.DimensionUtil;
+import app.tasks.NumberFormatter;
+import app.util.FormatUtil;
 
 import layout.ChartLayoutPostTask;
-
-import views.FormatUtil;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -115,7 +114,7 @@ public class StockChartActivity extends BaseActivity {
 
             LinearLayout chartLayout = rootView.findViewById(R.id.stock_chart_layout);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) chartLayout.getLayoutParams();
-            params.width = (DimensionUtil.dpToPx(getResources(), height) - DimensionUtil.dpToPx(getResources(), 10) - DimensionUtil.dpToPx(getResources(), 10) - DimensionUtil.dpToPx(getResources(), 40));
+            params.width = (NumberFormatter.dpToPx(getResources(), height) - NumberFormatter.dpToPx(getResources(), 10) - NumberFormatter.dpToPx(getResources(), 10) - NumberFormatter.dpToPx(getResources(), 40));
             chartLayout.setLayoutParams(params);
             LinearLayout p = rootView.findViewById(R.id.stock_chart_layout2);
             p.post(new DeferredTask(p, displayMetrics, backLayout, errorLayout4, chartLayout, 4));
@@ -139,7 +138,7 @@ public class StockChartActivity extends BaseActivity {
 
         final Button defaultButton = rootView.findViewById(periodButtonId(periods[period]));
         defaultButton.setBackgroundResource(R.color.tabs_device_selected);
-        FormatUtil.setButtonTextColor(rootView, R.color.black, defaultButton);
+        FormatUtil.applyTextColor(rootView, R.color.black, defaultButton);
 
         View closeIcon = rootView.findViewById(R.id.closeIcon);
         closeIcon.setOnClickListener(new ChartClickListener(this, 1));
@@ -171,7 +170,7 @@ public class StockChartActivity extends BaseActivity {
     }
 
     public void loadingFinished(View rootView) {
-        FormatUtil.setChildVisibility(rootView, R.id.fatalErrorLayout2, View.GONE, R.id.stock_loading_layout, View.GONE);
+        FormatUtil.setVisibilities(rootView, R.id.fatalErrorLayout2, View.GONE, R.id.stock_loading_layout, View.GONE);
     }
 
     @Override

@@ -234,7 +234,7 @@ public class StockNewsFragment extends Fragment implements AsyncTaskListener {
         if (isAdded()==true){
             Application1 app = Application1.getInstance();
 
-            serviceUrl= app.serverName+"/"+getString(R.string.stock_news);
+            serviceUrl= app.baseUrl+"/"+getString(R.string.stock_news);
         }
         return serviceUrl;
     }

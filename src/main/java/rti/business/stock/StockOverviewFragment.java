@@ -69,7 +69,7 @@ public class StockOverviewFragment extends Fragment implements AsyncTaskListener
 		Application1.getInstance().stock_price_vol_freq_type = preferencesDataSource.getValue(
 				prefs_price_vol_freq, getString(R.string.prefs_price_vol_freq_view), Application1.getInstance().stock_price_vol_freq_type);
 		final ImageView stock_watchlist = rootView.findViewById(R.id.stock_watchlist);
-		if(Application1.getInstance().isLogin){
+		if(Application1.getInstance().loggedIn){
 			stock_watchlist.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v){
@@ -447,7 +447,7 @@ public class StockOverviewFragment extends Fragment implements AsyncTaskListener
 
 	private String getURLs(){
 		if(isAdded())
-			return Application1.getInstance().serverName + "/" + getString(R.string.stock_overview);
+			return Application1.getInstance().baseUrl + "/" + getString(R.string.stock_overview);
 		return "";
 	}
 

@@ -5,7 +5,7 @@ import app.task.UiUpdateTask;
 import app.ui.ActivityLongClickListener;
 import app.ui.BaseActivity;
 import app.ui.PageWebClient;
-import app.ui.PreferencesDbHelper;
+import app.ui.DatabaseHelper;
 import app.ui.ResultInfo;
 import app.ui.WatchlistDatabase;
 
@@ -41,7 +41,7 @@ public class DeleteAccountActivity extends BaseActivity {
             wdb.deleteCategory(cat.message, cat.code);
         }
         wdb.close();
-        PreferencesDbHelper pdb = new PreferencesDbHelper(activity, 1);
+        DatabaseHelper pdb = new DatabaseHelper(activity, 1);
         pdb.open();
         SharedPreferences prefs = activity.getSharedPreferences(
                 activity.getString(R.string.prefs_default), Context.MODE_PRIVATE);
@@ -50,8 +50,8 @@ public class DeleteAccountActivity extends BaseActivity {
         pdb.removeValue(prefs, activity.getString(R.string.prefs_pwd_reset));
         pdb.removeValue(prefs, activity.getString(R.string.prefs_remember_me));
         pdb.close();
-        Application1.instance.flagP = false;
-        PreferencesDbHelper pdb2 = new PreferencesDbHelper(activity, 1);
+        Application1.instance.loggedIn = false;
+        DatabaseHelper pdb2 = new DatabaseHelper(activity, 1);
         pdb2.open();
         SharedPreferences prefs2 = activity.getSharedPreferences(
                 activity.getString(R.string.prefs_default), Context.MODE_PRIVATE);

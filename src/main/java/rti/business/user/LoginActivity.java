@@ -3,7 +3,7 @@ package rti.business.user;
 import app.ui.DialogChoiceListener;
 import app.ui.LoginView;
 import app.ui.BaseActivity;
-import app.ui.PreferencesDbHelper;
+import app.ui.DatabaseHelper;
 
 import notifications.NotificationChannelUtil;
 
@@ -64,7 +64,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
         alertExtra = newIntent.getBooleanExtra("Alert", false);
         sessionExpired = newIntent.getBooleanExtra("SESS_EXP", false);
         boolean changePwd = newIntent.getBooleanExtra("CHG_PWD", false);
-        PreferencesDbHelper pdb = new PreferencesDbHelper(this, 1);
+        DatabaseHelper pdb = new DatabaseHelper(this, 1);
         pdb.open();
         SharedPreferences prefs = getSharedPreferences(getString(R.string.prefs_default),
                 Context.MODE_PRIVATE);
@@ -236,7 +236,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
                         findViewById(R.id.progressBar).setVisibility(View.GONE);
                         return;
                     }
-                    PreferencesDbHelper pdb = new PreferencesDbHelper(this, 1);
+                    DatabaseHelper pdb = new DatabaseHelper(this, 1);
                     pdb.open();
                     SharedPreferences prefs = getSharedPreferences(getString(R.string.prefs_default),
                             Context.MODE_PRIVATE);
@@ -289,7 +289,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
                     }
                     pdb.saveBoolean(prefs, getString(R.string.prefs_auto_login),
                             false, true);
-                    Application1.instance.flagP = true;
+                    Application1.instance.loggedIn = true;
                     Application1.instance.userId = name.toLowerCase();
                     if(!Application1.instance.pendingToken.equals(""))
                         Application1.instance.submitAsync("Login");

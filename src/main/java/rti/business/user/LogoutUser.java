@@ -19,9 +19,9 @@ public class LogoutUser {
     }
     public void execute() {
 
-        Application1.getInstance().isLogin = false;
-        Application1.getInstance().user_email = "";
-        Application1.getInstance().user_account = Application1.getInstance().device_id;
+        Application1.getInstance().loggedIn = false;
+        Application1.getInstance().userId = "";
+        Application1.getInstance().user_account = Application1.getInstance().deviceId;
         PreferencesDataSource dataSource = new PreferencesDataSource(activity);
         dataSource.openDB();
         dataSource.putValue(activity.getSharedPreferences(activity.getString(R.string.prefs_user), Activity.MODE_PRIVATE),

@@ -34,14 +34,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import launcher.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
-import appcompat.ActionBarDelegate;
 
-import compat.ColorResolver;
-import compat.DrawableResources;
+import androidx.core.content.ContextCompat;
 
-import contract.ResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import subscription.AutoRenewCheckedListener;
 import subscription.BillingListener;
@@ -142,7 +140,7 @@ public class MemberSubsActivity extends BaseActivity implements PurchaseListener
     public boolean finishing = false;
     public java.lang.String renewalNotice = "<html>We will automatically renew your subscription to the normal price unless you cancel before your renewal date.</html>";
     public java.lang.String lang = "en";
-    public ResultLauncher billingLauncher;
+    public ActivityResultLauncher billingLauncher;
     public boolean purchaseStarted = false;
     public boolean purchaseHandled = false;
     public boolean subscriptionActive = false;
@@ -186,7 +184,7 @@ public class MemberSubsActivity extends BaseActivity implements PurchaseListener
 
             tvPrice.setTextSize(2, 16.0f);
             tvPrice.setTypeface(null, Typeface.NORMAL);
-            tvPrice.setTextColor(ColorResolver.getColor(this, R.color.lightgrey));
+            tvPrice.setTextColor(ContextCompat.getColor(this, R.color.lightgrey));
             tvPrice.setPaintFlags(tvPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             tvPeriodUnit.setText("");
         }
@@ -228,7 +226,7 @@ public class MemberSubsActivity extends BaseActivity implements PurchaseListener
         int margin15 = NumberFormatter.dpToPx(getResources(), 15);
         layoutParams.topMargin = margin15;
         layoutOption.setLayoutParams(layoutParams);
-        layoutOption.setBackground(DrawableResources.getDrawable(this, R.drawable.border_semiwhite));
+        layoutOption.setBackground(ContextCompat.getDrawable(this, R.drawable.border_semiwhite));
         layoutOption.setPadding(margin15, margin15, margin15, margin15);
 
         LinearLayout layoutInner = new LinearLayout(this);
@@ -352,7 +350,7 @@ public class MemberSubsActivity extends BaseActivity implements PurchaseListener
 
             tvPrice.setTextSize(2, 16.0f);
             tvPrice.setTypeface(null, Typeface.NORMAL);
-            tvPrice.setTextColor(ColorResolver.getColor(this, R.color.lightgrey));
+            tvPrice.setTextColor(ContextCompat.getColor(this, R.color.lightgrey));
             tvPrice.setPaintFlags(tvPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             tvPeriodUnit.setText("");
         }
@@ -547,7 +545,7 @@ public class MemberSubsActivity extends BaseActivity implements PurchaseListener
         findViewById(R.id.progressLayout1).setVisibility(View.VISIBLE);
 
         Button btnGoToSearch = (Button) findViewById(R.id.btnGoToSearch);
-        btnGoToSearch.setTextColor(ColorResolver.getColor(getApplicationContext(), R.color.darkgrey));
+        btnGoToSearch.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.darkgrey));
         btnGoToSearch.setEnabled(false);
     }
 
@@ -581,7 +579,7 @@ public class MemberSubsActivity extends BaseActivity implements PurchaseListener
         findViewById(R.id.progressLayout1).setVisibility(View.GONE);
 
         Button btnGoToSearch = (Button) findViewById(R.id.btnGoToSearch);
-        btnGoToSearch.setTextColor(ColorResolver.getColor(getApplicationContext(), R.color.white));
+        btnGoToSearch.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
         btnGoToSearch.setEnabled(true);
     }
 
@@ -590,20 +588,15 @@ public class MemberSubsActivity extends BaseActivity implements PurchaseListener
         super.onCreate(savedInstanceState);
 
         CheckBox checkboxTnc;
-        ResultContract contract;
+        ActivityResultContracts.StartActivityForResult contract;
 
         setContentView(R.layout.activity_member_subs);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarMember);
         setSupportActionBar(toolbar);
 
-        ActionBarDelegate actionBarDelegate = (ActionBarDelegate) getDelegate();
-        actionBarDelegate.ensureActionBar();
-
-        if (actionBarDelegate.actionBar != null) {
-            ActionBarDelegate actionBarDelegate2 = (ActionBarDelegate) getDelegate();
-            actionBarDelegate2.ensureActionBar();
-            actionBarDelegate2.actionBar.setDisplayHomeAsUpEnabled(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         setTitle("Premium Subscription");
@@ -679,8 +672,8 @@ public class MemberSubsActivity extends BaseActivity implements PurchaseListener
         txtTnC.setMovementMethod(LinkMovementMethod.getInstance());
         txtTnC.setHighlightColor(0);
 
-        contract = new ResultContract(1);
-        billingLauncher = (ResultLauncher) registerForActivityResult(new BillingListener(this), contract);
+        contract = new ActivityResultContracts.StartActivityForResult();
+        billingLauncher = registerForActivityResult(contract, new BillingListener(this));
     }
 
     @Override
