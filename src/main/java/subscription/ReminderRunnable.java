@@ -2,7 +2,7 @@ package subscription;
 
 import app.stock.ui.DialogDismissListener;
 import app.tasks.NumberFormatter;
-import app.ui.SubscribeClickListener;
+import app.ui.DialogButtonClickListener;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -69,7 +69,7 @@ public final class ReminderRunnable implements Runnable {
         builder.setMessage(Html.fromHtml(message, Html.FROM_HTML_SEPARATOR_LINE_BREAK_HEADING |
             Html.FROM_HTML_SEPARATOR_LINE_BREAK_LIST | Html.FROM_HTML_SEPARATOR_LINE_BREAK_LIST_ITEM |
             Html.FROM_HTML_SEPARATOR_LINE_BREAK_PARAGRAPH | Html.FROM_HTML_MODE_COMPACT));
-        builder.setPositiveButton("Pay now", new SubscribeClickListener(12, outer));
+        builder.setPositiveButton("Pay now", new DialogButtonClickListener(12, outer));
         builder.setNegativeButton("Remind me later", new DialogDismissListener(1));
         builder.show();
       } catch (Throwable t) {

@@ -72,10 +72,10 @@ public final class SubscriptionActionRunnable implements Runnable {
         final String indonesianNotice = "<html>Langganan Anda akan diperpanjang secara otomatis ke harga normal, sampai Anda membatalkannya sebelum tanggal jatuh tempo berlangganan.</html>";
         if (!activity.billingStore.equals("Google")) {
           activity.buildPlanViews();
-          activity.renewalNotice = activity.languageCode.equals("en") ? "<html>We will automatically renew your subscription to the normal price unless you cancel before your renewal date.</html>" : indonesianNotice;
+          activity.renewalNotice = activity.lang.equals("en") ? "<html>We will automatically renew your subscription to the normal price unless you cancel before your renewal date.</html>" : indonesianNotice;
         } else {
           activity.loadPlans();
-          activity.renewalNotice = activity.languageCode.equals("en") ? "<html>We will automatically renew your subscription to the normal price unless you cancel before your renewal date.</html>" : indonesianNotice;
+          activity.renewalNotice = activity.lang.equals("en") ? "<html>We will automatically renew your subscription to the normal price unless you cancel before your renewal date.</html>" : indonesianNotice;
         }
         break;
       case 0:
@@ -130,7 +130,7 @@ public final class SubscriptionActionRunnable implements Runnable {
                   activity.planDurations[j] = plan.getString("name");
                   activity.planPrices[j] = plan.getInt("totprice");
                   activity.planDiscountFlags[j] = plan.getInt("disc");
-                  activity.planDiscountNames[j] = plan.getString("discnm");
+                  activity.planDiscountLabels[j] = plan.getString("discnm");
                   activity.planDiscountPrices[j] = plan.getInt("net");
                   if (!plan.isNull("productId")) activity.planTags[j] = plan.getString("productId");
                   if (!plan.isNull("basePlanId")) activity.planSavingsLabels[j] = plan.getString("basePlanId");

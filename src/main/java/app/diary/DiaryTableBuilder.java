@@ -1,6 +1,6 @@
 package app.diary;
 
-import chart.ChartLoader;
+import app.chart.ChartLoader;
 
 import app.stock.ui.ChartPeriodFragment;
 import app.ui.DiaryHostFragment;
@@ -28,9 +28,9 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import diarydata.DiaryFetchTask;
-import diarydata.IndexDiaryData;
-import diarydata.StockDiaryData;
+import app.diary.data.DiaryFetchTask;
+import app.diary.data.IndexDiaryData;
+import app.diary.data.StockDiaryData;
 
 import rti.business.Application1;
 import rti.business.R;
@@ -602,7 +602,7 @@ public final class DiaryTableBuilder {
 			StockActivity activity = (StockActivity) stockFrag.getActivity();
 			if(activity != null) {
 				strings = new String[1];
-				strings[0] = Application1.instance.baseUrl + "/stk_30days_diary2.jsp?kode=" + activity.stockCode;
+				strings[0] = Application1.instance.baseUrl + "/stk_30days_diary2.jsp?kode=" + activity.symbol;
 				stockFrag.getActivity();
 				task = new DiaryFetchTask(this);
 				task.execute(strings);

@@ -14,9 +14,9 @@ import app.ui.QuoteParseTask;
 import app.ui.QuoteParser;
 import app.ui.ResponseHandler;
 import app.ui.RetryingPostTask;
-import app.util.ColorUtil;
+import androidx.core.content.ContextCompat;
 import app.util.FormatUtil;
-import app.util.JsonUtil;
+import app.json.JsonUtil;
 
 import chart.DateChart;
 import chart.DatePoint;
@@ -368,9 +368,9 @@ public final class MarketPanel implements ResponseHandler{
                 String[] markets = fragment.getResources().getStringArray(R.array.stock_market_text);
                 HashMap<String, String> params = new HashMap<>();
                 params.put("code", "COMPOSITE");
-                params.put("period", periods[fragment.selectedPeriodIndex]);
-                params.put("invPrd", periods[fragment.selectedRgPeriodIndex]);
-                params.put("market", markets[fragment.selectedRgIndex]);
+                params.put("period", periods[fragment.chartPeriod]);
+                params.put("invPrd", periods[fragment.periodIndex]);
+                params.put("market", markets[fragment.marketIndex]);
                 return params;
             }
             default: {
@@ -378,7 +378,7 @@ public final class MarketPanel implements ResponseHandler{
                 String[] periods = fragment.getResources().getStringArray(R.array.period_text);
                 String[] markets = fragment.getResources().getStringArray(R.array.stock_market_text);
                 HashMap<String, String> params = new HashMap<>();
-                params.put("code", fragment.stock.code);
+                params.put("code", fragment.activity.symbol);
                 params.put("period", periods[fragment.selectedPeriodIndex]);
                 params.put("market", markets[fragment.selectedIndex]);
                 params.put("brkPrd", periods[fragment.selectedRgPeriodIndex]);
@@ -508,7 +508,7 @@ public final class MarketPanel implements ResponseHandler{
                     TextView mktCap = ((View) root).findViewById(R.id.quotes_mkt_cap_value);
                     mktCap.setText(jsonObject.getString("MKTCap"));
 
-                    ((DiaryHostFragment) owner).updateSummary(jsonObject.getDouble("LAST"), jsonObject.getDouble("CHG"), Double.parseDouble(jsonObject.getString("PCT").substring(0, jsonObject.getString("PCT").length()-1)), jsonObject.getString("FREQ"), jsonObject.getString("VOL"), jsonObject.getString("VAL"));
+                    ((DiaryHostFragment) owner).applyTradeUpdate(jsonObject.getDouble("LAST"), jsonObject.getDouble("CHG"), Double.parseDouble(jsonObject.getString("PCT").substring(0, jsonObject.getString("PCT").length()-1)), jsonObject.getString("FREQ"), jsonObject.getString("VOL"), jsonObject.getString("VAL"));
                 } else if (i==1) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     String period = jsonObject.getString("PERIOD");
@@ -545,13 +545,13 @@ public final class MarketPanel implements ResponseHandler{
                             int maxData = (int) (high * multiply);
                             int minData = (int) (low * multiply);
 
-                            oneDay.prev = centerData;
-                            oneDay.high = maxData;
-                            oneDay.low = minData;
-                            oneDay.pattern = expand;
-                            oneDay.multiplier = multiply;
+                            oneDay.current = centerData;
+                            oneDay.max = maxData;
+                            oneDay.min = minData;
+                            oneDay.unit = expand;
+                            oneDay.scale = multiply;
                             oneDay.points = data;
-                            oneDay.prepared = false;
+                            oneDay.showLabel = false;
 
                             chart.setData(oneDay);
 
@@ -566,7 +566,7 @@ public final class MarketPanel implements ResponseHandler{
 
                                 DatePoint point = new DatePoint();
 
-                                point.time = jsonTempObject.getString("T");
+                                point.dateTime = jsonTempObject.getString("T");
                                 point.value = (int) (jsonTempObject.getDouble("I") * multiply);
 
                                 dataReal.add(point);
@@ -579,12 +579,12 @@ public final class MarketPanel implements ResponseHandler{
                                 chart.setTag(2131886494, week);
                             }
 
-                            week.prev = prevReal;
+                            week.current = prevReal;
                             week.pattern = expand;
-                            week.multiplier = multiply;
-                            week.count = count;
+                            week.scale = multiply;
+                            week.step = count;
                             week.points = dataReal;
-                            week.prepared = false;
+                            week.showLabel = false;
 
                             chart.setData(week);
 
@@ -598,10 +598,10 @@ public final class MarketPanel implements ResponseHandler{
 
                                 HistoryPoint point = new HistoryPoint();
 
-                                point.period = period;
+                                point.range = period;
                                 point.date = jsonTempObject.getString("D");
-                                point.close = (int) (jsonTempObject.getDouble("C") * multiply);
-                                point.week = jsonTempObject.getInt("W");
+                                point.value = (int) (jsonTempObject.getDouble("C") * multiply);
+                                point.ordinal = jsonTempObject.getInt("W");
 
                                 dataOther.add(point);
                             }
@@ -614,9 +614,9 @@ public final class MarketPanel implements ResponseHandler{
                             }
 
                             other.pattern = expand;
-                            other.multiplier = multiply;
-                            other.points = dataOther;
-                            other.prepared = false;
+                            other.scale = multiply;
+                            other.entries = dataOther;
+                            other.compact = false;
 
                             chart.setData(other);
 
@@ -673,12 +673,12 @@ public final class MarketPanel implements ResponseHandler{
 
                         TextView textLow = ((View) root).findViewById(lowTextIdForPeriod(stringPeriod));
                         textLow.setText(stringLow);
-                        textLow.setTextColor(ColorUtil.getColor(((View) root).getContext(), R.color.quotes_text_color));
+                        textLow.setTextColor(ContextCompat.getColor(((View) root).getContext(), R.color.quotes_text_color));
                         textLow.setPadding(NumberFormatter.dpToPx(((View) root).getResources(), 14), 0, 0,0);
 
                         TextView textHigh = ((View) root).findViewById(periodHighLabelId(stringPeriod));
                         textHigh.setText(stringHigh);
-                        textHigh.setTextColor(ColorUtil.getColor(((View) root).getContext(), R.color.accent_color));
+                        textHigh.setTextColor(ContextCompat.getColor(((View) root).getContext(), R.color.accent_color));
 
                         PerformHLIMG img = ((View) root).findViewById(highTextIdForPeriod(stringPeriod));
 
@@ -756,7 +756,7 @@ public final class MarketPanel implements ResponseHandler{
                     stats.dsValPct = jsonDataObject.getDouble("dsVALPct");
 
                     InvestorChart investorChart = ((View) root).findViewById(R.id.quotes_investor);
-                    investorChart.textColor = ColorUtil.getColor(((View) root).getContext(), R.color.quotes_text_color);
+                    investorChart.textColor = ContextCompat.getColor(((View) root).getContext(), R.color.quotes_text_color);
                     investorChart.stats = stats;
                     investorChart.hasData = true;
                     investorChart.invalidate();
@@ -771,7 +771,7 @@ public final class MarketPanel implements ResponseHandler{
             Application1.getInstance();
         }
         if (!refreshing) {
-            ((DiaryHostFragment) owner).showContent((View) root);
+            ((DiaryHostFragment) owner).hideOverlay((View) root);
         }
     }
 
@@ -857,7 +857,7 @@ public final class MarketPanel implements ResponseHandler{
                         else
                             textLow.setText(String.format("%" + (stringLow.length()-length) + "s", " ")+stringLow);
 
-                        textLow.setTextColor(ColorUtil.getColor(((View) root).getContext(), R.color.quotes_text_color));
+                        textLow.setTextColor(ContextCompat.getColor(((View) root).getContext(), R.color.quotes_text_color));
                         textLow.setPadding((int)(((View) root).getResources().getDisplayMetrics().density*14.0f + 0.5f), 0, 0,0);
 
                         TextView textHigh = ((View) root).findViewById(periodLowLabelId(stringPeriod));
@@ -866,7 +866,7 @@ public final class MarketPanel implements ResponseHandler{
                         else
                             textHigh.setText(String.format("%" + (stringHigh.length()-length) + "s", " ")+stringHigh);
 
-                        textHigh.setTextColor(ColorUtil.getColor(((View) root).getContext(), R.color.accent_color));
+                        textHigh.setTextColor(ContextCompat.getColor(((View) root).getContext(), R.color.accent_color));
 
                         PerformHLIMG img = ((View) root).findViewById(highTextIdForPeriodAlt(stringPeriod));
 
@@ -945,7 +945,7 @@ public final class MarketPanel implements ResponseHandler{
                     stats.dsValPct = jsonDataObject.getDouble("dsVALPct");
 
                     InvestorChart investorChart = ((View) root).findViewById(R.id.dci_investor);
-                    investorChart.textColor = ColorUtil.getColor(((View) root).getContext(), R.color.quotes_text_color);
+                    investorChart.textColor = ContextCompat.getColor(((View) root).getContext(), R.color.quotes_text_color);
                     investorChart.stats = stats;
                     investorChart.hasData = true;
                     investorChart.invalidate();
@@ -982,9 +982,9 @@ public final class MarketPanel implements ResponseHandler{
 
                                 Summary unit = new Summary();
 
-                                unit.broker = jsonTempObject.getString("BROKER");
-                                unit.buy = jsonTempObject.getDouble("BUY");
-                                unit.sell = jsonTempObject.getDouble("SELL");
+                                unit.name = jsonTempObject.getString("BROKER");
+                                unit.low = jsonTempObject.getDouble("BUY");
+                                unit.high = jsonTempObject.getDouble("SELL");
 
                                 topBuyersUnit.add(unit);
                             }
@@ -999,9 +999,9 @@ public final class MarketPanel implements ResponseHandler{
 
                                 Summary unit = new Summary();
 
-                                unit.broker = jsonTempObject.getString("BROKER");
-                                unit.buy = jsonTempObject.getDouble("BUY");
-                                unit.sell = jsonTempObject.getDouble("SELL");
+                                unit.name = jsonTempObject.getString("BROKER");
+                                unit.low = jsonTempObject.getDouble("BUY");
+                                unit.high = jsonTempObject.getDouble("SELL");
 
                                 topSellerUnit.add(unit);
                             }
@@ -1016,8 +1016,8 @@ public final class MarketPanel implements ResponseHandler{
 
                                 Summary unit = new Summary();
 
-                                unit.broker = jsonTempObject.getString("BROKER");
-                                unit.net = jsonTempObject.getDouble("NET");
+                                unit.name = jsonTempObject.getString("BROKER");
+                                unit.average = jsonTempObject.getDouble("NET");
 
                                 topNetBuyerUnit.add(unit);
                             }
@@ -1032,8 +1032,8 @@ public final class MarketPanel implements ResponseHandler{
 
                                 Summary unit = new Summary();
 
-                                unit.broker = jsonTempObject.getString("BROKER");
-                                unit.net = jsonTempObject.getDouble("NET");
+                                unit.name = jsonTempObject.getString("BROKER");
+                                unit.average = jsonTempObject.getDouble("NET");
 
                                 topNetSellerUnit.add(unit);
                             }
@@ -1053,11 +1053,11 @@ public final class MarketPanel implements ResponseHandler{
             Application1.getInstance();
         }
         if (!refreshing) {
-            ((ChartPeriodFragment) owner).showContent((View) root);
+            ((ChartPeriodFragment) owner).hideProgressViews((View) root);
         }
     }
 
-    public void parseBinaryStream(AtomicBoolean result, DataInputStream in, AtomicInteger marketIndex, RetryingPostTask retryingPostTask, boolean refreshing) {
+    public void readMarketData(AtomicBoolean result, DataInputStream in, AtomicInteger marketIndex, RetryingPostTask retryingPostTask, boolean refreshing) {
         LinkedList<Object> quotesList = new LinkedList<>();
         try {
             Map<String, Object> quotesOB;
@@ -1091,7 +1091,7 @@ public final class MarketPanel implements ResponseHandler{
             String bracketClosePCT = in.readUTF();
 
             lastUnit.put("PCT", bracketPCT + NumberFormatter
-                    .formatPrice(in.readUTF(), in.readDouble()) + bracketClosePCT);
+                    .format(in.readUTF(), in.readDouble()) + bracketClosePCT);
             lastUnit.put("CHG", bracketPCT
                     + NumberFormatter.format(expand, in.readInt()/multiplyDouble));
 
@@ -1403,7 +1403,7 @@ public final class MarketPanel implements ResponseHandler{
             e.printStackTrace();
             Application1.getInstance();
             if (++retryCount <= Application1.getInstance().maxAttempts) {
-                retryingPostTask.wakeOrFetch();
+                retryingPostTask.retry();
             }
         }
 

@@ -6,7 +6,7 @@ import billing.RequestSink;
 import billing.ResultPosterSimple;
 import billing.SettingsTarget;
 
-import compat.ColorUtil;
+import androidx.core.content.ContextCompat;
 
 import app.tasks.NumberFormatter;
 
@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import androidx.fragment.app.FragmentActivity;
 
-import json.JsonUtil;
+import app.json.JsonUtil;
 
 import stats.BucketCounter;
 
@@ -22,13 +22,13 @@ import app.stock.ui.SpinnerPageFragment;
 import app.stock.ui.StockInfoFragment;
 import app.stock.ui.StockListFragment;
 
-import tasks.TaskResult;
+import com.google.android.gms.tasks.Task;
 
 import app.util.FormatUtil;
 
 import app.ui.HomeFragment;
 import app.ui.HomeFragment3;
-import ui.QuoteDetailFragment;
+import app.ui.QuoteListViews;
 import app.ui.QuoteParseTask;
 import app.ui.QuoteParser;
 import app.ui.ResponseHandler;
@@ -53,7 +53,6 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.play_billing.r0_2;
 
 import java.io.DataInputStream;
 import java.io.PrintWriter;
@@ -203,7 +202,7 @@ public final class MessengerIpcClient implements ResponseHandler {
                 return hashMap;
             }
             case 4: {
-                QuoteDetailFragment fragment = (QuoteDetailFragment) this.owner;
+                QuoteListViews fragment = (QuoteListViews) this.owner;
                 HashMap hashMap = new HashMap<>();
                 hashMap.put("menu", "2");
                 hashMap.put("code", fragment.code);
@@ -232,9 +231,9 @@ public final class MessengerIpcClient implements ResponseHandler {
                 RetryingPostTask refreshTask = fragment.refreshTask;
                 if (refreshTask != null) {
                     if (fragment.selectedIndex == 0 && fragment.sortIndex < 5) {
-                        refreshTask.timeoutMs = fragment.refreshDelay;
+                        refreshTask.maxResponseTime = fragment.refreshDelay;
                     } else {
-                        refreshTask.timeoutMs = fragment.refreshInterval;
+                        refreshTask.maxResponseTime = fragment.refreshInterval;
                     }
                 }
                 HashMap hashMap = new HashMap<>();
@@ -311,14 +310,14 @@ public final class MessengerIpcClient implements ResponseHandler {
             case 13: {
                 SpinnerPageFragment fragment = (SpinnerPageFragment) this.owner;
                 HashMap hashMap = new HashMap<>();
-                hashMap.put("code", fragment.activity.code);
+                hashMap.put("code", fragment.activity.symbol);
                 hashMap.put("type", fragment.spinner.getSelectedItem().toString().replaceAll(" ", ""));
                 return hashMap;
             }
             case 14: {
                 StockInfoFragment stockInfoFragment = (StockInfoFragment) this.owner;
                 HashMap hashMap = new HashMap<>();
-                hashMap.put("code", stockInfoFragment.activity.code);
+                hashMap.put("code", stockInfoFragment.activity.symbol);
                 return hashMap;
             }
             case 15: {
@@ -326,7 +325,7 @@ public final class MessengerIpcClient implements ResponseHandler {
                 HashMap hashMap = new HashMap<>();
                 String viewType = stockListFragment.viewType;
                 hashMap.put("type", viewType.equals("CA") ? "RTI" : viewType);
-                hashMap.put("code", stockListFragment.activity.code);
+                hashMap.put("code", stockListFragment.activity.symbol);
                 hashMap.put("fno", stockListFragment.sortKey);
                 hashMap.put("fvw", stockListFragment.sortOrder);
                 hashMap.put("lno", stockListFragment.filterKey);
@@ -453,7 +452,7 @@ public final class MessengerIpcClient implements ResponseHandler {
         View inflate = (View) target;
         try {
             FragmentActivity host = ((StockInfoFragment) owner).getActivity();
-            int normalColor = ColorUtil.getColor(inflate.getContext(), 2131099681);
+            int normalColor = ContextCompat.getColor(inflate.getContext(), 2131099681);
             JSONArray jSONArray = new JSONArray(str);
             for (int i3 = 0; i3 < jSONArray.length(); i3++) {
                 if (i3 == 0) {
@@ -479,9 +478,9 @@ public final class MessengerIpcClient implements ResponseHandler {
                             textView.setLayoutParams(marginLayoutParams);
                             textView.setTextSize(2, 16.0f);
                             if (cell.startsWith("-")) {
-                                textView.setTextColor(ColorUtil.getColor(inflate.getContext(), 2131100434));
+                                textView.setTextColor(ContextCompat.getColor(inflate.getContext(), 2131100434));
                             } else {
-                                textView.setTextColor(ColorUtil.getColor(inflate.getContext(), 2131099681));
+                                textView.setTextColor(ContextCompat.getColor(inflate.getContext(), 2131099681));
                             }
                             textView.setText(cell);
                             if (i4 > 0) {
@@ -494,7 +493,7 @@ public final class MessengerIpcClient implements ResponseHandler {
                                 textView.setGravity(49);
                             }
                             if (i4 == 0) {
-                                textView.setBackgroundColor(ColorUtil.getColor(inflate.getContext(), 2131099763));
+                                textView.setBackgroundColor(ContextCompat.getColor(inflate.getContext(), 2131099763));
                             }
                             // A divider line goes above the EPS, DPS and DPR rows
                             if ("|EPS|DPS|DPR|".contains("|" + cell.trim() + "|")) {
@@ -502,7 +501,7 @@ public final class MessengerIpcClient implements ResponseHandler {
                                 View divider = new View(((StockInfoFragment) owner).getActivity());
                                 divider.setLayoutParams(new LinearLayout.LayoutParams(-2,
                                         NumberFormatter.dpToPx(inflate.getResources(), 1)));
-                                divider.setBackgroundColor(ColorUtil.getColor(inflate.getContext(), 2131099763));
+                                divider.setBackgroundColor(ContextCompat.getColor(inflate.getContext(), 2131099763));
                                 tableLayout.addView(divider);
                             }
                             tableRow.addView(textView);
@@ -1026,7 +1025,7 @@ public final class MessengerIpcClient implements ResponseHandler {
             Application1.getInstance();
             stringWriter.toString();
             if (++this.retryCount <= Application1.getInstance().maxAttempts) {
-                retryingTask.wakeOrFetch();
+                retryingTask.retry();
             }
         }
 
@@ -1246,7 +1245,7 @@ public final class MessengerIpcClient implements ResponseHandler {
             Application1.getInstance();
             stringWriter.toString();
             if (++this.retryCount <= Application1.getInstance().maxAttempts) {
-                retryingTask.wakeOrFetch();
+                retryingTask.retry();
             }
         }
 
@@ -1413,7 +1412,7 @@ public final class MessengerIpcClient implements ResponseHandler {
             Application1.getInstance();
             stringWriter.toString();
             if (++this.retryCount <= Application1.getInstance().maxAttempts) {
-                retryingTask.wakeOrFetch();
+                retryingTask.retry();
             }
         }
 
@@ -1427,15 +1426,15 @@ public final class MessengerIpcClient implements ResponseHandler {
         SettingsTarget settingsTarget = (SettingsTarget) this.data;
         if (timedOut) {
             settingsTarget.report(114, 28, ErrorSource.OVERRIDE);
-            r0_2.f("BillingClientTesting", "Asynchronous call to Billing Override Service timed out.", th);
+            Log.w("BillingClientTesting", "Asynchronous call to Billing Override Service timed out.", th);
         } else {
             settingsTarget.report(107, 28, ErrorSource.OVERRIDE);
-            r0_2.f("BillingClientTesting", "An error occurred while retrieving billing override.", th);
+            Log.w("BillingClientTesting", "An error occurred while retrieving billing override.", th);
         }
         ((Runnable) this.target).run();
     }
 
-    public synchronized TaskResult enqueue(FragmentCallbacks fragmentCallbacks) {
+    public synchronized Task enqueue(FragmentCallbacks fragmentCallbacks) {
         if (Log.isLoggable("MessengerIpcClient", Log.DEBUG)) {
             Log.d("MessengerIpcClient", "Queueing ".concat(fragmentCallbacks.toString()));
         }
@@ -1445,7 +1444,7 @@ public final class MessengerIpcClient implements ResponseHandler {
             this.data = queue;
             queue.offer(fragmentCallbacks);
         }
-        return fragmentCallbacks.completion.task;
+        return fragmentCallbacks.completion.getTask();
     }
 
     public MessengerIpcClient(Fragment fragment, View view, BaseAdapter baseAdapter, int kind) {

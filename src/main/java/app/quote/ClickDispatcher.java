@@ -1,6 +1,6 @@
 package app.quote;
 
-import app.ui.EventAdapter;
+import app.ui.BillingManager;
 import app.ui.IpoSearchFragment;
 import app.ui.MetalOverviewFragment;
 import app.ui.ModalSheetFragment;
@@ -15,7 +15,7 @@ import app.ui.CheckViewHolder;
 import app.ui.QuoteListViews;
 import app.ui.WebPageFragment;
 import app.ui.DatabaseHelper;
-import app.messenger.TaskCallback;
+import app.messenger.MessengerIpcClient;
 import app.stock.ui.ChartPeriodFragment;
 import app.stock.ui.SpinnerPageFragment;
 import app.stock.ui.SpinnerSettingsFragment;
@@ -107,8 +107,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 5:
                 MetalOverviewFragment metalOverviewFragment = (MetalOverviewFragment) this.target;
-                metalOverviewFragment.rootView.findViewById(R.id.Log_progress).setVisibility(0);
-                ((TextView) metalOverviewFragment.rootView.findViewById(R.id.retry_text)).setText("");
+                metalOverviewFragment.rootView.findViewById(R.id.lblLoading).setVisibility(0);
+                ((TextView) metalOverviewFragment.rootView.findViewById(R.id.textViewErr)).setText("");
                 metalOverviewFragment.rootView.findViewById(2131296985).setVisibility(8);
                 metalOverviewFragment.startLoad(metalOverviewFragment.pendingLoad);
                 return;
@@ -126,7 +126,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 boolean notAllSelected = true;
                 int selected = notificationadapter.selectedCount;
                 NotificationAdapter holderAdapter = notificationviewholder.adapter;
-                if (selected >= holderAdapter.items.size() - holderAdapter.activity.reservedCount) {
+                if (selected >= holderAdapter.items.size() - holderAdapter.activity.unreadCount) {
                     notAllSelected = false;
                 }
                 notificationadapter.selectAllBox.setChecked(!notAllSelected);
@@ -167,7 +167,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 11:
                 WatchlistFragment watchlistFragment = (WatchlistFragment) this.target;
-                watchlistFragment.rootView.findViewById(R.id.Log_progressWatch).setVisibility(0);
+                watchlistFragment.rootView.findViewById(R.id.wl_dataloading_view).setVisibility(0);
                 ((TextView) watchlistFragment.rootView.findViewById(R.id.retry_text)).setText("");
                 watchlistFragment.rootView.findViewById(2131297804).setVisibility(8);
                 watchlistFragment.startRefreshTask(watchlistFragment.refreshPending);
@@ -195,7 +195,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 chartPeriodFragment.rootView.findViewById(2131297464).setVisibility(8);
                 DiaryTableBuilder diarytablebuilder = chartPeriodFragment.tableController;
                 if (diarytablebuilder != null) {
-                    diarytablebuilder.reset();
+                    diarytablebuilder.requestData();
                 }
                 chartPeriodFragment.reloadChart(chartPeriodFragment.refreshPending);
                 return;
@@ -206,8 +206,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 spinnerPageFragment.rootView.findViewById(2131297480).setVisibility(8);
                 String dataUrl = spinnerPageFragment.getDataUrl();
                 View rootView = spinnerPageFragment.rootView;
-                EventAdapter eventAdapter = spinnerPageFragment.adapterHelper;
-                new RetryingPostTask(0, new TaskCallback(spinnerPageFragment, rootView, eventAdapter, 13), dataUrl, false);
+                BillingManager eventAdapter = spinnerPageFragment.adapterHelper;
+                new RetryingPostTask(0, new MessengerIpcClient(spinnerPageFragment, rootView, eventAdapter, 13), dataUrl, false);
                 return;
             case 17:
                 SpinnerSettingsFragment spinnerSettingsFragment = (SpinnerSettingsFragment) this.target;
@@ -243,9 +243,9 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 20: {
                 DiaryTableBuilder tableBuilder = (DiaryTableBuilder) this.target;
                 ChartLoader chartLoader = tableBuilder.chartView;
-                if (!chartLoader.isLoading() && ((Integer) ((StockDiaryData) tableBuilder.data).counts.get(((Integer) view.getTag()).intValue())).intValue() != 0) {
+                if (!chartLoader.isShowing() && ((Integer) ((StockDiaryData) tableBuilder.data).a.get(((Integer) view.getTag()).intValue())).intValue() != 0) {
                     StockDiaryData stockDiaryData = (StockDiaryData) tableBuilder.data;
-                    View popupView = (View) chartLoader.anchorView;
+                    View popupView = (View) chartLoader.contentView;
                     if (popupView != null) {
                         PopupWindow popupWindow = (PopupWindow) chartLoader.popupWindow;
                         popupWindow.setHeight(-2);
@@ -268,26 +268,26 @@ public final class ClickDispatcher implements View.OnClickListener {
                         TextView closeLabelText = (TextView) popupView.findViewById(R.id.ChartPopupEventCLable);
                         TextView lowValueText = (TextView) popupView.findViewById(2131297690);
                         chartLoader.selectedIndex = (Integer) view.getTag();
-                        openText.setText(String.format(Locale.ENGLISH, "%.3f", stockDiaryData.prices.get(((Integer) view.getTag()).intValue())));
-                        volumeText.setText(String.format(Locale.ENGLISH, "%.3f", stockDiaryData.volumes.get(((Integer) view.getTag()).intValue())));
-                        volumeText.append(" (" + String.format(Locale.ENGLISH, "%.2f", stockDiaryData.percents.get(((Integer) view.getTag()).intValue())) + "%)");
-                        openText.setTextColor(Color.parseColor((String) stockDiaryData.colors.get(((Integer) view.getTag()).intValue())));
-                        volumeText.setTextColor(Color.parseColor((String) stockDiaryData.colors.get(((Integer) view.getTag()).intValue())));
-                        closeText.setText((CharSequence) stockDiaryData.closes.get(chartLoader.selectedIndex));
-                        closeLabelText.setText((CharSequence) stockDiaryData.highs.get(chartLoader.selectedIndex));
-                        lowValueText.setText((CharSequence) stockDiaryData.lows.get(chartLoader.selectedIndex));
-                        highText.setTextColor(Color.parseColor((String) stockDiaryData.colors.get(chartLoader.selectedIndex)));
-                        lowText.setTextColor(Color.parseColor((String) stockDiaryData.colors.get(chartLoader.selectedIndex)));
-                        highLabelText.setTextColor(Color.parseColor((String) stockDiaryData.colors.get(chartLoader.selectedIndex)));
-                        closeText.setTextColor(Color.parseColor((String) stockDiaryData.colors.get(chartLoader.selectedIndex)));
-                        closeLabelText.setTextColor(Color.parseColor((String) stockDiaryData.colors.get(chartLoader.selectedIndex)));
-                        lowValueText.setTextColor(Color.parseColor((String) stockDiaryData.colors.get(chartLoader.selectedIndex)));
-                        for (int i = 0; i < stockDiaryData.indices.size(); i++) {
-                            if (((Integer) stockDiaryData.indices.get(i)).intValue() == chartLoader.selectedIndex) {
+                        openText.setText(String.format(Locale.ENGLISH, "%.3f", stockDiaryData.b.get(((Integer) view.getTag()).intValue())));
+                        volumeText.setText(String.format(Locale.ENGLISH, "%.3f", stockDiaryData.c.get(((Integer) view.getTag()).intValue())));
+                        volumeText.append(" (" + String.format(Locale.ENGLISH, "%.2f", stockDiaryData.d.get(((Integer) view.getTag()).intValue())) + "%)");
+                        openText.setTextColor(Color.parseColor((String) stockDiaryData.e.get(((Integer) view.getTag()).intValue())));
+                        volumeText.setTextColor(Color.parseColor((String) stockDiaryData.e.get(((Integer) view.getTag()).intValue())));
+                        closeText.setText((CharSequence) stockDiaryData.f.get(chartLoader.selectedIndex));
+                        closeLabelText.setText((CharSequence) stockDiaryData.g.get(chartLoader.selectedIndex));
+                        lowValueText.setText((CharSequence) stockDiaryData.h.get(chartLoader.selectedIndex));
+                        highText.setTextColor(Color.parseColor((String) stockDiaryData.e.get(chartLoader.selectedIndex)));
+                        lowText.setTextColor(Color.parseColor((String) stockDiaryData.e.get(chartLoader.selectedIndex)));
+                        highLabelText.setTextColor(Color.parseColor((String) stockDiaryData.e.get(chartLoader.selectedIndex)));
+                        closeText.setTextColor(Color.parseColor((String) stockDiaryData.e.get(chartLoader.selectedIndex)));
+                        closeLabelText.setTextColor(Color.parseColor((String) stockDiaryData.e.get(chartLoader.selectedIndex)));
+                        lowValueText.setTextColor(Color.parseColor((String) stockDiaryData.e.get(chartLoader.selectedIndex)));
+                        for (int i = 0; i < stockDiaryData.i.size(); i++) {
+                            if (((Integer) stockDiaryData.i.get(i)).intValue() == chartLoader.selectedIndex) {
                                 upperLayout.setVisibility(8);
                                 eventText.setVisibility(0);
-                                eventText.setTextColor(Color.parseColor((String) stockDiaryData.colors.get(chartLoader.selectedIndex)));
-                                eventText.setText((CharSequence) stockDiaryData.labels.get(i));
+                                eventText.setTextColor(Color.parseColor((String) stockDiaryData.e.get(chartLoader.selectedIndex)));
+                                eventText.setText((CharSequence) stockDiaryData.j.get(i));
                                 upperLayout.measure(-2, -2);
                                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) eventText.getLayoutParams();
                                 layoutParams.height = upperLayout.getMeasuredHeight();
@@ -309,9 +309,9 @@ public final class ClickDispatcher implements View.OnClickListener {
             default: {
                 DiaryTableBuilder tableBuilder = (DiaryTableBuilder) this.target;
                 ChartLoader chartLoader = tableBuilder.chartView;
-                if (!chartLoader.isLoading() && ((Integer) ((IndexDiaryData) tableBuilder.data).counts.get(((Integer) view.getTag()).intValue())).intValue() != 0) {
+                if (!chartLoader.isShowing() && ((Integer) ((IndexDiaryData) tableBuilder.data).a.get(((Integer) view.getTag()).intValue())).intValue() != 0) {
                     IndexDiaryData indexDiaryData = (IndexDiaryData) tableBuilder.data;
-                    View popupView = (View) chartLoader.anchorView;
+                    View popupView = (View) chartLoader.contentView;
                     if (popupView != null) {
                         PopupWindow popupWindow = (PopupWindow) chartLoader.popupWindow;
                         popupWindow.setHeight(-2);
@@ -335,26 +335,26 @@ public final class ClickDispatcher implements View.OnClickListener {
                         TextView lowValueText = (TextView) popupView.findViewById(2131297690);
                         chartLoader.selectedIndex = ((Integer) view.getTag()).intValue();
                         Locale locale = Locale.ENGLISH;
-                        openText.setText(String.format(locale, "%d", indexDiaryData.prices.get(chartLoader.selectedIndex)));
-                        volumeText.setText(String.format(locale, "%d", indexDiaryData.volumes.get(chartLoader.selectedIndex)));
-                        volumeText.append(" (" + String.format(locale, "%.2f", indexDiaryData.percents.get(chartLoader.selectedIndex)) + "%)");
-                        openText.setTextColor(Color.parseColor((String) indexDiaryData.colors.get(chartLoader.selectedIndex)));
-                        volumeText.setTextColor(Color.parseColor((String) indexDiaryData.colors.get(chartLoader.selectedIndex)));
-                        closeText.setText((CharSequence) indexDiaryData.closes.get(chartLoader.selectedIndex));
-                        closeLabelText.setText((CharSequence) indexDiaryData.highs.get(chartLoader.selectedIndex));
-                        lowValueText.setText((CharSequence) indexDiaryData.lows.get(chartLoader.selectedIndex));
-                        highText.setTextColor(Color.parseColor((String) indexDiaryData.colors.get(chartLoader.selectedIndex)));
-                        lowText.setTextColor(Color.parseColor((String) indexDiaryData.colors.get(chartLoader.selectedIndex)));
-                        highLabelText.setTextColor(Color.parseColor((String) indexDiaryData.colors.get(chartLoader.selectedIndex)));
-                        closeText.setTextColor(Color.parseColor((String) indexDiaryData.colors.get(chartLoader.selectedIndex)));
-                        closeLabelText.setTextColor(Color.parseColor((String) indexDiaryData.colors.get(chartLoader.selectedIndex)));
-                        lowValueText.setTextColor(Color.parseColor((String) indexDiaryData.colors.get(chartLoader.selectedIndex)));
-                        for (int i = 0; i < indexDiaryData.indices.size(); i++) {
-                            if (((Integer) indexDiaryData.indices.get(i)).intValue() == chartLoader.selectedIndex) {
+                        openText.setText(String.format(locale, "%d", indexDiaryData.b.get(chartLoader.selectedIndex)));
+                        volumeText.setText(String.format(locale, "%d", indexDiaryData.c.get(chartLoader.selectedIndex)));
+                        volumeText.append(" (" + String.format(locale, "%.2f", indexDiaryData.d.get(chartLoader.selectedIndex)) + "%)");
+                        openText.setTextColor(Color.parseColor((String) indexDiaryData.e.get(chartLoader.selectedIndex)));
+                        volumeText.setTextColor(Color.parseColor((String) indexDiaryData.e.get(chartLoader.selectedIndex)));
+                        closeText.setText((CharSequence) indexDiaryData.f.get(chartLoader.selectedIndex));
+                        closeLabelText.setText((CharSequence) indexDiaryData.g.get(chartLoader.selectedIndex));
+                        lowValueText.setText((CharSequence) indexDiaryData.h.get(chartLoader.selectedIndex));
+                        highText.setTextColor(Color.parseColor((String) indexDiaryData.e.get(chartLoader.selectedIndex)));
+                        lowText.setTextColor(Color.parseColor((String) indexDiaryData.e.get(chartLoader.selectedIndex)));
+                        highLabelText.setTextColor(Color.parseColor((String) indexDiaryData.e.get(chartLoader.selectedIndex)));
+                        closeText.setTextColor(Color.parseColor((String) indexDiaryData.e.get(chartLoader.selectedIndex)));
+                        closeLabelText.setTextColor(Color.parseColor((String) indexDiaryData.e.get(chartLoader.selectedIndex)));
+                        lowValueText.setTextColor(Color.parseColor((String) indexDiaryData.e.get(chartLoader.selectedIndex)));
+                        for (int i = 0; i < indexDiaryData.i.size(); i++) {
+                            if (((Integer) indexDiaryData.i.get(i)).intValue() == chartLoader.selectedIndex) {
                                 upperLayout.setVisibility(8);
                                 eventText.setVisibility(0);
-                                eventText.setTextColor(Color.parseColor((String) indexDiaryData.colors.get(chartLoader.selectedIndex)));
-                                eventText.setText((CharSequence) indexDiaryData.labels.get(i));
+                                eventText.setTextColor(Color.parseColor((String) indexDiaryData.e.get(chartLoader.selectedIndex)));
+                                eventText.setText((CharSequence) indexDiaryData.j.get(i));
                                 upperLayout.measure(-2, -2);
                                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) eventText.getLayoutParams();
                                 layoutParams.height = upperLayout.getMeasuredHeight();

@@ -1,6 +1,6 @@
 package app.quote;
 
-import app.ui.WatchlistAdapter;
+import app.ui.StockListAdapter;
 
 import android.view.View;
 
@@ -35,14 +35,14 @@ public final class FocusDispatcher implements View.OnFocusChangeListener {
             default:
                 WatchlistEditActivity watchlisteditactivity = (WatchlistEditActivity) this.target;
                 if (hasFocus) {
-                    WatchlistAdapter watchlistadapter = watchlisteditactivity.symbolAdapter;
+                    StockListAdapter watchlistadapter = watchlisteditactivity.symbolAdapter;
                     if (watchlistadapter.selectedCount > 0) {
                         watchlistadapter.actionMode.finish();
                         return;
                     }
                     return;
                 }
-                int editMode = WatchlistEditActivity.editMode;
+                int editMode = WatchlistEditActivity.defaultCount;
                 return;
         }
     }

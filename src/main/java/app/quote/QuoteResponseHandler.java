@@ -20,7 +20,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import C.ColorUtil;
+import androidx.core.content.ContextCompat;
 import chart.Counter;
 import chart.DataPoint2;
 import chart.DayChart;
@@ -678,7 +678,7 @@ public final class QuoteResponseHandler implements ResponseHandler {
 
     public synchronized void updateForexView(String resultJSON, boolean isFinal) {
         try {
-            LinearLayout layout = (LinearLayout)((ForexDetailActivity) this.activity).pageAdapter.getPageView(this.position);
+            LinearLayout layout = (LinearLayout)((ForexDetailActivity) this.activity).pagerAdapter.getPageView(this.position);
             JSONArray jsonarr = new JSONArray(resultJSON);
             int trade = 0;
             String dec = "#";
@@ -853,11 +853,11 @@ public final class QuoteResponseHandler implements ResponseHandler {
                         String lowText = highlowobject.getString("LOW");
                         TextView lowView = layout.findViewById(getForexPeriodViewId(periodKey));
                         lowView.setText(lowText);
-                        lowView.setTextColor(ColorUtil.getColor(layout.getContext(), 2131100201));
+                        lowView.setTextColor(ContextCompat.getColor(layout.getContext(), 2131100201));
                         lowView.setPadding(NumberFormatter.dpToPx(((ForexDetailActivity) this.activity).getResources(), 14), 0, 0, 0);
                         TextView highView = layout.findViewById(getForexChangeLabelId(periodKey));
                         highView.setText(highText);
-                        highView.setTextColor(ColorUtil.getColor(layout.getContext(), 2131099682));
+                        highView.setTextColor(ContextCompat.getColor(layout.getContext(), 2131099682));
                         PerformHLIMG highLowView = layout.findViewById(getForexHighLowViewId(periodKey));
                         highLowView.setValues(high - LAST_PRICE, high - low, ((int[])this.colors)[LASTcol]);
                     }
@@ -878,7 +878,7 @@ public final class QuoteResponseHandler implements ResponseHandler {
 
     public synchronized void updateIndicesView(String resultJSON, boolean isFinal) {
         try {
-            LinearLayout layout = (LinearLayout)((IndicesDetailActivity) this.activity).pageAdapter.getPageView(this.position);
+            LinearLayout layout = (LinearLayout)((IndicesDetailActivity) this.activity).pagerAdapter.getPageView(this.position);
             JSONArray jsonarr = new JSONArray(resultJSON);
             int trade = 0;
             String dec = "#";
@@ -1072,11 +1072,11 @@ public final class QuoteResponseHandler implements ResponseHandler {
                             String lowText = rowobject.getString("LOW");
                             TextView lowView = (TextView)layout.findViewById(getIndicesPeriodViewId(periodKey));
                             lowView.setText(lowText);
-                            lowView.setTextColor(ColorUtil.getColor(layout.getContext(), 2131100201));
+                            lowView.setTextColor(ContextCompat.getColor(layout.getContext(), 2131100201));
                             lowView.setPadding(NumberFormatter.dpToPx(((IndicesDetailActivity) this.activity).getResources(), 14), 0, 0, 0);
                             TextView highView = (TextView)layout.findViewById(getIndicesChangeLabelId(periodKey));
                             highView.setText(highText);
-                            highView.setTextColor(ColorUtil.getColor(layout.getContext(), 2131099682));
+                            highView.setTextColor(ContextCompat.getColor(layout.getContext(), 2131099682));
                             PerformHLIMG highLowView = (PerformHLIMG)layout.findViewById(getIndicesHighLowViewId(periodKey));
                             highLowView.setValues(high - LAST, high - low, ((int[])this.colors)[LASTcol]);
                         }
@@ -1098,7 +1098,7 @@ public final class QuoteResponseHandler implements ResponseHandler {
 
     public synchronized void updateMetalView(String resultJSON, boolean isFinal) {
         try {
-            LinearLayout layout = (LinearLayout)((MetalDetailActivity) this.activity).pageAdapter.getPageView(this.position);
+            LinearLayout layout = (LinearLayout)((MetalDetailActivity) this.activity).pagerAdapter.getPageView(this.position);
             JSONArray jsonarr = new JSONArray(resultJSON);
             int trade = 0;
             String dec = "#";
@@ -1270,11 +1270,11 @@ public final class QuoteResponseHandler implements ResponseHandler {
                             String lowText = rowobject.getString("LOW");
                             TextView lowView = (TextView)layout.findViewById(getMetalPeriodViewId(periodKey));
                             lowView.setText(lowText);
-                            lowView.setTextColor(ColorUtil.getColor(layout.getContext(), 2131100201));
+                            lowView.setTextColor(ContextCompat.getColor(layout.getContext(), 2131100201));
                             lowView.setPadding(NumberFormatter.dpToPx(((MetalDetailActivity) this.activity).getResources(), 14), 0, 0, 0);
                             TextView highView = (TextView)layout.findViewById(getMetalChangeLabelId(periodKey));
                             highView.setText(highText);
-                            highView.setTextColor(ColorUtil.getColor(layout.getContext(), 2131099682));
+                            highView.setTextColor(ContextCompat.getColor(layout.getContext(), 2131099682));
                             PerformHLIMG highLowView = (PerformHLIMG)layout.findViewById(getMetalHighLowViewId(periodKey));
                             highLowView.setValues(high - LAST, high - low, ((int[])this.colors)[LASTcol]);
                         }

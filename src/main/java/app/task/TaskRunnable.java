@@ -5,10 +5,8 @@ import app.ui.ResultInfo;
 import app.ui.ScheduledTask;
 import app.ui.StartupTasks;
 import app.ui.TableRowAdapter;
-import app.ui.UiRunnable;
 import app.ui.WatchlistDatabase;
 
-import app.tasks.AlertSearch;
 import app.tasks.NumberFormatter;
 
 import app.stock.ui.ColumnHolderA;
@@ -23,37 +21,16 @@ import app.stock.ui.Quote;
 import analytics.AnalyticsLogger;
 import analytics.AnalyticsProvider;
 import assignment.AssignmentState;
-import billing.BillingService;
-import billing.ChartLoader;
-import billing.ProductBuilder;
-import billing.ProductInfo;
-import billing.ProductListHolder;
-import billing.ProductParams;
-import billing.ProductParamsValidator;
-import billing.ProductWrapper;
-import billing.PurchaseFlowParams;
+import app.emoji.FontProviderHandler;
 import compat.EmojiConfigHolder;
 import config.PersonalizationConfig;
-import emoji.FontProviderHandler;
-import emoji.FontRequestCallbackHolder;
 import emoji.FontRequestCallbackWrapper;
 import emoji.FontRequestResult;
-import events.FocusRunnable;
-import inject.LazyProvider;
-import json.JsonUtil;
-import perf.SessionCallback;
+import app.tasks2.FocusRunnable;
+import app.json.JsonUtil;
 import personalization.ArmAssignmentTask;
-import proto.ProtoBuilder;
-import proto.ProtoCallback;
-import proto.ProtoEnumA;
-import proto.ProtoEnumB;
-import proto.ProtoEnumC;
-import proto.ProtoMessage;
 import subscription.BillingListener;
-import transport.ProtoSender;
 import app.util.FormatUtil;
-
-import work.NotificationTaskCallback;
 
 import android.app.Activity;
 import android.content.Context;
@@ -69,10 +46,14 @@ import android.widget.LinearLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.measurement.Q1_2;
-import com.google.android.gms.internal.play_billing.D_2;
+import androidx.emoji2.text.EmojiCompat;
+
+import com.android.billingclient.api.ProductDetails;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.inject.Provider;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.google.firebase.perf.session.SessionManager;
+import com.google.firebase.perf.transport.TransportManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -128,18 +109,18 @@ public final class TaskRunnable implements Runnable {
             case 0: {
                 NotificationReceiver receiver = (NotificationReceiver) this.target;
                 Intent intent = (Intent) this.firstArg;
-                NotificationTaskCallback callback = (NotificationTaskCallback) this.secondArg;
+                TaskCompletionSource callback = (TaskCompletionSource) this.secondArg;
                 try {
                     receiver.handleIntent(intent);
                     return;
                 } finally {
-                    callback.complete(null);
+                    callback.setResult(null);
                 }
             }
             case 1: {
                 SessionManager sessionManager = (SessionManager) this.target;
                 Context context = (Context) this.firstArg;
-                SessionManager.b(sessionManager, context, (SessionCallback) this.secondArg);
+                SessionManager.b(sessionManager, context, this.secondArg);
                 return;
             }
             case 2: {
@@ -168,7 +149,7 @@ public final class TaskRunnable implements Runnable {
                         mainActivity.popupCloseTimer = jSONObject.getInt("timerClose");
                         String url = jSONObject.getString("url");
                         prefsHelper.open();
-                        String savedUrl = prefsHelper.readString(mainActivity.getSharedPreferences("popup_save", 0), "popup_save", "");
+                        String savedUrl = prefsHelper.loadString(mainActivity.getSharedPreferences("popup_save", 0), "popup_save", "");
                         prefsHelper.close();
                         if (!savedUrl.equals(url)) {
                             new Handler(Looper.getMainLooper()).post(new FocusRunnable(mainActivity, 10, url));
@@ -359,7 +340,7 @@ public final class TaskRunnable implements Runnable {
                     if (!uniqueId.trim().equals("") && !uniqueId.equals(" ")) {
                         DatabaseHelper prefsHelper = new DatabaseHelper(activity, 1);
                         prefsHelper.open();
-                        prefsHelper.writeString(activity.getSharedPreferences("PREF_UNIQUE_ID", 0), "PREF_UNIQUE_ID", uniqueId, true);
+                        prefsHelper.saveString(activity.getSharedPreferences("PREF_UNIQUE_ID", 0), "PREF_UNIQUE_ID", uniqueId, true);
                         prefsHelper.close();
                         startScreen.applyUniqueId(uniqueId);
                         z = false;
@@ -373,9 +354,9 @@ public final class TaskRunnable implements Runnable {
                     if (login != null) {
                         DatabaseHelper prefsHelper = new DatabaseHelper(login.loginActivity, 1);
                         prefsHelper.open();
-                        prefsHelper.writeBoolean(login.loginActivity.getSharedPreferences(login.loginActivity.getString(R.string.setting_prefs_name), 0), login.loginActivity.getString(R.string.setting_prefs_auto_login_status), true, true);
+                        prefsHelper.saveBoolean(login.loginActivity.getSharedPreferences(login.loginActivity.getString(R.string.setting_prefs_name), 0), login.loginActivity.getString(R.string.setting_prefs_auto_login_status), true, true);
                         prefsHelper.close();
-                        new Handler(Looper.getMainLooper()).post(new UiRunnable(22, login));
+                        new Handler(Looper.getMainLooper()).post(new app.ui.TaskRunnable(22, login));
                     } else if (Application1.instance.inForeground) {
                         new Timer().schedule(new ScheduledTask(startScreen, activity, 1), 500);
                     }
@@ -389,88 +370,24 @@ public final class TaskRunnable implements Runnable {
                 startupTasks.getClass();
                 DatabaseHelper prefsHelper = new DatabaseHelper(startupTasks.activity, "_check_fcm");
                 prefsHelper.open();
-                prefsHelper.writeString(sharedPreferences, startupTasks.activity.getString(R.string.pref_check_fcm_token), str3, true);
+                prefsHelper.saveString(sharedPreferences, startupTasks.activity.getString(R.string.pref_check_fcm_token), str3, true);
                 prefsHelper.close();
                 return;
             }
-            case 7: {
-                ProtoSender protoSender = (ProtoSender) this.target;
-                ProtoEnumA valueA = (ProtoEnumA) this.firstArg;
-                ProtoCallback callback = (ProtoCallback) this.secondArg;
-                protoSender.getClass();
-                ProtoBuilder builder = ProtoMessage.newBuilder();
-                builder.ensureMutable();
-                ProtoMessage.setProtoEnumA((ProtoMessage) builder.message, valueA);
-                protoSender.send(builder, callback);
+            case 7:
+            case 8:
+            case 9:
+                // firebase-perf TransportManager.log(TraceMetric / NetworkRequestMetric / GaugeMetric, app state)
+                ((TransportManager) this.target).log(this.firstArg, this.secondArg);
                 return;
-            }
-            case 8: {
-                ProtoSender protoSender2 = (ProtoSender) this.target;
-                ProtoEnumB valueB = (ProtoEnumB) this.firstArg;
-                ProtoCallback callback2 = (ProtoCallback) this.secondArg;
-                protoSender2.getClass();
-                ProtoBuilder builder2 = ProtoMessage.newBuilder();
-                builder2.ensureMutable();
-                ProtoMessage.setProtoEnumB((ProtoMessage) builder2.message, valueB);
-                protoSender2.send(builder2, callback2);
-                return;
-            }
-            case 9: {
-                ProtoSender protoSender3 = (ProtoSender) this.target;
-                ProtoEnumC valueC = (ProtoEnumC) this.firstArg;
-                ProtoCallback callback3 = (ProtoCallback) this.secondArg;
-                protoSender3.getClass();
-                ProtoBuilder builder3 = ProtoMessage.newBuilder();
-                builder3.ensureMutable();
-                ProtoMessage.setProtoEnumC((ProtoMessage) builder3.message, valueC);
-                protoSender3.send(builder3, callback3);
-                return;
-            }
             case 10:
-                launchBillingFlow();
+                // Play's purchase flow for one offer of a product; a flow that cannot open goes to purchaseCallback
+                ((BillingManager) this.target).launchPurchase((ProductDetails) this.firstArg, (String) this.secondArg);
                 return;
-            case 11: {
-                BillingManager billingManager = (BillingManager) this.target;
-                String[] strArr = (String[]) this.firstArg;
-                BillingListener listener = (BillingListener) this.secondArg;
-                billingManager.getClass();
-                ArrayList arrayList = new ArrayList();
-                int length = strArr.length;
-                for (int i8 = 0; i8 < length; i8++) {
-                    String productId = strArr[i8];
-                    ProductBuilder productBuilder = new ProductBuilder();
-                    productBuilder.productId = productId;
-                    productBuilder.productType = "subs";
-                    if (productId != null) {
-                        arrayList.add(new ProductWrapper(productBuilder));
-                    } else {
-                        throw new IllegalArgumentException("Product id must be provided.");
-                    }
-                }
-                ProductListHolder productList = new ProductListHolder();
-                if (!arrayList.isEmpty()) {
-                    HashSet hashSet = new HashSet();
-                    Iterator it = arrayList.iterator();
-                    while (it.hasNext()) {
-                        ProductWrapper product = (ProductWrapper) it.next();
-                        if (!"play_pass_subs".equals(product.productType)) {
-                            hashSet.add(product.productType);
-                        }
-                    }
-                    if (hashSet.size() <= 1) {
-                        productList.products = D_2.t(arrayList);
-                        if (productList.products != null) {
-                            ProductListHolder query = new ProductListHolder();
-                            query.products = productList.products;
-                            ((BillingService) billingManager.billingService).queryProducts(query, listener);
-                            return;
-                        }
-                        throw new IllegalArgumentException("Product list must be set to a non empty list.");
-                    }
-                    throw new IllegalArgumentException("All products should be of the same product type.");
-                }
-                throw new IllegalArgumentException("Product list cannot be empty.");
-            }
+            case 11:
+                // the subscription products (type "subs") with these ids, answered to the listener
+                ((BillingManager) this.target).queryProducts((String[]) this.firstArg, (BillingListener) this.secondArg);
+                return;
             case 12:
                 initEmojiCompat();
                 return;
@@ -491,7 +408,7 @@ public final class TaskRunnable implements Runnable {
                 String str8 = (String) this.firstArg;
                 PersonalizationConfig personalizationConfig = (PersonalizationConfig) this.secondArg;
                 AssignmentState state = armAssignmentTask.assignmentState;
-                AnalyticsProvider analyticsProvider = (AnalyticsProvider) ((LazyProvider) state.analyticsProvider).get();
+                AnalyticsProvider analyticsProvider = (AnalyticsProvider) ((Provider) state.analyticsProvider).get();
                 if (analyticsProvider != null && personalizationConfig.personalizationMetadata.length() >= 1 && personalizationConfig.configValues.length() >= 1) {
                     JSONObject jSONObject = personalizationConfig.personalizationMetadata.optJSONObject(str8);
                     if (jSONObject != null) {
@@ -520,62 +437,6 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
                 return;
-        }
-    }
-
-    private final void launchBillingFlow() {
-        BillingManager billingManager = (BillingManager) this.target;
-        billingManager.getClass();
-        ArrayList arrayList = new ArrayList();
-        Q1_2 paramsBuilder = new Q1_2(2, false);
-        ProductInfo productInfo = (ProductInfo) this.firstArg;
-        paramsBuilder.p = productInfo;
-        if (productInfo.getOfferDetails() != null) {
-            productInfo.getOfferDetails().getClass();
-            String str = productInfo.getOfferDetails().offerToken;
-            if (str != null) paramsBuilder.q = str;
-        }
-        String str2 = (String) this.secondArg;
-        if (TextUtils.isEmpty(str2)) {
-            throw new IllegalArgumentException("offerToken can not be empty");
-        }
-        paramsBuilder.q = str2;
-        if (((ProductInfo) paramsBuilder.p) == null) {
-            throw new NullPointerException("ProductDetails is required for constructing ProductDetailsParams.");
-        }
-        if (((ProductInfo) paramsBuilder.p).subscriptionOffers != null && str2 == null) {
-            throw new NullPointerException("offerToken is required for constructing ProductDetailsParams for subscriptions.");
-        }
-        arrayList.add(new ProductParams(paramsBuilder));
-        ArrayList arrayList2 = new ArrayList(arrayList);
-        boolean z = !arrayList2.isEmpty();
-        if (!z) {
-            throw new IllegalArgumentException("Details of the products must be provided.");
-        }
-        arrayList2.forEach(new ProductParamsValidator());
-        PurchaseFlowParams flowParams = new PurchaseFlowParams();
-        flowParams.hasOfferTag = z && !((ProductParams) arrayList2.get(0)).product.getOfferTag().isEmpty();
-        flowParams.accountId = null;
-        flowParams.profileId = null;
-        boolean hasOldPurchase = !TextUtils.isEmpty(null) || !TextUtils.isEmpty(null);
-        boolean hasExternalTransaction = !TextUtils.isEmpty(null);
-        if (hasOldPurchase && hasExternalTransaction) {
-            throw new IllegalArgumentException("Please provide Old SKU purchase information(token/id) or original external transaction id, not both.");
-        }
-        ChartLoader updateParams = new ChartLoader();
-        updateParams.oldPurchaseToken = null;
-        updateParams.replacementMode = 0;
-        updateParams.externalTransactionId = null;
-        flowParams.updateParams = updateParams;
-        flowParams.extraItems = new ArrayList();
-        flowParams.specialFlow = false;
-        flowParams.productParamsList = D_2.t(arrayList2);
-        int responseCode = ((BillingService) billingManager.billingService).launchPurchaseFlow((Activity) billingManager.activity, flowParams).responseCode;
-        if (responseCode != 0) {
-            com.google.android.material.datepicker.h listener = (com.google.android.material.datepicker.h) billingManager.listener;
-            if (listener != null) {
-                listener.q(BillingManager.toResponse(responseCode));
-            }
         }
     }
 
@@ -656,7 +517,7 @@ public final class TaskRunnable implements Runnable {
         ColumnSizeA size = (ColumnSizeA) this.secondArg;
         Activity activity = ((TableRowAdapter) this.target).activity;
         try {
-            int width = holder.rowView.getWidth();
+            int width = holder.thirdCell.getWidth();
             if (width > 0) {
                 LinearLayout panel = (LinearLayout) activity.findViewById(R.id.id_id_panel);
                 TextView tv = new TextView(activity);
@@ -676,11 +537,11 @@ public final class TaskRunnable implements Runnable {
                     layoutParams.gravity = 8388611;
                     panel.setLayoutParams(layoutParams);
                 }
-                int columnWidth = (int) ((((double) width) * size.value) / size.maxValue + 0.5d);
-                if (size.value > 0 && columnWidth < 2) {
+                int columnWidth = (int) ((((double) width) * size.thirdValue) / size.maxValue + 0.5d);
+                if (size.thirdValue > 0 && columnWidth < 2) {
                     columnWidth = 2;
                 }
-                holder.columnView.setLayoutParams(new LinearLayout.LayoutParams(columnWidth, -2));
+                holder.thirdLabel.setLayoutParams(new LinearLayout.LayoutParams(columnWidth, -2));
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -737,17 +598,17 @@ public final class TaskRunnable implements Runnable {
 
     private final void initEmojiCompat() {
         EmojiConfigHolder configHolder = (EmojiConfigHolder) this.target;
-        AlertSearch loaderCallback = (AlertSearch) this.firstArg;
+        EmojiCompat.MetadataRepoLoaderCallback loaderCallback = (EmojiCompat.MetadataRepoLoaderCallback) this.firstArg;
         ThreadPoolExecutor executorService = (ThreadPoolExecutor) this.secondArg;
         configHolder.getClass();
         try {
-            FontRequestResult fontRequest = NumberFormatter.loadFontRequest(configHolder.context);
+            FontRequestResult fontRequest = FontRequestResult.create(configHolder.context);
             if (fontRequest != null) {
                 FontProviderHandler fontProviderHandler = (FontProviderHandler) fontRequest.loader;
                 synchronized (fontProviderHandler.lock) {
                     fontProviderHandler.executor = executorService;
                 }
-                ((FontRequestCallbackHolder) fontRequest.loader).load(new FontRequestCallbackWrapper(loaderCallback, executorService));
+                ((EmojiCompat.MetadataRepoLoader) fontRequest.loader).load(new FontRequestCallbackWrapper(loaderCallback, executorService));
                 return;
             }
             throw new RuntimeException("EmojiCompat font provider not available on this device.");

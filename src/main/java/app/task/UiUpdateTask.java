@@ -41,19 +41,16 @@ import chart.TradeChart;
 import app.stock.ui.CorporateActionDetailItem;
 import app.stock.ui.FinancialChartHolder;
 import app.messenger.MessengerIpcClient;
-import loader.ChartLoader;
+import app.loader.ChartLoader;
 import app.ui.CorporateActionItem;
 import app.ui.CurrencyItem;
-import app.ui.EventAdapter;
 import app.ui.MetalItem;
 import app.ui.OverviewResponseHandler;
-import market.RateListAdapter;
-import market.RateLoadCallback;
+import app.ui.TableRowAdapter;
+import app.ui.PageResultHandler;
 import app.ui.StockListLoader;
-import notification.NotificationDelegateUtils;
-import prefs.MetadataParser;
 import app.quote.QuoteResponseHandler;
-import tasks.NotificationTaskCallback;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import app.tasks.NumberFormatter;
 
 import rti.business.Application1;
@@ -79,19 +76,19 @@ public final class UiUpdateTask implements Runnable {
         synchronized (ipcClient) {
             try {
                 if (!refresh) {
-                    ((EventAdapter) ipcClient.data).items.clear();
+                    ((app.ui.BillingManager) ipcClient.data).items.clear();
                 }
                 JSONArray rows = new JSONArray(json);
                 for (int i = 0; i < rows.length(); i++) {
                     JSONObject row = rows.getJSONObject(i);
                     CorporateActionItem corporateActionItem = new CorporateActionItem();
-                    if (((EventAdapter) ipcClient.data).spinner.getSelectedItem().equals("Upcoming Events")) {
+                    if (((app.ui.BillingManager) ipcClient.data).spinner.getSelectedItem().equals("Upcoming Events")) {
                         corporateActionItem.code = row.getString("Code");
                         corporateActionItem.firstValue = row.getString("Cum");
                         corporateActionItem.secondValue = row.getString("Type");
                         corporateActionItem.thirdValue = row.getString("Content");
                     }
-                    else if (((EventAdapter) ipcClient.data).spinner.getSelectedItem().equals("Dividend")) {
+                    else if (((app.ui.BillingManager) ipcClient.data).spinner.getSelectedItem().equals("Dividend")) {
                         corporateActionItem.code = row.getString("Code");
                         corporateActionItem.firstValue = row.getString("Price");
                         corporateActionItem.secondValue = row.getString("Cum");
@@ -101,7 +98,7 @@ public final class UiUpdateTask implements Runnable {
                         corporateActionItem.sixthValue = row.getString("Year");
                         corporateActionItem.seventhValue = row.getString("Type");
                     }
-                    else if (((EventAdapter) ipcClient.data).spinner.getSelectedItem().equals("Bonus")) {
+                    else if (((app.ui.BillingManager) ipcClient.data).spinner.getSelectedItem().equals("Bonus")) {
                         corporateActionItem.code = row.getString("Code");
                         corporateActionItem.firstValue = row.getString("Ratio");
                         corporateActionItem.secondValue = row.getString("Cum");
@@ -109,7 +106,7 @@ public final class UiUpdateTask implements Runnable {
                         corporateActionItem.fourthValue = row.getString("Rec");
                         corporateActionItem.fifthValue = row.getString("Pay");
                     }
-                    else if (((EventAdapter) ipcClient.data).spinner.getSelectedItem().equals("Right Issue")) {
+                    else if (((app.ui.BillingManager) ipcClient.data).spinner.getSelectedItem().equals("Right Issue")) {
                         corporateActionItem.code = row.getString("Code");
                         corporateActionItem.firstValue = row.getString("Ratio");
                         corporateActionItem.secondValue = row.getString("Price");
@@ -121,7 +118,7 @@ public final class UiUpdateTask implements Runnable {
                         corporateActionItem.eighthValue = row.getString("Subs");
                         corporateActionItem.ninthValue = row.getString("Ref");
                     }
-                    else if (((EventAdapter) ipcClient.data).spinner.getSelectedItem().equals("Warrant")) {
+                    else if (((app.ui.BillingManager) ipcClient.data).spinner.getSelectedItem().equals("Warrant")) {
                         corporateActionItem.code = row.getString("Code");
                         corporateActionItem.firstValue = row.getString("Ratio");
                         corporateActionItem.secondValue = row.getString("Price");
@@ -132,7 +129,7 @@ public final class UiUpdateTask implements Runnable {
                         corporateActionItem.seventhValue = row.getString("Maturity");
                         corporateActionItem.eighthValue = row.getString("Ref");
                     }
-                    else if (((EventAdapter) ipcClient.data).spinner.getSelectedItem().equals("Stock Split")) {
+                    else if (((app.ui.BillingManager) ipcClient.data).spinner.getSelectedItem().equals("Stock Split")) {
                         corporateActionItem.code = row.getString("Code");
                         corporateActionItem.firstValue = row.getString("Ratio");
                         corporateActionItem.secondValue = row.getString("Cum");
@@ -140,7 +137,7 @@ public final class UiUpdateTask implements Runnable {
                         corporateActionItem.fourthValue = row.getString("Rec");
                         corporateActionItem.fifthValue = row.getString("Trade");
                     }
-                    else if (((EventAdapter) ipcClient.data).spinner.getSelectedItem().equals("Reverse Stock")) {
+                    else if (((app.ui.BillingManager) ipcClient.data).spinner.getSelectedItem().equals("Reverse Stock")) {
                         corporateActionItem.code = row.getString("Code");
                         corporateActionItem.firstValue = row.getString("Ratio");
                         corporateActionItem.secondValue = row.getString("Cum");
@@ -148,7 +145,7 @@ public final class UiUpdateTask implements Runnable {
                         corporateActionItem.fourthValue = row.getString("Rec");
                         corporateActionItem.fifthValue = row.getString("Trade");
                     }
-                    else if (((EventAdapter) ipcClient.data).spinner.getSelectedItem().equals("Tender Offer")) {
+                    else if (((app.ui.BillingManager) ipcClient.data).spinner.getSelectedItem().equals("Tender Offer")) {
                         corporateActionItem.code = row.getString("Code");
                         corporateActionItem.firstValue = row.getString("Company");
                         corporateActionItem.secondValue = row.getString("Price");
@@ -158,14 +155,14 @@ public final class UiUpdateTask implements Runnable {
                         corporateActionItem.sixthValue = row.getString("OfferE");
                         corporateActionItem.seventhValue = row.getString("Pay");
                     }
-                    else if (((EventAdapter) ipcClient.data).spinner.getSelectedItem().equals("RUPS")) {
+                    else if (((app.ui.BillingManager) ipcClient.data).spinner.getSelectedItem().equals("RUPS")) {
                         corporateActionItem.code = row.getString("Code");
                         corporateActionItem.firstValue = row.getString("Date");
                         corporateActionItem.secondValue = row.getString("Time");
                         corporateActionItem.thirdValue = row.getString("Type");
                         corporateActionItem.fourthValue = row.getString("Venue");
                     }
-                    else if (((EventAdapter) ipcClient.data).spinner.getSelectedItem().equals("IPO")) {
+                    else if (((app.ui.BillingManager) ipcClient.data).spinner.getSelectedItem().equals("IPO")) {
                         corporateActionItem.code = row.getString("Code");
                         corporateActionItem.firstValue = row.getString("Price");
                         corporateActionItem.secondValue = row.getString("Shares");
@@ -176,9 +173,9 @@ public final class UiUpdateTask implements Runnable {
                         corporateActionItem.seventhValue = row.getString("Refund");
                         corporateActionItem.eighthValue = row.getString("Listing");
                     }
-                    ((EventAdapter) ipcClient.data).items.add(corporateActionItem);
+                    ((app.ui.BillingManager) ipcClient.data).items.add(corporateActionItem);
                 }
-                ((EventAdapter) ipcClient.data).notifyDataSetChanged();
+                ((app.ui.BillingManager) ipcClient.data).notifyDataSetChanged();
             } catch (Exception e) {
                 StringWriter stringWriter = new StringWriter();
                 e.printStackTrace(new PrintWriter(stringWriter));
@@ -194,7 +191,7 @@ public final class UiUpdateTask implements Runnable {
     }
 
     private void applyPriceListSections() {
-        RateLoadCallback rateLoadCallback = (RateLoadCallback) this.target;
+        PageResultHandler rateLoadCallback = (PageResultHandler) this.target;
         String json = (String) this.payload;
         boolean refresh = this.flag;
         synchronized (rateLoadCallback) {
@@ -773,13 +770,13 @@ public final class UiUpdateTask implements Runnable {
         synchronized (ipcClient) {
             try {
                 if (!refresh) {
-                    ((EventAdapter) ipcClient.data).items.clear();
+                    ((app.ui.BillingManager) ipcClient.data).items.clear();
                 }
                 JSONArray rows = new JSONArray(json);
                 for (int i = 0; i < rows.length(); i++) {
                     JSONObject row = rows.getJSONObject(i);
                     CorporateActionDetailItem corporateActionDetailItem = new CorporateActionDetailItem();
-                    if (((EventAdapter) ipcClient.data).spinner.getSelectedItem().equals("Dividend")) {
+                    if (((app.ui.BillingManager) ipcClient.data).spinner.getSelectedItem().equals("Dividend")) {
                         corporateActionDetailItem.firstValue = row.getString("Price");
                         corporateActionDetailItem.secondValue = row.getString("Cum");
                         corporateActionDetailItem.thirdValue = row.getString("Ex");
@@ -788,14 +785,14 @@ public final class UiUpdateTask implements Runnable {
                         corporateActionDetailItem.sixthValue = row.getString("Year");
                         corporateActionDetailItem.seventhValue = row.getString("Type");
                     }
-                    else if (((EventAdapter) ipcClient.data).spinner.getSelectedItem().equals("Bonus")) {
+                    else if (((app.ui.BillingManager) ipcClient.data).spinner.getSelectedItem().equals("Bonus")) {
                         corporateActionDetailItem.firstValue = row.getString("Ratio");
                         corporateActionDetailItem.secondValue = row.getString("Cum");
                         corporateActionDetailItem.thirdValue = row.getString("Ex");
                         corporateActionDetailItem.fourthValue = row.getString("Rec");
                         corporateActionDetailItem.fifthValue = row.getString("Pay");
                     }
-                    else if (((EventAdapter) ipcClient.data).spinner.getSelectedItem().equals("Right Issue")) {
+                    else if (((app.ui.BillingManager) ipcClient.data).spinner.getSelectedItem().equals("Right Issue")) {
                         corporateActionDetailItem.firstValue = row.getString("Ratio");
                         corporateActionDetailItem.secondValue = row.getString("Price");
                         corporateActionDetailItem.thirdValue = row.getString("Cum");
@@ -806,7 +803,7 @@ public final class UiUpdateTask implements Runnable {
                         corporateActionDetailItem.eighthValue = row.getString("Subs");
                         corporateActionDetailItem.ninthValue = row.getString("Ref");
                     }
-                    else if (((EventAdapter) ipcClient.data).spinner.getSelectedItem().equals("Warrant")) {
+                    else if (((app.ui.BillingManager) ipcClient.data).spinner.getSelectedItem().equals("Warrant")) {
                         corporateActionDetailItem.firstValue = row.getString("Ratio");
                         corporateActionDetailItem.secondValue = row.getString("Price");
                         corporateActionDetailItem.thirdValue = row.getString("TradeS");
@@ -816,21 +813,21 @@ public final class UiUpdateTask implements Runnable {
                         corporateActionDetailItem.seventhValue = row.getString("Maturity");
                         corporateActionDetailItem.eighthValue = row.getString("Ref");
                     }
-                    else if (((EventAdapter) ipcClient.data).spinner.getSelectedItem().equals("Stock Split")) {
+                    else if (((app.ui.BillingManager) ipcClient.data).spinner.getSelectedItem().equals("Stock Split")) {
                         corporateActionDetailItem.firstValue = row.getString("Ratio");
                         corporateActionDetailItem.secondValue = row.getString("Cum");
                         corporateActionDetailItem.thirdValue = row.getString("Ex");
                         corporateActionDetailItem.fourthValue = row.getString("Rec");
                         corporateActionDetailItem.fifthValue = row.getString("Trade");
                     }
-                    else if (((EventAdapter) ipcClient.data).spinner.getSelectedItem().equals("Reverse Stock")) {
+                    else if (((app.ui.BillingManager) ipcClient.data).spinner.getSelectedItem().equals("Reverse Stock")) {
                         corporateActionDetailItem.firstValue = row.getString("Ratio");
                         corporateActionDetailItem.secondValue = row.getString("Cum");
                         corporateActionDetailItem.thirdValue = row.getString("Ex");
                         corporateActionDetailItem.fourthValue = row.getString("Rec");
                         corporateActionDetailItem.fifthValue = row.getString("Trade");
                     }
-                    else if (((EventAdapter) ipcClient.data).spinner.getSelectedItem().equals("Tender Offer")) {
+                    else if (((app.ui.BillingManager) ipcClient.data).spinner.getSelectedItem().equals("Tender Offer")) {
                         corporateActionDetailItem.firstValue = row.getString("Company");
                         corporateActionDetailItem.secondValue = row.getString("Price");
                         corporateActionDetailItem.thirdValue = row.getString("Shares");
@@ -839,15 +836,15 @@ public final class UiUpdateTask implements Runnable {
                         corporateActionDetailItem.sixthValue = row.getString("OfferE");
                         corporateActionDetailItem.seventhValue = row.getString("Pay");
                     }
-                    else if (((EventAdapter) ipcClient.data).spinner.getSelectedItem().equals("RUPS")) {
+                    else if (((app.ui.BillingManager) ipcClient.data).spinner.getSelectedItem().equals("RUPS")) {
                         corporateActionDetailItem.firstValue = row.getString("Date");
                         corporateActionDetailItem.secondValue = row.getString("Time");
                         corporateActionDetailItem.thirdValue = row.getString("Type");
                         corporateActionDetailItem.fourthValue = row.getString("Venue");
                     }
-                    ((EventAdapter) ipcClient.data).items.add(corporateActionDetailItem);
+                    ((app.ui.BillingManager) ipcClient.data).items.add(corporateActionDetailItem);
                 }
-                ((EventAdapter) ipcClient.data).notifyDataSetChanged();
+                ((app.ui.BillingManager) ipcClient.data).notifyDataSetChanged();
             } catch (Exception e) {
                 StringWriter stringWriter = new StringWriter();
                 e.printStackTrace(new PrintWriter(stringWriter));
@@ -939,25 +936,25 @@ public final class UiUpdateTask implements Runnable {
         switch (this.kind) {
             case 0: {
                 Context context = (Context) this.target;
-                NotificationTaskCallback callback = (NotificationTaskCallback) this.payload;
+                TaskCompletionSource callback = (TaskCompletionSource) this.payload;
                 try {
                     if (Binder.getCallingUid() != context.getApplicationInfo().uid) {
                         Log.e("FirebaseMessaging", "error configuring notification delegate for package " + context.getPackageName());
                         return;
                     }
-                    SharedPreferences.Editor edit = MetadataParser.getPreferences(context).edit();
+                    SharedPreferences.Editor edit = context.getSharedPreferences("com.google.firebase.messaging", 0).edit();
                     edit.putBoolean("proxy_notification_initialized", true);
                     edit.apply();
                     NotificationManager notificationManager = (NotificationManager) context.getSystemService(NotificationManager.class);
                     boolean enable = this.flag;
                     if (enable) {
-                        NotificationDelegateUtils.enableProxy(notificationManager);
+                        notificationManager.setNotificationDelegate("com.google.android.gms");
                     }
                     else if ("com.google.android.gms".equals(notificationManager.getNotificationDelegate())) {
-                        NotificationDelegateUtils.disableProxy(notificationManager);
+                        notificationManager.setNotificationDelegate(null);
                     }
                 } finally {
-                    callback.complete(null);
+                    callback.trySetResult(null);
                 }
                 return;
             }
@@ -971,7 +968,7 @@ public final class UiUpdateTask implements Runnable {
                 synchronized (ipcClient) {
                     try {
                         if (!refresh) {
-                            ((RateListAdapter) ipcClient.data).rows.clear();
+                            ((TableRowAdapter) ipcClient.data).itemMap.clear();
                         }
 
                         JSONArray rows = new JSONArray(json);
@@ -984,9 +981,9 @@ public final class UiUpdateTask implements Runnable {
                             currencyItem.decimals = row.getInt("LASTc");
                             currencyItem.symbol = row.getString("CHG");
                             currencyItem.unit = row.getString("PCT");
-                            ((RateListAdapter) ipcClient.data).rows.put("" + i, currencyItem);
+                            ((TableRowAdapter) ipcClient.data).itemMap.put("" + i, currencyItem);
                         }
-                        ((RateListAdapter) ipcClient.data).notifyDataSetChanged();
+                        ((TableRowAdapter) ipcClient.data).notifyDataSetChanged();
                     } catch (Exception e) {
                         StringWriter stringWriter = new StringWriter();
                         e.printStackTrace(new PrintWriter(stringWriter));
@@ -1186,7 +1183,7 @@ public final class UiUpdateTask implements Runnable {
         this.flag = flag;
     }
 
-    public UiUpdateTask(Context context, boolean enable, NotificationTaskCallback notificationTaskCallback) {
+    public UiUpdateTask(Context context, boolean enable, TaskCompletionSource notificationTaskCallback) {
         this.kind = 0;
         this.target = context;
         this.flag = enable;

@@ -1,9 +1,8 @@
 package app.tasks;
 
-import app.execution.TaskExecutor;
-
+import java.util.concurrent.Executor;
 import java.util.concurrent.Future;
 
 public interface TaskFuture extends Future {
-	void dispatch(TaskRunnable runnable, TaskExecutor execution);
+	void dispatch(Runnable runnable, Executor execution);
 }

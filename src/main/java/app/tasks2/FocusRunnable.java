@@ -3,7 +3,6 @@ package app.tasks2;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.task.LifecycleCallbacks;
-import app.task.TaskResultProvider;
 
 import app.ui.DialogButtonClickListener;
 import app.ui.DialogChoiceListener;
@@ -11,7 +10,6 @@ import app.ui.DismissDialogListener;
 import app.ui.DetailPagerAdapter;
 import app.ui.IpoSearchFragment;
 import app.ui.LoginView;
-import ui.ParserOwner;
 import app.ui.RecordListAdapter;
 import app.ui.RecordListAdapter2;
 import app.ui.RowAdapter;
@@ -40,7 +38,11 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
+import android.app.job.JobService;
+import androidx.core.content.res.ResourcesCompat;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
+import java.util.concurrent.Callable;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.perf.metrics.AppStartTrace;
 
@@ -48,18 +50,15 @@ import perf.PerfMetric;
 import perf.PerfSession;
 import perf.ProtoCallback;
 
-import app.version.MessagingLogger;
 import app.tasks.NumberFormatter;
 import app.messenger.MessengerIpcClient;
-import stock.ColumnRowHolder;
-import stock.ColumnSize;
-import stock.RowSize;
+import app.stock.ui.ColumnHolderA;
+import app.stock.ui.ColumnSizeA;
+import app.stock.ui.ColumnSizeB;
 import app.stock.ui.OrderRowHolder;
 import app.stock.ui.TradeRowHolder;
-import tracing.AppStartTraceLogger;
 import proto.ProtoSender;
 import proto.SubscriptionArgs;
-import callbacks.NotificationTaskCallback;
 import prefs.PerfPrefsHolder;
 import share.ShareController;
 import app.util.FormatUtil;
@@ -87,7 +86,7 @@ public final class FocusRunnable implements Runnable {
     public final Object target;
     public final Object argument;
 
-    public FocusRunnable(int i, ParserOwner parserOwner, String str, boolean z) {
+    public FocusRunnable(int i, MessengerIpcClient parserOwner, String str, boolean z) {
         this.caseId = i;
         this.target = parserOwner;
         this.argument = str;
@@ -99,36 +98,34 @@ public final class FocusRunnable implements Runnable {
         int minWidth = 2;
         switch (this.caseId) {
             case 0:
-                ((ViewDelegate) this.target).deliverTypeface((Typeface) this.argument);
+                ((ResourcesCompat.FontCallback) this.target).onFontRetrieved((Typeface) this.argument);
                 return;
             case 1:
-                int serviceState = JobInfoSchedulerService.o;
-                ((JobInfoSchedulerService) this.target).jobFinished((JobParameters) this.argument, false);
+                ((JobService) this.target).jobFinished((JobParameters) this.argument, false);
                 return;
             case 2:
                 ((LifecycleCallbacks) this.target).handleIntent((Intent) this.argument);
                 return;
             case 3:
-                NotificationTaskCallback notificationTaskCallback = (NotificationTaskCallback) this.argument;
-                MessagingLogger messagingLogger = FirebaseMessaging.l;
+                TaskCompletionSource notificationTaskCallback = (TaskCompletionSource) this.argument;
                 FirebaseMessaging firebaseMessaging = (FirebaseMessaging) this.target;
                 firebaseMessaging.getClass();
                 try {
-                    notificationTaskCallback.complete(firebaseMessaging.a());
+                    notificationTaskCallback.setResult(Tasks.await(firebaseMessaging.getToken()));
                     return;
                 } catch (Exception e) {
-                    notificationTaskCallback.task.fail(e);
+                    notificationTaskCallback.setException(e);
                     return;
                 }
             case 4:
-                NotificationTaskCallback providerCallback = (NotificationTaskCallback) this.argument;
-                TaskResultProvider taskResultProvider = (TaskResultProvider) this.target;
+                TaskCompletionSource providerCallback = (TaskCompletionSource) this.argument;
+                Callable taskResultProvider = (Callable) this.target;
                 taskResultProvider.getClass();
                 try {
-                    providerCallback.complete(taskResultProvider.getResult());
+                    providerCallback.setResult(taskResultProvider.call());
                     return;
                 } catch (Exception e) {
-                    providerCallback.task.fail(e);
+                    providerCallback.setException(e);
                     return;
                 }
             case 5:
@@ -140,7 +137,6 @@ public final class FocusRunnable implements Runnable {
                 }
                 return;
             case 6:
-                AppStartTraceLogger appStartTraceLogger = AppStartTrace.K;
                 AppStartTrace appStartTrace = (AppStartTrace) this.target;
                 appStartTrace.getClass();
                 appStartTrace.p.log((PerfMetric) ((PerfSession) this.argument).build(), ProtoCallback.FOREGROUND_BACKGROUND);
@@ -446,17 +442,17 @@ public final class FocusRunnable implements Runnable {
                 protoSender.send(subscriptionArgs.key, subscriptionArgs.value);
                 return;
             case 27:
-                ColumnRowHolder columnRowHolder = (ColumnRowHolder) this.target;
-                ColumnSize columnSize = (ColumnSize) this.argument;
+                ColumnHolderA columnRowHolder = (ColumnHolderA) this.target;
+                ColumnSizeA columnSize = (ColumnSizeA) this.argument;
                 try {
-                    int width = columnRowHolder.container.getWidth();
+                    int width = columnRowHolder.fourthCell.getWidth();
                     if (width > 0) {
-                        int part = columnSize.value;
-                        int barWidth = (int) ((double) width * part / columnSize.total + 0.5);
+                        long part = columnSize.fourthValue;
+                        int barWidth = (int) ((double) width * part / columnSize.maxValue + 0.5);
                         if (part > 0 && barWidth < 2) {
                             barWidth = 2;
                         }
-                        columnRowHolder.bar.setLayoutParams(new LinearLayout.LayoutParams(barWidth, -2));
+                        columnRowHolder.fourthLabel.setLayoutParams(new LinearLayout.LayoutParams(barWidth, -2));
                         return;
                     }
                     return;
@@ -466,16 +462,16 @@ public final class FocusRunnable implements Runnable {
                 }
             case 28:
                 TradeRowHolder tradeRowHolder = (TradeRowHolder) this.target;
-                RowSize rowSize = (RowSize) this.argument;
+                ColumnSizeB rowSize = (ColumnSizeB) this.argument;
                 try {
-                    int width = tradeRowHolder.container.getWidth();
+                    int width = tradeRowHolder.footerRow.getWidth();
                     if (width > 0) {
                         int part = rowSize.value;
-                        int barWidth = (int) ((double) width * part / rowSize.total + 0.5);
+                        int barWidth = (int) ((double) width * part / rowSize.maxValue + 0.5);
                         if (part > 0 && barWidth < 2) {
                             barWidth = 2;
                         }
-                        tradeRowHolder.bar.setLayoutParams(new LinearLayout.LayoutParams(barWidth, -2));
+                        tradeRowHolder.footerValue.setLayoutParams(new LinearLayout.LayoutParams(barWidth, -2));
                         return;
                     }
                     return;
@@ -485,16 +481,16 @@ public final class FocusRunnable implements Runnable {
                 }
             default:
                 OrderRowHolder orderRowHolder = (OrderRowHolder) this.target;
-                RowSize orderRowSize = (RowSize) this.argument;
+                ColumnSizeB orderRowSize = (ColumnSizeB) this.argument;
                 try {
-                    int width = orderRowHolder.container.getWidth();
+                    int width = orderRowHolder.footerRow.getWidth();
                     if (width > 0) {
                         int part = orderRowSize.value;
-                        int barWidth = (int) ((double) width * part / orderRowSize.total + 0.5);
+                        int barWidth = (int) ((double) width * part / orderRowSize.maxValue + 0.5);
                         if (part > 0 && barWidth < 2) {
                             barWidth = minWidth;
                         }
-                        orderRowHolder.bar.setLayoutParams(new LinearLayout.LayoutParams(barWidth, -2));
+                        orderRowHolder.footerValue.setLayoutParams(new LinearLayout.LayoutParams(barWidth, -2));
                         return;
                     }
                     return;

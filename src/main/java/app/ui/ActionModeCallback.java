@@ -7,6 +7,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,27 +55,27 @@ public final class ActionModeCallback implements ActionMode.Callback {
                     adapter.getClass();
                     final WatchlistDatabase helper = new WatchlistDatabase(adapter.activity);
                     helper.reloadAfterUpgrade();
-                    final LinkedList<WatchlistCategory> categories = new LinkedList<>();
+                    final LinkedList<ResultInfo> categories = new LinkedList<>();
                     helper.loadCategories(categories);
                     helper.close();
 
                     final SymbolListAdapter symbolListAdapter = new SymbolListAdapter(adapter.activity, adapter.watchlistName);
-                    for (final WatchlistCategory category : categories) {
+                    for (final ResultInfo category : categories) {
                         final SymbolItem symbolItem = new SymbolItem();
-                        symbolItem.symbol = category.name;
+                        symbolItem.symbol = category.message;
                         symbolListAdapter.items.add(symbolItem);
                     }
                     final LayoutInflater layoutInflater = adapter.activity.getLayoutInflater();
                     final View layoutView = layoutInflater.inflate(R.layout.activity_symbol, new LinearLayout(adapter.activity));
                     final ListView categoryListView = layoutView.findViewById(R.id.symbolListView);
-                    categoryListView.setAdapter(new HeaderAwareListAdapter(null, null, symbolListAdapter));
+                    categoryListView.setAdapter(new HeaderViewListAdapter(null, null, symbolListAdapter));
                     categoryListView.setScrollbarFadingEnabled(false);
                     try {
                         final AlertDialog.Builder alertBuilder = new AlertDialog.Builder(adapter.activity);
                         alertBuilder.setCancelable(false);
                         ((TextView) layoutView.findViewById(R.id.symbolTitle)).setText("Move selected symbol to Watchlist");
                         alertBuilder.setPositiveButton("Move", null);
-                        alertBuilder.setNegativeButton("Cancel", new CancelClickListener(13));
+                        alertBuilder.setNegativeButton("Cancel", new DismissDialogListener(13));
                         alertBuilder.setView(layoutView);
                         alertDialog = alertBuilder.create();
                         alertDialog.show();
@@ -90,7 +91,7 @@ public final class ActionModeCallback implements ActionMode.Callback {
                         alertBuilder.setCancelable(false);
                         alertBuilder.setMessage("Delete selected symbol ?");
                         alertBuilder.setPositiveButton("Delete", new DialogButtonClickListener(9, adapter));
-                        alertBuilder.setNegativeButton("Cancel", new CancelClickListener(14));
+                        alertBuilder.setNegativeButton("Cancel", new DismissDialogListener(14));
                         alertBuilder.show();
                     } catch (final Exception e) {
                         e.printStackTrace(System.err);
@@ -110,7 +111,7 @@ public final class ActionModeCallback implements ActionMode.Callback {
                             alertBuilder.setTitle("Confirm Delete");
                             alertBuilder.setMessage("Delete " + adapter.selectedCount + " alerts, are you sure?");
                             alertBuilder.setPositiveButton("Delete", new AlertDeleteClickListener(adapter, 1));
-                            alertBuilder.setNegativeButton("Cancel", new CancelClickListener(24));
+                            alertBuilder.setNegativeButton("Cancel", new DismissDialogListener(24));
                             alertBuilder.show();
                         } catch (final Throwable e) {
                             e.printStackTrace();
@@ -180,11 +181,11 @@ public final class ActionModeCallback implements ActionMode.Callback {
                 adapter.expanded = false;
                 for (int notificationIndex = 0; notificationIndex < adapter.items.size(); notificationIndex++) {
                     // deselect all
-                    if (((NotificationRecord) adapter.items.get(notificationIndex)).selected) {
-                        ((NotificationRecord) adapter.items.get(notificationIndex)).selected = false;
+                    if (adapter.items.get(notificationIndex).enabled) {
+                        adapter.items.get(notificationIndex).enabled = false;
                     }
                 }
-                adapter.refreshItems();
+                adapter.notifyDataSetChanged();
                 adapter.selectedCount = 0;
                 adapter.activity.invalidateOptionsMenu();
                 adapter.actionMode = null;
@@ -230,8 +231,8 @@ public final class ActionModeCallback implements ActionMode.Callback {
                         view = listView_.getChildAt(index - first);
                     }
                     holder = (AlertViewHolder) view.getTag();
-                    if (holder.checkBox.isChecked()) {
-                        holder.checkBox.performClick();
+                    if (holder.selectBox.isChecked()) {
+                        holder.selectBox.performClick();
                     }
                 }
                 listAdapter.notifyDataSetChanged();

@@ -32,9 +32,9 @@ public final class AutoCompleteFilter extends Filter {
 					ArrayList prefixMatches = new ArrayList<>();
 					ArrayList nameMatches = new ArrayList<>();
 					ArrayList ordered = new ArrayList<>();
-					SymbolSource source = (SymbolSource) listAdapter.source;
+					IpoSearchFragment source = (IpoSearchFragment) listAdapter.dataSource;
 					String exactMatch = "";
-					for (String code : (Set<String>) source.symbols.keySet()) {
+					for (String code : (Set<String>) source.cache.keySet()) {
 						if (code != null && query != null && code.toUpperCase().startsWith(query.toUpperCase())) {
 							if (code.equalsIgnoreCase(query)) {
 								exactMatch = code;
@@ -43,7 +43,7 @@ public final class AutoCompleteFilter extends Filter {
 							prefixMatches.add(code);
 						}
 					}
-					HashMap symbols = source.symbols;
+					HashMap symbols = source.cache;
 					for (String code : (Set<String>) symbols.keySet()) {
 						if (code != null) {
 							String name = (String) symbols.get(code);
@@ -89,10 +89,10 @@ public final class AutoCompleteFilter extends Filter {
 					ArrayList prefixMatches = new ArrayList<>();
 					ArrayList nameMatches = new ArrayList<>();
 					ArrayList ordered = new ArrayList<>();
-					SwitchableSymbolSource source = (SwitchableSymbolSource) listAdapter.source;
-					boolean useAlternate = source.useAlternate;
-					HashMap symbols = source.symbols;
-					HashMap alternateSymbols = source.alternateSymbols;
+					SearchFragment3 source = (SearchFragment3) listAdapter.dataSource;
+					boolean useAlternate = source.loaded;
+					HashMap symbols = source.positionMap;
+					HashMap alternateSymbols = source.keyMap;
 					String exactMatch = "";
 					for (Iterator iterator = (useAlternate ? alternateSymbols.keySet() : symbols.keySet()).iterator(); iterator.hasNext();) {
 						String code = (String) iterator.next();
@@ -104,10 +104,10 @@ public final class AutoCompleteFilter extends Filter {
 							prefixMatches.add(code);
 						}
 					}
-					for (Iterator iterator = (source.useAlternate ? alternateSymbols.keySet() : symbols.keySet()).iterator(); iterator.hasNext();) {
+					for (Iterator iterator = (source.loaded ? alternateSymbols.keySet() : symbols.keySet()).iterator(); iterator.hasNext();) {
 						String code = (String) iterator.next();
 						if (code != null) {
-							String name = (String) (source.useAlternate ? alternateSymbols.get(code) : symbols.get(code));
+							String name = (String) (source.loaded ? alternateSymbols.get(code) : symbols.get(code));
 							if (name != null && query != null && name.toUpperCase().contains(query.toUpperCase())
 									&& !prefixMatches.contains(code) && !exactMatch.equals(code)) {
 								nameMatches.add(code);
@@ -123,7 +123,7 @@ public final class AutoCompleteFilter extends Filter {
 					if (!exactMatch.equals("")) {
 						SymbolPair pair = new SymbolPair();
 						pair.code = exactMatch;
-						if (source.useAlternate) {
+						if (source.loaded) {
 							pair.name = (String) alternateSymbols.get(exactMatch);
 						} else {
 							pair.name = (String) symbols.get(exactMatch);
@@ -134,7 +134,7 @@ public final class AutoCompleteFilter extends Filter {
 						if (code != null) {
 							SymbolPair pair = new SymbolPair();
 							pair.code = code;
-							if (source.useAlternate) {
+							if (source.loaded) {
 								pair.name = (String) alternateSymbols.get(code);
 							} else {
 								pair.name = (String) symbols.get(code);

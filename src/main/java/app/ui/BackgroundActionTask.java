@@ -22,9 +22,7 @@ import java.net.URLConnection;
 import java.util.HashMap;
 
 import app.task.UiUpdateTask;
-import channels.NotificationChannelUtil;
-import compat.NotificationApi;
-import compat.NotificationManagerWrapper;
+import androidx.core.app.NotificationManagerCompat;
 import rti.business.Application1;
 import rti.business.R;
 import rti.business.user.LoginActivity;
@@ -193,14 +191,16 @@ public final class BackgroundActionTask implements Runnable {
                 Context ctx = a.getApplicationContext();
                 String status;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                  boolean enabled = NotificationApi.areNotificationsEnabled(new NotificationManagerWrapper(ctx).notificationManager);
+                  boolean enabled = NotificationManagerCompat.from(ctx).areNotificationsEnabled();
                   if (enabled) {
                     android.app.NotificationManager nm = (android.app.NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
                     if (nm != null) {
-                        NotificationChannel c = NotificationChannelUtil.getChannel(nm);
-                        NotificationChannelUtil.ensureChannel(nm);
+                        NotificationChannel c = nm.getNotificationChannel("channel_general");
+                        NotificationChannel alertChannel = nm.getNotificationChannel("channel_alert");
                         if (c != null && c.getImportance() == NotificationManager.IMPORTANCE_NONE) {
                             status = "OFF_GENERAL";
+                        } else if (alertChannel != null && alertChannel.getImportance() == NotificationManager.IMPORTANCE_NONE) {
+                            status = "OFF_ALERT";
                         } else status = "ON";
                     }
                     else status = "OFF";
@@ -208,7 +208,7 @@ public final class BackgroundActionTask implements Runnable {
                   else status = "OFF";
                 }
                 else {
-                  boolean enabled = NotificationApi.areNotificationsEnabled(new NotificationManagerWrapper(ctx).notificationManager);
+                  boolean enabled = NotificationManagerCompat.from(ctx).areNotificationsEnabled();
                   if (enabled) status = "ON";
                   else status = "OFF";
                 }

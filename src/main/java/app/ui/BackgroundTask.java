@@ -93,9 +93,9 @@ public final class BackgroundTask implements Runnable {
 					AlertDialog.Builder builder = new AlertDialog.Builder(context);
 					builder.setMessage(message);
 					builder.setCancelable(false);
-					builder.setPositiveButton("Rate Now", new RatingButtonListener(outer, sp, 0));
-					builder.setNeutralButton("No Thanks", new RatingDeclineListener(outer, sp, version, 0));
-					builder.setNegativeButton("Later", new RatingButtonListener(outer, sp, 1));
+					builder.setPositiveButton("Rate Now", new ReminderChoiceListener(outer, sp, 0));
+					builder.setNeutralButton("No Thanks", new DialogButtonListener(outer, sp, version, 0));
+					builder.setNegativeButton("Later", new ReminderChoiceListener(outer, sp, 1));
 					builder.show();
 				} catch (Throwable t) {
 					t.printStackTrace();

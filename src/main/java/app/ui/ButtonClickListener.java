@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import java.util.LinkedList;
 
-import delayed.DelayedRunnable;
+import app.task.DelayedAction;
 import rti.business.R;
 
 public final class ButtonClickListener implements View.OnClickListener
@@ -27,12 +27,12 @@ public final class ButtonClickListener implements View.OnClickListener
         {
             case 0:
                 final SearchFragment fragment = owner;
-                if (((LinkedList) fragment.resultAdapter.items).size() > 0)
+                if (((LinkedList) fragment.resultAdapter.records).size() > 0)
                 {
                     fragment.rootView.findViewById(R.id.searchRemoveHistoryLayout).setVisibility(8);
                     fragment.rootView.findViewById(R.id.searchRemoveHistoryCancel).setVisibility(0);
 
-                    new Handler().postDelayed(new DelayedRunnable(23, fragment), 100L);
+                    new Handler().postDelayed(new DelayedAction(23, fragment), 100L);
                 }
                 return;
             default:

@@ -42,7 +42,7 @@ public final class ChartButtonClickListener implements View.OnClickListener {
                 if (stockGUIBuilder != null) {
                     stockGUIBuilder.requestData();
                 }
-                view3.loadData(view3.requestKey);
+                view3.startRefresh(view3.refreshPaused);
                 return;
             }
         }

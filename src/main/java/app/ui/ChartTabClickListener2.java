@@ -57,7 +57,7 @@ public final class ChartTabClickListener2 implements View.OnClickListener {
                         task.repeating = false;
                         task.cancelled = true;
                     }
-                    final Button button2 = (Button) view3.rootView.findViewById(DiaryHostFragment.periodButtonId(this.tabKeys[view3.periodIndex]));
+                    final Button button2 = (Button) view3.rootView.findViewById(DiaryHostFragment.getPeriodButtonId(this.tabKeys[view3.periodIndex]));
                     button2.setBackgroundResource(R.drawable.menu);
                     FormatUtil.applyTextColor(view3.rootView, R.color.text_my_portfolio, button2);
                     this.button.setBackgroundResource(R.drawable.menu_selected);

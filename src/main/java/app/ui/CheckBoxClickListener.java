@@ -19,17 +19,17 @@ public final class CheckBoxClickListener implements View.OnClickListener {
             case 0:
                 final NotificationAdapter adapter = (NotificationAdapter) holder.owner;
                 for (int notificationIndex = 0; notificationIndex < adapter.items.size(); notificationIndex++) {
-                    if (((NotificationRecord) adapter.items.get(notificationIndex)).status == 1) {
-                        ((NotificationRecord) adapter.items.get(notificationIndex)).selected = adapter.selectAllBox.isChecked();
+                    if (((RowData) adapter.items.get(notificationIndex)).position == 1) {
+                        ((RowData) adapter.items.get(notificationIndex)).enabled = adapter.selectAllBox.isChecked();
                     }
                 }
-                adapter.refreshItems();
+                adapter.notifyDataSetChanged();
                 if (adapter.selectAllBox.isChecked()) {
                     adapter.selectedCount = adapter.items.size() - adapter.activity.unreadCount;
                 } else {
                     adapter.selectedCount = 0;
                 }
-                adapter.updateSelection();
+                adapter.updateTitle();
             break;
             default:
                 ((NotificationAdapter) holder.owner).selectAllBox.performClick();

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.widget.CompoundButton;
 
-import app.alert.list.AlertRow;
+import app.alert.list.AlertItem;
 
 public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedChangeListener {
 
@@ -26,7 +26,7 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
                 break;
             }
             default: {
-                AlertRow alertInfo = (AlertRow) buttonView.getTag();
+                AlertItem alertInfo = (AlertItem) buttonView.getTag();
                 alertInfo.checked = isChecked;
                 break;
             }

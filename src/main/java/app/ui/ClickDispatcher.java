@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -41,7 +42,7 @@ import rti.business.R;
 import rti.business.SearchActivity;
 import rti.business.tools.ClearAbleEditText;
 import rti.business.user.MemberSubsActivity;
-import runnables.StringPostTask;
+import app.tasks2.FocusRunnable;
 
 public final class ClickDispatcher implements View.OnClickListener {
     public final int kind;
@@ -61,17 +62,17 @@ public final class ClickDispatcher implements View.OnClickListener {
                 SearchFragment2 fragment = (SearchFragment2) target;
                 View v2 = fragment.rootView.findViewById(R.id.addSelected);
                 v2.setVisibility(View.VISIBLE);
-                v2.post(new StringPostTask((View) arg, 12, v2));
+                v2.post(new FocusRunnable((View) arg, 12, v2));
                 fragment.searchInput.setText("");
                 Handler handler2 = new Handler();
-                handler2.postDelayed(new SearchFragmentTask(fragment, 0), 200);
+                handler2.postDelayed(new DelayedAction(fragment, 0), 200);
                 break;
             }
             case 1: {
                 NotificationAdapter notifAdapter = (NotificationAdapter) target;
                 NotificationViewHolder holder = (NotificationViewHolder) arg;
                 RowData row = (RowData) holder.checkBox.getTag();
-                notifAdapter.activity.setItemChecked(row.rank, true);
+                notifAdapter.activity.confirmDelete(row.rank, true);
                 break;
             }
             case 2: {
@@ -171,15 +172,15 @@ public final class ClickDispatcher implements View.OnClickListener {
                     showAlt = true;
                 }
                 settings.prefsHelper.open();
-                SharedPreferences prefs = settings.activity.getSharedPreferences(settings.getStr(R.string.pref_config), Context.MODE_PRIVATE);
-                settings.prefsHelper.saveInt(prefs, settings.getStr(R.string.pref_selected_financial), settings.selectedIndex, true);
+                SharedPreferences prefs = settings.activity.getSharedPreferences(settings.getString(R.string.pref_config), Context.MODE_PRIVATE);
+                settings.prefsHelper.saveInt(prefs, settings.getString(R.string.pref_selected_financial), settings.selectedIndex, true);
                 settings.prefsHelper.close();
                 // Update all chart views
                 for (View chartView : holder.inflatedViews) {
                     TextView labelText = (TextView) chartView.findViewById(R.id.detail_financial_qoq);
                     labelText.setText(label);
                     ListView chartList = (ListView) chartView.findViewById(R.id.list);
-                    HeaderAwareListAdapter wrapper = (HeaderAwareListAdapter) chartList.getAdapter();
+                    HeaderViewListAdapter wrapper = (HeaderViewListAdapter) chartList.getAdapter();
                     QuoteTableAdapter tableAdapter = (QuoteTableAdapter) wrapper.getWrappedAdapter();
                     tableAdapter.showAlternate = showAlt;
                     tableAdapter.notifyDataSetChanged();
@@ -224,7 +225,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (dialogAdapter.items.size() > 1) {
                     View dialogView = fragment.activity.getLayoutInflater().inflate(R.layout.dialog_categories, new LinearLayout(fragment.activity));
                     ListView catList = (ListView) dialogView.findViewById(R.id.aList);
-                    catList.setAdapter(new HeaderAwareListAdapter(null, null, dialogAdapter));
+                    catList.setAdapter(new HeaderViewListAdapter(null, null, dialogAdapter));
                     catList.setScrollbarFadingEnabled(false);
                     try {
                         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity);

@@ -82,7 +82,7 @@ public final class DeferredAction implements Runnable {
                 startScreen.termsWebView.loadUrl(Application1.instance.baseUrl + "/" + (String) payload);
                 return;
             default:
-                ((t0.a_2) target).b.c(tab, (Serializable) payload);
+                ((androidx.activity.result.ActivityResultRegistry) target).dispatchResult(tab, payload);
         }
     }
 }

@@ -4,6 +4,8 @@ import android.view.inputmethod.InputMethodManager;
 
 import java.util.LinkedList;
 
+import rti.business.R;
+
 public final class DelayedAction implements Runnable {
 
     public final SearchFragment2 fragment;
@@ -41,8 +43,8 @@ public final class DelayedAction implements Runnable {
                 if (newsItem != null) {
                     fragment2.sortKey = "";
                     fragment2.sortValue = " ";
-                    fragment2.filterKey = "" + newsItem.id;
-                    fragment2.filterValue = newsItem.name;
+                    fragment2.filterKey = "" + newsItem.number;
+                    fragment2.filterValue = newsItem.viewType;
                     fragment2.filterMode = "Y";
                     fragment2.loadData();
                     return;

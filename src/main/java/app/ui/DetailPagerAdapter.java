@@ -24,7 +24,7 @@ public final class DetailPagerAdapter extends PagerAdapter {
     public final BaseActivity host;
     public final ArrayList handledPages;
     public final ArrayList pageKeys;
-    public final ArrayList pageViews;
+    public final ArrayList<View> pageViews;
 
     public int getPageNumber(int position) {
         int pageNumber = 0;
@@ -290,7 +290,7 @@ public final class DetailPagerAdapter extends PagerAdapter {
 
                     handledTabs.add("" + position);
                     marketView.setText(String.valueOf(pageIndex));
-                    int marketIndex = ForexDetailActivity.fxLandscapeTabIndex;
+                    int marketIndex = ForexDetailActivity.UNUSED_FLAG;
                     hostForex.startLoader(pageIndex, true);
                     hostForex.pendingIndex = pageIndex;
                 }
@@ -333,7 +333,7 @@ public final class DetailPagerAdapter extends PagerAdapter {
 
                     handledTabs.add("" + position);
                     marketView.setText(String.valueOf(tabCommon));
-                    int marketIndex = IndicesDetailActivity.indLandscapeTabIndex;
+                    int marketIndex = IndicesDetailActivity.UNUSED_FLAG;
                     hostIndices.startLoader(tabCommon, true);
                     hostIndices.pendingIndex = tabCommon;
                 }

@@ -36,7 +36,7 @@ public final class DialogButtonClickListener implements DialogInterface.OnClickL
                 return;
             }
             case 2: {
-                Application1.instance.openAccountScreen(((MetalOverviewFragment) this.target).activity);
+                Application1.instance.openAccountScreen(((MetalOverviewFragment) this.target).hostActivity);
                 return;
             }
             case 3: {
@@ -60,7 +60,7 @@ public final class DialogButtonClickListener implements DialogInterface.OnClickL
                 final HashMap hashMap = new HashMap();
                 hashMap.put("userid", Application1.instance.userId);
                 hashMap.put("deviceInfo", (String) this.target);
-                new HttpPostTask(app.util.FormatUtil.concat(new StringBuilder(), Application1.instance.baseUrl,
+                new ServiceCallTask(app.util.FormatUtil.concat(new StringBuilder(), Application1.instance.baseUrl,
                         "/blkemul.jsp"), null, hashMap);
                 Application1.instance.finishActivities();
                 Application1.instance.loggedIn = false;
@@ -77,12 +77,12 @@ public final class DialogButtonClickListener implements DialogInterface.OnClickL
                 return;
             }
             case 8: {
-                int REQUEST_CODE = WatchlistEditActivity.REQUEST_CODE;
+                int REQUEST_CODE = WatchlistEditActivity.defaultCount;
                 dialogInterface.dismiss();
                 final Intent intent = new Intent();
                 intent.putExtra("returnDelete", true);
                 ((WatchlistEditActivity) this.target).setResult(-1, intent);
-                ((WatchlistEditActivity) this.target).action = "DELETE";
+                ((WatchlistEditActivity) this.target).lastQuery = "DELETE";
                 ((WatchlistEditActivity) this.target).finishEditing();
                 return;
             }
@@ -93,7 +93,7 @@ public final class DialogButtonClickListener implements DialogInterface.OnClickL
                 while (iterator.hasNext()) {
                     final WatchlistItem watchlistItem = iterator.next();
                     if (watchlistItem.checked) {
-                        ((StockListAdapter) this.target).removedSymbols.add(watchlistItem.itemName);
+                        ((StockListAdapter) this.target).selectedItems.add(watchlistItem.itemName);
                         c.add(watchlistItem);
                     }
                 }
@@ -102,11 +102,11 @@ public final class DialogButtonClickListener implements DialogInterface.OnClickL
                 }
                 ((StockListAdapter) this.target).items.removeAll(c);
                 ((StockListAdapter) this.target).notifyDataSetChanged();
-                ((StockListAdapter) this.target).refreshState();
+                ((StockListAdapter) this.target).updateCount();
                 return;
             }
             case 10: {
-                Application1.instance.openAccountScreen(((WatchlistFragment) this.target).activity);
+                Application1.instance.openAccountScreen(((WatchlistFragment) this.target).mainActivity);
                 return;
             }
             case 11: {

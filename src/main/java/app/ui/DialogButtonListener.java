@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import java.util.LinkedList;
 
 import rti.business.Application1;
+import rti.business.R;
 
 public final class DialogButtonListener implements DialogInterface.OnClickListener {
 
@@ -47,14 +48,14 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                 watchlistFragment = (WatchlistFragment) this.owner;
                 dialogInterface.dismiss();
                 watchlistFragment.cancelRefresh();
-                WatchlistDatabase watchlistDatabase = watchlistFragment.watchlistDatabase;
+                WatchlistDatabase watchlistDatabase = watchlistFragment.watchlistDb;
                 watchlistDatabase.reloadAfterUpgrade();
                 ResultInfo resultInfo = (ResultInfo) this.preferences;
                 LinkedList linkedList = (LinkedList) watchlistFragment.symbolsByCategory.get("" + resultInfo.code);
                 if (linkedList != null && watchlistDatabase.deleteSymbol((String) this.extra, resultInfo.code)) {
                     linkedList.remove(this.extra);
                 }
-                watchlistFragment.watchlistDatabase.reorderSymbols("SYMBOL_POS", resultInfo.code);
+                watchlistFragment.watchlistDb.reorderSymbols("SYMBOL_POS", resultInfo.code);
                 watchlistDatabase.close();
                 Application1.instance.categorySyncPending = true;
                 new Handler().postDelayed(new ScreenActionTask(watchlistFragment, 2), 100);
@@ -63,10 +64,10 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                 watchlistFragment = (WatchlistFragment) this.owner;
                 dialogInterface.dismiss();
                 if (((CheckBox) ((View) this.extra).findViewById(R.id.watchlist_no_sort_warn)).isChecked()) {
-                    watchlistFragment.sortOrder = 1;
-                    watchlistFragment.prefsHelper.open();
-                    watchlistFragment.prefsHelper.saveInt((SharedPreferences) this.preferences, watchlistFragment.getString(R.string.settings_sorting_key), watchlistFragment.sortOrder, true);
-                    watchlistFragment.prefsHelper.close();
+                    watchlistFragment.sortColumn = 1;
+                    watchlistFragment.prefsDb.open();
+                    watchlistFragment.prefsDb.saveInt((SharedPreferences) this.preferences, watchlistFragment.getString(R.string.key_sortcolumn), watchlistFragment.sortColumn, true);
+                    watchlistFragment.prefsDb.close();
                     return;
                 }
                 return;

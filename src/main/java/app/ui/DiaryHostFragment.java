@@ -14,24 +14,24 @@ import java.util.Locale;
 import app.diary.DiaryTableBuilder;
 import app.market.MarketPanel;
 import app.stock.ui.ChartTabClickListener;
-import model.StockDiaryData;
-import popup.ChartLoader;
+import app.diary.data.StockDiaryData;
+import app.chart.ChartLoader;
 import app.util.FormatUtil;
 
 import rti.business.Application1;
 import rti.business.MainActivity;
 import rti.business.graphics.Chart;
 
-public class DiaryHostFragment extends androidx.fragment.app.Fragment implements FragmentCallbacks {
-    public int defaultPeriodIndex = 0;
-    public int selectedModeIndex = 0;
-    public int selectedPeriodIndex = 0;
-    public RetryingPostTask reloadTimer = null;
-    public int repeatMS = 3000;
+public class DiaryHostFragment extends androidx.fragment.app.Fragment implements TabLifecycle {
+    public int chartPeriod = 0;
+    public int marketIndex = 0;
+    public int periodIndex = 0;
+    public RetryingPostTask postTask = null;
+    public int refreshDelay = 3000;
 
     public MainActivity activity;
     public View rootView;
-    public DiaryTableBuilder popupController;
+    public DiaryTableBuilder tableBuilder;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -46,9 +46,9 @@ public class DiaryHostFragment extends androidx.fragment.app.Fragment implements
         this.rootView = rootView;
 
         // لزوم ریست وضعیت
-        selectedModeIndex = 0;
-        selectedPeriodIndex = 0;
-        defaultPeriodIndex = 0;
+        marketIndex = 0;
+        periodIndex = 0;
+        chartPeriod = 0;
 
         String[] periods = getResources().getStringArray(2130903044);
         int modeIdx = 0;
@@ -76,30 +76,30 @@ public class DiaryHostFragment extends androidx.fragment.app.Fragment implements
         }
 
         // پس‌زمینه‌های اولیه تب‌ها و دکمه‌های body
-        Button modeBtn = rootView.findViewById(periods[selectedModeIndex].equals("RG") ? 2131296763 : 2131296762);
+        Button modeBtn = rootView.findViewById(periods[marketIndex].equals("RG") ? 2131296763 : 2131296762);
         modeBtn.setBackgroundResource(2131099697);
         FormatUtil.applyTextColor(rootView, 2131100451, modeBtn);
 
-        Button activeBodyBtn = rootView.findViewById(getPeriodButtonId(periodTokens[selectedPeriodIndex]));
+        Button activeBodyBtn = rootView.findViewById(getPeriodButtonId(periodTokens[periodIndex]));
         activeBodyBtn.setBackgroundResource(2131099697);
         FormatUtil.applyTextColor(rootView, 2131100451, activeBodyBtn);
 
-        Button activeTabBtn = rootView.findViewById(getPeriodLabelId(periodTokens[defaultPeriodIndex]));
+        Button activeTabBtn = rootView.findViewById(getPeriodLabelId(periodTokens[chartPeriod]));
         activeTabBtn.setBackgroundResource(2131099697);
         FormatUtil.applyTextColor(rootView, 2131100451, activeTabBtn);
 
         View back = rootView.findViewById(2131296615);
         back.setOnClickListener(new ChartButtonClickListener(this, 1));
 
-        popupController = new DiaryTableBuilder(this, rootView);
+        tableBuilder = new DiaryTableBuilder(this, rootView);
         return rootView;
     }
 
     @Override
     public final void onStart() {
         super.onStart();
-        if (popupController != null) {
-            popupController.requestData();
+        if (tableBuilder != null) {
+            tableBuilder.requestData();
         }
         startRefresh(refreshPaused);
     }
@@ -107,9 +107,9 @@ public class DiaryHostFragment extends androidx.fragment.app.Fragment implements
     @Override
     public final void onStop() {
         super.onStop();
-        if (reloadTimer != null) {
-            reloadTimer.repeating = false;
-            reloadTimer.cancelled = true;
+        if (postTask != null) {
+            postTask.repeating = false;
+            postTask.cancelled = true;
         }
     }
 
@@ -145,7 +145,7 @@ public class DiaryHostFragment extends androidx.fragment.app.Fragment implements
 
     @Override
     public final void onTabShown() {
-        RetryingPostTask r = reloadTimer;
+        RetryingPostTask r = postTask;
         if (r != null) {
             if (r.finished) {
                 startRefresh(true);
@@ -158,7 +158,7 @@ public class DiaryHostFragment extends androidx.fragment.app.Fragment implements
 
     @Override
     public final void onTabHidden() {
-        RetryingPostTask r = reloadTimer;
+        RetryingPostTask r = postTask;
         if (r != null) {
             r.repeating = false;
             r.cancelled = true;
@@ -177,50 +177,50 @@ public class DiaryHostFragment extends androidx.fragment.app.Fragment implements
                 ? Application1.instance.baseUrl + "/" + getString(2131886270)
                 : "";
         MarketPanel updater = new MarketPanel(this, rootView);
-        reloadTimer = new RetryingPostTask(repeatMS, updater, endpoint, resumeMode);
+        postTask = new RetryingPostTask(refreshDelay, updater, endpoint, resumeMode);
     }
 
     public final void applyTradeUpdate(double last, double delta, double relDelta, String vol, String bestBid, String bestAsk) {
-        if (!popupController.loaded) return;
+        if (!tableBuilder.loaded) return;
         if (vol.equals("0")) {
-            popupController.requestData();
+            tableBuilder.requestData();
         } else {
-            StockDiaryData data = (StockDiaryData) popupController.data;
-            int pos = data.selectedIndex;
-            if ((Double) data.lastPrices.get(pos) > 0.0) {
-                if ((Double) data.changes.get(pos) > 0.0) {
-                    data.positiveCount--;
-                    data.positiveChangeSum -= (Double) data.changes.get(pos);
-                    data.positivePercentSum -= (Double) data.changePercents.get(pos);
-                } else if ((Double) data.changes.get(pos) < 0.0) {
-                    data.negativeCount--;
-                    data.negativeChangeSum -= (Double) data.changes.get(pos);
-                    data.negativePercentSum -= (Double) data.changePercents.get(pos);
+            StockDiaryData data = (StockDiaryData) tableBuilder.data;
+            int pos = data.x;
+            if ((Double) data.b.get(pos) > 0.0) {
+                if ((Double) data.c.get(pos) > 0.0) {
+                    data.m--;
+                    data.n -= (Double) data.c.get(pos);
+                    data.o -= (Double) data.d.get(pos);
+                } else if ((Double) data.c.get(pos) < 0.0) {
+                    data.q--;
+                    data.r -= (Double) data.c.get(pos);
+                    data.s -= (Double) data.d.get(pos);
                 }
                 if (delta > 0.0) {
-                    data.positiveCount++;
-                    data.positiveChangeSum += delta;
-                    data.positivePercentSum += relDelta;
+                    data.m++;
+                    data.n += delta;
+                    data.o += relDelta;
                 } else if (delta < 0.0) {
-                    data.negativeCount++;
-                    data.negativeChangeSum += delta;
-                    data.negativePercentSum += relDelta;
+                    data.q++;
+                    data.r += delta;
+                    data.s += relDelta;
                 }
-                data.netChange = data.positiveChangeSum - Math.abs(data.negativeChangeSum);
-                data.netPercent = data.positivePercentSum - Math.abs(data.negativePercentSum);
-                data.lastPrices.set(pos, last);
-                data.changes.set(pos, delta);
-                data.changePercents.set(pos, relDelta);
-                data.volumes.set(pos, vol.replaceAll(",", ""));
-                data.bestBids.set(pos, bestBid);
-                data.bestAsks.set(pos, bestAsk);
-                popupController.bindStats();
+                data.v = data.n - Math.abs(data.r);
+                data.w = data.o - Math.abs(data.s);
+                data.b.set(pos, last);
+                data.c.set(pos, delta);
+                data.d.set(pos, relDelta);
+                data.f.set(pos, vol.replaceAll(",", ""));
+                data.g.set(pos, bestBid);
+                data.h.set(pos, bestAsk);
+                tableBuilder.bindStats();
 
                 // Popup chart
-                if (popupController.chartView != null && popupController.chartView.isShowing()) {
-                    ChartLoader chartLoaderField = popupController.chartView;
-                    if (chartLoaderField.index == pos) {
-                        StockDiaryData popupData = (StockDiaryData) popupController.data;
+                if (tableBuilder.chartView != null && tableBuilder.chartView.isShowing()) {
+                    ChartLoader chartLoaderField = tableBuilder.chartView;
+                    if (chartLoaderField.selectedIndex == pos) {
+                        StockDiaryData popupData = (StockDiaryData) tableBuilder.data;
                         View contentView = (View) chartLoaderField.contentView;
                         if (contentView != null) {
                             TextView lastX          = (TextView) contentView.findViewById(2131297693);
@@ -231,15 +231,15 @@ public class DiaryHostFragment extends androidx.fragment.app.Fragment implements
                             TextView bestBidX       = (TextView) contentView.findViewById(2131297695);
                             TextView bestAskX       = (TextView) contentView.findViewById(2131297697);
                             TextView volX           = (TextView) contentView.findViewById(2131297690);
-                            lastX.setText(String.format(Locale.ENGLISH, "%.3f", popupData.lastPrices.get(chartLoaderField.index)));
-                            changeX.setText(String.format(Locale.ENGLISH, "%.3f", popupData.changes.get(chartLoaderField.index)));
-                            changeX.append(" (" + String.format(Locale.ENGLISH, "%.2f", popupData.changePercents.get(chartLoaderField.index)) + "%)");
-                            bestBidX.setText((CharSequence) popupData.bestAsks.get(chartLoaderField.index));
-                            bestAskX.setText((CharSequence) popupData.bestBids.get(chartLoaderField.index));
-                            volX.setText((CharSequence) popupData.volumes.get(chartLoaderField.index));
-                            String color = ((Double) popupData.changes.get(chartLoaderField.index)) > 0.0
-                                    ? popupData.positiveColor
-                                    : (((Double) popupData.changes.get(chartLoaderField.index)) < 0.0 ? popupData.negativeColor : popupData.neutralColor);
+                            lastX.setText(String.format(Locale.ENGLISH, "%.3f", popupData.b.get(chartLoaderField.selectedIndex)));
+                            changeX.setText(String.format(Locale.ENGLISH, "%.3f", popupData.c.get(chartLoaderField.selectedIndex)));
+                            changeX.append(" (" + String.format(Locale.ENGLISH, "%.2f", popupData.d.get(chartLoaderField.selectedIndex)) + "%)");
+                            bestBidX.setText((CharSequence) popupData.h.get(chartLoaderField.selectedIndex));
+                            bestAskX.setText((CharSequence) popupData.g.get(chartLoaderField.selectedIndex));
+                            volX.setText((CharSequence) popupData.f.get(chartLoaderField.selectedIndex));
+                            String color = ((Double) popupData.c.get(chartLoaderField.selectedIndex)) > 0.0
+                                    ? popupData.p
+                                    : (((Double) popupData.c.get(chartLoaderField.selectedIndex)) < 0.0 ? popupData.t : popupData.u);
                             int colorVal = Color.parseColor(color);
                             lastX.setTextColor(colorVal);
                             changeX.setTextColor(colorVal);
@@ -259,7 +259,7 @@ public class DiaryHostFragment extends androidx.fragment.app.Fragment implements
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        DiaryTableBuilder pc = popupController;
+        DiaryTableBuilder pc = tableBuilder;
         if (pc != null) {
             ChartLoader cl = pc.chartView;
             if (cl != null && cl.isShowing() && cl.isShowing()) {

@@ -41,17 +41,17 @@ public final class DispatchTask extends TimerTask {
             }
             case 2: {
                 HomeFragment3 fragment = (HomeFragment3) delayed;
-                fragment.startRefreshTimer();
+                fragment.scheduleRefresh();
                 break;
             }
             case 3: {
                 HomeFragment2 fragment = (HomeFragment2) delayed;
-                fragment.refreshData();
+                fragment.loadData();
                 break;
             }
             case 4: {
                 HomeFragment fragment = (HomeFragment) delayed;
-                fragment.refresh();
+                fragment.scheduleRefresh();
                 break;
             }
             case 5: {
@@ -95,7 +95,7 @@ public final class DispatchTask extends TimerTask {
             }
             case 6: {
                 WebPageFragment frag = (WebPageFragment) delayed;
-                frag.startWebContent();
+                frag.scheduleRefresh();
                 break;
             }
             case 7: {
@@ -105,7 +105,7 @@ public final class DispatchTask extends TimerTask {
             }
             case 8: {
                 WatchlistFragment frag = (WatchlistFragment) delayed;
-                frag.refreshQuotes();
+                frag.scheduleLoad();
                 break;
             }
             case 9: {
@@ -114,14 +114,13 @@ public final class DispatchTask extends TimerTask {
                 break;
             }
             case 10: {
-                int i11 = StockActivity.defaultTab;
                 StockActivity activity = (StockActivity) delayed;
                 new Thread(new TaskRunnable(14, activity)).start();
                 break;
             }
             default: {
                 StockDetailFragment detail = (StockDetailFragment) delayed;
-                detail.startTimer();
+                detail.startRefreshLoop();
                 break;
             }
         }

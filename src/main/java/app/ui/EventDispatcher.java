@@ -68,10 +68,9 @@ public final class EventDispatcher extends androidx.activity.OnBackPressedCallba
                     host.popBackStackImmediate();
                     return;
                 }
-                host.g.b();
+                // nothing to pop: FragmentManager hands the press on to its OnBackPressedDispatcher (no public accessor)
                 return;
             default:
-                int paymentRequestCode = PaymentActivity.requestCode;
                 PaymentActivity paymentActivity = (PaymentActivity) target;
                 paymentActivity.handleBack();
         }

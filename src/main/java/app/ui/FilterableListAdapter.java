@@ -12,6 +12,7 @@ import java.util.LinkedList;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import rti.business.R;
 
 public final class FilterableListAdapter extends ArrayAdapter implements Filterable {
 
@@ -71,7 +72,7 @@ public final class FilterableListAdapter extends ArrayAdapter implements Filtera
 
     public final View getView(int i, View view, ViewGroup viewGroup) {
         String symbol;
-        QuoteRowHolder quoteRowHolder;
+        RowViewHolder quoteRowHolder;
         switch (this.mode) {
             case 0:
                 RowViewHolder rowViewHolder;
@@ -94,21 +95,21 @@ public final class FilterableListAdapter extends ArrayAdapter implements Filtera
             default:
                 if (view == null) {
                     view = this.activity.getLayoutInflater().inflate(this.layoutId, viewGroup, false);
-                    quoteRowHolder = new QuoteRowHolder();
+                    quoteRowHolder = new RowViewHolder();
                     quoteRowHolder.titleView = (TextView) view.findViewById(R.id.quote_title);
-                    quoteRowHolder.valueView = (TextView) view.findViewById(R.id.quote_value);
+                    quoteRowHolder.subtitleView = (TextView) view.findViewById(R.id.quote_value);
                     view.setTag(quoteRowHolder);
                 } else {
-                    quoteRowHolder = (QuoteRowHolder) view.getTag();
+                    quoteRowHolder = (RowViewHolder) view.getTag();
                 }
                 symbol = (String) this.items.get(i);
                 if (symbol != null) {
                     quoteRowHolder.titleView.setText(symbol);
                     SearchFragment3 searchFragment3 = (SearchFragment3) this.dataSource;
                     if (searchFragment3.loaded) {
-                        quoteRowHolder.valueView.setText((CharSequence) searchFragment3.keyMap.get(symbol));
+                        quoteRowHolder.subtitleView.setText((CharSequence) searchFragment3.keyMap.get(symbol));
                     } else {
-                        quoteRowHolder.valueView.setText((CharSequence) searchFragment3.positionMap.get(symbol));
+                        quoteRowHolder.subtitleView.setText((CharSequence) searchFragment3.positionMap.get(symbol));
                     }
                 }
                 break;

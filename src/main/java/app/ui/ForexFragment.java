@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -17,7 +18,7 @@ import rti.business.MainActivity;
 import rti.business.R;
 import rti.business.ifx.ForexDetailActivity;
 
-public class ForexFragment extends Fragment implements FragmentCallbacks {
+public class ForexFragment extends Fragment implements TabLifecycle {
     public final ArrayList<String> primarySymbols;
     public final ArrayList<String> secondarySymbols;
     public MainActivity activity;
@@ -50,21 +51,21 @@ public class ForexFragment extends Fragment implements FragmentCallbacks {
         this.secondarySymbols.clear();
         this.tertiarySymbols.clear();
         this.majorAdapter = new TableRowAdapter(this.activity, 0);
-        int i = R.id.forex_major_list;
+        int i = R.id.ir;
         ListView listView1 = (ListView) this.rootView.findViewById(i);
         listView1.setFocusable(false);
         TableRowAdapter adapterMajor = this.majorAdapter;
-        listView1.setAdapter(new HeaderAwareListAdapter(null, null, adapterMajor));
+        listView1.setAdapter(new HeaderViewListAdapter(null, null, adapterMajor));
         this.minorAdapter = new TableRowAdapter(this.activity, 0);
-        ListView listView2 = (ListView) this.rootView.findViewById(R.id.forex_minor_list);
+        ListView listView2 = (ListView) this.rootView.findViewById(R.id.is);
         listView2.setFocusable(false);
         TableRowAdapter adapterMinor = this.minorAdapter;
-        listView2.setAdapter(new HeaderAwareListAdapter(null, null, adapterMinor));
+        listView2.setAdapter(new HeaderViewListAdapter(null, null, adapterMinor));
         this.otherAdapter = new TableRowAdapter(this.activity, 0);
-        ListView listView3 = (ListView) this.rootView.findViewById(R.id.forex_other_list);
+        ListView listView3 = (ListView) this.rootView.findViewById(R.id.ics);
         listView3.setFocusable(false);
         TableRowAdapter adapterOther = this.otherAdapter;
-        listView3.setAdapter(new HeaderAwareListAdapter(null, null, adapterOther));
+        listView3.setAdapter(new HeaderViewListAdapter(null, null, adapterOther));
         ForexItemClickListener listenerMajor = new ForexItemClickListener(this, 0);
         listView1.setOnItemClickListener(listenerMajor);
         ForexItemClickListener listenerMinor = new ForexItemClickListener(this, 1);
@@ -80,7 +81,7 @@ public class ForexFragment extends Fragment implements FragmentCallbacks {
         View minorBtn = this.rootView.findViewById(R.id.forex_minor_btn);
         TabClickListener tabMinor = new TabClickListener(this, 2);
         minorBtn.setOnClickListener(tabMinor);
-        View refreshBtn = this.rootView.findViewById(R.id.reload_text);
+        View refreshBtn = this.rootView.findViewById(2131296615);
         TabClickListener tabRefresh = new TabClickListener(this, 3);
         refreshBtn.setOnClickListener(tabRefresh);
         return this.rootView;
@@ -123,9 +124,9 @@ public class ForexFragment extends Fragment implements FragmentCallbacks {
                 builder.setCancelable(false);
                 StringBuilder sb = new StringBuilder("\nCurrency feature is for PREMIUM users\n");
                 builder.setMessage(sb.toString());
-                SubscribeClickListener packageManagerIpcClient = new SubscribeClickListener(1, this);
+                DialogButtonClickListener packageManagerIpcClient = new DialogButtonClickListener(1, this);
                 builder.setPositiveButton("Subscribe", packageManagerIpcClient);
-                CancelClickListener packageMonitor = new CancelClickListener(3);
+                DismissDialogListener packageMonitor = new DismissDialogListener(3);
                 builder.setNegativeButton("Cancel", packageMonitor);
                 builder.show();
                 return;

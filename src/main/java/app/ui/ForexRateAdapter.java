@@ -21,7 +21,7 @@ import android.widget.TextView;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 
-import app.compat.ThemeColors;
+import androidx.core.content.ContextCompat;
 import app.tasks.NumberFormatter;
 import rti.business.Application1;
 import rti.business.R;
@@ -128,7 +128,7 @@ public final class ForexRateAdapter extends BaseAdapter {
             if (entry.buyAmount > 0) {
                 holder.buyView.setText("");
                 holder.buyView.append(boldColoredText(entry.buyAmount + "", this.colors[entry.buyColorIndex]));
-                holder.buyView.append(coloredText(" x ", ThemeColors.getColor(activity, R.color.black)));
+                holder.buyView.append(coloredText(" x ", ContextCompat.getColor(activity, R.color.black)));
                 holder.buyView.append(coloredText(entry.buyFraction + "", Color.parseColor(entry.colorHex)));
             } else {
                 holder.buyView.setText("");
@@ -136,7 +136,7 @@ public final class ForexRateAdapter extends BaseAdapter {
             if (entry.sellAmount > 0) {
                 holder.sellView.setText("");
                 holder.sellView.append(boldColoredText(entry.sellAmount + "", this.colors[entry.sellColorIndex]));
-                holder.sellView.append(coloredText(" x ", ThemeColors.getColor(activity, R.color.black)));
+                holder.sellView.append(coloredText(" x ", ContextCompat.getColor(activity, R.color.black)));
                 holder.sellView.append(coloredText(entry.sellFraction + "", Color.parseColor(entry.colorHex)));
             } else {
                 holder.sellView.setText("");

@@ -13,13 +13,13 @@ import android.widget.Spinner;
 
 import java.util.Timer;
 
-import actions.DelayedAction;
+import app.task.DelayedAction;
 import androidx.fragment.app.Fragment;
-import app.ui.ResponseHandler;
+import app.messenger.MessengerIpcClient;
 import rti.business.Application1;
 import rti.business.MainActivity;
 
-public class HomeFragment extends Fragment implements FragmentCallbacks {
+public class HomeFragment extends Fragment implements TabLifecycle {
     public MainActivity activity;
     public IpoListAdapter dataAdapter;
     public int refreshDelay;
@@ -151,7 +151,7 @@ public class HomeFragment extends Fragment implements FragmentCallbacks {
                 + getString(2131886324) : "";
         refreshTask = new RetryingPostTask(
                 this.refreshDelay,
-                new ResponseHandler(this, rootView, dataAdapter, 6),
+                new MessengerIpcClient(this, rootView, dataAdapter, 6),
                 url, repeating);
     }
 }

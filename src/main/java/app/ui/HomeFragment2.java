@@ -12,27 +12,27 @@ import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.Timer;
 
-import common.DelayedAction;
+import app.task.DelayedAction;
 import androidx.fragment.app.Fragment;
 import rti.business.Application1;
 import rti.business.MainActivity;
 import rti.business.R;
 import rti.business.ifx.IndicesDetailActivity;
 
-public class HomeFragment2 extends Fragment implements FragmentCallbacks {
+public class HomeFragment2 extends Fragment implements TabLifecycle {
     public MainActivity mainActivity = null;
 
-    public RateListAdapter indexList;
+    public TableRowAdapter indexList;
 
-    public RateListAdapter gainerList;
+    public TableRowAdapter gainerList;
 
-    public RateListAdapter loserList;
+    public TableRowAdapter loserList;
 
-    public RateListAdapter activeList;
+    public TableRowAdapter activeList;
 
     public View rootView;
 
-    public RateLoadTask refreshTimer = null;
+    public RetryingPostTask refreshTimer = null;
 
     public boolean paused = false;
 
@@ -50,28 +50,28 @@ public class HomeFragment2 extends Fragment implements FragmentCallbacks {
         firstLoad = true;
 
         // index
-        indexList = new RateListAdapter(mainActivity, 1);
+        indexList = new TableRowAdapter(mainActivity, 1);
         ListView listView = (ListView) rootView.findViewById(R.id.indexListview);
         listView.setFocusable(false);
-        listView.setAdapter(new HeaderAwareListAdapter(null, null, indexList));
+        listView.setAdapter(new EmptyListAdapter(null, null, indexList));
 
         // gainer
-        gainerList = new RateListAdapter(mainActivity, 1);
+        gainerList = new TableRowAdapter(mainActivity, 1);
         listView = (ListView) rootView.findViewById(R.id.gainerListview);
         listView.setFocusable(false);
-        listView.setAdapter(new HeaderAwareListAdapter(null, null, gainerList));
+        listView.setAdapter(new EmptyListAdapter(null, null, gainerList));
 
         // loser
-        loserList = new RateListAdapter(mainActivity, 1);
+        loserList = new TableRowAdapter(mainActivity, 1);
         listView = (ListView) rootView.findViewById(R.id.loserListview);
         listView.setFocusable(false);
-        listView.setAdapter(new HeaderAwareListAdapter(null, null, loserList));
+        listView.setAdapter(new EmptyListAdapter(null, null, loserList));
 
         // active
-        activeList = new RateListAdapter(mainActivity, 1);
+        activeList = new TableRowAdapter(mainActivity, 1);
         listView = (ListView) rootView.findViewById(R.id.activeListview);
         listView.setFocusable(false);
-        listView.setAdapter(new HeaderAwareListAdapter(null, null, activeList));
+        listView.setAdapter(new EmptyListAdapter(null, null, activeList));
 
         // set up event listener
         ((ListView) rootView.findViewById(R.id.indexListview)).setOnItemClickListener(new ListItemClickListener2(this, 0));
@@ -148,7 +148,7 @@ public class HomeFragment2 extends Fragment implements FragmentCallbacks {
             indexListUrl = Application1.instance.baseUrl + "/" + getString(R.string.LISTINDEX_URL);
         }
         StockListLoader indexLoader = new StockListLoader(this, rootView, indexList, gainerList, loserList, activeList);
-        refreshTimer = new RateLoadTask(3000, indexLoader, indexListUrl, start);
+        refreshTimer = new RetryingPostTask(3000, indexLoader, indexListUrl, start);
     }
 
     @Override

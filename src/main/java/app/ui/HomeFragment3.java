@@ -12,16 +12,16 @@ import android.widget.Spinner;
 
 import java.util.Timer;
 
-import app.callback.PostResultHandler;
+import app.messenger.MessengerIpcClient;
 import androidx.fragment.app.Fragment;
-import app.runner.DelayedRunnable;
+import app.task.DelayedAction;
 import rti.business.Application1;
 import rti.business.MainActivity;
 import rti.business.R;
 
 public class HomeFragment3 extends Fragment implements TabLifecycle
 {
-	public EventAdapter listAdapter;
+	public BillingManager listAdapter;
 	public Spinner periodSpinner;
 	public View rootView;
 	public int selectedIndex = 0;
@@ -43,7 +43,7 @@ public class HomeFragment3 extends Fragment implements TabLifecycle
 		firstLoad = true;
 		selectedIndex = 0;
 		periodSpinner = (Spinner)rootView.findViewById(R.id.periodSpinner);
-		listAdapter = new EventAdapter(parentActivity, periodSpinner, 0);
+		listAdapter = new BillingManager(parentActivity, periodSpinner, 0);
 		final ListView listView = (ListView)rootView.findViewById(R.id.listView);
 		EmptyListAdapter listAdapter2 = new EmptyListAdapter(null, null, this.listAdapter);
 		listView.setAdapter(listAdapter2);
@@ -81,7 +81,7 @@ public class HomeFragment3 extends Fragment implements TabLifecycle
 			timer.schedule(new DispatchTask(2, this), delay);
 		} else
 		{
-			new Handler(Looper.getMainLooper()).post(new DelayedRunnable(12, this));
+			new Handler(Looper.getMainLooper()).post(new DelayedAction(12, this));
 		}
 	}
 
@@ -122,9 +122,9 @@ public class HomeFragment3 extends Fragment implements TabLifecycle
 			}
 
 			View rootView = this.rootView;
-			EventAdapter listAdapter = this.listAdapter;
+			BillingManager listAdapter = this.listAdapter;
 			int mode = 3;
-			PostResultHandler callback = new PostResultHandler(this, rootView, listAdapter, mode);
+			MessengerIpcClient callback = new MessengerIpcClient(this, rootView, listAdapter, mode);
 			new RetryingPostTask(0, callback, url, false);
 		}
 	}

@@ -31,7 +31,7 @@ public final class IpoLinkClickListener implements View.OnClickListener {
                 RowAdapter rowAdapter2 = this.adapter;
                 Activity activity = rowAdapter2.activity;
                 Intent intent = new Intent(activity, EIPODetailActivity.class);
-                intent.putExtra("symbol", this.item.symbol);
+                intent.putExtra("symbol", this.item.code);
                 activity.startActivity(intent);
                 Application1.instance.submitAsync("E. IPO Detail");
                 return;

@@ -104,36 +104,36 @@ public final class IpoListAdapter extends BaseAdapter {
         }
         CardStyle item = (CardStyle) this.getItem(i);
         if (item != null) {
-            holder.text.setText(item.code);
-            String str = Application1.instance.cache.get(item.code);
+            holder.text.setText(item.text);
+            String str = Application1.instance.cache.get(item.text);
             if (str == null) {
                 str = "";
             }
             holder.name.setText(str);
-            holder.price.setText(String.valueOf(item.price));
+            holder.price.setText(String.valueOf(item.textAlign));
             holder.note.setText(item.note);
             holder.tip.setText(item.tip);
             holder.caption.setText(item.caption);
             holder.summary.setText(item.summary);
             holder.hint.setText(item.hint);
-            ((GradientDrawable) holder.badge.getBackground()).setColor(this.codes[item.colorIndex]);
-            holder.price.setTextColor(this.codes[item.colorIndex]);
+            ((GradientDrawable) holder.badge.getBackground()).setColor(this.codes[item.textSize]);
+            holder.price.setTextColor(this.codes[item.textSize]);
             String str2 = "+" + String.format(Locale.ENGLISH, "%.2f", this.percentChange) + "%";
             Rect rect = new Rect();
             holder.tip.getPaint().getTextBounds(str2, 0, str2.length(), rect);
             int gap = NumberFormatter.dpToPx(this.activity.getResources(), 5);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.badge.getLayoutParams();
             params.width = rect.width() + gap + gap + 4;
-            if (!item.netForeign.equals("")) {
+            if (!item.detail.equals("")) {
                 // A leading minus marks a net sell.
-                if (item.netForeign.startsWith("-")) {
+                if (item.detail.startsWith("-")) {
                     holder.changeLabel.setText("NFS:");
-                    holder.changeValue.setText(item.netForeign.substring(1));
+                    holder.changeValue.setText(item.detail.substring(1));
                     holder.changeLabel.setTextColor(this.codes[1]);
                     holder.changeValue.setTextColor(this.codes[1]);
                 } else {
                     holder.changeLabel.setText("NFB:");
-                    holder.changeValue.setText(item.netForeign);
+                    holder.changeValue.setText(item.detail);
                     holder.changeLabel.setTextColor(this.codes[0]);
                     holder.changeValue.setTextColor(this.codes[0]);
                 }
@@ -143,56 +143,56 @@ public final class IpoListAdapter extends BaseAdapter {
                 holder.changeRow.setVisibility(View.GONE);
                 holder.divider.setVisibility(View.VISIBLE);
             }
-            if (item.showDetails) {
-                if (item.buyPrice > 0) {
+            if (item.bold) {
+                if (item.rowCount > 0) {
                     holder.extra1.setText("");
-                    holder.extra1.append(styledColorText(item.buyPrice + "", this.codes[item.buyColorIndex]));
+                    holder.extra1.append(styledColorText(item.rowCount + "", this.codes[item.lineSpacing]));
                     holder.extra1.append(coloredText(" x ", androidx.core.content.ContextCompat.getColor(this.activity, R.color.black)));
-                    holder.extra1.append(coloredText(item.buyVolume + "", Color.parseColor(item.valueColor)));
+                    holder.extra1.append(coloredText(item.marginLeft + "", Color.parseColor(item.fillColor)));
                 } else {
                     holder.extra1.setText("");
                 }
-                if (item.sellPrice > 0) {
+                if (item.marginTop > 0) {
                     holder.extra2.setText("");
-                    holder.extra2.append(styledColorText(item.sellPrice + "", this.codes[item.sellColorIndex]));
+                    holder.extra2.append(styledColorText(item.marginTop + "", this.codes[item.padding]));
                     holder.extra2.append(coloredText(" x ", androidx.core.content.ContextCompat.getColor(this.activity, R.color.black)));
-                    holder.extra2.append(coloredText(item.sellVolume + "", Color.parseColor(item.valueColor)));
+                    holder.extra2.append(coloredText(item.paddingLeft + "", Color.parseColor(item.fillColor)));
                 } else {
                     holder.extra2.setText("");
                 }
-                if (!item.iepLabel.equals("")) {
-                    SpannableString spannableString = new SpannableString(("IEP(" + item.iepLabel) + "): ");
+                if (!item.icon.equals("")) {
+                    SpannableString spannableString = new SpannableString(("IEP(" + item.icon) + "): ");
                     spannableString.setSpan(new AbsoluteSizeSpan((int) TypedValue.applyDimension(2, 10.0f, this.activity.getResources().getDisplayMetrics())), 3, spannableString.length() - 2, 0);
                     holder.iepPrice.setText(spannableString);
-                    holder.iepPrice.setTextColor(Color.parseColor(item.iepColor));
-                    SpannableString spannableString2 = new SpannableString(("IEV(" + item.iepLabel) + "): ");
+                    holder.iepPrice.setTextColor(Color.parseColor(item.iconColor));
+                    SpannableString spannableString2 = new SpannableString(("IEV(" + item.icon) + "): ");
                     spannableString2.setSpan(new AbsoluteSizeSpan((int) TypedValue.applyDimension(2, 10.0f, this.activity.getResources().getDisplayMetrics())), 3, spannableString2.length() - 2, 0);
                     holder.iev.setText(spannableString2);
-                    holder.iev.setTextColor(Color.parseColor(item.iepColor));
+                    holder.iev.setTextColor(Color.parseColor(item.iconColor));
                 } else {
                     holder.iepPrice.setText("IEP: ");
                     holder.iepPrice.setTextColor(-16777216);
                     holder.iev.setText("IEV: ");
                     holder.iev.setTextColor(-16777216);
                 }
-                if (item.iepValue > 0) {
-                    String iepText = item.iepValue + "";
+                if (item.iconSize > 0) {
+                    String iepText = item.iconSize + "";
                     holder.percentText.setText(iepText);
                     // Either a literal color or an index into the color array.
-                    if (item.iepValueColor.contains("#")) {
+                    if (item.borderColor.contains("#")) {
                         holder.percentText.setTypeface(null, Typeface.NORMAL);
-                        holder.percentText.setTextColor(Color.parseColor(item.iepValueColor));
+                        holder.percentText.setTextColor(Color.parseColor(item.borderColor));
                     } else {
                         holder.percentText.setTypeface(null, Typeface.BOLD);
-                        holder.percentText.setTextColor(this.codes[Integer.parseInt(item.iepValueColor)]);
+                        holder.percentText.setTextColor(this.codes[Integer.parseInt(item.borderColor)]);
                     }
                 } else {
                     holder.percentText.setText("");
                 }
-                if (item.ievValue > 0) {
-                    String ievText = item.ievValue + "";
+                if (item.borderWidth > 0) {
+                    String ievText = item.borderWidth + "";
                     holder.countText.setText(ievText);
-                    holder.countText.setTextColor(Color.parseColor(item.valueColor));
+                    holder.countText.setTextColor(Color.parseColor(item.fillColor));
                 } else {
                     holder.countText.setText("");
                 }

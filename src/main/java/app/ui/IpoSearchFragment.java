@@ -15,8 +15,8 @@ import android.widget.Spinner;
 import java.util.HashMap;
 
 import app.tasks.NumberFormatter;
-import clicks.ToggleClickListener;
-import responses.ResponseCallback;
+import app.listener.ToggleClickListener;
+import app.messenger.MessengerIpcClient;
 import androidx.fragment.app.Fragment;
 import rti.business.Application1;
 import rti.business.MainActivity;
@@ -112,7 +112,7 @@ public class IpoSearchFragment extends Fragment implements TabLifecycle
     {
         String url = isAdded() ? Application1.instance.baseUrl + "/" + getString(R.string.file_ipo_book) : "";
 
-        SettingsTarget.request(url, new ResponseCallback(this, rootView, adapterHolder, 9));
+        new RetryingPostTask(0, new MessengerIpcClient(this, rootView, adapterHolder, 9), url, false);
     }
 
     @Override

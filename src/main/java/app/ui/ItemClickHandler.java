@@ -49,7 +49,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 }
                 final Intent intent = new Intent(view2.activity, ForexDetailActivity.class);
                 final ArrayList<String> stringArrayListExtra = new ArrayList<String>();
-                final Iterator<CurrencyItem> iterator = ((Collection<CurrencyItem>) view2.currencyAdapter.rates.values()).iterator();
+                final Iterator<CurrencyItem> iterator = ((Collection<CurrencyItem>) view2.currencyAdapter.itemMap.values()).iterator();
                 while (iterator.hasNext()) {
                     stringArrayListExtra.add(iterator.next().code);
                 }
@@ -80,7 +80,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                     }
                 }
                 final Intent intent2 = new Intent(homeFragment.activity, StockActivity.class);
-                final CardStyle cardStyle = (CardStyle) homeFragment.stockAdapter.getItem(n);
+                final CardStyle cardStyle = (CardStyle) homeFragment.dataAdapter.getItem(n);
                 if (cardStyle != null) {
                     intent2.putExtra("symbol", cardStyle.text);
                     homeFragment.startActivity(intent2);
@@ -90,21 +90,21 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
             }
             case 2: {
                 final SearchFragment searchFragment = (SearchFragment) this.target;
-                final Intent intent3 = new Intent(searchFragment.activity, NewsStoryHTMLActivity.class);
-                intent3.putExtra("type", searchFragment.category);
-                intent3.putExtra("title", searchFragment.category + " News");
+                final Intent intent3 = new Intent(searchFragment.host, NewsStoryHTMLActivity.class);
+                intent3.putExtra("type", searchFragment.searchType);
+                intent3.putExtra("title", searchFragment.searchType + " News");
                 final ArrayList<String> stringArrayListExtra2 = new ArrayList<String>();
                 final ArrayList<String> stringArrayListExtra3 = new ArrayList<String>();
-                for (final NewsItem newsItem : (LinkedList<NewsItem>) searchFragment.newsAdapter.items) {
-                    stringArrayListExtra2.add(new StringBuilder().append(newsItem.uniqueNo).toString());
-                    stringArrayListExtra3.add(newsItem.title);
+                for (final NewsItem newsItem : (LinkedList<NewsItem>) searchFragment.resultAdapter.records) {
+                    stringArrayListExtra2.add(new StringBuilder().append(newsItem.number).toString());
+                    stringArrayListExtra3.add(newsItem.viewType);
                 }
                 intent3.putStringArrayListExtra("uniqueNoList", stringArrayListExtra2);
                 intent3.putStringArrayListExtra("viewList", stringArrayListExtra3);
                 intent3.putExtra("position", n);
-                intent3.putExtra("source", ((NewsItem) searchFragment.newsAdapter.getItem(n)).source);
+                intent3.putExtra("source", ((NewsItem) searchFragment.resultAdapter.getItem(n)).source);
                 searchFragment.startActivity(intent3);
-                Application1.instance.submitAsync("News " + searchFragment.category + " Story");
+                Application1.instance.submitAsync("News " + searchFragment.searchType + " Story");
                 return;
             }
             case 3: {
@@ -114,17 +114,17 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 intent4.putExtra("title", "ALL News");
                 final ArrayList<String> stringArrayListExtra4 = new ArrayList<String>();
                 final ArrayList<String> stringArrayListExtra5 = new ArrayList<String>();
-                for (final NewsItem newsItem2 : (LinkedList<NewsItem>) searchFragment2.newsAdapter.items) {
-                    stringArrayListExtra4.add(new StringBuilder().append(newsItem2.uniqueNo).toString());
-                    stringArrayListExtra5.add(newsItem2.title);
+                for (final NewsItem newsItem2 : (LinkedList<NewsItem>) searchFragment2.adapter.records) {
+                    stringArrayListExtra4.add(new StringBuilder().append(newsItem2.number).toString());
+                    stringArrayListExtra5.add(newsItem2.viewType);
                 }
                 intent4.putStringArrayListExtra("uniqueNoList", stringArrayListExtra4);
                 intent4.putStringArrayListExtra("viewList", stringArrayListExtra5);
                 intent4.putExtra("position", n);
-                intent4.putExtra("source", ((NewsItem) searchFragment2.newsAdapter.getItem(n)).source);
-                intent4.putExtra("search", searchFragment2.searchMode);
+                intent4.putExtra("source", ((NewsItem) searchFragment2.adapter.getItem(n)).source);
+                intent4.putExtra("search", searchFragment2.searchActive);
                 searchFragment2.startActivity(intent4);
-                if (searchFragment2.searchMode) {
+                if (searchFragment2.searchActive) {
                     Application1.instance.submitAsync("News Search Story");
                 } else {
                     Application1.instance.submitAsync("News Story");
@@ -138,9 +138,9 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                     final Intent intent5 = new Intent(searchFragment3.activity, StockActivity.class);
                     final RecordItem recordItem = (RecordItem) searchFragment3.listAdapter.getItem(n);
                     if (recordItem != null) {
-                        intent5.putExtra("symbol", recordItem.symbol);
+                        intent5.putExtra("symbol", recordItem.code);
                         searchFragment3.startActivity(intent5);
-                        Application1.instance.refreshAsync(recordItem.symbol);
+                        Application1.instance.refreshAsync(recordItem.code);
                     }
                 }
                 return;
@@ -178,10 +178,10 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 final WatchlistEditActivity watchlistEditActivity = (WatchlistEditActivity) this.target;
                 final SearchItem searchItem = (SearchItem) watchlistEditActivity.searchAdapter.getItem(n);
                 if (searchItem != null) {
-                    final ClearAbleEditText clearAbleEditText = watchlistEditActivity.searchField;
+                    final ClearAbleEditText clearAbleEditText = watchlistEditActivity.searchInput;
                     final String symbol = searchItem.symbol;
                     final String name = searchItem.name;
-                    final Iterator<WatchlistItem> iterator2 = watchlistEditActivity.watchlistAdapter.items.iterator();
+                    final Iterator<WatchlistItem> iterator2 = watchlistEditActivity.symbolAdapter.items.iterator();
                     int n2;
                     while (true) {
                         n2 = 1;
@@ -193,7 +193,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                             break;
                         }
                     }
-                    if (n2 != 0 && watchlistEditActivity.watchlistAdapter.items.size() >= 20) {
+                    if (n2 != 0 && watchlistEditActivity.symbolAdapter.items.size() >= 20) {
                         n2 = 0;
                         try {
                             final AlertDialog.Builder alertDialog$Builder3 = new AlertDialog.Builder(watchlistEditActivity);
@@ -207,17 +207,17 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                         }
                     }
                     if (n2 != 0) {
-                        if (watchlistEditActivity.watchlistAdapter.removedSymbols.contains(symbol)) {
-                            watchlistEditActivity.watchlistAdapter.removedSymbols.remove(symbol);
+                        if (watchlistEditActivity.symbolAdapter.selectedItems.contains(symbol)) {
+                            watchlistEditActivity.symbolAdapter.selectedItems.remove(symbol);
                         } else {
                             watchlistEditActivity.addedSymbols.add(symbol);
                         }
                         final WatchlistItem watchlistItem = new WatchlistItem();
                         watchlistItem.itemName = symbol;
                         watchlistItem.itemLabel = name;
-                        watchlistEditActivity.watchlistAdapter.items.add(0, watchlistItem);
-                        watchlistEditActivity.watchlistAdapter.notifyDataSetChanged();
-                        watchlistEditActivity.watchlistAdapter.refreshState();
+                        watchlistEditActivity.symbolAdapter.items.add(0, watchlistItem);
+                        watchlistEditActivity.symbolAdapter.notifyDataSetChanged();
+                        watchlistEditActivity.symbolAdapter.updateCount();
                     }
                     clearAbleEditText.setText("");
                     clearAbleEditText.clearFocus();
@@ -235,7 +235,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 final Application1 mApp4 = Application1.instance;
                 if (mApp4.premiumGate && !mApp4.subscribed) {
                     try {
-                        final AlertDialog.Builder alertDialog$Builder4 = new AlertDialog.Builder(watchlistFragment.activity);
+                        final AlertDialog.Builder alertDialog$Builder4 = new AlertDialog.Builder(watchlistFragment.mainActivity);
                         alertDialog$Builder4.setCancelable(false);
                         alertDialog$Builder4.setMessage("\nStock feature is for PREMIUM users\n");
                         alertDialog$Builder4.setPositiveButton("Subscribe", new DialogButtonClickListener(10, watchlistFragment));
@@ -247,8 +247,8 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                         return;
                     }
                 }
-                final Intent intent6 = new Intent(watchlistFragment.activity, StockActivity.class);
-                final RateEntry rateEntry = (RateEntry) watchlistFragment.quoteAdapter.getItem(n);
+                final Intent intent6 = new Intent(watchlistFragment.mainActivity, StockActivity.class);
+                final RateEntry rateEntry = (RateEntry) watchlistFragment.symbolAdapter.getItem(n);
                 if (rateEntry != null) {
                     intent6.putExtra("symbol", rateEntry.symbol);
                     watchlistFragment.startActivity(intent6);
@@ -263,16 +263,16 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 intent7.putExtra("title", stockListFragment.activity.getTitle().toString());
                 final ArrayList<String> stringArrayListExtra6 = new ArrayList<String>();
                 final ArrayList<String> stringArrayListExtra7 = new ArrayList<String>();
-                for (final NewsItem newsItem3 : (LinkedList<NewsItem>) stockListFragment.newsAdapter.items) {
-                    stringArrayListExtra6.add(new StringBuilder().append(newsItem3.uniqueNo).toString());
-                    stringArrayListExtra7.add(newsItem3.title);
+                for (final NewsItem newsItem3 : (LinkedList<NewsItem>) stockListFragment.adapter.records) {
+                    stringArrayListExtra6.add(new StringBuilder().append(newsItem3.number).toString());
+                    stringArrayListExtra7.add(newsItem3.viewType);
                 }
                 intent7.putStringArrayListExtra("uniqueNoList", stringArrayListExtra6);
                 intent7.putStringArrayListExtra("viewList", stringArrayListExtra7);
                 intent7.putExtra("position", n);
-                intent7.putExtra("source", ((NewsItem) stockListFragment.newsAdapter.getItem(n)).source);
+                intent7.putExtra("source", ((NewsItem) stockListFragment.adapter.getItem(n)).source);
                 stockListFragment.startActivity(intent7);
-                if (stockListFragment.newsType.equals("CA")) {
+                if (stockListFragment.viewType.equals("CA")) {
                     Application1.instance.submitAsync("Stock CA News Story");
                 } else {
                     Application1.instance.submitAsync("Stock News Story");

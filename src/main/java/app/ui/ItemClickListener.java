@@ -7,7 +7,7 @@ import android.util.Patterns;
 import android.view.View;
 import android.widget.Button;
 
-import app.alert.list.AlertListRunnable;
+import app.alert.list.DelayedRefresh;
 import androidx.core.content.ContextCompat;
 
 import rti.business.Application1;
@@ -55,29 +55,29 @@ public final class ItemClickListener implements View.OnClickListener {
                         ((NotificationViewHolder) source).checkBox.performClick();
                     }
                 } else {
-                    final NotificationRecord clickNotificationRecord = (NotificationRecord) targetAdapter.items.get(position);
-                    if (clickNotificationRecord.status == 1) {
-                        if (Patterns.WEB_URL.matcher(clickNotificationRecord.action).matches()) {
-                            targetAdapter.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(clickNotificationRecord.action)));
-                        } else if (clickNotificationRecord.action.equals("payment")) {
+                    final RowData clickNotificationRecord = (RowData) targetAdapter.items.get(position);
+                    if (clickNotificationRecord.position == 1) {
+                        if (Patterns.WEB_URL.matcher(clickNotificationRecord.label).matches()) {
+                            targetAdapter.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(clickNotificationRecord.label)));
+                        } else if (clickNotificationRecord.label.equals("payment")) {
                             Application1.instance.openAccountScreen(targetAdapter.activity);
                         }
                     }
 
-                    final NotificationRecord updateStatusRecord = (NotificationRecord) targetAdapter.activity.notificationAdapter.items.get(position);
-                    if (updateStatusRecord.status == 0) {
-                        updateStatusRecord.status = 1;
+                    final RowData updateStatusRecord = (RowData) targetAdapter.activity.notificationAdapter.items.get(position);
+                    if (updateStatusRecord.position == 0) {
+                        updateStatusRecord.position = 1;
                         final DatabaseHelper helper = new DatabaseHelper(targetAdapter.activity, 0);
                         helper.database = helper.getWritableDatabase();
 
                         final ContentValues values = new ContentValues();
-                        values.put("NOTIF_READ", Integer.valueOf(updateStatusRecord.status));
+                        values.put("NOTIF_READ", Integer.valueOf(updateStatusRecord.position));
                         helper.database.update("NOTIFICATION", values,
-                                app.util.FormatUtil.concat("NOTIF_ID = ", updateStatusRecord.id), null);
+                                app.util.FormatUtil.concat("NOTIF_ID = ", updateStatusRecord.rank), null);
                         helper.close();
 
                         // then update list
-                        targetAdapter.activity.notificationAdapter.refreshItems();
+                        targetAdapter.activity.notificationAdapter.notifyDataSetChanged();
                         targetAdapter.activity.updateUnreadCount();
                     }
                 }
@@ -98,9 +98,9 @@ public final class ItemClickListener implements View.OnClickListener {
                             clickActivity.selectedTab = position;
                             clickActivity.tabSwitcher.setDisplayedChild(position);
                             if (clickActivity.selectedTab == 0) {
-                                clickActivity.alertList.postDelayed(new AlertListRunnable(clickActivity, 2), 10);
+                                clickActivity.alertList.postDelayed(new DelayedRefresh(clickActivity, 2), 10);
                             } else {
-                                clickActivity.executedList.postDelayed(new AlertListRunnable(clickActivity, 3), 10);
+                                clickActivity.executedList.postDelayed(new DelayedRefresh(clickActivity, 3), 10);
                             }
                             clickActivity.loadAlerts();
                         }

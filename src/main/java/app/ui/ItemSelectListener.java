@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.view.View;
 import android.widget.TextView;
 
-import app.resources.ThemeColors;
+import androidx.core.content.ContextCompat;
 import rti.business.R;
 
 public final class ItemSelectListener implements View.OnClickListener {
@@ -30,9 +30,9 @@ public final class ItemSelectListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		if (this.owner.spinnerPosition != this.position) {
 			TextView previousLabel = (TextView)this.owner.rootView.findViewById(this.values[this.owner.spinnerPosition].equals("id") ? R.id.textLanguageSel : R.id.textLanguage);
-			previousLabel.setTextColor(ThemeColors.getColor(this.owner.rootView.getContext(), R.color.chart_periodbutton_enabled));
+			previousLabel.setTextColor(ContextCompat.getColor(this.owner.rootView.getContext(), R.color.chart_periodbutton_enabled));
 			previousLabel.setTypeface((Typeface)null, 0);
-			this.label.setTextColor(ThemeColors.getColor(this.owner.rootView.getContext(), R.color.chart_periodbutton_disabled));
+			this.label.setTextColor(ContextCompat.getColor(this.owner.rootView.getContext(), R.color.chart_periodbutton_disabled));
 			this.label.setTypeface((Typeface)null, 1);
 			this.owner.spinnerPosition = this.position;
 			this.helper.open();

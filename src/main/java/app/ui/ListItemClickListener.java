@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import java.util.Iterator;
 
-import dispatch.StringPostTask;
+import app.tasks2.FocusRunnable;
 import androidx.fragment.app.Fragment;
 import rti.business.Application1;
 import rti.business.EIPODetailActivity;
@@ -45,11 +45,11 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                 boolean found = false;
                 while (it.hasNext())
                 {
-                    if (((RowItem) it.next()).label.equals(str))
+                    if (((RowItem) it.next()).code.equals(str))
                     {
                         listView.setSelection(j);
                         final Handler handler = new Handler();
-                        handler.post(new StringPostTask(fragment, 9, str));
+                        handler.post(new FocusRunnable(fragment, 9, str));
                         found = true;
                         break;
                     }
@@ -77,11 +77,11 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                 boolean found2 = false;
                 while (it2.hasNext())
                 {
-                    if (((RecordItem)it2.next()).key.equals(str2))
+                    if (((RecordItem)it2.next()).code.equals(str2))
                     {
                         listView.setSelection(j2);
                         final Handler handler2 = new Handler();
-                        handler2.post(new StringPostTask(fragment3, 16, str2));
+                        handler2.post(new FocusRunnable(fragment3, 16, str2));
                         found2 = true;
                         break;
                     }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import java.util.ArrayList;
+import java.util.Collection;
 
 import rti.business.Application1;
 
@@ -23,16 +24,16 @@ public final class ListItemClickListener2 implements AdapterView.OnItemClickList
       case 0: {
         HomeFragment2 f = this.fragment;
         ArrayList<String> list = new ArrayList<String>();
-        for (SettingsHolder s : f.indexList.items.values()) {
+        for (SettingsHolder s : (Collection<SettingsHolder>) f.indexList.itemMap.values()) {
           list.add(s.name);
         }
-        for (SettingsHolder s : f.gainerList.items.values()) {
+        for (SettingsHolder s : (Collection<SettingsHolder>) f.gainerList.itemMap.values()) {
           list.add(s.name);
         }
-        for (SettingsHolder s : f.loserList.items.values()) {
+        for (SettingsHolder s : (Collection<SettingsHolder>) f.loserList.itemMap.values()) {
           list.add(s.name);
         }
-        for (SettingsHolder s : f.activeList.items.values()) {
+        for (SettingsHolder s : (Collection<SettingsHolder>) f.activeList.itemMap.values()) {
           list.add(s.name);
         }
 
@@ -45,21 +46,21 @@ public final class ListItemClickListener2 implements AdapterView.OnItemClickList
       case 1: {
         HomeFragment2 f2 = this.fragment;
         ArrayList<String> list = new ArrayList<String>();
-        for (SettingsHolder s : f2.indexList.items.values()) {
+        for (SettingsHolder s : (Collection<SettingsHolder>) f2.indexList.itemMap.values()) {
           list.add(s.name);
         }
-        for (SettingsHolder s : f2.gainerList.items.values()) {
+        for (SettingsHolder s : (Collection<SettingsHolder>) f2.gainerList.itemMap.values()) {
           list.add(s.name);
         }
-        for (SettingsHolder s : f2.loserList.items.values()) {
+        for (SettingsHolder s : (Collection<SettingsHolder>) f2.loserList.itemMap.values()) {
           list.add(s.name);
         }
-        for (SettingsHolder s : f2.activeList.items.values()) {
+        for (SettingsHolder s : (Collection<SettingsHolder>) f2.activeList.itemMap.values()) {
           list.add(s.name);
         }
 
         int newPosition = position;
-        newPosition += f2.indexList.items.size();
+        newPosition += f2.indexList.itemMap.size();
         f2.openIndexDetail(list, newPosition);
         Application1.instance.submitAsync("Indices Overview");
         Application1.instance.refreshAsync((String) list.get(newPosition));
@@ -68,22 +69,22 @@ public final class ListItemClickListener2 implements AdapterView.OnItemClickList
       case 2: {
         HomeFragment2 f3 = this.fragment;
         ArrayList<String> list = new ArrayList<String>();
-        for (SettingsHolder s : f3.indexList.items.values()) {
+        for (SettingsHolder s : (Collection<SettingsHolder>) f3.indexList.itemMap.values()) {
           list.add(s.name);
         }
-        for (SettingsHolder s : f3.gainerList.items.values()) {
+        for (SettingsHolder s : (Collection<SettingsHolder>) f3.gainerList.itemMap.values()) {
           list.add(s.name);
         }
-        for (SettingsHolder s : f3.loserList.items.values()) {
+        for (SettingsHolder s : (Collection<SettingsHolder>) f3.loserList.itemMap.values()) {
           list.add(s.name);
         }
-        for (SettingsHolder s : f3.activeList.items.values()) {
+        for (SettingsHolder s : (Collection<SettingsHolder>) f3.activeList.itemMap.values()) {
           list.add(s.name);
         }
 
         int newPosition = position;
-        newPosition += f3.indexList.items.size();
-        newPosition += f3.gainerList.items.size();
+        newPosition += f3.indexList.itemMap.size();
+        newPosition += f3.gainerList.itemMap.size();
         f3.openIndexDetail(list, newPosition);
         Application1.instance.submitAsync("Indices Overview");
         Application1.instance.refreshAsync((String) list.get(newPosition));
@@ -92,23 +93,23 @@ public final class ListItemClickListener2 implements AdapterView.OnItemClickList
       default: {
         HomeFragment2 f4 = this.fragment;
         ArrayList<String> list = new ArrayList<String>();
-        for (SettingsHolder s : f4.indexList.items.values()) {
+        for (SettingsHolder s : (Collection<SettingsHolder>) f4.indexList.itemMap.values()) {
           list.add(s.name);
         }
-        for (SettingsHolder s : f4.gainerList.items.values()) {
+        for (SettingsHolder s : (Collection<SettingsHolder>) f4.gainerList.itemMap.values()) {
           list.add(s.name);
         }
-        for (SettingsHolder s : f4.loserList.items.values()) {
+        for (SettingsHolder s : (Collection<SettingsHolder>) f4.loserList.itemMap.values()) {
           list.add(s.name);
         }
-        for (SettingsHolder s : f4.activeList.items.values()) {
+        for (SettingsHolder s : (Collection<SettingsHolder>) f4.activeList.itemMap.values()) {
           list.add(s.name);
         }
 
         int newPosition = position;
-        newPosition += f4.indexList.items.size();
-        newPosition += f4.gainerList.items.size();
-        newPosition += f4.loserList.items.size();
+        newPosition += f4.indexList.itemMap.size();
+        newPosition += f4.gainerList.itemMap.size();
+        newPosition += f4.loserList.itemMap.size();
         f4.openIndexDetail(list, newPosition);
         Application1.instance.submitAsync("Indices Overview");
         Application1.instance.refreshAsync((String) list.get(newPosition));

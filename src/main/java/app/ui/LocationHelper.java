@@ -31,7 +31,7 @@ public final class LocationHelper {
     public final Object settingsRequest;
     public final Object locationManager;
 
-    public LocationHelper(com.google.android.material.datepicker.h client) {
+    public LocationHelper(ServiceClient client) {
         connected = false;
         settingsClient = new HashMap();
         settingsRequest = new HashMap();
@@ -66,11 +66,11 @@ public final class LocationHelper {
 
     public void disconnect() {
         if(connected) {
-            com.google.android.material.datepicker.h client = (com.google.android.material.datepicker.h) context;
-            if (!((ServiceClient)client.p).isConnected()) {
+            ServiceClient client = (ServiceClient) context;
+            if (!client.isConnected()) {
                 throw new IllegalStateException("Not connected. Call connect() and wait for onConnected() to be called.");
             } else {
-                ServiceProxy proxy = (ServiceProxy)((ServiceClient)client.p).getService();
+                ServiceProxy proxy = (ServiceProxy) client.getService();
                 Parcel parcel = Parcel.obtain();
                 parcel.writeInterfaceToken(proxy.descriptor);
                 parcel.writeInt(0);
@@ -90,7 +90,7 @@ public final class LocationHelper {
                     break;
                 }
 
-                com.google.android.gms.internal.measurement.c2_2.y(iterator.next());
+                iterator.next(); // values of a library listener type this build does not have
             }
         }
         synchronized((HashMap) locationManager) {
@@ -100,7 +100,7 @@ public final class LocationHelper {
                     ((HashMap) locationManager).clear();
                     break;
                 }
-                com.google.android.gms.internal.measurement.c2_2.y(iterator.next());
+                iterator.next(); // values of a library listener type this build does not have
             }
         }
         synchronized((HashMap) settingsRequest) {
@@ -110,7 +110,7 @@ public final class LocationHelper {
                     ((HashMap) settingsRequest).clear();
                     break;
                 }
-                com.google.android.gms.internal.measurement.c2_2.y(iterator.next());
+                iterator.next(); // values of a library listener type this build does not have
             }
         }
     }

@@ -5,6 +5,6 @@ public final class MetalItem {
   public String companyName = "";
   public String category = "";
   public int rank = 2;
-  public String flags1 = "";
-  public String flags2 = "";
+  public String source = "";
+  public String url = "";
 }

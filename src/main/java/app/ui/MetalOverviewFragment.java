@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -17,7 +18,7 @@ import rti.business.Application1;
 import rti.business.R;
 import rti.business.ifx.MetalDetailActivity;
 
-public class MetalOverviewFragment extends Fragment implements FragmentCallbacks {
+public class MetalOverviewFragment extends Fragment implements TabLifecycle {
     public RetryingPostTask loader = null;
     public boolean pendingLoad = false;
     public View rootView;
@@ -35,14 +36,14 @@ public class MetalOverviewFragment extends Fragment implements FragmentCallbacks
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_metal_overview, container, false);
         metalsList = new TableRowAdapter(hostActivity, 2);
-        ListView metalsView = (ListView) rootView.findViewById(R.id.listView2);
+        ListView metalsView = (ListView) rootView.findViewById(R.id.fds);
         metalsView.setFocusable(false);
-        metalsView.setAdapter(new HeaderAwareListAdapter(null, null, metalsList));
+        metalsView.setAdapter(new HeaderViewListAdapter(null, null, metalsList));
 
         indexList = new TableRowAdapter(hostActivity, 2);
-        ListView indexView = (ListView) rootView.findViewById(R.id.listView1);
+        ListView indexView = (ListView) rootView.findViewById(R.id.ms);
         indexView.setFocusable(false);
-        indexView.setAdapter(new HeaderAwareListAdapter(null, null, indexList));
+        indexView.setAdapter(new HeaderViewListAdapter(null, null, indexList));
 
         metalsView.setOnItemClickListener(new OverviewItemClickListener(this, 0));
         indexView.setOnItemClickListener(new OverviewItemClickListener(this, 1));

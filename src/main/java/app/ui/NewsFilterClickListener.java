@@ -7,8 +7,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.theme.ThemeColors;
+import androidx.core.content.ContextCompat;
 import app.view.ViewRunnable;
+import rti.business.R;
 
 public final class NewsFilterClickListener implements View.OnClickListener {
     public final SearchFragment2 owner;
@@ -43,7 +44,7 @@ public final class NewsFilterClickListener implements View.OnClickListener {
                 TextView label = allLabel;
                 label.setText("ALL News");
                 Context context = target.rootView.getContext();
-                label.setTextColor(ThemeColors.getColor(context, 2131099681));
+                label.setTextColor(ContextCompat.getColor(context, 2131099681));
                 ListView listView = this.listView;
                 listView.postDelayed(new ListScroller(listView, 1), 10L);
                 new Handler().postDelayed(new DelayedAction(target, 1), 100L);

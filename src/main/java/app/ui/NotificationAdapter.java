@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public final class NotificationAdapter extends RecyclerView.Adapter {
     public final NotificationActivity activity;
     public final int layoutId;
-    public final LinkedList items = new LinkedList();
+    public final LinkedList<RowData> items = new LinkedList<>();
     public ActionMode actionMode;
     public int selectedCount = 0;
     public boolean expanded = false;
@@ -76,7 +76,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter {
             chk.setTag(rowInfo);
             chk.setChecked(rowInfo.enabled);
 
-            HolderClickDispatcher clickDispatcher = new HolderClickDispatcher(this, 1, holder);
+            ClickDispatcher clickDispatcher = new ClickDispatcher(this, 1, holder);
             holder.icon.setOnClickListener(clickDispatcher);
 
             ItemClickListener clickListener = new ItemClickListener(this, holder, position);

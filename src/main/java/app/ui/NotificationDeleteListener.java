@@ -32,9 +32,9 @@ public final class NotificationDeleteListener implements DialogInterface.OnClick
             String str = FormatUtil.concat(sb, idx, "");
             String sql = FormatUtil.concat("NOTIF_ID IN (", str, ")");
             prefsHelper.database.delete("NOTIFICATION", sql, null);
-            for (RowData r : na.notificationAdapter.notifications) {
+            for (RowData r : na.notificationAdapter.items) {
               if (r.rank == idx) {
-                na.notificationAdapter.notifications.remove(r);
+                na.notificationAdapter.items.remove(r);
                 break;
               }
             }
@@ -42,7 +42,7 @@ public final class NotificationDeleteListener implements DialogInterface.OnClick
         else {
             ArrayList<RowData> toDelete = new ArrayList();
             StringBuilder sb = new StringBuilder();
-            for (RowData r : na.notificationAdapter.notifications) {
+            for (RowData r : na.notificationAdapter.items) {
                 if (r.enabled) {
                     toDelete.add(r);
                     if (sb.length() > 0) sb.append(",");
@@ -54,9 +54,9 @@ public final class NotificationDeleteListener implements DialogInterface.OnClick
             String str = sb.toString();
             String sql = FormatUtil.concat("NOTIF_ID IN (", str, ")");
             prefsHelper.database.delete("NOTIFICATION", sql, null);
-            na.notificationAdapter.notifications.removeAll(toDelete);
+            na.notificationAdapter.items.removeAll(toDelete);
         }
-        na.notificationAdapter.refresh();
+        na.notificationAdapter.notifyDataSetChanged();
         na.updateUnreadCount();
         prefsHelper.close();
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.view.OrientationEventListener;
 
-import app.runner.DelayedRunnable;
+import app.task.DelayedAction;
 
 public final class OrientationChangeListener extends OrientationEventListener {
     public final int mode;
@@ -25,7 +25,7 @@ public final class OrientationChangeListener extends OrientationEventListener {
                         return;
                     }
                 }
-                new Handler().postDelayed(new DelayedRunnable(19, this), 1000L);
+                new Handler().postDelayed(new DelayedAction(19, this), 1000L);
                 return;
             case 1:
                 if ((degrees <= 80) || (degrees >= 100)) {
@@ -33,7 +33,7 @@ public final class OrientationChangeListener extends OrientationEventListener {
                         return;
                     }
                 }
-                new Handler().postDelayed(new DelayedRunnable(25, this), 1000L);
+                new Handler().postDelayed(new DelayedAction(25, this), 1000L);
                 return;
             case 2:
                 if ((degrees <= 80) || (degrees >= 100)) {
@@ -41,7 +41,7 @@ public final class OrientationChangeListener extends OrientationEventListener {
                         return;
                     }
                 }
-                new Handler().postDelayed(new DelayedSelect(8, this), 1000L);
+                new Handler().postDelayed(new TaskRunnable(8, this), 1000L);
                 return;
             case 3:
                 if ((degrees <= 80) || (degrees >= 100)) {
@@ -49,7 +49,7 @@ public final class OrientationChangeListener extends OrientationEventListener {
                         return;
                     }
                 }
-                new Handler().postDelayed(new DelayedSelect(10, this), 1000L);
+                new Handler().postDelayed(new TaskRunnable(10, this), 1000L);
                 return;
             case 4:
                 if ((degrees <= 80) || (degrees >= 100)) {
@@ -57,7 +57,7 @@ public final class OrientationChangeListener extends OrientationEventListener {
                         return;
                     }
                 }
-                new Handler().postDelayed(new DelayedSelect(12, this), 1000L);
+                new Handler().postDelayed(new TaskRunnable(12, this), 1000L);
                 return;
             case 5:
                 if ((degrees <= 80) || (degrees >= 100)) {
@@ -65,7 +65,7 @@ public final class OrientationChangeListener extends OrientationEventListener {
                         return;
                     }
                 }
-                new Handler().postDelayed(new DelayedSelect(16, this), 1000L);
+                new Handler().postDelayed(new TaskRunnable(16, this), 1000L);
                 return;
             default:
                 if ((degrees <= 80) || (degrees >= 100)) {
@@ -73,7 +73,7 @@ public final class OrientationChangeListener extends OrientationEventListener {
                         return;
                     }
                 }
-                new Handler().postDelayed(new DelayedSelect(19, this ), 1000L);
+                new Handler().postDelayed(new TaskRunnable(19, this ), 1000L);
                 return;
         }
     }

@@ -49,6 +49,6 @@ public final class OverviewResponseHandler implements ResponseHandler {
     public void showError(String msg) {
         final View root = rootView;
         root.findViewById(R.id.lblLoading).setVisibility(View.GONE);
-        FormatUtil.showMessage((TextView) root.findViewById(R.id.textViewErr), msg, root, R.id.llErr, 0);
+        FormatUtil.showMessage((TextView) root.findViewById(R.id.textViewErr), msg, root, 2131296985, 0);
     }
 }

@@ -28,7 +28,7 @@ public final class PageShiftTask implements Runnable {
                     String date = newIndex + "";
                     LinearLayout page = a.createPageLayout(date);
                     a.pagerAdapter.addPage(page, newIndex, 0);
-                    a.pagerAdapter.refresh();
+                    a.pagerAdapter.notifyDataSetChanged();
                     a.fetchStory(newIndex);
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -41,7 +41,7 @@ public final class PageShiftTask implements Runnable {
                     String date = newIndex + "";
                     LinearLayout page = a.createPageLayout(date);
                     a.pagerAdapter.addPage(page, newIndex, a.pagerAdapter.pageViews.size());
-                    a.pagerAdapter.refresh();
+                    a.pagerAdapter.notifyDataSetChanged();
                     a.fetchStory(newIndex);
                 } catch (Throwable e) {
                     e.printStackTrace();

@@ -20,7 +20,7 @@ public final class PanelClickListener implements View.OnClickListener {
         switch(this.mode) {
             case 0: {
                 app = Application1.instance;
-                app.openAccountScreen(panel.mainActivity);
+                app.openAccountScreen(panel.parentActivity);
                 break;
             }
             default: {

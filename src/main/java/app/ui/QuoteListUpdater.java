@@ -45,7 +45,7 @@ public final class QuoteListUpdater implements Runnable {
                 int responseTime = ((AtomicInteger) this.counter).get();
                 DiaryHostFragment diaryRoot = (DiaryHostFragment) markets.owner;
                 diaryRoot.refreshDelay = responseTime;
-                RetryingPostTask poster = diaryRoot.refreshTask;
+                RetryingPostTask poster = diaryRoot.postTask;
                 if (poster != null)
                     poster.maxResponseTime = responseTime;
                 boolean useArrow = ((AtomicBoolean) this.flag).get();
@@ -204,62 +204,62 @@ public final class QuoteListUpdater implements Runnable {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject stock = jsonArray.getJSONObject(i);
                             RateEntry entry = new RateEntry();
-                            entry.code = stock.getString("CODE");
-                            entry.last = stock.getInt("LAST");
-                            entry.lastColor = stock.getInt("LASTc");
-                            entry.bid = stock.getInt("BID");
-                            entry.bidColor = stock.getInt("BIDc");
+                            entry.symbol = stock.getString("CODE");
+                            entry.rate = stock.getInt("LAST");
+                            entry.colorIndex = stock.getInt("LASTc");
+                            entry.buyAmount = stock.getInt("BID");
+                            entry.buyColorIndex = stock.getInt("BIDc");
 
-                            entry.bidVolume = stock.getInt("bVOL");
-                            entry.offer = stock.getInt("OFFER");
-                            entry.offerColor = stock.getInt("OFFERc");
-                            entry.offerVolume = stock.getInt("oVOL");
-                            entry.frequency = stock.getString("FREQ");
-                            entry.volume = stock.getString("VOL");
-                            entry.value = stock.getString("VAL");
-                            entry.change = stock.getString("CHG");
-                            entry.percent = stock.getString("PCT");
-                            entry.index = i;
+                            entry.buyFraction = stock.getInt("bVOL");
+                            entry.sellAmount = stock.getInt("OFFER");
+                            entry.sellColorIndex = stock.getInt("OFFERc");
+                            entry.sellFraction = stock.getInt("oVOL");
+                            entry.spread = stock.getString("FREQ");
+                            entry.leftLabel = stock.getString("VOL");
+                            entry.midLabel = stock.getString("VAL");
+                            entry.description = stock.getString("CHG");
+                            entry.title = stock.getString("PCT");
+                            entry.id = i;
 
                             if (!stock.isNull("NFBS"))
-                                entry.nfbs = stock.getString("NFBS");
+                                entry.netFlow = stock.getString("NFBS");
 
-                            entry.iepvLabel = stock.getString("IEPV_label");
-                            entry.iepvLabelColor = stock.getString("IEPV_label_c");
-                            entry.iep = stock.getInt("IEP");
-                            entry.iepColor = stock.getString("IEP_c");
-                            entry.iev = stock.getInt("IEV");
-                            entry.ievColor = stock.getString("IEV_c");
+                            entry.iepText = stock.getString("IEPV_label");
+                            entry.iepColorHex = stock.getString("IEPV_label_c");
+                            entry.pctValue = stock.getInt("IEP");
+                            entry.pctColor = stock.getString("IEP_c");
+                            entry.volume = stock.getInt("IEV");
+                            entry.colorHex = stock.getString("IEV_c");
 
                             if (watchlistFrag.sortSpinner.getSelectedItemPosition() == 0) {
                                 if (needsOpenMarket) {
                                     // update the rows in place so the current order is kept
                                     for (RateEntry existing : (Collection<RateEntry>) callback.listener.rates.values()) {
-                                        if (existing.code.equals(entry.code)) {
-                                            existing.last = entry.last;
-                                            existing.lastColor = entry.lastColor;
-                                            existing.bid = entry.bid;
-                                            existing.bidColor = entry.bidColor;
-                                            existing.bidVolume = entry.bidVolume;
+                                        if (existing.symbol.equals(entry.symbol)) {
+                                            existing.rate = entry.rate;
+                                            existing.colorIndex = entry.colorIndex;
+                                            existing.buyAmount = entry.buyAmount;
+                                            existing.buyColorIndex = entry.buyColorIndex;
+                                            existing.buyFraction = entry.buyFraction;
 
-                                            existing.offer = entry.offer;
-                                            existing.offerColor = entry.offerColor;
-                                            existing.offerVolume = entry.offerVolume;
-                                            existing.frequency = entry.frequency;
+                                            existing.sellAmount = entry.sellAmount;
+                                            existing.sellColorIndex = entry.sellColorIndex;
+                                            existing.sellFraction = entry.sellFraction;
+                                            existing.spread = entry.spread;
+                                            existing.leftLabel = entry.leftLabel;
+
+                                            existing.midLabel = entry.midLabel;
+                                            existing.description = entry.description;
+                                            existing.title = entry.title;
+                                            existing.id = entry.id;
+                                            existing.netFlow = entry.netFlow;
+
+                                            existing.iepText = entry.iepText;
+                                            existing.iepColorHex = entry.iepColorHex;
+                                            existing.pctValue = entry.pctValue;
+                                            existing.pctColor = entry.pctColor;
                                             existing.volume = entry.volume;
-
-                                            existing.value = entry.value;
-                                            existing.change = entry.change;
-                                            existing.percent = entry.percent;
-                                            existing.index = entry.index;
-                                            existing.nfbs = entry.nfbs;
-
-                                            existing.iepvLabel = entry.iepvLabel;
-                                            existing.iepvLabelColor = entry.iepvLabelColor;
-                                            existing.iep = entry.iep;
-                                            existing.iepColor = entry.iepColor;
-                                            existing.iev = entry.iev;
-                                            existing.ievColor = entry.ievColor;
+                                            existing.colorHex = entry.colorHex;
                                         }
                                     }
                                 } else {

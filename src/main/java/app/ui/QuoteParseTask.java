@@ -26,7 +26,7 @@ import app.json.JsonUtil;
 import app.loader.ChartLoader;
 import app.market.MarketPanel;
 import app.messenger.MessengerIpcClient;
-import app.post.StringPostTask;
+import app.tasks2.FocusRunnable;
 import app.quote.QuoteResponseHandler;
 import app.stock.ui.DelayedVisibilityRunnable;
 import app.stock.ui.DispatchRunnable;
@@ -94,11 +94,11 @@ public final class QuoteParseTask implements Runnable {
                 int readInt = dataInputStream.readInt();
                 double d = (double) readShort;
                 linkedHashMap2.put("LAST", NumberFormatter.format(str, ((double) readInt) / d));
-                linkedHashMap2.put("", Byte.valueOf(dataInputStream.readByte()));
+                linkedHashMap2.put("LASTc", Byte.valueOf(dataInputStream.readByte()));
                 String readUTF = dataInputStream.readUTF();
                 String readUTF2 = dataInputStream.readUTF();
-                linkedHashMap2.put("", readUTF + NumberFormatter.format(str, ((double) dataInputStream.readInt()) / d));
-                linkedHashMap2.put("", readUTF + NumberFormatter.format(dataInputStream.readUTF(), dataInputStream.readDouble()) + readUTF2);
+                linkedHashMap2.put("CHG", readUTF + NumberFormatter.format(str, ((double) dataInputStream.readInt()) / d));
+                linkedHashMap2.put("PCT", readUTF + NumberFormatter.format(dataInputStream.readUTF(), dataInputStream.readDouble()) + readUTF2);
                 linkedList3.add(linkedHashMap2);
             }
             LinkedList linkedList4 = new LinkedList();
@@ -119,15 +119,15 @@ public final class QuoteParseTask implements Runnable {
                 if (((int) readShort2) != 1) {
                     str2 = ("" + ((int) readShort2)).replaceAll("1", "0.");
                 }
-                linkedHashMap4.put("", Byte.valueOf(dataInputStream.readByte()));
+                linkedHashMap4.put("LASTc", Byte.valueOf(dataInputStream.readByte()));
                 int readInt2 = dataInputStream.readInt();
                 double d3 = (double) readShort2;
                 linkedHashMap4.put("LAST", NumberFormatter.format(str2, ((double) readInt2) / d3));
                 String readUTF3 = dataInputStream.readUTF();
                 String readUTF4 = dataInputStream.readUTF();
                 String readUTF5 = dataInputStream.readUTF();
-                linkedHashMap4.put("", readUTF3 + NumberFormatter.format(str2, ((double) dataInputStream.readInt()) / d3));
-                linkedHashMap4.put("", readUTF3 + NumberFormatter.format(readUTF5, dataInputStream.readDouble()) + readUTF4);
+                linkedHashMap4.put("CHG", readUTF3 + NumberFormatter.format(str2, ((double) dataInputStream.readInt()) / d3));
+                linkedHashMap4.put("PCT", readUTF3 + NumberFormatter.format(readUTF5, dataInputStream.readDouble()) + readUTF4);
                 linkedList5.add(linkedHashMap4);
             }
             LinkedList linkedList6 = new LinkedList();
@@ -148,14 +148,14 @@ public final class QuoteParseTask implements Runnable {
                 if (((int) readShort3) != 1) {
                     str3 = ("" + ((int) readShort3)).replaceAll("1", "0.");
                 }
-                linkedHashMap6.put("", Byte.valueOf(dataInputStream.readByte()));
+                linkedHashMap6.put("LASTc", Byte.valueOf(dataInputStream.readByte()));
                 int readInt3 = dataInputStream.readInt();
                 double d4 = (double) readShort3;
                 linkedHashMap6.put("LAST", NumberFormatter.format(str3, ((double) readInt3) / d4));
                 String readUTF6 = dataInputStream.readUTF();
                 String readUTF7 = dataInputStream.readUTF();
-                linkedHashMap6.put("", readUTF7 + NumberFormatter.format(dataInputStream.readUTF(), dataInputStream.readDouble()) + readUTF6);
-                linkedHashMap6.put("", readUTF7 + NumberFormatter.format(str3, ((double) dataInputStream.readInt()) / d4));
+                linkedHashMap6.put("PCT", readUTF7 + NumberFormatter.format(dataInputStream.readUTF(), dataInputStream.readDouble()) + readUTF6);
+                linkedHashMap6.put("CHG", readUTF7 + NumberFormatter.format(str3, ((double) dataInputStream.readInt()) / d4));
                 linkedList7.add(linkedHashMap6);
             }
         } catch (Exception e) {
@@ -185,22 +185,22 @@ public final class QuoteParseTask implements Runnable {
                 Map linkedHashMap = new LinkedHashMap();
                 linkedHashMap.put("NAME", dataInputStream.readUTF());
                 linkedHashMap.put("CODE", dataInputStream.readUTF());
-                linkedHashMap.put("", Byte.valueOf(dataInputStream.readByte()));
+                linkedHashMap.put("LASTc", Byte.valueOf(dataInputStream.readByte()));
                 double d = (double) dataInputStream.readInt();
                 double d2 = (double) readShort;
                 linkedHashMap.put("LAST", NumberFormatter.format(replaceAll, d / d2));
                 String readUTF = dataInputStream.readUTF();
                 String readUTF2 = dataInputStream.readUTF();
                 String readUTF9 = dataInputStream.readUTF();
-                linkedHashMap.put("", readUTF + NumberFormatter.format(replaceAll, ((double) dataInputStream.readInt()) / d2));
-                linkedHashMap.put("", readUTF + NumberFormatter.format(readUTF9, dataInputStream.readDouble()) + readUTF2);
+                linkedHashMap.put("CHG", readUTF + NumberFormatter.format(replaceAll, ((double) dataInputStream.readInt()) / d2));
+                linkedHashMap.put("PCT", readUTF + NumberFormatter.format(readUTF9, dataInputStream.readDouble()) + readUTF2);
                 linkedList2.add(linkedHashMap);
             }
             LinkedList linkedList3 = new LinkedList();
             linkedList.add(linkedList3);
             while (dataInputStream.readByte() != 2) {
                 Map linkedHashMap2 = new LinkedHashMap();
-                linkedHashMap2.put("", Byte.valueOf(dataInputStream.readByte()));
+                linkedHashMap2.put("LASTc", Byte.valueOf(dataInputStream.readByte()));
                 int readInt = dataInputStream.readInt();
                 double d3 = (double) readShort;
                 linkedHashMap2.put("LAST", NumberFormatter.format(replaceAll, ((double) readInt) / d3));
@@ -208,8 +208,8 @@ public final class QuoteParseTask implements Runnable {
                 linkedHashMap2.put("CODE", dataInputStream.readUTF());
                 String readUTF3 = dataInputStream.readUTF();
                 String readUTF4 = dataInputStream.readUTF();
-                linkedHashMap2.put("", readUTF3 + NumberFormatter.format(dataInputStream.readUTF(), dataInputStream.readDouble()) + readUTF4);
-                linkedHashMap2.put("", readUTF3 + NumberFormatter.format(replaceAll, ((double) dataInputStream.readInt()) / d3));
+                linkedHashMap2.put("PCT", readUTF3 + NumberFormatter.format(dataInputStream.readUTF(), dataInputStream.readDouble()) + readUTF4);
+                linkedHashMap2.put("CHG", readUTF3 + NumberFormatter.format(replaceAll, ((double) dataInputStream.readInt()) / d3));
                 linkedList3.add(linkedHashMap2);
             }
             LinkedList linkedList4 = new LinkedList();
@@ -221,11 +221,11 @@ public final class QuoteParseTask implements Runnable {
                 int readInt2 = dataInputStream.readInt();
                 double d4 = (double) readShort;
                 linkedHashMap3.put("LAST", NumberFormatter.format(replaceAll, ((double) readInt2) / d4));
-                linkedHashMap3.put("", Byte.valueOf(dataInputStream.readByte()));
+                linkedHashMap3.put("LASTc", Byte.valueOf(dataInputStream.readByte()));
                 String readUTF5 = dataInputStream.readUTF();
                 String readUTF6 = dataInputStream.readUTF();
-                linkedHashMap3.put("", readUTF5 + NumberFormatter.format(dataInputStream.readUTF(), dataInputStream.readDouble()) + readUTF6);
-                linkedHashMap3.put("", readUTF5 + NumberFormatter.format(replaceAll, ((double) dataInputStream.readInt()) / d4));
+                linkedHashMap3.put("PCT", readUTF5 + NumberFormatter.format(dataInputStream.readUTF(), dataInputStream.readDouble()) + readUTF6);
+                linkedHashMap3.put("CHG", readUTF5 + NumberFormatter.format(replaceAll, ((double) dataInputStream.readInt()) / d4));
                 linkedList4.add(linkedHashMap3);
             }
             LinkedList linkedList5 = new LinkedList();
@@ -235,13 +235,13 @@ public final class QuoteParseTask implements Runnable {
                 int readInt3 = dataInputStream.readInt();
                 double d5 = (double) readShort;
                 linkedHashMap4.put("LAST", NumberFormatter.format(replaceAll, ((double) readInt3) / d5));
-                linkedHashMap4.put("", Byte.valueOf(dataInputStream.readByte()));
+                linkedHashMap4.put("LASTc", Byte.valueOf(dataInputStream.readByte()));
                 linkedHashMap4.put("NAME", dataInputStream.readUTF());
                 linkedHashMap4.put("CODE", dataInputStream.readUTF());
                 String readUTF7 = dataInputStream.readUTF();
                 String readUTF8 = dataInputStream.readUTF();
-                linkedHashMap4.put("", readUTF7 + NumberFormatter.format(replaceAll, ((double) dataInputStream.readInt()) / d5));
-                linkedHashMap4.put("", readUTF7 + NumberFormatter.format(dataInputStream.readUTF(), dataInputStream.readDouble()) + readUTF8);
+                linkedHashMap4.put("CHG", readUTF7 + NumberFormatter.format(replaceAll, ((double) dataInputStream.readInt()) / d5));
+                linkedHashMap4.put("PCT", readUTF7 + NumberFormatter.format(dataInputStream.readUTF(), dataInputStream.readDouble()) + readUTF8);
                 linkedList5.add(linkedHashMap4);
             }
         } catch (Exception e) {
@@ -267,7 +267,7 @@ public final class QuoteParseTask implements Runnable {
         marketChartActivity.timeout = i;
         RetryingPostTask retryingPostTask = marketChartActivity.chart;
         if (retryingPostTask != null) {
-            retryingPostTask.timeout = i;
+            retryingPostTask.maxResponseTime = i;
         }
         synchronized (messengerIpcClient) {
             try {
@@ -282,37 +282,37 @@ public final class QuoteParseTask implements Runnable {
                         JSONObject jSONObject = jSONArray.getJSONObject(i3);
                         double d4 = jSONObject.getDouble("PREV");
                         d2 = jSONObject.getDouble("HIGH");
-                        d3 = jSONObject.getDouble("");
+                        d3 = jSONObject.getDouble("LOW");
                         if (jSONObject.getString("LAST").contains(".")) {
                             // the decimals of the last price give the scale and the zero-padded pattern
                             str = jSONObject.getString("LAST").substring(jSONObject.getString("LAST").indexOf(".") + 1);
                             if (!str.equals("")) {
                                 i2 = (int) Math.pow(10.0d, (double) str.length());
-                                str = "" + String.format("%" + str.length() + "", " ").replace(" ", "0");
+                                str = "" + String.format("%" + str.length() + "s", " ").replace(" ", "0");
                             }
                         }
                         TextView textView = (TextView) ((View) messengerIpcClient.target).findViewById(2131296913);
                         textView.setText(jSONObject.getString("LAST"));
-                        textView.setTextColor(((int[]) messengerIpcClient.data)[jSONObject.getInt("")]);
+                        textView.setTextColor(((int[]) messengerIpcClient.data)[jSONObject.getInt("LASTc")]);
                         ImageView imageView = (ImageView) ((View) messengerIpcClient.target).findViewById(2131296803);
-                        int i4 = jSONObject.getInt("");
+                        int i4 = jSONObject.getInt("LASTc");
                         imageView.setImageResource(i4 != 0 ? i4 != 1 ? 2131230842 : 2131230841 : 2131230840);
                         TextView textView2 = (TextView) ((View) messengerIpcClient.target).findViewById(2131296812);
-                        textView2.setText(jSONObject.getString("") + " (" + jSONObject.getString("") + ")");
-                        textView2.setTextColor(((int[]) messengerIpcClient.data)[jSONObject.getInt("")]);
+                        textView2.setText(jSONObject.getString("CHG") + " (" + jSONObject.getString("PCT") + ")");
+                        textView2.setTextColor(((int[]) messengerIpcClient.data)[jSONObject.getInt("LASTc")]);
                         d = d4;
                     } else if (i3 == 1) {
                         JSONObject jSONObject2 = jSONArray.getJSONObject(i3);
                         String string = jSONObject2.getString("PERIOD");
                         JSONArray jSONArray2 = jSONObject2.getJSONArray("DATA");
                         Chart chart = (Chart) ((View) messengerIpcClient.target).findViewById(2131296707);
-                        if (string.equals("")) {
+                        if (string.equals("1D")) {
                             ArrayList arrayList = new ArrayList();
                             for (int i5 = 0; i5 < jSONArray2.length(); i5++) {
                                 JSONObject jSONObject3 = jSONArray2.getJSONObject(i5);
                                 TimePoint timePoint = new TimePoint();
-                                timePoint.time = jSONObject3.getInt("");
-                                timePoint.value = (int) (jSONObject3.getDouble("") * ((double) i2));
+                                timePoint.time = jSONObject3.getInt("T");
+                                timePoint.value = (int) (jSONObject3.getDouble("I") * ((double) i2));
                                 arrayList.add(timePoint);
                             }
                             ValueChart valueChart = (ValueChart) chart.getTag(2131886243);
@@ -328,15 +328,15 @@ public final class QuoteParseTask implements Runnable {
                             valueChart.points = arrayList;
                             valueChart.showLabel = true;
                             chart.setData(valueChart);
-                        } else if (string.equals("")) {
+                        } else if (string.equals("1W")) {
                             ArrayList arrayList2 = new ArrayList();
                             int i6 = (int) (jSONArray2.getJSONObject(0).getDouble("PREV") * ((double) i2));
                             int i7 = jSONArray2.getJSONObject(0).getInt("COUNT");
                             for (int i8 = 1; i8 < jSONArray2.length(); i8++) {
                                 JSONObject jSONObject4 = jSONArray2.getJSONObject(i8);
                                 DatePoint datePoint = new DatePoint();
-                                datePoint.dateTime = jSONObject4.getString("");
-                                datePoint.value = (int) (jSONObject4.getDouble("") * ((double) i2));
+                                datePoint.dateTime = jSONObject4.getString("T");
+                                datePoint.value = (int) (jSONObject4.getDouble("I") * ((double) i2));
                                 arrayList2.add(datePoint);
                             }
                             DateChart dateChart = (DateChart) chart.getTag(2131886494);
@@ -357,9 +357,9 @@ public final class QuoteParseTask implements Runnable {
                                 JSONObject jSONObject5 = jSONArray2.getJSONObject(i9);
                                 HistoryPoint historyPoint = new HistoryPoint();
                                 historyPoint.range = string;
-                                historyPoint.date = jSONObject5.getString("");
-                                historyPoint.value = (int) (jSONObject5.getDouble("") * ((double) i2));
-                                historyPoint.ordinal = jSONObject5.getInt("");
+                                historyPoint.date = jSONObject5.getString("D");
+                                historyPoint.value = (int) (jSONObject5.getDouble("C") * ((double) i2));
+                                historyPoint.ordinal = jSONObject5.getInt("W");
                                 arrayList3.add(historyPoint);
                             }
                             HistoryChart historyChart = (HistoryChart) chart.getTag(2131886231);
@@ -404,14 +404,14 @@ public final class QuoteParseTask implements Runnable {
                 Map linkedHashMap = new LinkedHashMap();
                 linkedHashMap.put("CODE", dataInputStream.readUTF());
                 linkedHashMap.put("NAME", dataInputStream.readUTF());
-                linkedHashMap.put("", Byte.valueOf(dataInputStream.readByte()));
+                linkedHashMap.put("LASTc", Byte.valueOf(dataInputStream.readByte()));
                 double d = (double) dataInputStream.readInt();
                 double d2 = (double) readShort;
                 linkedHashMap.put("LAST", NumberFormatter.format(str, d / d2));
                 String readUTF = dataInputStream.readUTF();
                 String readUTF2 = dataInputStream.readUTF();
-                linkedHashMap.put("", readUTF2 + NumberFormatter.format(str, ((double) dataInputStream.readInt()) / d2));
-                linkedHashMap.put("", readUTF2 + NumberFormatter.format(dataInputStream.readUTF(), dataInputStream.readDouble()) + readUTF);
+                linkedHashMap.put("CHG", readUTF2 + NumberFormatter.format(str, ((double) dataInputStream.readInt()) / d2));
+                linkedHashMap.put("PCT", readUTF2 + NumberFormatter.format(dataInputStream.readUTF(), dataInputStream.readDouble()) + readUTF);
                 linkedList2.add(linkedHashMap);
             }
             short readShort2 = dataInputStream.readShort();
@@ -423,7 +423,7 @@ public final class QuoteParseTask implements Runnable {
             linkedList.add(linkedList3);
             while (dataInputStream.readByte() != 2) {
                 Map linkedHashMap2 = new LinkedHashMap();
-                linkedHashMap2.put("", Byte.valueOf(dataInputStream.readByte()));
+                linkedHashMap2.put("LASTc", Byte.valueOf(dataInputStream.readByte()));
                 int readInt = dataInputStream.readInt();
                 double d3 = (double) readShort2;
                 linkedHashMap2.put("LAST", NumberFormatter.format(str2, ((double) readInt) / d3));
@@ -431,8 +431,8 @@ public final class QuoteParseTask implements Runnable {
                 linkedHashMap2.put("CODE", dataInputStream.readUTF());
                 String readUTF3 = dataInputStream.readUTF();
                 String readUTF4 = dataInputStream.readUTF();
-                linkedHashMap2.put("", readUTF3 + NumberFormatter.format(str2, ((double) dataInputStream.readInt()) / d3));
-                linkedHashMap2.put("", readUTF3 + NumberFormatter.format(dataInputStream.readUTF(), dataInputStream.readDouble()) + readUTF4);
+                linkedHashMap2.put("CHG", readUTF3 + NumberFormatter.format(str2, ((double) dataInputStream.readInt()) / d3));
+                linkedHashMap2.put("PCT", readUTF3 + NumberFormatter.format(dataInputStream.readUTF(), dataInputStream.readDouble()) + readUTF4);
                 linkedList3.add(linkedHashMap2);
             }
         } catch (Exception e) {
@@ -463,9 +463,9 @@ public final class QuoteParseTask implements Runnable {
             String str2 = "" + dataInputStream.readInt();
             while (dataInputStream.readByte() != 2) {
                 Map linkedHashMap = new LinkedHashMap();
-                linkedHashMap.put("", Integer.valueOf(dataInputStream.readInt()));
+                linkedHashMap.put("NO", Integer.valueOf(dataInputStream.readInt()));
                 linkedHashMap.put("SRC", NumberFormatter.readField(str2, dataInputStream, readByte2));
-                linkedHashMap.put("", NumberFormatter.readField(str2, dataInputStream, readByte));
+                linkedHashMap.put("VW", NumberFormatter.readField(str2, dataInputStream, readByte));
                 linkedHashMap.put("DATE", simpleDateFormat.format(new Date(dataInputStream.readLong())));
                 linkedHashMap.put("HEAD", dataInputStream.readUTF());
                 linkedList.add(linkedHashMap);
@@ -482,7 +482,7 @@ public final class QuoteParseTask implements Runnable {
         linkedHashMap2.put("MORE", str);
         linkedHashMap2.put("DATA", linkedList);
         String json = JsonUtil.toJson(linkedHashMap2);
-        new Handler(Looper.getMainLooper()).post(new StringPostTask(11, messengerIpcClient, json, this.quiet));
+        new Handler(Looper.getMainLooper()).post(new FocusRunnable(11, messengerIpcClient, json, this.quiet));
         linkedHashMap2.clear();
     }
 
@@ -501,9 +501,9 @@ public final class QuoteParseTask implements Runnable {
             String str2 = "" + dataInputStream.readInt();
             while (dataInputStream.readByte() != 2) {
                 Map linkedHashMap = new LinkedHashMap();
-                linkedHashMap.put("", Integer.valueOf(dataInputStream.readInt()));
+                linkedHashMap.put("NO", Integer.valueOf(dataInputStream.readInt()));
                 linkedHashMap.put("SRC", NumberFormatter.readField(str2, dataInputStream, readByte2));
-                linkedHashMap.put("", NumberFormatter.readField(str2, dataInputStream, readByte));
+                linkedHashMap.put("VW", NumberFormatter.readField(str2, dataInputStream, readByte));
                 linkedHashMap.put("DATE", simpleDateFormat.format(new Date(dataInputStream.readLong())));
                 linkedHashMap.put("HEAD", dataInputStream.readUTF());
                 linkedList.add(linkedHashMap);
@@ -520,7 +520,7 @@ public final class QuoteParseTask implements Runnable {
         linkedHashMap2.put("MORE", str);
         linkedHashMap2.put("DATA", linkedList);
         String json = JsonUtil.toJson(linkedHashMap2);
-        new Handler(Looper.getMainLooper()).post(new StringPostTask(13, messengerIpcClient, json, this.quiet));
+        new Handler(Looper.getMainLooper()).post(new FocusRunnable(13, messengerIpcClient, json, this.quiet));
         linkedHashMap2.clear();
     }
 
@@ -541,17 +541,17 @@ public final class QuoteParseTask implements Runnable {
             double readInt = (double) dataInputStream.readInt();
             double d = (double) readShort;
             linkedHashMap.put("PREV", NumberFormatter.format(str, readInt / d));
-            linkedHashMap.put("", Byte.valueOf(dataInputStream.readByte()));
+            linkedHashMap.put("LASTc", Byte.valueOf(dataInputStream.readByte()));
             linkedHashMap.put("LAST", NumberFormatter.format(str, ((double) dataInputStream.readInt()) / d));
-            linkedHashMap.put("", Byte.valueOf(dataInputStream.readByte()));
+            linkedHashMap.put("HIGHc", Byte.valueOf(dataInputStream.readByte()));
             linkedHashMap.put("HIGH", NumberFormatter.format(str, ((double) dataInputStream.readInt()) / d));
-            linkedHashMap.put("", Byte.valueOf(dataInputStream.readByte()));
-            linkedHashMap.put("", NumberFormatter.format(str, ((double) dataInputStream.readInt()) / d));
+            linkedHashMap.put("LOWc", Byte.valueOf(dataInputStream.readByte()));
+            linkedHashMap.put("LOW", NumberFormatter.format(str, ((double) dataInputStream.readInt()) / d));
             String readUTF = dataInputStream.readUTF();
             String readUTF2 = dataInputStream.readUTF();
-            linkedHashMap.put("", readUTF2 + NumberFormatter.format(dataInputStream.readUTF(), dataInputStream.readDouble()) + readUTF);
-            linkedHashMap.put("", readUTF2 + NumberFormatter.format(str, ((double) dataInputStream.readInt()) / d));
-            linkedHashMap.put("", Integer.valueOf(dataInputStream.readInt()));
+            linkedHashMap.put("PCT", readUTF2 + NumberFormatter.format(dataInputStream.readUTF(), dataInputStream.readDouble()) + readUTF);
+            linkedHashMap.put("CHG", readUTF2 + NumberFormatter.format(str, ((double) dataInputStream.readInt()) / d));
+            linkedHashMap.put("TOGMT", Integer.valueOf(dataInputStream.readInt()));
             linkedList.add(linkedHashMap);
             Map linkedHashMap2 = new LinkedHashMap();
             LinkedList linkedList2 = new LinkedList();
@@ -559,21 +559,21 @@ public final class QuoteParseTask implements Runnable {
             linkedHashMap2.put("PERIOD", readUTF3);
             linkedHashMap2.put("DATA", linkedList2);
             linkedList.add(linkedHashMap2);
-            if (readUTF3.equals("")) {
+            if (readUTF3.equals("1D")) {
                 String readUTF4 = dataInputStream.readUTF();
                 while (dataInputStream.readByte() != 2) {
                     Map linkedHashMap3 = new LinkedHashMap();
-                    linkedHashMap3.put("", Double.valueOf(((double) dataInputStream.readInt()) / d));
-                    linkedHashMap3.put("", Integer.valueOf(dataInputStream.readInt()));
-                    linkedHashMap3.put("", String.format(readUTF4, new Object[]{Short.valueOf(dataInputStream.readShort())}).replace(' ', '0'));
+                    linkedHashMap3.put("B", Double.valueOf(((double) dataInputStream.readInt()) / d));
+                    linkedHashMap3.put("D", Integer.valueOf(dataInputStream.readInt()));
+                    linkedHashMap3.put("T", String.format(readUTF4, new Object[]{Short.valueOf(dataInputStream.readShort())}).replace(' ', '0'));
                     linkedList2.add(linkedHashMap3);
                 }
             } else if (!readUTF3.equals("")) {
                 while (dataInputStream.readByte() != 2) {
                     Map linkedHashMap4 = new LinkedHashMap();
-                    linkedHashMap4.put("", Double.valueOf(((double) dataInputStream.readInt()) / d));
-                    linkedHashMap4.put("", "" + dataInputStream.readInt());
-                    linkedHashMap4.put("", Byte.valueOf(dataInputStream.readByte()));
+                    linkedHashMap4.put("C", Double.valueOf(((double) dataInputStream.readInt()) / d));
+                    linkedHashMap4.put("D", "" + dataInputStream.readInt());
+                    linkedHashMap4.put("W", Byte.valueOf(dataInputStream.readByte()));
                     linkedList2.add(linkedHashMap4);
                 }
             }
@@ -607,20 +607,20 @@ public final class QuoteParseTask implements Runnable {
             double readInt = (double) dataInputStream.readInt();
             double d = (double) readShort;
             linkedHashMap.put("PREV", NumberFormatter.format(str, readInt / d));
-            linkedHashMap.put("", Byte.valueOf(dataInputStream.readByte()));
+            linkedHashMap.put("LASTc", Byte.valueOf(dataInputStream.readByte()));
             linkedHashMap.put("LAST", NumberFormatter.format(str, ((double) dataInputStream.readInt()) / d));
-            linkedHashMap.put("", Byte.valueOf(dataInputStream.readByte()));
+            linkedHashMap.put("OPENc", Byte.valueOf(dataInputStream.readByte()));
             linkedHashMap.put("OPEN", NumberFormatter.format(str, ((double) dataInputStream.readInt()) / d));
-            linkedHashMap.put("", Byte.valueOf(dataInputStream.readByte()));
+            linkedHashMap.put("HIGHc", Byte.valueOf(dataInputStream.readByte()));
             linkedHashMap.put("HIGH", NumberFormatter.format(str, ((double) dataInputStream.readInt()) / d));
-            linkedHashMap.put("", Byte.valueOf(dataInputStream.readByte()));
-            linkedHashMap.put("", NumberFormatter.format(str, ((double) dataInputStream.readInt()) / d));
+            linkedHashMap.put("LOWc", Byte.valueOf(dataInputStream.readByte()));
+            linkedHashMap.put("LOW", NumberFormatter.format(str, ((double) dataInputStream.readInt()) / d));
             String readUTF = dataInputStream.readUTF();
             String readUTF2 = dataInputStream.readUTF();
             String readUTF3 = dataInputStream.readUTF();
-            linkedHashMap.put("", readUTF2 + NumberFormatter.format(readUTF3, dataInputStream.readDouble()) + readUTF);
-            linkedHashMap.put("", readUTF2 + NumberFormatter.format(str, ((double) dataInputStream.readInt()) / d));
-            linkedHashMap.put("", Integer.valueOf(dataInputStream.readInt()));
+            linkedHashMap.put("PCT", readUTF2 + NumberFormatter.format(readUTF3, dataInputStream.readDouble()) + readUTF);
+            linkedHashMap.put("CHG", readUTF2 + NumberFormatter.format(str, ((double) dataInputStream.readInt()) / d));
+            linkedHashMap.put("TOGMT", Integer.valueOf(dataInputStream.readInt()));
             linkedList.add(linkedHashMap);
             Map linkedHashMap2 = new LinkedHashMap();
             LinkedList linkedList2 = new LinkedList();
@@ -628,21 +628,21 @@ public final class QuoteParseTask implements Runnable {
             linkedHashMap2.put("PERIOD", readUTF4);
             linkedHashMap2.put("DATA", linkedList2);
             linkedList.add(linkedHashMap2);
-            if (readUTF4.equals("")) {
+            if (readUTF4.equals("1D")) {
                 String readUTF5 = dataInputStream.readUTF();
                 while (dataInputStream.readByte() != 2) {
                     Map linkedHashMap3 = new LinkedHashMap();
-                    linkedHashMap3.put("", Double.valueOf(((double) dataInputStream.readInt()) / d));
-                    linkedHashMap3.put("", Integer.valueOf(dataInputStream.readInt()));
-                    linkedHashMap3.put("", String.format(readUTF5, new Object[]{Short.valueOf(dataInputStream.readShort())}).replace(' ', '0'));
+                    linkedHashMap3.put("B", Double.valueOf(((double) dataInputStream.readInt()) / d));
+                    linkedHashMap3.put("D", Integer.valueOf(dataInputStream.readInt()));
+                    linkedHashMap3.put("T", String.format(readUTF5, new Object[]{Short.valueOf(dataInputStream.readShort())}).replace(' ', '0'));
                     linkedList2.add(linkedHashMap3);
                 }
             } else if (!readUTF4.equals("")) {
                 while (dataInputStream.readByte() != 2) {
                     Map linkedHashMap4 = new LinkedHashMap();
-                    linkedHashMap4.put("", Double.valueOf(((double) dataInputStream.readInt()) / d));
-                    linkedHashMap4.put("", "" + dataInputStream.readInt());
-                    linkedHashMap4.put("", Byte.valueOf(dataInputStream.readByte()));
+                    linkedHashMap4.put("C", Double.valueOf(((double) dataInputStream.readInt()) / d));
+                    linkedHashMap4.put("D", "" + dataInputStream.readInt());
+                    linkedHashMap4.put("W", Byte.valueOf(dataInputStream.readByte()));
                     linkedList2.add(linkedHashMap4);
                 }
             }
@@ -650,7 +650,7 @@ public final class QuoteParseTask implements Runnable {
             while (dataInputStream.readByte() != 2) {
                 Map linkedHashMap5 = new LinkedHashMap();
                 String readUTF6 = dataInputStream.readUTF();
-                linkedHashMap5.put("", Byte.valueOf(dataInputStream.readByte()));
+                linkedHashMap5.put("c", Byte.valueOf(dataInputStream.readByte()));
                 linkedHashMap5.put("PERIOD", dataInputStream.readUTF());
                 linkedHashMap5.put("PERCENT", NumberFormatter.format(readUTF6, dataInputStream.readDouble()));
                 linkedList3.add(linkedHashMap5);
@@ -659,7 +659,7 @@ public final class QuoteParseTask implements Runnable {
             LinkedList linkedList4 = new LinkedList();
             while (dataInputStream.readByte() != 2) {
                 Map linkedHashMap6 = new LinkedHashMap();
-                linkedHashMap6.put("", NumberFormatter.format(str, ((double) dataInputStream.readInt()) / d));
+                linkedHashMap6.put("LOW", NumberFormatter.format(str, ((double) dataInputStream.readInt()) / d));
                 linkedHashMap6.put("PERIOD", dataInputStream.readUTF());
                 linkedHashMap6.put("HIGH", NumberFormatter.format(str, ((double) dataInputStream.readInt()) / d));
                 linkedList4.add(linkedHashMap6);
@@ -691,19 +691,19 @@ public final class QuoteParseTask implements Runnable {
             double readInt = (double) dataInputStream.readInt();
             double d = (double) readShort;
             linkedHashMap.put("LAST", NumberFormatter.format(replaceAll, readInt / d));
-            linkedHashMap.put("", Byte.valueOf(dataInputStream.readByte()));
+            linkedHashMap.put("LASTc", Byte.valueOf(dataInputStream.readByte()));
             linkedHashMap.put("PREV", NumberFormatter.format(replaceAll, ((double) dataInputStream.readInt()) / d));
-            linkedHashMap.put("", Byte.valueOf(dataInputStream.readByte()));
+            linkedHashMap.put("HIGHc", Byte.valueOf(dataInputStream.readByte()));
             linkedHashMap.put("HIGH", NumberFormatter.format(replaceAll, ((double) dataInputStream.readInt()) / d));
-            linkedHashMap.put("", Byte.valueOf(dataInputStream.readByte()));
-            linkedHashMap.put("", NumberFormatter.format(replaceAll, ((double) dataInputStream.readInt()) / d));
+            linkedHashMap.put("LOWc", Byte.valueOf(dataInputStream.readByte()));
+            linkedHashMap.put("LOW", NumberFormatter.format(replaceAll, ((double) dataInputStream.readInt()) / d));
             String readUTF = dataInputStream.readUTF();
             String readUTF2 = dataInputStream.readUTF();
-            linkedHashMap.put("", readUTF2 + NumberFormatter.format(replaceAll, ((double) dataInputStream.readInt()) / d));
-            linkedHashMap.put("", readUTF2 + NumberFormatter.format(dataInputStream.readUTF(), dataInputStream.readDouble()) + readUTF);
+            linkedHashMap.put("CHG", readUTF2 + NumberFormatter.format(replaceAll, ((double) dataInputStream.readInt()) / d));
+            linkedHashMap.put("PCT", readUTF2 + NumberFormatter.format(dataInputStream.readUTF(), dataInputStream.readDouble()) + readUTF);
             linkedHashMap.put("DAYLIGHT", Integer.valueOf(dataInputStream.readInt()));
             linkedHashMap.put("OPENTIME", Integer.valueOf(dataInputStream.readInt()));
-            linkedHashMap.put("", Integer.valueOf(dataInputStream.readInt()));
+            linkedHashMap.put("TOGMT", Integer.valueOf(dataInputStream.readInt()));
             linkedHashMap.put("CLOSETIME", Integer.valueOf(dataInputStream.readInt()));
             linkedList.add(linkedHashMap);
             Map linkedHashMap2 = new LinkedHashMap();
@@ -712,21 +712,21 @@ public final class QuoteParseTask implements Runnable {
             linkedHashMap2.put("PERIOD", readUTF3);
             linkedHashMap2.put("DATA", linkedList2);
             linkedList.add(linkedHashMap2);
-            if (readUTF3.equals("")) {
+            if (readUTF3.equals("1D")) {
                 String readUTF4 = dataInputStream.readUTF();
                 while (dataInputStream.readByte() != 2) {
                     Map linkedHashMap3 = new LinkedHashMap();
-                    linkedHashMap3.put("", Double.valueOf(((double) dataInputStream.readInt()) / d));
-                    linkedHashMap3.put("", Integer.valueOf(dataInputStream.readInt()));
-                    linkedHashMap3.put("", String.format(readUTF4, new Object[]{Short.valueOf(dataInputStream.readShort())}).replace(' ', '0'));
+                    linkedHashMap3.put("I", Double.valueOf(((double) dataInputStream.readInt()) / d));
+                    linkedHashMap3.put("D", Integer.valueOf(dataInputStream.readInt()));
+                    linkedHashMap3.put("T", String.format(readUTF4, new Object[]{Short.valueOf(dataInputStream.readShort())}).replace(' ', '0'));
                     linkedList2.add(linkedHashMap3);
                 }
             } else if (!readUTF3.equals("")) {
                 while (dataInputStream.readByte() != 2) {
                     Map linkedHashMap4 = new LinkedHashMap();
-                    linkedHashMap4.put("", Byte.valueOf(dataInputStream.readByte()));
-                    linkedHashMap4.put("", Double.valueOf(((double) dataInputStream.readInt()) / d));
-                    linkedHashMap4.put("", "" + dataInputStream.readInt());
+                    linkedHashMap4.put("W", Byte.valueOf(dataInputStream.readByte()));
+                    linkedHashMap4.put("C", Double.valueOf(((double) dataInputStream.readInt()) / d));
+                    linkedHashMap4.put("D", "" + dataInputStream.readInt());
                     linkedList2.add(linkedHashMap4);
                 }
             }
@@ -756,21 +756,21 @@ public final class QuoteParseTask implements Runnable {
             double readInt = (double) dataInputStream.readInt();
             double d = (double) readShort;
             linkedHashMap.put("LAST", NumberFormatter.format(replaceAll, readInt / d));
-            linkedHashMap.put("", Byte.valueOf(dataInputStream.readByte()));
+            linkedHashMap.put("LASTc", Byte.valueOf(dataInputStream.readByte()));
             linkedHashMap.put("PREV", NumberFormatter.format(replaceAll, ((double) dataInputStream.readInt()) / d));
             linkedHashMap.put("OPEN", NumberFormatter.format(replaceAll, ((double) dataInputStream.readInt()) / d));
-            linkedHashMap.put("", Byte.valueOf(dataInputStream.readByte()));
-            linkedHashMap.put("", Byte.valueOf(dataInputStream.readByte()));
+            linkedHashMap.put("OPENc", Byte.valueOf(dataInputStream.readByte()));
+            linkedHashMap.put("HIGHc", Byte.valueOf(dataInputStream.readByte()));
             linkedHashMap.put("HIGH", NumberFormatter.format(replaceAll, ((double) dataInputStream.readInt()) / d));
-            linkedHashMap.put("", Byte.valueOf(dataInputStream.readByte()));
-            linkedHashMap.put("", NumberFormatter.format(replaceAll, ((double) dataInputStream.readInt()) / d));
+            linkedHashMap.put("LOWc", Byte.valueOf(dataInputStream.readByte()));
+            linkedHashMap.put("LOW", NumberFormatter.format(replaceAll, ((double) dataInputStream.readInt()) / d));
             String readUTF = dataInputStream.readUTF();
             String readUTF2 = dataInputStream.readUTF();
-            linkedHashMap.put("", readUTF2 + NumberFormatter.format(replaceAll, ((double) dataInputStream.readInt()) / d));
-            linkedHashMap.put("", readUTF2 + NumberFormatter.format(dataInputStream.readUTF(), dataInputStream.readDouble()) + readUTF);
+            linkedHashMap.put("CHG", readUTF2 + NumberFormatter.format(replaceAll, ((double) dataInputStream.readInt()) / d));
+            linkedHashMap.put("PCT", readUTF2 + NumberFormatter.format(dataInputStream.readUTF(), dataInputStream.readDouble()) + readUTF);
             linkedHashMap.put("DAYLIGHT", Integer.valueOf(dataInputStream.readInt()));
             linkedHashMap.put("OPENTIME", Integer.valueOf(dataInputStream.readInt()));
-            linkedHashMap.put("", Integer.valueOf(dataInputStream.readInt()));
+            linkedHashMap.put("TOGMT", Integer.valueOf(dataInputStream.readInt()));
             linkedHashMap.put("CLOSETIME", Integer.valueOf(dataInputStream.readInt()));
             linkedList.add(linkedHashMap);
             Map linkedHashMap2 = new LinkedHashMap();
@@ -779,28 +779,28 @@ public final class QuoteParseTask implements Runnable {
             linkedHashMap2.put("PERIOD", readUTF3);
             linkedHashMap2.put("DATA", linkedList2);
             linkedList.add(linkedHashMap2);
-            if (readUTF3.equals("")) {
+            if (readUTF3.equals("1D")) {
                 String readUTF4 = dataInputStream.readUTF();
                 while (dataInputStream.readByte() != 2) {
                     Map linkedHashMap3 = new LinkedHashMap();
-                    linkedHashMap3.put("", Double.valueOf(((double) dataInputStream.readInt()) / d));
-                    linkedHashMap3.put("", Integer.valueOf(dataInputStream.readInt()));
-                    linkedHashMap3.put("", String.format(readUTF4, new Object[]{Short.valueOf(dataInputStream.readShort())}).replace(' ', '0'));
+                    linkedHashMap3.put("I", Double.valueOf(((double) dataInputStream.readInt()) / d));
+                    linkedHashMap3.put("D", Integer.valueOf(dataInputStream.readInt()));
+                    linkedHashMap3.put("T", String.format(readUTF4, new Object[]{Short.valueOf(dataInputStream.readShort())}).replace(' ', '0'));
                     linkedList2.add(linkedHashMap3);
                 }
             } else if (!readUTF3.equals("")) {
                 while (dataInputStream.readByte() != 2) {
                     Map linkedHashMap4 = new LinkedHashMap();
-                    linkedHashMap4.put("", Byte.valueOf(dataInputStream.readByte()));
-                    linkedHashMap4.put("", Double.valueOf(((double) dataInputStream.readInt()) / d));
-                    linkedHashMap4.put("", "" + dataInputStream.readInt());
+                    linkedHashMap4.put("W", Byte.valueOf(dataInputStream.readByte()));
+                    linkedHashMap4.put("C", Double.valueOf(((double) dataInputStream.readInt()) / d));
+                    linkedHashMap4.put("D", "" + dataInputStream.readInt());
                     linkedList2.add(linkedHashMap4);
                 }
             }
             LinkedList linkedList3 = new LinkedList();
             while (dataInputStream.readByte() != 2) {
                 Map linkedHashMap5 = new LinkedHashMap();
-                linkedHashMap5.put("", Byte.valueOf(dataInputStream.readByte()));
+                linkedHashMap5.put("c", Byte.valueOf(dataInputStream.readByte()));
                 String readUTF5 = dataInputStream.readUTF();
                 linkedHashMap5.put("PERIOD", dataInputStream.readUTF());
                 linkedHashMap5.put("PERCENT", NumberFormatter.format(readUTF5, dataInputStream.readDouble()));
@@ -811,7 +811,7 @@ public final class QuoteParseTask implements Runnable {
             while (dataInputStream.readByte() != 2) {
                 Map linkedHashMap6 = new LinkedHashMap();
                 linkedHashMap6.put("PERIOD", dataInputStream.readUTF());
-                linkedHashMap6.put("", NumberFormatter.format(replaceAll, ((double) dataInputStream.readInt()) / d));
+                linkedHashMap6.put("LOW", NumberFormatter.format(replaceAll, ((double) dataInputStream.readInt()) / d));
                 linkedHashMap6.put("HIGH", NumberFormatter.format(replaceAll, ((double) dataInputStream.readInt()) / d));
                 linkedList4.add(linkedHashMap6);
             }
@@ -846,17 +846,17 @@ public final class QuoteParseTask implements Runnable {
             double d = (double) readShort;
             linkedHashMap.put("PREV", NumberFormatter.format(str, readInt / d));
             linkedHashMap.put("LAST", NumberFormatter.format(str, ((double) dataInputStream.readInt()) / d));
-            linkedHashMap.put("", Byte.valueOf(dataInputStream.readByte()));
+            linkedHashMap.put("LASTc", Byte.valueOf(dataInputStream.readByte()));
             linkedHashMap.put("HIGH", NumberFormatter.format(str, ((double) dataInputStream.readInt()) / d));
-            linkedHashMap.put("", Byte.valueOf(dataInputStream.readByte()));
-            linkedHashMap.put("", Byte.valueOf(dataInputStream.readByte()));
-            linkedHashMap.put("", NumberFormatter.format(str, ((double) dataInputStream.readInt()) / d));
+            linkedHashMap.put("HIGHc", Byte.valueOf(dataInputStream.readByte()));
+            linkedHashMap.put("LOWc", Byte.valueOf(dataInputStream.readByte()));
+            linkedHashMap.put("LOW", NumberFormatter.format(str, ((double) dataInputStream.readInt()) / d));
             String readUTF = dataInputStream.readUTF();
             String readUTF2 = dataInputStream.readUTF();
             String readUTF3 = dataInputStream.readUTF();
-            linkedHashMap.put("", readUTF + NumberFormatter.format(str, ((double) dataInputStream.readInt()) / d));
-            linkedHashMap.put("", readUTF + NumberFormatter.format(readUTF3, dataInputStream.readDouble()) + readUTF2);
-            linkedHashMap.put("", Integer.valueOf(dataInputStream.readInt()));
+            linkedHashMap.put("CHG", readUTF + NumberFormatter.format(str, ((double) dataInputStream.readInt()) / d));
+            linkedHashMap.put("PCT", readUTF + NumberFormatter.format(readUTF3, dataInputStream.readDouble()) + readUTF2);
+            linkedHashMap.put("TOGMT", Integer.valueOf(dataInputStream.readInt()));
             linkedList.add(linkedHashMap);
             Map linkedHashMap2 = new LinkedHashMap();
             LinkedList linkedList2 = new LinkedList();
@@ -864,21 +864,21 @@ public final class QuoteParseTask implements Runnable {
             linkedHashMap2.put("PERIOD", readUTF4);
             linkedHashMap2.put("DATA", linkedList2);
             linkedList.add(linkedHashMap2);
-            if (readUTF4.equals("")) {
+            if (readUTF4.equals("1D")) {
                 String readUTF5 = dataInputStream.readUTF();
                 while (dataInputStream.readByte() != 2) {
                     Map linkedHashMap3 = new LinkedHashMap();
-                    linkedHashMap3.put("", Double.valueOf(((double) dataInputStream.readInt()) / d));
-                    linkedHashMap3.put("", String.format(readUTF5, new Object[]{Short.valueOf(dataInputStream.readShort())}).replace(' ', '0'));
-                    linkedHashMap3.put("", Integer.valueOf(dataInputStream.readInt()));
+                    linkedHashMap3.put("B", Double.valueOf(((double) dataInputStream.readInt()) / d));
+                    linkedHashMap3.put("T", String.format(readUTF5, new Object[]{Short.valueOf(dataInputStream.readShort())}).replace(' ', '0'));
+                    linkedHashMap3.put("D", Integer.valueOf(dataInputStream.readInt()));
                     linkedList2.add(linkedHashMap3);
                 }
             } else if (!readUTF4.equals("")) {
                 while (dataInputStream.readByte() != 2) {
                     Map linkedHashMap4 = new LinkedHashMap();
-                    linkedHashMap4.put("", Double.valueOf(((double) dataInputStream.readInt()) / d));
-                    linkedHashMap4.put("", Byte.valueOf(dataInputStream.readByte()));
-                    linkedHashMap4.put("", "" + dataInputStream.readInt());
+                    linkedHashMap4.put("C", Double.valueOf(((double) dataInputStream.readInt()) / d));
+                    linkedHashMap4.put("W", Byte.valueOf(dataInputStream.readByte()));
+                    linkedHashMap4.put("D", "" + dataInputStream.readInt());
                     linkedList2.add(linkedHashMap4);
                 }
             }
@@ -912,19 +912,19 @@ public final class QuoteParseTask implements Runnable {
             double d = (double) readShort;
             linkedHashMap.put("PREV", NumberFormatter.format(str, readInt / d));
             linkedHashMap.put("LAST", NumberFormatter.format(str, ((double) dataInputStream.readInt()) / d));
-            linkedHashMap.put("", Byte.valueOf(dataInputStream.readByte()));
-            linkedHashMap.put("", Byte.valueOf(dataInputStream.readByte()));
+            linkedHashMap.put("LASTc", Byte.valueOf(dataInputStream.readByte()));
+            linkedHashMap.put("OPENc", Byte.valueOf(dataInputStream.readByte()));
             linkedHashMap.put("OPEN", NumberFormatter.format(str, ((double) dataInputStream.readInt()) / d));
             linkedHashMap.put("HIGH", NumberFormatter.format(str, ((double) dataInputStream.readInt()) / d));
-            linkedHashMap.put("", Byte.valueOf(dataInputStream.readByte()));
-            linkedHashMap.put("", Byte.valueOf(dataInputStream.readByte()));
-            linkedHashMap.put("", NumberFormatter.format(str, ((double) dataInputStream.readInt()) / d));
+            linkedHashMap.put("HIGHc", Byte.valueOf(dataInputStream.readByte()));
+            linkedHashMap.put("LOWc", Byte.valueOf(dataInputStream.readByte()));
+            linkedHashMap.put("LOW", NumberFormatter.format(str, ((double) dataInputStream.readInt()) / d));
             String readUTF = dataInputStream.readUTF();
             String readUTF2 = dataInputStream.readUTF();
             String readUTF3 = dataInputStream.readUTF();
-            linkedHashMap.put("", readUTF + NumberFormatter.format(str, ((double) dataInputStream.readInt()) / d));
-            linkedHashMap.put("", readUTF + NumberFormatter.format(readUTF3, dataInputStream.readDouble()) + readUTF2);
-            linkedHashMap.put("", Integer.valueOf(dataInputStream.readInt()));
+            linkedHashMap.put("CHG", readUTF + NumberFormatter.format(str, ((double) dataInputStream.readInt()) / d));
+            linkedHashMap.put("PCT", readUTF + NumberFormatter.format(readUTF3, dataInputStream.readDouble()) + readUTF2);
+            linkedHashMap.put("TOGMT", Integer.valueOf(dataInputStream.readInt()));
             linkedList.add(linkedHashMap);
             Map linkedHashMap2 = new LinkedHashMap();
             LinkedList linkedList2 = new LinkedList();
@@ -932,21 +932,21 @@ public final class QuoteParseTask implements Runnable {
             linkedHashMap2.put("PERIOD", readUTF4);
             linkedHashMap2.put("DATA", linkedList2);
             linkedList.add(linkedHashMap2);
-            if (readUTF4.equals("")) {
+            if (readUTF4.equals("1D")) {
                 String readUTF5 = dataInputStream.readUTF();
                 while (dataInputStream.readByte() != 2) {
                     Map linkedHashMap3 = new LinkedHashMap();
-                    linkedHashMap3.put("", Double.valueOf(((double) dataInputStream.readInt()) / d));
-                    linkedHashMap3.put("", String.format(readUTF5, new Object[]{Short.valueOf(dataInputStream.readShort())}).replace(' ', '0'));
-                    linkedHashMap3.put("", Integer.valueOf(dataInputStream.readInt()));
+                    linkedHashMap3.put("B", Double.valueOf(((double) dataInputStream.readInt()) / d));
+                    linkedHashMap3.put("T", String.format(readUTF5, new Object[]{Short.valueOf(dataInputStream.readShort())}).replace(' ', '0'));
+                    linkedHashMap3.put("D", Integer.valueOf(dataInputStream.readInt()));
                     linkedList2.add(linkedHashMap3);
                 }
             } else if (!readUTF4.equals("")) {
                 while (dataInputStream.readByte() != 2) {
                     Map linkedHashMap4 = new LinkedHashMap();
-                    linkedHashMap4.put("", Double.valueOf(((double) dataInputStream.readInt()) / d));
-                    linkedHashMap4.put("", Byte.valueOf(dataInputStream.readByte()));
-                    linkedHashMap4.put("", "" + dataInputStream.readInt());
+                    linkedHashMap4.put("C", Double.valueOf(((double) dataInputStream.readInt()) / d));
+                    linkedHashMap4.put("W", Byte.valueOf(dataInputStream.readByte()));
+                    linkedHashMap4.put("D", "" + dataInputStream.readInt());
                     linkedList2.add(linkedHashMap4);
                 }
             }
@@ -955,7 +955,7 @@ public final class QuoteParseTask implements Runnable {
                 Map linkedHashMap5 = new LinkedHashMap();
                 linkedHashMap5.put("PERCENT", NumberFormatter.format(dataInputStream.readUTF(), dataInputStream.readDouble()));
                 linkedHashMap5.put("PERIOD", dataInputStream.readUTF());
-                linkedHashMap5.put("", Byte.valueOf(dataInputStream.readByte()));
+                linkedHashMap5.put("c", Byte.valueOf(dataInputStream.readByte()));
                 linkedList3.add(linkedHashMap5);
             }
             linkedList.add(linkedList3);
@@ -963,7 +963,7 @@ public final class QuoteParseTask implements Runnable {
             while (dataInputStream.readByte() != 2) {
                 Map linkedHashMap6 = new LinkedHashMap();
                 linkedHashMap6.put("HIGH", NumberFormatter.format(str, ((double) dataInputStream.readInt()) / d));
-                linkedHashMap6.put("", NumberFormatter.format(str, ((double) dataInputStream.readInt()) / d));
+                linkedHashMap6.put("LOW", NumberFormatter.format(str, ((double) dataInputStream.readInt()) / d));
                 linkedHashMap6.put("PERIOD", dataInputStream.readUTF());
                 linkedList4.add(linkedHashMap6);
             }
@@ -1178,9 +1178,9 @@ public final class QuoteParseTask implements Runnable {
         StockChartActivity stockChartActivity = (StockChartActivity) messengerIpcClient.owner;
         int i = atomicInteger.get();
         stockChartActivity.timeout = i;
-        RetryingPostTask retryingPostTask = stockChartActivity.retryTask;
+        RetryingPostTask retryingPostTask = stockChartActivity.chartLoader;
         if (retryingPostTask != null) {
-            retryingPostTask.timeout = i;
+            retryingPostTask.maxResponseTime = i;
         }
         synchronized (messengerIpcClient) {
             try {
@@ -1193,28 +1193,28 @@ public final class QuoteParseTask implements Runnable {
                         ((TextView) ((View) messengerIpcClient.target).findViewById(2131297479)).setText(((StockChartActivity) messengerIpcClient.owner).symbol);
                         TextView textView = (TextView) ((View) messengerIpcClient.target).findViewById(2131297547);
                         textView.setText(jSONObject.getString("LAST"));
-                        textView.setTextColor(((int[]) messengerIpcClient.data)[jSONObject.getInt("")]);
+                        textView.setTextColor(((int[]) messengerIpcClient.data)[jSONObject.getInt("LASTc")]);
                         ImageView imageView = (ImageView) ((View) messengerIpcClient.target).findViewById(2131297466);
-                        int i4 = jSONObject.getInt("");
+                        int i4 = jSONObject.getInt("LASTc");
                         imageView.setImageResource(i4 != 0 ? i4 != 1 ? 2131230842 : 2131230841 : 2131230840);
                         TextView textView2 = (TextView) ((View) messengerIpcClient.target).findViewById(2131297469);
-                        textView2.setText(jSONObject.getString("") + " (" + jSONObject.getString("") + ")");
-                        textView2.setTextColor(((int[]) messengerIpcClient.data)[jSONObject.getInt("")]);
+                        textView2.setText(jSONObject.getString("CHG") + " (" + jSONObject.getString("PCT") + ")");
+                        textView2.setTextColor(((int[]) messengerIpcClient.data)[jSONObject.getInt("LASTc")]);
                     } else if (i3 == 1) {
                         JSONObject jSONObject2 = jSONArray.getJSONObject(i3);
                         String string = jSONObject2.getString("PERIOD");
                         JSONArray jSONArray2 = jSONObject2.getJSONArray("DATA");
                         Chart chart = (Chart) ((View) messengerIpcClient.target).findViewById(2131297470);
-                        if (string.equals("")) {
+                        if (string.equals("1D")) {
                             ArrayList arrayList = new ArrayList();
                             for (int i5 = 0; i5 < jSONArray2.length(); i5++) {
                                 JSONObject jSONObject3 = jSONArray2.getJSONObject(i5);
                                 ChartPointX chartPointX = new ChartPointX();
-                                chartPointX.time = jSONObject3.getInt("");
-                                chartPointX.open = jSONObject3.getInt("");
-                                chartPointX.high = jSONObject3.getInt("");
-                                chartPointX.low = jSONObject3.getInt("");
-                                chartPointX.close = jSONObject3.getInt("");
+                                chartPointX.time = jSONObject3.getInt("T");
+                                chartPointX.open = jSONObject3.getInt("O");
+                                chartPointX.high = jSONObject3.getInt("H");
+                                chartPointX.low = jSONObject3.getInt("L");
+                                chartPointX.close = jSONObject3.getInt("C");
                                 arrayList.add(chartPointX);
                             }
                             CandleChartDrawer candleChartDrawer = (CandleChartDrawer) chart.getTag(2131886243);
@@ -1226,15 +1226,15 @@ public final class QuoteParseTask implements Runnable {
                             candleChartDrawer.entries = arrayList;
                             candleChartDrawer.titleHidden = true;
                             chart.setData(candleChartDrawer);
-                        } else if (string.equals("")) {
+                        } else if (string.equals("1W")) {
                             ArrayList arrayList2 = new ArrayList();
                             int i6 = jSONArray2.getJSONObject(0).getInt("PREV");
                             int i7 = jSONArray2.getJSONObject(0).getInt("COUNT");
                             for (int i8 = 1; i8 < jSONArray2.length(); i8++) {
                                 JSONObject jSONObject4 = jSONArray2.getJSONObject(i8);
                                 DataPoint dataPoint = new DataPoint();
-                                dataPoint.label = jSONObject4.getString("");
-                                dataPoint.value = jSONObject4.getInt("");
+                                dataPoint.label = jSONObject4.getString("T");
+                                dataPoint.value = jSONObject4.getInt("C");
                                 arrayList2.add(dataPoint);
                             }
                             ChartDrawer chartDrawer = (ChartDrawer) chart.getTag(2131886494);
@@ -1253,9 +1253,9 @@ public final class QuoteParseTask implements Runnable {
                                 JSONObject jSONObject5 = jSONArray2.getJSONObject(i9);
                                 PricePoint3 pricePoint3 = new PricePoint3();
                                 pricePoint3.period = string;
-                                pricePoint3.date = jSONObject5.getString("");
-                                pricePoint3.close = jSONObject5.getInt("");
-                                pricePoint3.volume = jSONObject5.getInt("");
+                                pricePoint3.date = jSONObject5.getString("D");
+                                pricePoint3.close = jSONObject5.getInt("C");
+                                pricePoint3.volume = jSONObject5.getInt("W");
                                 arrayList3.add(pricePoint3);
                             }
                             PriceChartDrawer priceChartDrawer = (PriceChartDrawer) chart.getTag(2131886231);
@@ -1291,7 +1291,7 @@ public final class QuoteParseTask implements Runnable {
         String str = "";
         try {
             str = dataInputStream.readUTF();
-            if (str.equals("")) {
+            if (str.equals("Q")) {
                 LinkedList linkedList2 = new LinkedList();
                 Map linkedHashMap = new LinkedHashMap();
                 linkedHashMap.put("CURR", dataInputStream.readUTF());
@@ -1305,18 +1305,18 @@ public final class QuoteParseTask implements Runnable {
                     linkedHashMap2.put("Operating", dataInputStream.readLong());
                     linkedHashMap2.put("NetIncome", dataInputStream.readLong());
                     linkedHashMap2.put("Financing", dataInputStream.readLong());
-                    linkedHashMap2.put("", dataInputStream.readDouble());
+                    linkedHashMap2.put("NPM", dataInputStream.readDouble());
                     linkedHashMap2.put("CashEnd", dataInputStream.readLong());
                     linkedHashMap2.put("Asset", dataInputStream.readLong());
                     linkedHashMap2.put("NetChange", dataInputStream.readLong());
                     linkedHashMap2.put("Liability", dataInputStream.readLong());
                     linkedHashMap2.put("Equity", dataInputStream.readLong());
                     linkedHashMap2.put("Investing", dataInputStream.readLong());
-                    linkedHashMap2.put("", dataInputStream.readDouble());
+                    linkedHashMap2.put("DER", dataInputStream.readDouble());
                     linkedList2.add(linkedHashMap2);
                 }
-            } else if (!str.equals("")) {
-                if (str.equals("")) {
+            } else if (!str.equals("Y")) {
+                if (str.equals("IS")) {
                     LinkedList linkedList3 = new LinkedList();
                     Map linkedHashMap3 = new LinkedHashMap();
                     linkedHashMap3.put("CURR", dataInputStream.readUTF());
@@ -1326,7 +1326,7 @@ public final class QuoteParseTask implements Runnable {
                         Map linkedHashMap4 = new LinkedHashMap();
                         linkedHashMap4.put("Year", dataInputStream.readUTF());
                         linkedHashMap4.put("Month", dataInputStream.readUTF());
-                        linkedHashMap4.put("", dataInputStream.readDouble());
+                        linkedHashMap4.put("NPM", dataInputStream.readDouble());
                         linkedHashMap4.put("NetIncome", dataInputStream.readLong());
                         linkedHashMap4.put("Revenue", dataInputStream.readLong());
                         linkedList3.add(linkedHashMap4);
@@ -1341,10 +1341,10 @@ public final class QuoteParseTask implements Runnable {
                         linkedHashMap6.put("Year", dataInputStream.readUTF());
                         linkedHashMap6.put("NetIncome", dataInputStream.readLong());
                         linkedHashMap6.put("Revenue", dataInputStream.readLong());
-                        linkedHashMap6.put("", dataInputStream.readDouble());
+                        linkedHashMap6.put("NPM", dataInputStream.readDouble());
                         linkedList4.add(linkedHashMap6);
                     }
-                } else if (str.equals("")) {
+                } else if (str.equals("BS")) {
                     LinkedList linkedList5 = new LinkedList();
                     Map linkedHashMap7 = new LinkedHashMap();
                     linkedHashMap7.put("CURR", dataInputStream.readUTF());
@@ -1355,7 +1355,7 @@ public final class QuoteParseTask implements Runnable {
                         linkedHashMap8.put("Year", dataInputStream.readUTF());
                         linkedHashMap8.put("Month", dataInputStream.readUTF());
                         linkedHashMap8.put("Liability", dataInputStream.readLong());
-                        linkedHashMap8.put("", dataInputStream.readDouble());
+                        linkedHashMap8.put("DER", dataInputStream.readDouble());
                         linkedHashMap8.put("Asset", dataInputStream.readLong());
                         linkedHashMap8.put("Equity", dataInputStream.readLong());
                         linkedList5.add(linkedHashMap8);
@@ -1368,13 +1368,13 @@ public final class QuoteParseTask implements Runnable {
                     while (dataInputStream.readByte() != 2) {
                         Map linkedHashMap10 = new LinkedHashMap();
                         linkedHashMap10.put("Year", dataInputStream.readUTF());
-                        linkedHashMap10.put("", dataInputStream.readDouble());
+                        linkedHashMap10.put("DER", dataInputStream.readDouble());
                         linkedHashMap10.put("Liability", dataInputStream.readLong());
                         linkedHashMap10.put("Asset", dataInputStream.readLong());
                         linkedHashMap10.put("Equity", dataInputStream.readLong());
                         linkedList6.add(linkedHashMap10);
                     }
-                } else if (str.equals("")) {
+                } else if (str.equals("CF")) {
                     LinkedList linkedList7 = new LinkedList();
                     Map linkedHashMap11 = new LinkedHashMap();
                     linkedHashMap11.put("CURR", dataInputStream.readUTF());
@@ -1406,7 +1406,7 @@ public final class QuoteParseTask implements Runnable {
                         linkedHashMap14.put("NetChange", dataInputStream.readLong());
                         linkedList8.add(linkedHashMap14);
                     }
-                } else if (str.equals("")) {
+                } else if (str.equals("RATIO")) {
                     LinkedList linkedList9 = new LinkedList();
                     Map linkedHashMap15 = new LinkedHashMap();
                     linkedHashMap15.put("CURR", dataInputStream.readUTF());
@@ -1415,12 +1415,12 @@ public final class QuoteParseTask implements Runnable {
                     while (dataInputStream.readByte() != 2) {
                         Map linkedHashMap16 = new LinkedHashMap();
                         linkedHashMap16.put("Year", dataInputStream.readUTF());
-                        linkedHashMap16.put("", dataInputStream.readDouble());
-                        linkedHashMap16.put("", dataInputStream.readDouble());
-                        linkedHashMap16.put("", dataInputStream.readDouble());
+                        linkedHashMap16.put("EPS", dataInputStream.readDouble());
+                        linkedHashMap16.put("DPS", dataInputStream.readDouble());
+                        linkedHashMap16.put("DPR", dataInputStream.readDouble());
                         linkedList9.add(linkedHashMap16);
                     }
-                } else if (str.equals("")) {
+                } else if (str.equals("MARGIN")) {
                     LinkedList linkedList10 = new LinkedList();
                     Map linkedHashMap17 = new LinkedHashMap();
                     linkedHashMap17.put("DATA", linkedList10);
@@ -1428,9 +1428,9 @@ public final class QuoteParseTask implements Runnable {
                     while (dataInputStream.readByte() != 2) {
                         Map linkedHashMap18 = new LinkedHashMap();
                         linkedHashMap18.put("Year", dataInputStream.readUTF());
-                        linkedHashMap18.put("", dataInputStream.readDouble());
-                        linkedHashMap18.put("", dataInputStream.readDouble());
-                        linkedHashMap18.put("", dataInputStream.readDouble());
+                        linkedHashMap18.put("NPM", dataInputStream.readDouble());
+                        linkedHashMap18.put("OPM", dataInputStream.readDouble());
+                        linkedHashMap18.put("GPM", dataInputStream.readDouble());
                         linkedList10.add(linkedHashMap18);
                     }
                     LinkedList linkedList11 = new LinkedList();
@@ -1440,12 +1440,12 @@ public final class QuoteParseTask implements Runnable {
                     while (dataInputStream.readByte() != 2) {
                         Map linkedHashMap20 = new LinkedHashMap();
                         linkedHashMap20.put("Year", dataInputStream.readUTF());
-                        linkedHashMap20.put("", dataInputStream.readDouble());
-                        linkedHashMap20.put("", dataInputStream.readDouble());
-                        linkedHashMap20.put("", dataInputStream.readDouble());
+                        linkedHashMap20.put("DER", dataInputStream.readDouble());
+                        linkedHashMap20.put("ROA", dataInputStream.readDouble());
+                        linkedHashMap20.put("ROE", dataInputStream.readDouble());
                         linkedList11.add(linkedHashMap20);
                     }
-                } else if (str.startsWith("")) {
+                } else if (str.startsWith("G")) {
                     LinkedList linkedList12 = new LinkedList();
                     Map linkedHashMap21 = new LinkedHashMap();
                     linkedHashMap21.put("DATA", linkedList12);
@@ -1464,8 +1464,8 @@ public final class QuoteParseTask implements Runnable {
                     while (dataInputStream.readByte() != 2) {
                         Map linkedHashMap24 = new LinkedHashMap();
                         linkedHashMap24.put("Year", dataInputStream.readUTF());
-                        linkedHashMap24.put("", dataInputStream.readDouble());
-                        linkedHashMap24.put("", dataInputStream.readDouble());
+                        linkedHashMap24.put("EPSPct", dataInputStream.readDouble());
+                        linkedHashMap24.put("DPSPct", dataInputStream.readDouble());
                         linkedList13.add(linkedHashMap24);
                     }
                     LinkedList linkedList14 = new LinkedList();
@@ -1482,8 +1482,8 @@ public final class QuoteParseTask implements Runnable {
                         linkedHashMap26.put("NetIncomePct", dataInputStream.readDouble());
                         linkedHashMap26.put("RevenuePct", dataInputStream.readDouble());
                         if (readUTF.equals("4")) {
-                            linkedHashMap26.put("", dataInputStream.readDouble());
-                            linkedHashMap26.put("", dataInputStream.readDouble());
+                            linkedHashMap26.put("EPSPct", dataInputStream.readDouble());
+                            linkedHashMap26.put("DPSPct", dataInputStream.readDouble());
                         }
                         linkedList14.add(linkedHashMap26);
                     }
@@ -1498,13 +1498,13 @@ public final class QuoteParseTask implements Runnable {
                     Map linkedHashMap28 = new LinkedHashMap();
                     linkedHashMap28.put("Year", dataInputStream.readUTF());
                     linkedHashMap28.put("Liability", dataInputStream.readLong());
-                    linkedHashMap28.put("", dataInputStream.readDouble());
+                    linkedHashMap28.put("NPM", dataInputStream.readDouble());
                     linkedHashMap28.put("Revenue", dataInputStream.readLong());
                     linkedHashMap28.put("NetIncome", dataInputStream.readLong());
                     linkedHashMap28.put("Asset", dataInputStream.readLong());
                     linkedHashMap28.put("Investing", dataInputStream.readLong());
                     linkedHashMap28.put("Equity", dataInputStream.readLong());
-                    linkedHashMap28.put("", dataInputStream.readDouble());
+                    linkedHashMap28.put("DER", dataInputStream.readDouble());
                     linkedHashMap28.put("Operating", dataInputStream.readLong());
                     linkedHashMap28.put("CashEnd", dataInputStream.readLong());
                     linkedHashMap28.put("Financing", dataInputStream.readLong());
@@ -1519,9 +1519,9 @@ public final class QuoteParseTask implements Runnable {
                 while (dataInputStream.readByte() != 2) {
                     Map linkedHashMap30 = new LinkedHashMap();
                     linkedHashMap30.put("Year", dataInputStream.readUTF());
-                    linkedHashMap30.put("", dataInputStream.readDouble());
-                    linkedHashMap30.put("", dataInputStream.readDouble());
-                    linkedHashMap30.put("", dataInputStream.readDouble());
+                    linkedHashMap30.put("DPS", dataInputStream.readDouble());
+                    linkedHashMap30.put("EPS", dataInputStream.readDouble());
+                    linkedHashMap30.put("DPR", dataInputStream.readDouble());
                     linkedList16.add(linkedHashMap30);
                 }
             }
@@ -1530,7 +1530,7 @@ public final class QuoteParseTask implements Runnable {
             e.printStackTrace(new PrintWriter(stringWriter));
             e.printStackTrace();
             Application1.getInstance().getClass();
-            if (++financialChartHolder.backgroundResId <= Application1.getInstance().maxAttempts) {
+            if (++financialChartHolder.retryCount <= Application1.getInstance().maxAttempts) {
                 ((RetryingPostTask) this.callback).retry();
             }
         }
@@ -1558,9 +1558,9 @@ public final class QuoteParseTask implements Runnable {
             while (dataInputStream.readByte() != 2) {
                 Map linkedHashMap = new LinkedHashMap();
                 linkedHashMap.put("HEAD", dataInputStream.readUTF());
-                linkedHashMap.put("", Integer.valueOf(dataInputStream.readInt()));
+                linkedHashMap.put("NO", Integer.valueOf(dataInputStream.readInt()));
                 linkedHashMap.put("DATE", simpleDateFormat.format(new Date(dataInputStream.readLong())));
-                linkedHashMap.put("", NumberFormatter.readField(str2, dataInputStream, readByte));
+                linkedHashMap.put("VW", NumberFormatter.readField(str2, dataInputStream, readByte));
                 linkedHashMap.put("SRC", NumberFormatter.readField(str2, dataInputStream, readByte2));
                 linkedList.add(linkedHashMap);
             }
@@ -1655,15 +1655,15 @@ public final class QuoteParseTask implements Runnable {
                         if (((int) readShort) != 1) {
                             str = ("" + ((int) readShort)).replaceAll("1", "0.");
                         }
-                        linkedHashMap.put("", Byte.valueOf(dataInputStream2.readByte()));
+                        linkedHashMap.put("LASTc", Byte.valueOf(dataInputStream2.readByte()));
                         int readInt = dataInputStream2.readInt();
                         double d = (double) readShort;
                         linkedHashMap.put("LAST", NumberFormatter.format(str, ((double) readInt) / d));
                         String readUTF = dataInputStream2.readUTF();
                         String readUTF2 = dataInputStream2.readUTF();
                         String readUTF3 = dataInputStream2.readUTF();
-                        linkedHashMap.put("", readUTF2 + NumberFormatter.format(str, ((double) dataInputStream2.readInt()) / d));
-                        linkedHashMap.put("", readUTF2 + NumberFormatter.format(readUTF3, dataInputStream2.readDouble()) + readUTF);
+                        linkedHashMap.put("CHG", readUTF2 + NumberFormatter.format(str, ((double) dataInputStream2.readInt()) / d));
+                        linkedHashMap.put("PCT", readUTF2 + NumberFormatter.format(readUTF3, dataInputStream2.readDouble()) + readUTF);
                         linkedList.add(linkedHashMap);
                     }
                 } catch (Exception e) {
@@ -1813,7 +1813,7 @@ public final class QuoteParseTask implements Runnable {
                             linkedHashMap5.put("TPercent", NumberFormatter.format(dataInputStream5.readUTF(), dataInputStream5.readDouble()));
                             linkedHashMap5.put("TShares", NumberFormatter.format(readUTF11, dataInputStream5.readLong()));
                         }
-                        linkedHashMap5.put("", dataInputStream5.readUTF());
+                        linkedHashMap5.put("Title", dataInputStream5.readUTF());
                         linkedHashMap5.put("Note", linkedList3);
                         linkedHashMap5.put("TLabel2", linkedList4);
                         linkedHashMap5.put("TLabel3", linkedList6);
@@ -1860,7 +1860,7 @@ public final class QuoteParseTask implements Runnable {
                     LinkedList linkedList9 = new LinkedList();
                     if (dataInputStream5.readByte() == 7) {
                         Map linkedHashMap9 = new LinkedHashMap();
-                        linkedHashMap9.put("", dataInputStream5.readUTF());
+                        linkedHashMap9.put("Title", dataInputStream5.readUTF());
                         linkedHashMap9.put("Note", linkedList8);
                         linkedHashMap9.put("DATA", linkedList9);
                         linkedList2.add(linkedHashMap9);

@@ -118,7 +118,7 @@ public final class QuoteParser implements Runnable {
             FormatUtil.printStackTrace(writer, e);
             writer.toString();
             if(++callback.pageIndex <= Application1.instance.maxAttempts) {
-                this.retrier.wakeOrFetch();
+                this.retrier.retry();
             }
         }
 
@@ -191,7 +191,7 @@ public final class QuoteParser implements Runnable {
             FormatUtil.printStackTrace(writer, e);
             writer.toString();
             if(++client.retryCount <= Application1.instance.maxAttempts) {
-                this.retrier.wakeOrFetch();
+                this.retrier.retry();
             }
         }
 
@@ -272,7 +272,7 @@ public final class QuoteParser implements Runnable {
                     FormatUtil.printStackTrace(writer, e);
                     writer.toString();
                     if(++client.retryCount <= Application1.instance.maxAttempts) {
-                        this.retrier.wakeOrFetch();
+                        this.retrier.retry();
                     }
                 }
 
@@ -370,7 +370,7 @@ public final class QuoteParser implements Runnable {
                     FormatUtil.printStackTrace(writer, e);
                     writer.toString();
                     if(++client.retryCount <= Application1.instance.maxAttempts) {
-                        this.retrier.wakeOrFetch();
+                        this.retrier.retry();
                     }
                     nfbsDate = "";
                 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 
+import rti.business.R;
 import rti.business.SearchActivity;
 
 public final class RecordListAdapter extends BaseAdapter {
@@ -105,8 +106,8 @@ public final class RecordListAdapter extends BaseAdapter {
                 }
                 newsItem = (NewsItem) getItem(i);
                 if (newsItem != null) {
-                    itemViewHolder.titleView.setText(newsItem.title);
-                    itemViewHolder.detailView.setText(newsItem.summary);
+                    itemViewHolder.titleView.setText(newsItem.headline);
+                    itemViewHolder.detailView.setText(newsItem.date);
                     return view;
                 }
                 return view;

@@ -15,7 +15,7 @@ import java.util.LinkedList;
 
 import org.json.JSONArray;
 
-import app.resources.ThemeColors;
+import androidx.core.content.ContextCompat;
 import app.tasks.NumberFormatter;
 import rti.business.R;
 
@@ -99,7 +99,7 @@ public final class RecordListAdapter2 extends BaseAdapter
 				views.container.setBackgroundColor(Color.parseColor("#E4E4E4"));
 			} else
 			{
-				views.container.setBackgroundColor(ThemeColors.getColor(activity, R.color.list_row_background));
+				views.container.setBackgroundColor(ContextCompat.getColor(activity, R.color.list_row_background));
 			}
 
 			views.titleView.setText(code);

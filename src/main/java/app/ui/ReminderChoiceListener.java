@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
-import reminder.ReminderScheduler;
+import rti.business.ActionMenu;
+import rti.business.R;
 
 public final class ReminderChoiceListener implements DialogInterface.OnClickListener {
 
@@ -28,7 +29,7 @@ public final class ReminderChoiceListener implements DialogInterface.OnClickList
                 Activity activity = startupTasks.activity;
                 edit.putString(activity.getString(R.string.settings_reminder_key), "disable");
                 edit.apply();
-                new ReminderScheduler(activity, false).schedule();
+                new ActionMenu(activity).RateAppAction();
                 return;
             default:
                 startupTasks = this.owner;

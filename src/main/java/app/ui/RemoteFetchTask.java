@@ -11,7 +11,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import rti.business.Application1;
-import tasks.StringPostTask;
+import app.tasks2.FocusRunnable;
 
 public final class RemoteFetchTask implements Runnable {
     public final int mode;
@@ -40,7 +40,7 @@ public final class RemoteFetchTask implements Runnable {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                     String result = reader.readLine();
                     if (!result.equals(""))
-                        new Handler(Looper.getMainLooper()).post(new StringPostTask(host, 18, result));
+                        new Handler(Looper.getMainLooper()).post(new FocusRunnable(host, 18, result));
                     reader.close();
                     return;
                 } catch (Throwable e) {

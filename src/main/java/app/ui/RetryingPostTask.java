@@ -16,13 +16,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 
-import action.DelayedAction;
+import app.task.DelayedAction;
 import rti.business.Application1;
 
 public final class RetryingPostTask implements Runnable {
     public final ResponseHandler listener;
     public final String url;
-    public int timeoutMs;
+    public int maxResponseTime;
     public int retryCount;
     public boolean repeating;
     public boolean finished = false;
@@ -34,7 +34,7 @@ public final class RetryingPostTask implements Runnable {
     public RetryingPostTask(int timeoutMs, ResponseHandler listener, String url, boolean repeating) {
         this.url = url;
         this.listener = listener;
-        this.timeoutMs = timeoutMs;
+        this.maxResponseTime = timeoutMs;
         this.repeating = repeating;
         this.retryCount = 0;
         listener.reset();
@@ -43,7 +43,7 @@ public final class RetryingPostTask implements Runnable {
         }
     }
 
-    public synchronized void wakeOrFetch() {
+    public synchronized void retry() {
         try {
             if (repeating) {
                 notify();
@@ -155,7 +155,7 @@ public final class RetryingPostTask implements Runnable {
                         break;
 
                     try {
-                        wait(timeoutMs);
+                        wait(maxResponseTime);
                     } catch (Throwable e) {
                     }
 

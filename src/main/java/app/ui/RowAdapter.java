@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import compat.ThemeColors;
+import androidx.core.content.ContextCompat;
 import app.quote.ClickDispatcher;
 import app.stock.ui.CheckedTextHolder;
 import app.stock.ui.IndexedLabel;
@@ -126,13 +126,13 @@ public final class RowAdapter extends BaseAdapter {
 
                     holder.container = (LinearLayout) v
                             .findViewById(2131296560);
-                    holder.label1 = (TextView) v
+                    holder.value32 = (TextView) v
                             .findViewById(2131296568);
                     holder.value1 = (TextView) v
                             .findViewById(2131296594);
                     holder.row1 = (TableRow) v
                             .findViewById(2131296541);
-                    holder.label2 = (TextView) v
+                    holder.value33 = (TextView) v
                             .findViewById(2131296540);
                     holder.value2 = (TextView) v
                             .findViewById(2131296539);
@@ -203,7 +203,7 @@ public final class RowAdapter extends BaseAdapter {
                     holder.row9 = (TableRow) v.findViewById(2131296556);
                     holder.actionButton = (Button) v
                             .findViewById(2131296572);
-                    holder.actionRow = (TableRow) v
+                    holder.row10 = (TableRow) v
                             .findViewById(2131296573);
                     holder.value31 = (TextView) v.findViewById(2131296567);
                     v.setTag(holder);
@@ -218,18 +218,18 @@ public final class RowAdapter extends BaseAdapter {
                         holder.container.setBackgroundColor(Color
                                 .parseColor("#E4E4E4"));
                     } else {
-                        holder.container.setBackgroundColor(ThemeColors.getColor(activity, 2131100200));
+                        holder.container.setBackgroundColor(ContextCompat.getColor(activity, 2131100200));
                     }
 
                     String label = rowData.name + " (" + rowData.code + ")";
 
-                    holder.label1.setText(label);
+                    holder.value32.setText(label);
                     String code = rowData.status + "\n";
                     holder.value1.setText(code);
                     holder.value1.setTextColor(Color.parseColor(rowData.statusColor));
 
                     if (!rowData.detailValue.equals("")) {
-                        holder.label2.setText(rowData.detailLabel);
+                        holder.value33.setText(rowData.detailLabel);
                         code = rowData.detailValue + " ";
                         if (!rowData.detailExtra.equals(""))
                             code = code + " /  " + rowData.detailExtra + "  ";
@@ -352,7 +352,7 @@ public final class RowAdapter extends BaseAdapter {
                                 .setOnClickListener(new IpoLinkClickListener(
                                         RowAdapter.this, rowData, 0));
 
-                        holder.actionRow.setVisibility(View.VISIBLE);
+                        holder.row10.setVisibility(View.VISIBLE);
                     } else if (!rowData.noticeText.equals("")) {
                         holder.actionButton.setText(rowData.noticeText);
                         holder.actionButton.setTextColor(Color
@@ -360,9 +360,9 @@ public final class RowAdapter extends BaseAdapter {
 
                         holder.actionButton.setOnClickListener(null);
 
-                        holder.actionRow.setVisibility(View.VISIBLE);
+                        holder.row10.setVisibility(View.VISIBLE);
                     } else {
-                        holder.actionRow.setVisibility(View.GONE);
+                        holder.row10.setVisibility(View.GONE);
                     }
                     holder.value31
                             .setOnClickListener(new IpoLinkClickListener(

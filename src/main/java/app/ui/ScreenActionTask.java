@@ -27,7 +27,7 @@ public final class ScreenActionTask implements Runnable {
             case 3: {
                 WatchlistFragment frag = screen;
                 frag.loadWatchlists();
-                if (frag.resumed) {
+                if (frag.selfRefreshing) {
                     frag.refreshIfDirty();
                     break;
                 }

@@ -40,13 +40,13 @@ public final class SearchCallback implements ResponseHandler {
     public final HashMap buildParams() {
         WatchlistFragment frag = owner;
         JSONArray codes = new JSONArray();
-        if (frag.selectedIndex < frag.categories.size()) {
-            Collection items = (Collection) frag.symbolsByCategory.get("" + ((WatchlistCategory) frag.categories.get(frag.selectedIndex)).code);
+        if (frag.selectedCategoryPos < frag.categories.size()) {
+            Collection items = (Collection) frag.symbolsByCategory.get("" + ((ResultInfo) frag.categories.get(frag.selectedCategoryPos)).code);
             codes = new JSONArray(items);
         }
         
         String[] sortOptions = frag.getResources().getStringArray(2130903058);
-        String sortStr = app.util.FormatUtil.concat(new StringBuilder(), sortOptions[frag.selectedSort], " ");
+        String sortStr = app.util.FormatUtil.concat(new StringBuilder(), sortOptions[frag.selectedSortPos], " ");
         
         HashMap params = new HashMap();
         params.put("code", codes.toString());

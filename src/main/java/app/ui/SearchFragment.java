@@ -5,12 +5,13 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.Fragment;
-import app.messenger.ViewUpdateTask;
+import app.messenger.MessengerIpcClient;
 import rti.business.Application1;
 
 public class SearchFragment extends Fragment implements TabLifecycle {
@@ -33,7 +34,7 @@ public class SearchFragment extends Fragment implements TabLifecycle {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        BaseBundle bundle = this.arguments;
+        BaseBundle bundle = getArguments();
         if (bundle != null) {
             searchType = bundle.getString("type");
         }
@@ -51,7 +52,7 @@ public class SearchFragment extends Fragment implements TabLifecycle {
 		textView.setOnClickListener(new ButtonClickListener(this, 0));
 		listView.addFooterView(footer, null, false);
         listView.post(new ListScroller(listView, 0));
-		HeaderAwareListAdapter wrapper = new HeaderAwareListAdapter(null, null, resultAdapter);
+		HeaderViewListAdapter wrapper = new HeaderViewListAdapter(null, null, resultAdapter);
 		listView.setAdapter(wrapper);
 		listView.setOnItemClickListener(new ItemClickHandler(2, this));
 		View clearButton = view.findViewById(2131296615);
@@ -70,7 +71,7 @@ public class SearchFragment extends Fragment implements TabLifecycle {
 		if (isAdded()) {
 			url = Application1.instance.baseUrl + "/" + getString(2131886395) + "?T";
 		}
-		new RetryingPostTask(0, new ViewUpdateTask(this, rootView, resultAdapter, 7), url, false);
+		new RetryingPostTask(0, new MessengerIpcClient(this, rootView, resultAdapter, 7), url, false);
 	}
 
 	@Override

@@ -8,17 +8,18 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import app.messenger.ResultHandler;
+import app.messenger.MessengerIpcClient;
 import app.util.FormatUtil;
 import rti.business.Application1;
 import rti.business.MainActivity;
 import rti.business.R;
 
-public class SearchFragment2 extends Fragment implements FragmentCallbacks {
+public class SearchFragment2 extends Fragment implements TabLifecycle {
     public RecordListAdapter adapter;
     public MainActivity activity;
     public EditText searchInput;
@@ -54,7 +55,7 @@ public class SearchFragment2 extends Fragment implements FragmentCallbacks {
         moreBtn.setOnClickListener(new SectionClickListener(this, 0));
         listView.addFooterView(footer, (Object) null, false);
         listView.post(new ListScroller(listView, 2));
-        listView.setAdapter(new HeaderAwareListAdapter(null, null, adapter));
+        listView.setAdapter(new HeaderViewListAdapter(null, null, adapter));
         listView.setOnItemClickListener(new ItemClickHandler(3, this));
         View resetBtn = this.rootView.findViewById(R.id.search_reset);
         resetBtn.setOnClickListener(new SectionClickListener(this, 1));
@@ -127,7 +128,7 @@ public class SearchFragment2 extends Fragment implements FragmentCallbacks {
             }
         }
         View view = this.rootView;
-        ResultHandler resultHandler = new ResultHandler(this, view, this.adapter, 8);
+        MessengerIpcClient resultHandler = new MessengerIpcClient(this, view, this.adapter, 8);
         new RetryingPostTask(0, resultHandler, url, false);
     }
 

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -17,12 +18,10 @@ import android.widget.TextView;
 import java.util.HashMap;
 
 import androidx.fragment.app.Fragment;
-import app.compat.DrawableLoader;
-import app.compat.ThemeColors;
+import androidx.core.content.ContextCompat;
 import app.tasks.NumberFormatter;
-import app.listener.ToggleClickListener;
 import app.response.ResponseHandler;
-import app.task.StringPostTask;
+import app.tasks2.FocusRunnable;
 import rti.business.Application1;
 import rti.business.MainActivity;
 import rti.business.R;
@@ -66,7 +65,7 @@ public class SearchFragment3 extends Fragment implements TabLifecycle {
         spinnerAdapter.setDropDownViewResource(R.layout.spinner_dropdown);
         spinner.setAdapter(spinnerAdapter);
         spinner.setSelection(spinnerPosition);
-        spinner.setOnItemSelectedListener(new ItemSelectListener2(this, listView, 0));
+        spinner.setOnItemSelectedListener(new SettingsSpinnerListener(this, listView, 0));
         final DatabaseHelper prefsHelper = new DatabaseHelper(activity, 1);
         prefsHelper.open();
         final SharedPreferences prefs = activity.getSharedPreferences(getString(R.string.pref_value), 0);
@@ -83,19 +82,19 @@ public class SearchFragment3 extends Fragment implements TabLifecycle {
         // set initial visual state of active language tab
         final TextView initialLangTab = rootView.findViewById(
                 languages[languageIndex].equals("id") ? R.id.tvTabLang2 : R.id.tvTabLang);
-        initialLangTab.setTextColor(ThemeColors.getColor(rootView.getContext(), R.color.text_selected));
+        initialLangTab.setTextColor(ContextCompat.getColor(rootView.getContext(), R.color.text_selected));
         initialLangTab.setTypeface(null, 1);
         listAdapter = new RecordListAdapter2(activity, languages[languageIndex]);
-        listView.setAdapter(new HeaderAwareListAdapter(null, null, listAdapter));
+        listView.setAdapter(new HeaderViewListAdapter(null, null, listAdapter));
         listView.setOnScrollListener(new ScrollEdgeListener(this, listView));
         listView.setOnItemClickListener(new ItemClickHandler(4, this));
         final FilterableListAdapter filterAdapter = new FilterableListAdapter((MainActivity) getActivity(), this);
         (searchBox = rootView.findViewById(R.id.edtSearch)).setDropDownVerticalOffset(NumberFormatter.dpToPx(getResources(), 5));
         searchBox.setOnItemClickListener(new ListItemClickListener(this, filterAdapter, listView, 1));
         searchBox.setAdapter(filterAdapter);
-        searchBox.post(new StringPostTask(this, 15, spinner));
+        searchBox.post(new FocusRunnable(this, 15, spinner));
         rootView.findViewById(R.id.iconScrollDown).setOnClickListener(new ClickDispatcher(this, 3, listView));
-        rootView.findViewById(R.id.updateTime).setOnClickListener(new ToggleClickListener(7, this));
+        rootView.findViewById(R.id.updateTime).setOnClickListener(new app.quote.ClickDispatcher(7, this));
         return rootView;
     }
 
@@ -112,7 +111,7 @@ public class SearchFragment3 extends Fragment implements TabLifecycle {
     public final void markArrowDown() {
         if (rootView.findViewById(R.id.iconScrollDown).getVisibility() == View.VISIBLE) {
             scrollDirection = "down";
-            ((ImageView) rootView.findViewById(R.id.iconScrollDown)).setImageDrawable(DrawableLoader.getDrawable(activity, R.drawable.arrow_down));
+            ((ImageView) rootView.findViewById(R.id.iconScrollDown)).setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.arrow_down));
         }
     }
 
@@ -126,7 +125,7 @@ public class SearchFragment3 extends Fragment implements TabLifecycle {
     public final void markArrowUp() {
         if (rootView.findViewById(R.id.iconScrollDown).getVisibility() == View.VISIBLE) {
             scrollDirection = "up";
-            ((ImageView) rootView.findViewById(R.id.iconScrollDown)).setImageDrawable(DrawableLoader.getDrawable(activity, R.drawable.arrow_up));
+            ((ImageView) rootView.findViewById(R.id.iconScrollDown)).setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.arrow_up));
         }
     }
 
@@ -143,7 +142,7 @@ public class SearchFragment3 extends Fragment implements TabLifecycle {
         if (added) {
             searchUrl = Application1.instance.baseUrl + "/" + getString(R.string.post_search_url);
         }
-        SettingsTarget.request(searchUrl, new ResponseHandler(this, rootView, listAdapter, 10));
+        SettingsTarget.fetch(searchUrl, new ResponseHandler(this, rootView, listAdapter, 10));
     }
 
     @Override

@@ -10,8 +10,10 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import app.billing.PlanProduct;
-import app.compat.ThemeColors;
+import androidx.core.content.ContextCompat;
+
+import com.android.billingclient.api.ProductDetails;
+
 import app.json.JsonUtil;
 import subscription.SubscriptionActionRunnable;
 import app.stock.ui.ScrollRunnable;
@@ -62,7 +64,7 @@ public final class SearchOrSubscribeClickListener implements View.OnClickListene
                 activity.filterMode = "N";
                 activity.rootView.findViewById(R.id.search_filterset).setVisibility(View.VISIBLE);
                 textView.setText("Search: " + activity.searchText);
-                textView.setTextColor(ThemeColors.getColor(activity.rootView.getContext(), R.color.thisDarkBlue));
+                textView.setTextColor(ContextCompat.getColor(activity.rootView.getContext(), R.color.thisDarkBlue));
                 ListView listView = (ListView) view2;
                 listView.postDelayed(new ListScroller(listView, 1), 10L);
                 new Handler().postDelayed(new DelayedAction(activity, 2), 100L);
@@ -89,7 +91,7 @@ public final class SearchOrSubscribeClickListener implements View.OnClickListene
                 if (activity2.billingStore.equals("Google")) {
                     Application1 application = Application1.instance;
                     String planAlias = application.productIds[0];
-                    com.google.android.material.datepicker.h callback = new com.google.android.material.datepicker.h(10, activity2);
+                    subscription.BillingListener callback = new subscription.BillingListener(activity2);
                     BillingManager billing = application.billing;
                     if (billing != null) {
                         if (application.billingReady) {
@@ -119,10 +121,10 @@ public final class SearchOrSubscribeClickListener implements View.OnClickListene
                             dbHelper.saveString(prefs, key, sd, true);
                             dbHelper.close();
                             BillingManager billing2 = Application1.instance.billing;
-                            PlanProduct productDetails = (PlanProduct) activity2.planCache.get(planAlias);
+                            ProductDetails productDetails = (ProductDetails) activity2.planCache.get(planAlias);
                             String oldLabel = activity2.planOldLabels[position];
                             billing2.purchaseCallback = callback;
-                            billing2.enqueue(new TaskRunnable(billing2, productDetails, oldLabel, 10));
+                            billing2.execute(new TaskRunnable(billing2, productDetails, oldLabel, 10));
                         }
                         activity2.needsRefresh = true;
                         return;

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import java.util.LinkedList;
 
 import rti.business.NewsActivity;
+import rti.business.R;
 
 public final class SectionClickListener implements android.view.View.OnClickListener {
 

@@ -21,11 +21,11 @@ import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
-import availability.PlayServicesChecker;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import base.ServiceUtils;
-import callbacks.DelayedRunnable;
-import checks.Checks;
-import handlers.StringPostTask;
+import app.task.DelayedAction;
+import com.google.android.gms.common.internal.Preconditions;
+import app.tasks2.FocusRunnable;
 import measurement.AppInfo;
 import measurement.EventController;
 import measurement.EventFactory;
@@ -39,7 +39,7 @@ import measurement.ResultQueryTask;
 import measurement.ServiceConnector;
 import menu.CascadingPopup;
 import menu.MenuEntry;
-import menu.MenuModel;
+import androidx.appcompat.view.menu.MenuBuilder;
 import rti.business.Application1;
 
 public final class ServiceCallTask implements Runnable {
@@ -119,7 +119,7 @@ public final class ServiceCallTask implements Runnable {
                     String response = byteStream.toString();
                     if (view != null) {
                         Handler uiHandler = new Handler(Looper.getMainLooper());
-                        Runnable uiUpdate = new StringPostTask(this, 8, response);
+                        Runnable uiUpdate = new FocusRunnable(this, 8, response);
                         uiHandler.post(uiUpdate);
                     }
 
@@ -128,7 +128,7 @@ public final class ServiceCallTask implements Runnable {
                     failure.printStackTrace();
                     if (view != null) {
                         Handler uiHandler = new Handler(Looper.getMainLooper());
-                        Runnable uiUpdate = new DelayedRunnable(13, this);
+                        Runnable uiUpdate = new DelayedAction(13, this);
                         uiHandler.post(uiUpdate);
                     }
                 }
@@ -154,7 +154,7 @@ public final class ServiceCallTask implements Runnable {
                     return;
                 }
 
-                ((MenuModel)this.callback).performItemAction(item, null, 4);
+                ((MenuBuilder)this.callback).performItemAction(item, null, 4);
                 break;
             }
 
@@ -166,7 +166,7 @@ public final class ServiceCallTask implements Runnable {
                 connector.checkInitialized();
 
                 ServiceUtils utils = connector.utils();
-                int status = PlayServicesChecker.INSTANCE.checkAvailability(((MeasurementHost) utils.host).context, 12451000);
+                int status = GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(((MeasurementHost) utils.host).context, 12451000);
                 b0_2 receiver = (b0_2)this.result;
                 if(status != 0) {
                     connector.logger().warn.log("Not bundling data. Service unavailable or out of date");
@@ -218,7 +218,7 @@ public final class ServiceCallTask implements Runnable {
                         ServiceConnector connector = (ServiceConnector)this.source;
                         MeasurementService service = connector.service;
                         if(service != null) {
-                            Checks.checkNotNull((AppInfo)this.result);
+                            Preconditions.checkNotNull((AppInfo)this.result);
                             ((AtomicReference)this.argument).set(service.getTriggerUris((Bundle)this.callback, (AppInfo)this.result));
                             ((ServiceConnector)this.source).onServiceCalled();
                         } else {
@@ -270,7 +270,7 @@ public final class ServiceCallTask implements Runnable {
                 Bundle extras = (Bundle)this.callback;
 
                 EventParcel event = factory.createEvent((String)this.result, extras, "auto", currentTimeMillis, false);
-                Checks.checkNotNull(event);
+                Preconditions.checkNotNull(event);
                 controller.logEvent(event, (String)this.argument);
                 break;
             }

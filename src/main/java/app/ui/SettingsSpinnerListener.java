@@ -37,17 +37,17 @@ public final class SettingsSpinnerListener implements AdapterView.OnItemSelected
       switch(this.kind) {
       case 1:
          WatchlistFragment watchlist = (WatchlistFragment)this.owner;
-         if(watchlist.selectedSort != position) {
+         if(watchlist.selectedSortPos != position) {
             watchlist.cancelRefresh();
             watchlist.saveSymbolPosition();
-            watchlist.listNeedsRefresh = true;
-            watchlist.symbolAdapter.items.clear();
+            watchlist.needsRefresh = true;
+            watchlist.symbolAdapter.rates.clear();
             watchlist.symbolAdapter.notifyDataSetChanged();
             watchlist.rootView.findViewById(2131297823).setVisibility(0);
             watchlist.rootView.findViewById(2131297810).setVisibility(8);
-            watchlist.selectedSort = position;
-            if(watchlist.selectedSort == 0) {
-               if(watchlist.sortOrder == 0) {
+            watchlist.selectedSortPos = position;
+            if(watchlist.selectedSortPos == 0) {
+               if(watchlist.sortColumn == 0) {
                   SharedPreferences prefs = (SharedPreferences)this.target;
                   View dialogView = watchlist.mainActivity.getLayoutInflater().inflate(2131493090, new LinearLayout(watchlist.mainActivity));
                   try {

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 
-import actions.DelayedAction;
+import app.task.DelayedAction;
 
 public final class SpinnerSelectionListener implements
 AdapterView.OnItemSelectedListener {

@@ -6,9 +6,9 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import app.stock.ui.SpinnerPageFragment;
-import handlers.ViewUpdateTask;
+import app.messenger.MessengerIpcClient;
 import rti.business.alert.AlertSetActivity;
-import tasks.DelayedRunnable;
+import app.task.DelayedAction;
 import widget.ListPopup;
 import widget.PopupOwner;
 
@@ -50,7 +50,7 @@ public final class SpinnerSelectionListener2 implements AdapterView.OnItemSelect
             case 0: {
                 HomeFragment3 frag = (HomeFragment3) target;
                 if (frag.selectedIndex != n) {
-                    frag.listAdapter.selection.clear();
+                    frag.listAdapter.items.clear();
                     frag.listAdapter.notifyDataSetChanged();
                     frag.rootView.findViewById(2131296433).setVisibility(0);
                     frag.selectedIndex = n;
@@ -78,17 +78,17 @@ public final class SpinnerSelectionListener2 implements AdapterView.OnItemSelect
             }
             case 2: {
                 WatchlistFragment watchlist = (WatchlistFragment) target;
-                if (watchlist.selectedIndex != n) {
+                if (watchlist.selectedCategoryPos != n) {
                     watchlist.cancelRefresh();
                     watchlist.saveSymbolPosition();
-                    watchlist.listNeedsRefresh = true;
-                    watchlist.symbolAdapter.items.clear();
+                    watchlist.needsRefresh = true;
+                    watchlist.symbolAdapter.rates.clear();
                     watchlist.symbolAdapter.notifyDataSetChanged();
                     watchlist.rootView.findViewById(2131297823).setVisibility(0);
                     watchlist.rootView.findViewById(2131297810).setVisibility(8);
-                    watchlist.selectedIndex = n;
+                    watchlist.selectedCategoryPos = n;
                     Handler h = new Handler();
-                    DelayedRunnable r = new DelayedRunnable(29, this);
+                    DelayedAction r = new DelayedAction(29, this);
                     h.postDelayed(r, 100);
                 }
                 return;
@@ -128,8 +128,8 @@ public final class SpinnerSelectionListener2 implements AdapterView.OnItemSelect
                     page.selectedPosition = n;
                     String url = page.getDataUrl();
                     View view2 = page.rootView;
-                    EventAdapter adapter = page.adapterHelper;
-                    ViewUpdateTask task = new ViewUpdateTask(page, view2, adapter, 13);
+                    BillingManager adapter = page.adapterHelper;
+                    MessengerIpcClient task = new MessengerIpcClient(page, view2, adapter, 13);
                     new RetryingPostTask(0, task, url, false);
                 }
             }

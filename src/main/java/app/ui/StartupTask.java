@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import app.compat.ColorUtil;
+import androidx.core.content.ContextCompat;
 import rti.business.Application1;
 
 public final class StartupTask implements Runnable {
@@ -278,7 +278,7 @@ public final class StartupTask implements Runnable {
 		Application1.instance.timerHandler.postDelayed(Application1.instance.timerRunnable, 10000L);
 		Application1.instance.locationStarted = false;
 		Context context = outer.activity;
-		if (ColorUtil.checkPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+		if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0) {
 			DatabaseHelper dbHelper = new DatabaseHelper(context, "_check_gps_on");
 			dbHelper.open();
 			SharedPreferences sp = context.getSharedPreferences(context.getString(2131886433), 0);

@@ -78,12 +78,15 @@ public final class StartupTask2 implements Runnable {
                             activity.proceed();
                             return;
                         } else {
-                            if (!text.equals("")) {
-                                activity.termsText.setText(text);
-                            }
-                            if (!button.equals("")) {
-                                activity.acceptButton.setText(button);
-                            }
+                            final String termsText = text, buttonText = button;
+                            activity.runOnUiThread(() -> {
+                                if (!termsText.equals("")) {
+                                    activity.termsText.setText(termsText);
+                                }
+                                if (!buttonText.equals("")) {
+                                    activity.acceptButton.setText(buttonText);
+                                }
+                            });
                             activity.runOnUiThread(new DeferredAction(activity, id, url, 1));
                             return;
                         }

@@ -21,11 +21,9 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.Timer;
 
-import compat.ColorUtil;
+import androidx.core.content.ContextCompat;
 import rti.business.Application1;
 import rti.business.R;
-import runnables.StringPostTask;
-import tasks.NotificationTaskCallback;
 
 public final class StartupTasks {
     public final Activity activity;
@@ -137,7 +135,7 @@ public final class StartupTasks {
     }
 
     public final void requestLocation() {
-        if (ColorUtil.checkPermission(this.activity, Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+        if (ContextCompat.checkSelfPermission(this.activity, Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
             return;
         }
         if (this.locationManager.isProviderEnabled("network")) {
@@ -146,11 +144,7 @@ public final class StartupTasks {
     }
 
     public final void fetchFcmToken() {
-        FirebaseMessaging messaging = FirebaseMessaging.getInstance();
-        NotificationTaskCallback callback = new NotificationTaskCallback();
-        StringPostTask task = new StringPostTask(messaging, 3, callback);
-        messaging.f.execute(task);
         UpdateCallback updateCallback = new UpdateCallback(this);
-        callback.task.addListener(updateCallback);
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(updateCallback);
     }
 }

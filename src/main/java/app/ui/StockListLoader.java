@@ -79,7 +79,7 @@ public final class StockListLoader implements ResponseHandler {
 
     @Override
     public final void handleStream(RetryingPostTask task, DataInputStream dataInput, boolean isEncrypted) {
-        new Thread(new ResultPosterSimple(this, dataInput, task, isEncrypted, 3)).start();
+        new Thread(new QuoteParseTask(this, dataInput, task, isEncrypted, 3)).start();
     }
 
     public final synchronized void parseQuoteLists(String d, boolean refreshMode) {

@@ -39,9 +39,9 @@ public final class TabClickListener implements View.OnClickListener
             default:
             {
                 ForexFragment fragment = this.fragment;
-                fragment.rootView.findViewById(R.id.forex_filename_system_id).setVisibility(View.VISIBLE);
-                ((TextView) fragment.rootView.findViewById(R.id.reload_text)).setText("");
-                fragment.rootView.findViewById(R.id.forex_search_failure).setVisibility(View.GONE);
+                fragment.rootView.findViewById(2131296669).setVisibility(View.VISIBLE);
+                ((TextView) fragment.rootView.findViewById(2131296615)).setText("");
+                fragment.rootView.findViewById(2131296660).setVisibility(View.GONE);
                 fragment.loadRates(fragment.pendingReload);
                 break;
             }

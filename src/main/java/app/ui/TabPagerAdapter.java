@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import rti.business.Application1;
 import rti.business.ForexActivity;
 import rti.business.NewsActivity;
+import rti.business.R;
 
 public final class TabPagerAdapter extends FragmentPagerAdapter {
     public final BaseActivity host;

@@ -13,7 +13,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import app.callback.StringPostTask;
+import app.tasks2.FocusRunnable;
 import app.stock.ui.ColumnHolderA;
 import app.stock.ui.ColumnSizeA;
 import app.stock.ui.ColumnSizeB;
@@ -24,7 +24,7 @@ import app.stock.ui.SummaryRowHolder;
 import app.stock.ui.TradeRowHolder;
 import app.tasks.NumberFormatter;
 import app.task.TaskRunnable;
-import app.theme.ThemeColors;
+import androidx.core.content.ContextCompat;
 import app.util.FormatUtil;
 
 import java.util.LinkedHashMap;
@@ -354,18 +354,18 @@ public final class TableRowAdapter extends BaseAdapter {
                         holder.fourthValue.setText("");
                     }
                     if (sizeA.firstValue == sizeA.selectedValue) {
-                        holder.firstValue.setTextColor(ThemeColors.getColor(activity4.getApplicationContext(), 2131100451));
+                        holder.firstValue.setTextColor(ContextCompat.getColor(activity4.getApplicationContext(), 2131100451));
                         holder.firstValue.setBackgroundColor(this.colors[sizeA.firstColor]);
                     } else {
                         holder.firstValue.setTextColor(this.colors[sizeA.firstColor]);
-                        holder.firstValue.setBackgroundColor(ThemeColors.getColor(activity4.getApplicationContext(), 2131100200));
+                        holder.firstValue.setBackgroundColor(ContextCompat.getColor(activity4.getApplicationContext(), 2131100200));
                     }
                     if (sizeA.secondValue == sizeA.selectedValue) {
-                        holder.secondValue.setTextColor(ThemeColors.getColor(activity4.getApplicationContext(), 2131100451));
+                        holder.secondValue.setTextColor(ContextCompat.getColor(activity4.getApplicationContext(), 2131100451));
                         holder.secondValue.setBackgroundColor(this.colors[sizeA.secondColor]);
                     } else {
                         holder.secondValue.setTextColor(this.colors[sizeA.secondColor]);
-                        holder.secondValue.setBackgroundColor(ThemeColors.getColor(activity4.getApplicationContext(), 2131100200));
+                        holder.secondValue.setBackgroundColor(ContextCompat.getColor(activity4.getApplicationContext(), 2131100200));
                     }
                     Rect rect4 = new Rect();
                     String str4 = FormatUtil.concat(new StringBuilder(), sizeA.firstSample, "9");
@@ -377,7 +377,7 @@ public final class TableRowAdapter extends BaseAdapter {
                     holder.thirdValue.setLayoutParams(new TableRow.LayoutParams(rect4.width(), -2, 0.0f));
                     holder.fourthValue.setLayoutParams(new TableRow.LayoutParams(rect4.width(), -2, 0.0f));
                     holder.thirdCell.post(new TaskRunnable(this, holder, sizeA, 13));
-                    holder.fourthCell.post(new StringPostTask(holder, 27, sizeA));
+                    holder.fourthCell.post(new FocusRunnable(holder, 27, sizeA));
                 }
                 return inflate;
             case 4:
@@ -405,11 +405,11 @@ public final class TableRowAdapter extends BaseAdapter {
                     tradeRowHolder.subtitle.setText(tradeItem.priceText);
                     tradeRowHolder.value.setText(tradeItem.changeText);
                     if (tradeItem.value == tradeItem.selectedValue) {
-                        tradeRowHolder.title.setTextColor(ThemeColors.getColor(activity5.getApplicationContext(), 2131100451));
+                        tradeRowHolder.title.setTextColor(ContextCompat.getColor(activity5.getApplicationContext(), 2131100451));
                         tradeRowHolder.title.setBackgroundColor(this.colors[tradeItem.colorIndex]);
                     } else {
                         tradeRowHolder.title.setTextColor(this.colors[tradeItem.colorIndex]);
-                        tradeRowHolder.title.setBackgroundColor(ThemeColors.getColor(activity5.getApplicationContext(), 2131100200));
+                        tradeRowHolder.title.setBackgroundColor(ContextCompat.getColor(activity5.getApplicationContext(), 2131100200));
                     }
                     Rect rect5 = new Rect();
                     String str6 = FormatUtil.concat(new StringBuilder(), tradeItem.sample, "9");
@@ -421,7 +421,7 @@ public final class TableRowAdapter extends BaseAdapter {
                     tradeRowHolder.subtitle.getPaint().getTextBounds(str7, 0, str7.length(), rect5);
                     tradeRowHolder.subtitle.setLayoutParams(new TableRow.LayoutParams(rect5.width(), -2, 0.0f));
                     tradeRowHolder.detailRow.post(new TaskRunnable(this, tradeRowHolder, tradeItem, 14));
-                    tradeRowHolder.footerRow.post(new StringPostTask(tradeRowHolder, 28, tradeItem));
+                    tradeRowHolder.footerRow.post(new FocusRunnable(tradeRowHolder, 28, tradeItem));
                 }
                 return inflate;
             case 5:
@@ -445,11 +445,11 @@ public final class TableRowAdapter extends BaseAdapter {
                     summaryRowHolder.subtitle.setText(String.valueOf(quoteItem.secondValue));
                     summaryRowHolder.value.setText(String.valueOf(quoteItem.thirdValue));
                     if (quoteItem.value == quoteItem.selectedValue) {
-                        summaryRowHolder.title.setTextColor(ThemeColors.getColor(activity6.getApplicationContext(), 2131100451));
+                        summaryRowHolder.title.setTextColor(ContextCompat.getColor(activity6.getApplicationContext(), 2131100451));
                         summaryRowHolder.title.setBackgroundColor(this.colors[quoteItem.colorIndex]);
                     } else {
                         summaryRowHolder.title.setTextColor(this.colors[quoteItem.colorIndex]);
-                        summaryRowHolder.title.setBackgroundColor(ThemeColors.getColor(activity6.getApplicationContext(), 2131100200));
+                        summaryRowHolder.title.setBackgroundColor(ContextCompat.getColor(activity6.getApplicationContext(), 2131100200));
                     }
                     Rect rect6 = new Rect();
                     String str8 = FormatUtil.concat(new StringBuilder(), quoteItem.firstSample, "9");
@@ -488,11 +488,11 @@ public final class TableRowAdapter extends BaseAdapter {
                     orderRowHolder.subtitle.setText(orderItem.priceText);
                     orderRowHolder.value.setText(orderItem.changeText);
                     if (orderItem.value == orderItem.selectedValue) {
-                        orderRowHolder.title.setTextColor(ThemeColors.getColor(activity7.getApplicationContext(), 2131100451));
+                        orderRowHolder.title.setTextColor(ContextCompat.getColor(activity7.getApplicationContext(), 2131100451));
                         orderRowHolder.title.setBackgroundColor(this.colors[orderItem.colorIndex]);
                     } else {
                         orderRowHolder.title.setTextColor(this.colors[orderItem.colorIndex]);
-                        orderRowHolder.title.setBackgroundColor(ThemeColors.getColor(activity7.getApplicationContext(), 2131100200));
+                        orderRowHolder.title.setBackgroundColor(ContextCompat.getColor(activity7.getApplicationContext(), 2131100200));
                     }
                     Rect rect7 = new Rect();
                     String str11 = FormatUtil.concat(new StringBuilder(), orderItem.sample, "9");
@@ -504,7 +504,7 @@ public final class TableRowAdapter extends BaseAdapter {
                     orderRowHolder.subtitle.getPaint().getTextBounds(str12, 0, str12.length(), rect7);
                     orderRowHolder.subtitle.setLayoutParams(new TableRow.LayoutParams(rect7.width(), -2, 0.0f));
                     orderRowHolder.detailRow.post(new TaskRunnable(this, orderRowHolder, orderItem, 15));
-                    orderRowHolder.footerRow.post(new StringPostTask(orderRowHolder, 29, orderItem));
+                    orderRowHolder.footerRow.post(new FocusRunnable(orderRowHolder, 29, orderItem));
                 }
                 return inflate;
             default:
@@ -528,11 +528,11 @@ public final class TableRowAdapter extends BaseAdapter {
                     quoteRowHolder.subtitle.setText(String.valueOf(quoteItem2.secondValue));
                     quoteRowHolder.value.setText(String.valueOf(quoteItem2.thirdValue));
                     if (quoteItem2.value == quoteItem2.selectedValue) {
-                        quoteRowHolder.title.setTextColor(ThemeColors.getColor(activity8.getApplicationContext(), 2131100451));
+                        quoteRowHolder.title.setTextColor(ContextCompat.getColor(activity8.getApplicationContext(), 2131100451));
                         quoteRowHolder.title.setBackgroundColor(this.colors[quoteItem2.colorIndex]);
                     } else {
                         quoteRowHolder.title.setTextColor(this.colors[quoteItem2.colorIndex]);
-                        quoteRowHolder.title.setBackgroundColor(ThemeColors.getColor(activity8.getApplicationContext(), 2131100200));
+                        quoteRowHolder.title.setBackgroundColor(ContextCompat.getColor(activity8.getApplicationContext(), 2131100200));
                     }
                     Rect rect8 = new Rect();
                     String str13 = FormatUtil.concat(new StringBuilder(), quoteItem2.firstSample, "9");

@@ -17,7 +17,7 @@ import java.io.OutputStreamWriter;
 import java.io.StringWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.MappedByteBuffer;
+import java.nio.ByteBuffer;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -44,32 +44,29 @@ import rti.business.user.DeleteAccountActivity;
 import rti.business.user.LoginActivity;
 import rti.business.user.MyProfileActivity;
 
-import app.activity.ActivityNotifier;
-import app.activity.BaseComponentActivity;
 import app.activity.RunnableHolder;
 import app.emoji.FontProviderHandler;
-import app.font.FontRequestResult;
+import androidx.core.graphics.TypefaceCompat;
+import androidx.core.graphics.TypefaceCompatUtil;
+import androidx.core.provider.FontsContractCompat;
+import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.MetadataRepo;
 import androidx.fragment.app.Fragment;
 import app.json.JsonUtil;
-import app.metadata.MetadataParser;
 import app.session.SessionData;
 import app.stock.ui.ChartPeriodFragment;
 import app.stock.ui.DispatchRunnable;
-import app.stock.ui.ModalBottomSheet;
+import app.stock.ui.StockRowFragment;
 import app.stock.ui.SpinnerPageFragment;
 import app.stock.ui.StockListFragment;
 import app.stock.ui.StockPagerAdapter;
 import app.stock.ui.WebChartFragment;
 import app.storage.KeyValueMap;
 import app.storage.MetadataStore;
-import app.task.BillingManager;
-import app.task.EmojiMetadataResult;
+import app.session.CustomKeys;
 import app.task.PushReceiver;
 import app.task.UiUpdateTask;
-import app.tasks.AlertSearch;
 import app.tasks.NumberFormatter;
-import app.trace.EmojiTraceConstants;
-import app.typeface.TypefaceFactory;
 import app.util.FormatUtil;
 import subscription.DeleteAccountJsInterface;
 import subscription.ProfileBridge;
@@ -91,8 +88,8 @@ public final class TaskRunnable implements Runnable {
             }
         }
         try {
-            FontRequestResult fontRequestResult = handler.fetchFont();
-            int n = fontRequestResult.resultCode;
+            FontsContractCompat.FontInfo fontRequestResult = handler.fetchFont();
+            int n = fontRequestResult.getResultCode();
             if (n == 2) {
                 synchronized (handler.lock) {
                 }
@@ -100,34 +97,31 @@ public final class TaskRunnable implements Runnable {
             if (n != 0) {
                 throw new RuntimeException("fetchFonts result is not OK. (" + n + ")");
             }
-            EmojiMetadataResult emojiMetadataResult;
+            MetadataRepo emojiMetadataResult;
             try {
-                int n4 = EmojiTraceConstants.LEVEL;
                 Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
                 Context context = handler.context;
-                FontRequestResult[] fontRequestResults = new FontRequestResult[]{fontRequestResult};
-                Typeface typeface2 = TypefaceFactory.impl.create(context, fontRequestResults, 0);
-                MappedByteBuffer mappedByteBuffer = JsonUtil.mapFile(handler.context, fontRequestResult.uri);
+                FontsContractCompat.FontInfo[] fontRequestResults = new FontsContractCompat.FontInfo[]{fontRequestResult};
+                Typeface typeface2 = TypefaceCompat.createFromFontInfo(context, null, fontRequestResults, 0);
+                ByteBuffer mappedByteBuffer = TypefaceCompatUtil.mmap(handler.context, null, fontRequestResult.getUri());
                 if (mappedByteBuffer == null || typeface2 == null) {
                     throw new RuntimeException("Unable to open file.");
                 }
                 try {
                     Trace.beginSection("EmojiCompat.MetadataRepo.create");
-                    emojiMetadataResult = new EmojiMetadataResult(typeface2, MetadataParser.parse(mappedByteBuffer));
+                    emojiMetadataResult = MetadataRepo.create(typeface2, mappedByteBuffer);
                 } catch (Throwable throwable) {
-                    int n7 = EmojiTraceConstants.LEVEL;
                     Trace.endSection();
                     throw throwable;
                 }
                 Trace.endSection();
             } catch (Throwable throwable) {
-                int n8 = EmojiTraceConstants.LEVEL;
                 Trace.endSection();
                 throw throwable;
             }
             Trace.endSection();
             synchronized (handler.lock) {
-                AlertSearch alertSearch = handler.callback;
+                EmojiCompat.MetadataRepoLoaderCallback alertSearch = handler.callback;
                 if (alertSearch != null) {
                     alertSearch.onLoaded(emojiMetadataResult);
                 }
@@ -135,7 +129,7 @@ public final class TaskRunnable implements Runnable {
             handler.cleanup();
         } catch (Throwable throwable) {
             synchronized (handler.lock) {
-                AlertSearch alertSearch = handler.callback;
+                EmojiCompat.MetadataRepoLoaderCallback alertSearch = handler.callback;
                 if (alertSearch != null) {
                     alertSearch.onFailed(throwable);
                 }
@@ -151,7 +145,7 @@ public final class TaskRunnable implements Runnable {
         boolean isRefreshing = false;
         switch (this.taskId) {
             case 0:
-                ((WatchlistFragment) ((SettingsSpinnerListener) this.target).fragment).startRefreshTask(((WatchlistFragment) ((SettingsSpinnerListener) this.target).fragment).refreshPending);
+                ((WatchlistFragment) ((SettingsSpinnerListener) this.target).owner).startRefreshTask(((WatchlistFragment) ((SettingsSpinnerListener) this.target).owner).refreshPending);
                 break;
             case 1:
                 ((AlertActivity) ((PushReceiver) this.target).host).executedList.setSelectionAfterHeaderView();
@@ -161,16 +155,16 @@ public final class TaskRunnable implements Runnable {
                 androidx.lifecycle.B_2 owner = (androidx.lifecycle.B_2) this.target;
                 if (owner.p == 0) {
                     owner.q = true;
-                    owner.t.d(androidx.lifecycle.l_2.ON_PAUSE);
+                    owner.t.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_PAUSE);
                 }
                 if (owner.o == 0 && owner.q) {
-                    owner.t.d(androidx.lifecycle.l_2.ON_STOP);
+                    owner.t.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_STOP);
                     owner.r = true;
                 }
                 break;
             }
             case 3:
-                ((BaseComponentActivity) this.target).invalidateOptionsMenu();
+                ((androidx.activity.ComponentActivity) this.target).invalidateOptionsMenu();
                 break;
             case 4: {
                 RunnableHolder holder = (RunnableHolder) this.target;
@@ -181,7 +175,7 @@ public final class TaskRunnable implements Runnable {
                 break;
             }
             case 5:
-                ActivityNotifier.dispatch((ActivityNotifier) this.target);
+                ((androidx.activity.FullyDrawnReporter) this.target).fullyDrawnReported();
                 break;
             case 6:
                 ((com.google.android.material.timepicker.e_2) this.target).m();
@@ -210,7 +204,7 @@ public final class TaskRunnable implements Runnable {
                 break;
             case 13: {
                 MetalDetailActivity activity = (MetalDetailActivity) this.target;
-                activity.startChartLoader(activity.pendingIndex, true);
+                activity.startChartLoader(activity.pendingPosition, true);
                 break;
             }
             case 14: {
@@ -233,7 +227,7 @@ public final class TaskRunnable implements Runnable {
                             httpURLConnection.setRequestMethod("POST");
                             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(httpURLConnection.getOutputStream());
                             HashMap params = new HashMap<>();
-                            params.put("code", activity.stockCode);
+                            params.put("code", activity.symbol);
                             outputStreamWriter.write(Application1.buildQuery(params));
                             outputStreamWriter.flush();
                             outputStreamWriter.close();
@@ -298,9 +292,9 @@ public final class TaskRunnable implements Runnable {
                 while (!Application1.instance.shutdownRequested) {
                     try {
                         HashMap params = new HashMap<>();
-                        params.put("code", fragment.hostActivity.stockCode);
+                        params.put("code", fragment.activity.symbol);
                         params.put("type", "Category");
-                        HttpURLConnection httpURLConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(fragment.getCategoryUrl()).openConnection());
+                        HttpURLConnection httpURLConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(fragment.getDataUrl()).openConnection());
                         httpURLConnection.setDoInput(true);
                         httpURLConnection.setDoOutput(false);
                         httpURLConnection.setUseCaches(false);
@@ -347,13 +341,13 @@ public final class TaskRunnable implements Runnable {
             }
             case 18: {
                 StockListFragment stockListFragment = (StockListFragment) this.target;
-                SymbolListAdapter symbolListAdapter = stockListFragment.adapter;
-                ClassicFBinfo classicFBinfo = (ClassicFBinfo) symbolListAdapter.getItem(((LinkedList) symbolListAdapter.items).size() - 1);
+                RecordListAdapter symbolListAdapter = stockListFragment.adapter;
+                NewsItem classicFBinfo = (NewsItem) symbolListAdapter.getItem(((LinkedList) symbolListAdapter.records).size() - 1);
                 if (classicFBinfo != null) {
                     stockListFragment.sortKey = "";
                     stockListFragment.sortOrder = " ";
-                    stockListFragment.filterKey = "" + classicFBinfo.id;
-                    stockListFragment.filterOrder = classicFBinfo.label;
+                    stockListFragment.filterKey = "" + classicFBinfo.number;
+                    stockListFragment.filterOrder = classicFBinfo.viewType;
                     stockListFragment.selectedGroup = "Y";
                     stockListFragment.loadList();
                 }
@@ -364,12 +358,12 @@ public final class TaskRunnable implements Runnable {
                 break;
             case 20: {
                 WebChartFragment fragment = (WebChartFragment) this.target;
-                if (fragment.isAdded() && fragment.getResources().getConfiguration().orientation == 1 && fragment.chartReady && fragment.sheetEnabled) {
-                    ModalBottomSheet bottomSheet = new ModalBottomSheet(0);
-                    bottomSheet.owner = fragment;
-                    fragment.bottomSheet = bottomSheet;
+                if (fragment.isAdded() && fragment.getResources().getConfiguration().orientation == 1 && fragment.resumed && fragment.chartEnabled) {
+                    StockRowFragment bottomSheet = new StockRowFragment(0);
+                    bottomSheet.rowHelper = fragment;
+                    fragment.childPage = bottomSheet;
                     bottomSheet.setCancelable(false);
-                    fragment.bottomSheet.show(fragment.host.getSupportFragmentManager(), "ModalBottomSheet");
+                    fragment.childPage.show(fragment.activity.getSupportFragmentManager(), "ModalBottomSheet");
                 }
                 break;
             }
@@ -380,7 +374,7 @@ public final class TaskRunnable implements Runnable {
             }
             case 22: {
                 int n = LoginActivity.DEFAULT_FLAG;
-                ((LoginActivity) this.target).onConnectionTimeout("");
+                ((LoginActivity) this.target).onText("");
                 break;
             }
             case 23: {
@@ -415,7 +409,7 @@ public final class TaskRunnable implements Runnable {
                 break;
             }
             default: {
-                BillingManager billingManager = (BillingManager) this.target;
+                CustomKeys billingManager = (CustomKeys) this.target;
                 ((AtomicReference) billingManager.pendingTask).set(null);
                 synchronized (billingManager) {
                     if (((AtomicMarkableReference) billingManager.pendingMap).isMarked()) {

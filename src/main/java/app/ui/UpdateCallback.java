@@ -1,9 +1,9 @@
 package app.ui;
 
-import app.async.TaskCallback;
-import app.async.TaskResult;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-public final class UpdateCallback implements BooleanCallback, TaskCallback {
+public final class UpdateCallback implements BooleanCallback, OnCompleteListener {
 	public final StartupTasks owner;
 
 	public UpdateCallback(StartupTasks owner) {
@@ -19,7 +19,7 @@ public final class UpdateCallback implements BooleanCallback, TaskCallback {
 	}
 
 	@Override
-	public void onResultReceived(TaskResult task) {
+	public void onComplete(Task task) {
 		StartupTasks outer = owner;
 		if (task.isSuccessful()) {
 			String token = (String) task.getResult();

@@ -106,9 +106,9 @@ public final class WatchlistClickListener implements View.OnClickListener {
                 WatchlistFragment wf = (WatchlistFragment) target;
 
                 LinkedHashMap watchGroupRecords = new LinkedHashMap();
-                wf.watchlistDatabase.reloadAfterUpgrade();
-                wf.watchlistDatabase.loadAllSymbols(watchGroupRecords);
-                wf.watchlistDatabase.close();
+                wf.watchlistDb.reloadAfterUpgrade();
+                wf.watchlistDb.loadAllSymbols(watchGroupRecords);
+                wf.watchlistDb.close();
 
                 if (this.holder.selectedPosition < wf.categories.size()) {
                     LinkedList symbols = (LinkedList) watchGroupRecords.get("" + ((ResultInfo) wf.categories.get(this.holder.selectedPosition)).code);

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -28,7 +29,7 @@ import java.util.LinkedList;
 import java.util.Timer;
 
 import app.quote.ClickDispatcher;
-import compat.ThemeColors;
+import androidx.core.content.ContextCompat;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
 import androidx.activity.result.ActivityResultLauncher;
@@ -40,7 +41,7 @@ import rti.business.alert.AlertSetActivity;
 import rti.business.tools.DragnDropListView;
 import app.util.FormatUtil;
 
-import tasks.StringPostTask;
+import app.tasks2.FocusRunnable;
 public class WatchlistFragment extends Fragment implements TabLifecycle {
     
     public View rootView;
@@ -98,7 +99,7 @@ public class WatchlistFragment extends Fragment implements TabLifecycle {
         symbolAdapter = new ForexRateAdapter(mainActivity);
         listView = (DragnDropListView) rootView.findViewById(R.id.watchlist_listview);
         listView.setWatchlistFragment(this);
-        IndexedListAdapter headerAdapter = new IndexedListAdapter(null, null, symbolAdapter);
+        HeaderViewListAdapter headerAdapter = new HeaderViewListAdapter(null, null, symbolAdapter);
         listView.setAdapter(headerAdapter);
         listView.setOnCreateContextMenuListener(this);
         listView.setOnItemClickListener(new ItemClickHandler(7, this));
@@ -114,7 +115,7 @@ public class WatchlistFragment extends Fragment implements TabLifecycle {
 
         sortSpinner.setAdapter(sortAdapter);
         sortSpinner.setSelection(selectedSortPos);
-        sortSpinner.setOnItemSelectedListener(new ItemSelectListener2(this, prefs, 1));
+        sortSpinner.setOnItemSelectedListener(new SettingsSpinnerListener(this, prefs, 1));
 
         if (selectedSortPos == 0) {
             listView.setOnItemLongClickListener(listView.scrollListener);
@@ -205,7 +206,7 @@ public class WatchlistFragment extends Fragment implements TabLifecycle {
             View dialogView = mainActivity.getLayoutInflater().inflate(R.layout.dialog_mask_list, dummy);
 
             ListView lv = (ListView) dialogView.findViewById(R.id.list_1);
-            lv.setAdapter(new IndexedListAdapter(null, null, symbolAdapter));
+            lv.setAdapter(new HeaderViewListAdapter(null, null, symbolAdapter));
             lv.setScrollbarFadingEnabled(false);
 
             try {
@@ -255,7 +256,7 @@ public class WatchlistFragment extends Fragment implements TabLifecycle {
                     builder.setTitle("Rename");
                     EditText editText = new EditText(mainActivity);
                     editText.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-                    editText.setTextColor(ThemeColors.getColor(rootView.getContext(), R.color.white));
+                    editText.setTextColor(ContextCompat.getColor(rootView.getContext(), R.color.white));
                     editText.setInputType(524288);
                     editText.setFilters(new InputFilter[] {
                             new SymbolInputFilter(1, this),
@@ -263,7 +264,7 @@ public class WatchlistFragment extends Fragment implements TabLifecycle {
                     });
                     editText.setText(((ResultInfo) this.categories.get(selectedCategoryPos)).message);
                     editText.requestFocus();
-                    editText.postDelayed(new StringPostTask(this, 21, editText), 200);
+                    editText.postDelayed(new FocusRunnable(this, 21, editText), 200);
                     builder.setView(editText);
                     builder.setPositiveButton("OK", new InputDialogListener(this, category, spinnerAdapter, editText));
                     builder.setNegativeButton("Cancel", new DismissDialogListener(18));
@@ -464,7 +465,7 @@ public class WatchlistFragment extends Fragment implements TabLifecycle {
 
                     selectedCategoryPos = spinnerAdapter.getCount() - 1;
                     categorySpinner.setSelection(spinnerAdapter.getCount());
-                    new Handler().post(new StringPostTask(this, 22, categoryName));
+                    new Handler().post(new FocusRunnable(this, 22, categoryName));
 
                     needsRefresh = true;
                     symbolAdapter.rates.clear();
@@ -745,7 +746,7 @@ public class WatchlistFragment extends Fragment implements TabLifecycle {
         View view = rootView;
         ForexRateAdapter adapter = symbolAdapter;
 
-        ParserTarget target = new ParserTarget(this, view, adapter);
+        SearchCallback target = new SearchCallback(this, view, adapter);
         refreshTask = new RetryingPostTask(refreshIntervalMs, target, url, repeating);
     }
 

@@ -48,6 +48,13 @@ public class ActionMenu {
         log_activity("Notifications");
     }
 
+    // alerts menu item (action_alerts; hidden on the currency screen)
+    public void OpenAlerts() {
+        Intent intent = new Intent(this.activity, rti.business.alert.AlertActivity.class);
+        activity.startActivity(intent);
+        log_activity("Alerts");
+    }
+
     public boolean itemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.about:

@@ -70,7 +70,6 @@ public class Application1 extends Application implements Application.ActivityLif
     public String platform = "Google";
     public String countryCode = "";
     public String pendingToken = "";
-    public UserLoginControl loginControl;
 
     // login, premium gate and subscription
     public boolean loggedIn;

@@ -5,7 +5,7 @@ import androidx.core.content.ContextCompat;
 import app.ui.BaseActivity;
 import app.ui.LinkClickListener;
 import app.ui.RequestCallback;
-import ui.SettingsTarget;
+import app.ui.SettingsTarget;
 
 import android.graphics.Color;
 import android.os.Bundle;

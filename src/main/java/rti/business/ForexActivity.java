@@ -2,7 +2,6 @@ package rti.business;
 
 import androidx.viewpager.widget.ViewPager;
 
-import L.c_2;
 
 import app.ui.BaseActivity;
 import app.ui.DatabaseHelper;
@@ -76,7 +75,7 @@ public class ForexActivity extends BaseActivity
 
     @Override
     public final boolean onOptionsItemSelected(final MenuItem menuItem) {
-        final c_2 actions = new c_2(this, false);
+        final ActionMenu actions = new ActionMenu(this);
         switch (menuItem.getItemId()) {
             default: {
                 return super.onOptionsItemSelected(menuItem);
@@ -86,15 +85,15 @@ public class ForexActivity extends BaseActivity
                 return true;
             }
             case 2131296344: {
-                actions.a();
+                actions.OpenAlerts();
                 return true;
             }
             case 2131297115: {
-                actions.b();
+                actions.OpenNotification();
                 return true;
             }
             case 2131297345: {
-                actions.d("", 0);
+                actions.OpenSearch("", 0);
                 return true;
             }
         }

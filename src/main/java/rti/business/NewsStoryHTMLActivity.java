@@ -1,6 +1,6 @@
 package rti.business;
 
-import runner.DelayedAction;
+import app.task.DelayedAction;
 
 import androidx.core.content.ContextCompat;
 

@@ -8,7 +8,7 @@ import app.ui.DatabaseHelper;
 import app.ui.DismissDialogListener;
 import app.ui.NotificationAdapter;
 import app.ui.NotificationDeleteListener;
-import ui.NotificationRecord;
+import app.ui.RowData;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -26,8 +26,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import broadcast.LocalBroadcaster;
 
 import app.util.FormatUtil;
 import androidx.core.content.ContextCompat;
@@ -74,7 +72,7 @@ public class NotificationActivity extends BaseActivity {
 
         // Register receiver for notification list broadcasts
         notificationReceiver = new PushReceiver(2, this);
-        LocalBroadcaster.getInstance(this).registerReceiver(notificationReceiver, new IntentFilter("pushNotification_List"));
+        registerReceiver(notificationReceiver, new IntentFilter("pushNotification_List"));
     }
 
     @Override
@@ -129,7 +127,7 @@ public class NotificationActivity extends BaseActivity {
                     adapter.actionMode = activity.startActionMode(new ActionModeCallback(0, adapter));
                 }
                 if (adapter.actionMode != null) {
-                    adapter.refreshActionMode();
+                    adapter.updateTitle();
                 }
                 yield true;
             }
@@ -145,26 +143,26 @@ public class NotificationActivity extends BaseActivity {
     public final void onDestroy() {
         super.onDestroy();
 
-        if (notificationReceiver != null) LocalBroadcaster.getInstance(this).unregisterReceiver(notificationReceiver);
+        if (notificationReceiver != null) unregisterReceiver(notificationReceiver);
     }
 
     public final void loadNotifications() {
         notificationAdapter.items.clear();
         final DatabaseHelper databaseHelper = new DatabaseHelper(this, 0);
         databaseHelper.database = databaseHelper.getWritableDatabase();
-        final LinkedList<NotificationRecord> items = notificationAdapter.items;
+        final LinkedList<RowData> items = notificationAdapter.items;
         items.clear();
         Cursor cursor = databaseHelper.database.rawQuery("SELECT NOTIF_ID, NOTIF_DATE, NOTIF_HEADER, NOTIF_STORY, NOTIF_READ, NOTIF_LINK FROM NOTIFICATION ORDER BY NOTIF_DATE DESC",
                 null);
         if (cursor.moveToFirst()) {
             do {
-                NotificationRecord notificationRecord = new NotificationRecord();
-                notificationRecord.id = cursor.getInt(0);
-                notificationRecord.date = cursor.getString(1);
-                notificationRecord.header = cursor.getString(2);
-                notificationRecord.story = cursor.getString(3);
-                notificationRecord.read = cursor.getInt(4);
-                notificationRecord.link = cursor.getString(5);
+                RowData notificationRecord = new RowData();
+                notificationRecord.rank = cursor.getInt(0);
+                notificationRecord.symbol = cursor.getString(1);
+                notificationRecord.name = cursor.getString(2);
+                notificationRecord.code = cursor.getString(3);
+                notificationRecord.position = cursor.getInt(4);
+                notificationRecord.label = cursor.getString(5);
                 items.add(notificationRecord);
             } while (cursor.moveToNext());
         }
@@ -177,8 +175,8 @@ public class NotificationActivity extends BaseActivity {
 
     public final void updateUnreadCount() {
         unreadCount = 0;
-        for (NotificationRecord notificationRecord : notificationAdapter.items) {
-            if (notificationRecord.read == 0) unreadCount++;
+        for (RowData notificationRecord : notificationAdapter.items) {
+            if (notificationRecord.position == 0) unreadCount++;
         }
 
         String unreadText = FormatUtil.concat(new StringBuilder(), unreadCount, " unread messages");

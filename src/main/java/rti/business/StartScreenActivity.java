@@ -205,7 +205,6 @@ public class StartScreenActivity extends BaseActivity {
                 Activity activity = hostActivity;
                 Application1 app = Application1.instance;
                 app.loggedIn = true;
-                app.sessionActive = true;
                 app.lastUpdate = System.currentTimeMillis();
                 // a new login ends the logged-out state
                 DatabaseHelper db = new DatabaseHelper(activity, 1);

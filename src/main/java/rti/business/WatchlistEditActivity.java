@@ -1,8 +1,8 @@
 package rti.business;
 
-import app.util.DelayedAction;
+import app.task.DelayedAction;
 
-import app.view.FocusRunnable;
+import app.tasks2.FocusRunnable;
 
 import androidx.core.content.ContextCompat;
 
@@ -15,7 +15,7 @@ import app.ui.DialogButtonClickListener;
 import app.ui.DialogChoiceListener;
 import app.ui.DismissDialogListener;
 import app.ui.EventDispatcher;
-import app.ui.HeaderAwareListAdapter;
+import android.widget.HeaderViewListAdapter;
 import app.ui.ItemClickHandler;
 import app.ui.ListScroller;
 import app.ui.RecordListAdapter;
@@ -51,6 +51,7 @@ import app.search.SearchTextWatcher;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.LinkedList;
 
 import rti.business.tools.ClearAbleEditText;
 
@@ -120,7 +121,7 @@ public class WatchlistEditActivity extends BaseActivity implements SearchTextLis
             ListView symbolList = this.findViewById(R.id.list_view);
             if (symbolList != null)
             {
-                HeaderAwareListAdapter adapter = new HeaderAwareListAdapter(null, null, this.symbolAdapter);
+                HeaderViewListAdapter adapter = new HeaderViewListAdapter(null, null, this.symbolAdapter);
                 symbolList.setAdapter(adapter);
             }
 
@@ -130,12 +131,12 @@ public class WatchlistEditActivity extends BaseActivity implements SearchTextLis
             symbolList = this.findViewById(R.id.record_view);
             if (symbolList != null)
             {
-                HeaderAwareListAdapter adapter = new HeaderAwareListAdapter(null, null, this.searchAdapter);
+                HeaderViewListAdapter adapter = new HeaderViewListAdapter(null, null, this.searchAdapter);
                 symbolList.setAdapter(adapter);
                 symbolList.setOnItemClickListener(new ItemClickHandler(6, this));
             }
 
-            this.symbolAdapter.refresh();
+            this.symbolAdapter.updateCount();
         }
 
         this.getOnBackPressedDispatcher().addCallback(this, new EventDispatcher(this, 2));
@@ -288,7 +289,7 @@ public class WatchlistEditActivity extends BaseActivity implements SearchTextLis
         ListView recordView;
         if (query.isEmpty())
         {
-            this.searchAdapter.records.clear();
+            ((LinkedList) this.searchAdapter.records).clear();
             this.searchAdapter.notifyDataSetChanged();
             recordView = this.findViewById(R.id.record_view);
             recordView.setVisibility(View.GONE);
@@ -297,7 +298,7 @@ public class WatchlistEditActivity extends BaseActivity implements SearchTextLis
         } else if (query.length() >= 2)
         {
             Collection searchResults = AlertSearch.search(query);
-            Collection searchTypes = this.searchAdapter.records;
+            Collection searchTypes = (LinkedList) this.searchAdapter.records;
             searchTypes.clear();
             Iterator resultIterator = searchResults.iterator();
             while (resultIterator.hasNext())
@@ -316,7 +317,7 @@ public class WatchlistEditActivity extends BaseActivity implements SearchTextLis
             symbolView.setVisibility(View.GONE);
         }
 
-        if (!this.searchAdapter.records.isEmpty())
+        if (!((LinkedList) this.searchAdapter.records).isEmpty())
         {
             recordView = this.findViewById(R.id.record_view);
             if (recordView != null)

@@ -1,6 +1,6 @@
 package rti.business;
 
-import app.view.FocusRunnable;
+import app.tasks2.FocusRunnable;
 
 import app.ui.BaseActivity;
 import app.ui.DismissDialogListener;

@@ -4,6 +4,7 @@ import app.tasks.LoadRunnable;
 import app.ui.RowAdapter;
 import app.ui.SearchItem;
 
+import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.util.SparseBooleanArray;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import rti.business.alert.AlertActivity;
 import rti.business.alert.AlertSetActivity;
 import rti.business.tools.ClearAbleEditText;
 
@@ -27,6 +29,13 @@ public final class AlertItemClickListener implements AdapterView.OnItemClickList
       this.mode = mode;
       this.owner = target;
       this.targetView = v;
+   }
+
+   // the alert screen's lists: tab 0 active alerts (mode 2), tab 1 executed alerts (mode 3)
+   public AlertItemClickListener(AlertActivity target, int tab) {
+      this.mode = 2 + tab;
+      this.owner = target;
+      this.targetView = null;
    }
 
    public final void onItemClick(AdapterView parent, View view, int position, long id) {
@@ -98,6 +107,28 @@ public final class AlertItemClickListener implements AdapterView.OnItemClickList
                activity.invalidateOptionsMenu();
             }
             break;
+         case 2 :
+         case 3 : {
+            // a tap on an active alert edits it; on an executed one sets it again
+            AlertActivity alertActivity = (AlertActivity)this.owner;
+            AlertListAdapter listAdapter = this.mode == 2 ? alertActivity.alertAdapter : alertActivity.executedAdapter;
+            if (listAdapter.selectionMode) {
+               ((AlertViewHolder)view.getTag()).selectBox.performClick();
+               break;
+            }
+            AlertItem alert = (AlertItem)listAdapter.getItem(position);
+            if (alert == null) break;
+            Intent intent = new Intent(alertActivity, AlertSetActivity.class);
+            intent.putExtra("viewType", " ");
+            intent.putExtra("mode", this.mode == 2 ? "Edit" : "Create");
+            if (this.mode == 2) intent.putExtra("uniqueid", alert.id);
+            intent.putExtra("symbol", alert.symbol);
+            intent.putExtra("type", alert.type);
+            intent.putExtra("value", alert.value);
+            intent.putExtra("note", alert.note);
+            alertActivity.startActivityForResult(intent, 5);
+            break;
+         }
          default :
         	 RowAdapter rowAdapter = (RowAdapter)this.owner;
         	 SparseBooleanArray selection = (SparseBooleanArray)rowAdapter.selection;

@@ -43,10 +43,11 @@ public final class AlertListAdapter extends BaseAdapter implements LoginView {
    public int selectedCount = 0;
    public boolean selectionMode = false;
    public boolean allSelected = false;
+   public boolean busy = false;
 
 
    @Override
-   public void onNotify(String text) {
+   public void onText(String text) {
    }
 
    public void updateTitle() {
@@ -94,10 +95,10 @@ public final class AlertListAdapter extends BaseAdapter implements LoginView {
    }
 
    public final View getView(int position, View convertView, ViewGroup parent) {
-      ViewHolder holder;
+      AlertViewHolder holder;
       if (convertView == null) {
          convertView = this.activity.getLayoutInflater().inflate(this.itemLayoutId, parent, false);
-         holder = new ViewHolder();
+         holder = new AlertViewHolder();
          holder.symbolText = convertView.findViewById(2131296379);
          holder.descriptionText = convertView.findViewById(2131296357);
          holder.conditionText = convertView.findViewById(2131296380);
@@ -131,7 +132,7 @@ public final class AlertListAdapter extends BaseAdapter implements LoginView {
          holder.selectBox.setOnCheckedChangeListener(listener);
          convertView.setTag(holder);
       } else {
-         holder = (ViewHolder)convertView.getTag();
+         holder = (AlertViewHolder)convertView.getTag();
       }
 
       AlertItem item = (AlertItem)this.getItem(position);
@@ -147,13 +148,13 @@ public final class AlertListAdapter extends BaseAdapter implements LoginView {
 
          label.setText((CharSequence)description);
          int color;
-         if (item.direction.contains("above")) {
+         if (item.type.contains("above")) {
             color = ContextCompat.getColor(this.activity, 2131099760);
          } else {
             color = ContextCompat.getColor(this.activity, 2131100434);
          }
 
-         text = "Price moves " + item.direction + " : " + item.value;
+         text = "Price moves " + item.type + " : " + item.value;
          SpannableString spannable = new SpannableString((CharSequence)text);
          int end = spannable.length();
          ForegroundColorSpan span = new ForegroundColorSpan(color);
@@ -162,11 +163,11 @@ public final class AlertListAdapter extends BaseAdapter implements LoginView {
          holder.conditionText.setText((CharSequence)spannable);
          int dateColor;
          if (this.activity.selectedTab == 0) {
-            text = "Set on : " + item.setDate;
+            text = "Set on : " + item.date;
             holder.dateText.setText((CharSequence)text);
             dateColor = ContextCompat.getColor(this.activity, 2131099749);
             holder.dateText.setTextColor(dateColor);
-            boolean enabled = item.flag.equals("1");
+            boolean enabled = item.active.equals("1");
             holder.activeSwitch.setChecked(enabled);
             holder.activeSwitch.setTag(2131886137, item.id);
             holder.activeSwitch.setTag(2131886135, position);
@@ -174,7 +175,7 @@ public final class AlertListAdapter extends BaseAdapter implements LoginView {
             holder.execTimeText.setVisibility(8);
             holder.actionIcon.setVisibility(8);
          } else {
-            text = "Exec on : " + item.setDate;
+            text = "Exec on : " + item.date;
             holder.dateText.setText((CharSequence)text);
             dateColor = ContextCompat.getColor(this.activity, 2131099682);
             holder.dateText.setTextColor(dateColor);
@@ -202,7 +203,7 @@ public final class AlertListAdapter extends BaseAdapter implements LoginView {
    }
 
    @Override
-   public final void handleResponse(String jsonString) {
+   public final void onAlert(String jsonString) {
       JSONObject response;
       boolean matched;
       try {
@@ -217,8 +218,8 @@ public final class AlertListAdapter extends BaseAdapter implements LoginView {
                int itemPosition = response.getInt("POSITION");
                AlertItem item = (AlertItem) this.getItem(itemPosition);
                String newFlag = "1";
-               newFlag = item.flag.equals(newFlag) ? "0" : newFlag;
-               item.flag = newFlag;
+               newFlag = item.active.equals(newFlag) ? "0" : newFlag;
+               item.active = newFlag;
             } else {
                field = response.getString("RESULT");
                matched = field.startsWith("TRIGGERED");

@@ -2,7 +2,7 @@ package app.alert.list;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import app.common.FocusRunnable;
+import app.tasks2.FocusRunnable;
 import app.tasks.LoadRunnable;
 
 import android.content.DialogInterface;

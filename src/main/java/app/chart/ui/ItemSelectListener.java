@@ -55,7 +55,7 @@ public final class ItemSelectListener implements View.OnClickListener {
                 int current = periods.get(index);
                 int newIndex = this.newIndex;
                 if (current != newIndex) {
-                    detail.stopLoader(detail.loaderTaskPosition);
+                    detail.stopLoader(detail.pendingIndex);
                     int previous = periods.get(index);
                     int buttonId = ForexDetailActivity.periodButtonId(symbols[previous]);
                     Button previousButton = (Button) layout.findViewById(buttonId);
@@ -77,7 +77,7 @@ public final class ItemSelectListener implements View.OnClickListener {
                 int current = periods.get(index);
                 int newIndex = this.newIndex;
                 if (current != newIndex) {
-                    detail.stopLoader(detail.loaderTaskPosition);
+                    detail.stopLoader(detail.pendingIndex);
                     int previous = periods.get(index);
                     int buttonId = IndicesDetailActivity.periodButtonId(symbols[previous]);
                     Button previousButton = (Button) layout.findViewById(buttonId);
@@ -99,7 +99,7 @@ public final class ItemSelectListener implements View.OnClickListener {
                 int current = periods.get(index);
                 int newIndex = this.newIndex;
                 if (current != newIndex) {
-                    detail.stopChartLoader(detail.loaderTaskPosition);
+                    detail.stopChartLoader(detail.pendingPosition);
                     int previous = periods.get(index);
                     int buttonId = MetalDetailActivity.periodButtonId(symbols[previous]);
                     Button previousButton = (Button) layout.findViewById(buttonId);

@@ -14,7 +14,7 @@ import java.util.Locale;
 import app.diary.DiaryTableBuilder;
 import app.market.MarketPanel;
 import app.quote.ClickDispatcher;
-import app.stats.IndexDiaryData;
+import app.diary.data.IndexDiaryData;
 import app.ui.RetryingPostTask;
 import app.ui.TabLifecycle;
 import app.util.FormatUtil;
@@ -65,9 +65,9 @@ public class ChartPeriodFragment extends Fragment implements TabLifecycle {
         i = 0;
         for (String p : periods) {
             final Button btn = (Button) rootView.findViewById(p.equals("RG") ? 2131296763 : 2131296762);
-            btn.setOnClickListener(new TabClickListener(this, i, periods, btn, 0));
+            btn.setOnClickListener(new PeriodButtonListener(this, i, periods, btn, 0));
             final Button btn2 = (Button) rootView.findViewById(p.equals("RG") ? 2131297709 : 2131297708);
-            btn2.setOnClickListener(new TabClickListener(this, i, periods, btn2, 1));
+            btn2.setOnClickListener(new PeriodButtonListener(this, i, periods, btn2, 1));
             i++;
         }
 
@@ -75,9 +75,9 @@ public class ChartPeriodFragment extends Fragment implements TabLifecycle {
         i = 0;
         for (String p : periodNames) {
             final Button btnPeriod = (Button) rootView.findViewById(getPeriodLabelRes(p));
-            btnPeriod.setOnClickListener(new TabClickListener(this, i, periodNames, btnPeriod, 2));
+            btnPeriod.setOnClickListener(new PeriodButtonListener(this, i, periodNames, btnPeriod, 2));
             final Button btnPeriod2 = (Button) rootView.findViewById(getPeriodButtonRes(p));
-            btnPeriod2.setOnClickListener(new TabClickListener(this, i, periodNames, btnPeriod2, 3));
+            btnPeriod2.setOnClickListener(new PeriodButtonListener(this, i, periodNames, btnPeriod2, 3));
             i++;
         }
 
@@ -208,47 +208,47 @@ public class ChartPeriodFragment extends Fragment implements TabLifecycle {
                 this.tableController.requestData(); // request new data
             } else {
                 final IndexDiaryData currentTableData = (IndexDiaryData) tableController.data;
-                final int index = currentTableData.currentIndex;
-                if ((Integer)currentTableData.quantities.get(index) > 0) {
+                final int index = currentTableData.x;
+                if ((Integer)currentTableData.b.get(index) > 0) {
                     // Remove quantity & totalQuantity from previous stat
-                    if ((Integer)currentTableData.totalQuantities.get(index) > 0) {
-                        currentTableData.positiveCount--;
-                        currentTableData.positiveQuantity -= (Integer)currentTableData.totalQuantities.get(index);
-                        currentTableData.positiveAmount -= (Double)currentTableData.amounts.get(index);
-                    } else if ((Integer)currentTableData.totalQuantities.get(index) < 0) {
-                        currentTableData.negativeCount--;
-                        currentTableData.negativeQuantity -= (Integer)currentTableData.totalQuantities.get(index);
-                        currentTableData.negativeAmount -= (Double)currentTableData.amounts.get(index);
+                    if ((Integer)currentTableData.c.get(index) > 0) {
+                        currentTableData.m--;
+                        currentTableData.n -= (Integer)currentTableData.c.get(index);
+                        currentTableData.o -= (Double)currentTableData.d.get(index);
+                    } else if ((Integer)currentTableData.c.get(index) < 0) {
+                        currentTableData.q--;
+                        currentTableData.r -= (Integer)currentTableData.c.get(index);
+                        currentTableData.s -= (Double)currentTableData.d.get(index);
                     }
 
                     // Adjust quantity & totalQuantity for new stat
                     if (totalQuantity > 0) {
-                        currentTableData.positiveCount++;
-                        currentTableData.positiveQuantity += totalQuantity;
-                        currentTableData.positiveAmount += totalAmount;
+                        currentTableData.m++;
+                        currentTableData.n += totalQuantity;
+                        currentTableData.o += totalAmount;
                     } else if (totalQuantity < 0) {
-                        currentTableData.negativeCount++;
-                        currentTableData.negativeQuantity += totalQuantity;
-                        currentTableData.negativeAmount += totalAmount;
+                        currentTableData.q++;
+                        currentTableData.r += totalQuantity;
+                        currentTableData.s += totalAmount;
                     }
                     // Init net stats
-                    currentTableData.netQuantity = currentTableData.positiveQuantity - Math.abs(currentTableData.negativeQuantity);
-                    currentTableData.netAmount = currentTableData.positiveAmount - Math.abs(currentTableData.negativeAmount);
+                    currentTableData.v = currentTableData.n - Math.abs(currentTableData.r);
+                    currentTableData.w = currentTableData.o - Math.abs(currentTableData.s);
 
                     // update recent trade date with new values
-                    currentTableData.quantities.set(index, quantity);
-                    currentTableData.totalQuantities.set(index, totalQuantity);
-                    currentTableData.amounts.set(index, totalAmount);
-                    currentTableData.types.set(index, "" + type);
-                    currentTableData.prices.set(index, price);
-                    currentTableData.traderNames.set(index, traderName);
+                    currentTableData.b.set(index, quantity);
+                    currentTableData.c.set(index, totalQuantity);
+                    currentTableData.d.set(index, totalAmount);
+                    currentTableData.f.set(index, "" + type);
+                    currentTableData.g.set(index, price);
+                    currentTableData.h.set(index, traderName);
 
                     // update table stats
                     this.tableController.bindStatsInt();
 
                     // update chart label values with this row values, if any
                     if (tableController.chartView != null && tableController.chartView.isShowing()
-                            && tableController.chartView.rowIndex == index) {
+                            && tableController.chartView.selectedIndex == index) {
                         final IndexDiaryData ct = (IndexDiaryData) tableController.data;
                         final View chartLabelLayout = (View) tableController.chartView.contentView;
                         if (chartLabelLayout != null) {
@@ -260,17 +260,17 @@ public class ChartPeriodFragment extends Fragment implements TabLifecycle {
                             TextView priceView = (TextView) chartLabelLayout.findViewById(2131297695);
                             TextView timeView = (TextView) chartLabelLayout.findViewById(2131297697);
                             TextView typeView = (TextView) chartLabelLayout.findViewById(2131297690);
-                            quantityView.setText(String.format(Locale.ENGLISH, "%d", (Integer) (ct.quantities.get(tableController.chartView.rowIndex))));
-                            totalQuantityView.setText(String.format(Locale.ENGLISH, "%d", (Integer) (ct.totalQuantities.get(tableController.chartView.rowIndex))));
-                            totalQuantityView.append(" (" + String.format(Locale.ENGLISH, "%.2f", (ct.amounts.get(tableController.chartView.rowIndex))) + "%)");
-                            priceView.setText((CharSequence) ct.traderNames.get(tableController.chartView.rowIndex));
-                            timeView.setText((CharSequence) ct.prices.get(tableController.chartView.rowIndex));
-                            typeView.setText((CharSequence) ct.types.get(tableController.chartView.rowIndex));
-                            String colour = ct.neutralColour;
-                            if ((Integer) ct.totalQuantities.get(tableController.chartView.rowIndex) > 0) {
-                                colour = ct.positiveColour;
-                            } else if ((Integer) ct.totalQuantities.get(tableController.chartView.rowIndex) < 0) {
-                                colour = ct.negativeColour;
+                            quantityView.setText(String.format(Locale.ENGLISH, "%d", (Integer) (ct.b.get(tableController.chartView.selectedIndex))));
+                            totalQuantityView.setText(String.format(Locale.ENGLISH, "%d", (Integer) (ct.c.get(tableController.chartView.selectedIndex))));
+                            totalQuantityView.append(" (" + String.format(Locale.ENGLISH, "%.2f", (ct.d.get(tableController.chartView.selectedIndex))) + "%)");
+                            priceView.setText((CharSequence) ct.h.get(tableController.chartView.selectedIndex));
+                            timeView.setText((CharSequence) ct.g.get(tableController.chartView.selectedIndex));
+                            typeView.setText((CharSequence) ct.f.get(tableController.chartView.selectedIndex));
+                            String colour = ct.u;
+                            if ((Integer) ct.c.get(tableController.chartView.selectedIndex) > 0) {
+                                colour = ct.p;
+                            } else if ((Integer) ct.c.get(tableController.chartView.selectedIndex) < 0) {
+                                colour = ct.t;
                             }
                             quantityView.setTextColor(Color.parseColor(colour));
                             totalQuantityView.setTextColor(Color.parseColor(colour));

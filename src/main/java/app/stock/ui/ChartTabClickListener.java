@@ -1,6 +1,6 @@
 package app.stock.ui;
 
-import ui.DelayedFetch;
+import app.ui.ChartLoadTask;
 import app.ui.DiaryHostFragment;
 import app.ui.RetryingPostTask;
 
@@ -75,7 +75,7 @@ public final class ChartTabClickListener implements View.OnClickListener {
             }
             default: {
                 DiaryHostFragment fragment = (DiaryHostFragment) this.fragment;
-                if (fragment.periodIndex == index) {
+                if (fragment.chartPeriod == index) {
                     break;
                 }
                 DiaryHostFragment parent = fragment;
@@ -86,17 +86,17 @@ public final class ChartTabClickListener implements View.OnClickListener {
                 }
                 View rootView = fragment.rootView;
 
-                int oldIndex = fragment.periodIndex;
+                int oldIndex = fragment.chartPeriod;
                 String period1 = periods[oldIndex];
-                int priorResId = DiaryHostFragment.getPeriodButtonId(period1);
+                int priorResId = DiaryHostFragment.getPeriodLabelId(period1);
                 Button oldButton = (Button) rootView.findViewById(priorResId);
                 oldButton.setBackgroundResource(2131100425);
                 FormatUtil.applyTextColor(fragment.rootView, 2131099681, oldButton);
                 button.setBackgroundResource(2131099697);
                 FormatUtil.applyTextColor(fragment.rootView, 2131100451, button);
                 chart.showLoading();
-                fragment.periodIndex = index;
-                new Handler().postDelayed(new DelayedFetch(parent, 1), 100L);
+                fragment.chartPeriod = index;
+                new Handler().postDelayed(new ChartLoadTask(parent, 1), 100L);
                 break;
             }
         }

@@ -53,7 +53,6 @@ public final class DispatchRunnable implements Runnable {
         switch (kind) {
             case 0: {
                 JSONObject jsonString = (JSONObject) payload;
-                int n = StockActivity.flags;
                 StockActivity activity = (StockActivity) target;
                 try {
                     StringBuilder obj = new StringBuilder();
@@ -63,7 +62,7 @@ public final class DispatchRunnable implements Runnable {
                     obj.append(" (");
                     obj.append( jsonString.getString("PCT") );
                     obj.append( ")" );
-                    activity.setTitle(activity.stockCode + "  " + obj.toString());
+                    activity.setTitle(activity.symbol + "  " + obj.toString());
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -73,7 +72,6 @@ public final class DispatchRunnable implements Runnable {
 
             case 1: {
                 JSONObject jsonString = (JSONObject) payload;
-                int n = StockActivity.flags;
                 s_2Holder: {
                 }
                 androidx.fragment.app.Fragment t = (androidx.fragment.app.Fragment) target;
@@ -148,15 +146,15 @@ public final class DispatchRunnable implements Runnable {
                             JSONObject pObj = jsonArray.getJSONObject(i);
 
                             NewsItem newsItem = new NewsItem();
-                            newsItem.id = pObj.getLong("NO");
-                            newsItem.head = pObj.getString("HEAD");
+                            newsItem.number = pObj.getLong("NO");
+                            newsItem.headline = pObj.getString("HEAD");
                             newsItem.date = pObj.getString("DATE");
                             newsItem.source = pObj.getString("SRC");
                             if (!pObj.isNull("VW")) {
-                                newsItem.views = pObj.getString("VW");
+                                newsItem.viewType = pObj.getString("VW");
                             }
-                            id = newsItem.id;
-                            views = newsItem.views;
+                            id = newsItem.number;
+                            views = newsItem.viewType;
                             ((LinkedList) ((RecordListAdapter) client.data).records).add(newsItem);
                             i++;
                         }

@@ -24,7 +24,7 @@ public final class LocationPermissionCallback implements BooleanCallback {
             case 0: {
                 if (granted) {
                     if (!Application1.instance.locationStarted) {
-                        new StartupTasks(fragment.activity).start();
+                        new StartupTasks(fragment.activity).requestLocation();
                     }
                     fragment.showContent();
                 } else {
@@ -37,7 +37,7 @@ public final class LocationPermissionCallback implements BooleanCallback {
             default: {
                 if (granted) {
                     if (!Application1.instance.locationStarted) {
-                        new StartupTasks(fragment.activity).start();
+                        new StartupTasks(fragment.activity).requestLocation();
                     }
                     fragment.showContent();
                 }

@@ -36,7 +36,7 @@ public final class PeriodButtonListener implements View.OnClickListener {
                     fragment.cancelRequest();
 
                     Button button = fragment.rootView.findViewById( keys[
-                            fragment.selectedIndex].equals("RG") ? R.id.buttonLogarithmic : R.id.buttonLinear);
+                            fragment.selectedIndex].equals("RG") ? 2131296763 : 2131296762);
                     button.setBackgroundResource(2131100425);
                     app.util.FormatUtil.applyTextColor(fragment.rootView, R.color.colorTextViewBlue, button);
 
@@ -61,7 +61,7 @@ public final class PeriodButtonListener implements View.OnClickListener {
                     fragment.cancelRequest();
 
                     Button button = fragment.rootView.findViewById( keys[
-                            fragment.selectedRgIndex].equals("RG") ? R.id.buttonLogarithmicRel : R.id.buttonLinearRel);
+                            fragment.selectedRgIndex].equals("RG") ? 2131297709 : 2131297708);
                     button.setBackgroundResource(2131100425);
                     app.util.FormatUtil.applyTextColor(fragment.rootView, R.color.colorTextViewBlue, button);
 

@@ -1,8 +1,8 @@
 package app.stock.ui;
 
 import app.quote.ClickDispatcher;
-import app.ui.EventAdapter;
-import app.ui.HeaderAwareListAdapter;
+import app.ui.BillingManager;
+import android.widget.HeaderViewListAdapter;
 import app.ui.SpinnerSelectionListener2;
 import app.ui.TabLifecycle;
 import app.ui.TaskRunnable;
@@ -27,7 +27,7 @@ public class SpinnerPageFragment extends Fragment implements TabLifecycle {
     public View rootView;
     public int selectedPosition = -1;
     public Spinner spinner;
-    public EventAdapter adapterHelper;
+    public BillingManager adapterHelper;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -41,9 +41,9 @@ public class SpinnerPageFragment extends Fragment implements TabLifecycle {
         selectedPosition = -1;
 
         spinner = (Spinner) rootView.findViewById(2131297483);
-        adapterHelper = new EventAdapter(activity, spinner, 1);
+        adapterHelper = new BillingManager(activity, spinner, 1);
         ListView listView = (ListView) rootView.findViewById(2131297484);
-        listView.setAdapter(new HeaderAwareListAdapter(null, null, adapterHelper));
+        listView.setAdapter(new HeaderViewListAdapter(null, null, adapterHelper));
 
         // Prepare spinner
         ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(this.activity, 2131493066);

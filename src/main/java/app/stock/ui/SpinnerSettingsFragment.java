@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
 import app.quote.ClickDispatcher;
-import app.ui.ItemSelectListener2;
+import app.ui.SettingsSpinnerListener;
 import app.ui.DatabaseHelper;
 import app.ui.RetryingPostTask;
 import app.ui.TabLifecycle;
@@ -56,7 +56,7 @@ public class SpinnerSettingsFragment extends Fragment implements TabLifecycle {
         adapter2.setDropDownViewResource(2131493065);
         spinner2.setAdapter(adapter2);
         spinner2.setSelection(savedPeriod);
-        spinner2.setOnItemSelectedListener(new ItemSelectListener2(this, sharedPref, 2));
+        spinner2.setOnItemSelectedListener(new SettingsSpinnerListener(this, sharedPref, 2));
 
         // Init back button
         View btnBack = rootView.findViewById(2131296615);

@@ -3,7 +3,7 @@ package app.stock.ui;
 import app.ui.ActivityLongClickListener;
 import app.ui.ClickDispatcher;
 import app.ui.DispatchTask;
-import app.ui.HeaderAwareListAdapter;
+import android.widget.HeaderViewListAdapter;
 import app.ui.PageWebClient;
 import app.ui.DatabaseHelper;
 import app.ui.RetryingPostTask;
@@ -244,27 +244,27 @@ public class StockDetailFragment extends androidx.fragment.app.Fragment implemen
         ListView listView = (ListView) rootView.findViewById(2131296906);
         topListAdapter = new TableRowAdapter(activity, 3);
         listView.setFocusable(false);
-        listView.setAdapter(new HeaderAwareListAdapter(null, null, topListAdapter));
+        listView.setAdapter(new HeaderViewListAdapter(null, null, topListAdapter));
 
         ListView listView2 = (ListView) rootView.findViewById(2131297258);
         secondListAdapter = new TableRowAdapter(activity, 4);
         listView2.setFocusable(false);
-        listView2.setAdapter(new HeaderAwareListAdapter(null, null, secondListAdapter));
+        listView2.setAdapter(new HeaderViewListAdapter(null, null, secondListAdapter));
 
         ListView listView3 = (ListView) rootView.findViewById(2131297259);
         thirdListAdapter = new TableRowAdapter(activity, 5);
         listView3.setFocusable(false);
-        listView3.setAdapter(new HeaderAwareListAdapter(null, null, thirdListAdapter));
+        listView3.setAdapter(new HeaderViewListAdapter(null, null, thirdListAdapter));
 
         ListView listView4 = (ListView) rootView.findViewById(2131297253);
         fourthListAdapter = new TableRowAdapter(activity, 6);
         listView4.setFocusable(false);
-        listView4.setAdapter(new HeaderAwareListAdapter(null, null, fourthListAdapter));
+        listView4.setAdapter(new HeaderViewListAdapter(null, null, fourthListAdapter));
 
         ListView listView5 = (ListView) rootView.findViewById(2131297254);
         fifthListAdapter = new TableRowAdapter(activity, 7);
         listView5.setFocusable(false);
-        listView5.setAdapter(new HeaderAwareListAdapter(null, null, fifthListAdapter));
+        listView5.setAdapter(new HeaderViewListAdapter(null, null, fifthListAdapter));
 
         Button btnActive = (Button) rootView.findViewById(getPeriodButtonId(tabs[periodIndex]));
         btnActive.setBackgroundResource(2131099697);

@@ -24,7 +24,7 @@ public final class StockListClickHandler implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0: {
-                if (((LinkedList) fragment.adapter.items).size() <= 0) {
+                if (((LinkedList) fragment.adapter.records).size() <= 0) {
                     break;
                 }
                 fragment.rootView.findViewById(R.id.load_more_button).setVisibility(View.GONE);

@@ -1,6 +1,6 @@
 package app.stock.ui;
 
-import app.ui.HeaderAwareListAdapter;
+import android.widget.HeaderViewListAdapter;
 import app.ui.ItemClickHandler;
 import app.ui.ListScroller;
 import app.ui.RecordListAdapter;
@@ -24,11 +24,11 @@ public class StockListFragment extends androidx.fragment.app.Fragment implements
     public View rootView;
     public String viewType = "";
     public RecordListAdapter adapter;
-    public String sortColumn = "";
-    public String sortDirection = " ";
-    public String searchString = "";
-    public String categoryFilter = " ";
-    public String filterAccount = "N";
+    public String sortKey = "";
+    public String sortOrder = " ";
+    public String filterKey = "";
+    public String filterOrder = " ";
+    public String selectedGroup = "N";
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -44,11 +44,11 @@ public class StockListFragment extends androidx.fragment.app.Fragment implements
 
         rootView = inflator.inflate(2131492972, container, false);
 
-        sortColumn = "";
-        sortDirection = " ";
-        searchString = "";
-        categoryFilter = " ";
-        filterAccount = "N";
+        sortKey = "";
+        sortOrder = " ";
+        filterKey = "";
+        filterOrder = " ";
+        selectedGroup = "N";
 
         adapter = new RecordListAdapter(activity, 0);
         ListView listView = (ListView) rootView.findViewById(rti.business.R.id.stock_list);
@@ -60,7 +60,7 @@ public class StockListFragment extends androidx.fragment.app.Fragment implements
 
         listView.post(new ListScroller(listView, 5));
 
-        listView.setAdapter(new HeaderAwareListAdapter(null, null, adapter));
+        listView.setAdapter(new HeaderViewListAdapter(null, null, adapter));
 
         listView.setOnItemClickListener(new ItemClickHandler(8, this));
 

@@ -42,7 +42,7 @@ public class WebChartFragment extends Fragment implements TabLifecycle {
     public boolean resumed = false;
 
     /** Child page that is dismissed when this tab is hidden or rotated. */
-    public RateListAdapter childPage;
+    public StockRowFragment childPage;
 
     /** Initialize StockActivity reference and saved chart-enabled preference. */
     @Override
@@ -53,8 +53,8 @@ public class WebChartFragment extends Fragment implements TabLifecycle {
 
         DatabaseHelper pre = new DatabaseHelper( activity, 1 );
         pre.open();
-        SharedPreferences ref = activity.getSharedPreferences(getString(R.string.preferencesUI), Context.MODE_PRIVATE);
-        chartEnabled = pre.loadBoolean(ref, getString(R.string.prefsChartEnabled), true);
+        SharedPreferences ref = activity.getSharedPreferences(getString(R.string.Shared_Pref_App_Default), Context.MODE_PRIVATE);
+        chartEnabled = pre.loadBoolean(ref, getString(R.string.Shared_Pref_IsAppFirstTime_Stock), true);
         pre.close();
     }
 
@@ -76,7 +76,7 @@ public class WebChartFragment extends Fragment implements TabLifecycle {
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new PageWebClient(7, this));
 
-        View progress = rootView.findViewById(R.id.linearLayoutProgressLayout);
+        View progress = rootView.findViewById(R.id.web_chart_progress);
         progress.setVisibility(View.GONE);
 
         return rootView;
@@ -133,7 +133,7 @@ public class WebChartFragment extends Fragment implements TabLifecycle {
             webView.loadUrl(
                         (Application1.instance.baseUrl +
                             "/tview_chart7.jsp?code=" +
-                            activity.stockCode.toUpperCase()) +
+                            activity.symbol.toUpperCase()) +
                             "&email=" + Application1.instance.userId, extraHeaders);
         }
     }

@@ -7,14 +7,11 @@ import app.alert.list.AlertItemClickListener;
 import app.alert.list.AlertListAdapter;
 import app.alert.list.DelayedRefresh;
 
-import app.broadcast.BroadcastManager;
-
 import app.quote.ClickDispatcher;
 
 import app.task.PushReceiver;
 
 import app.ui.BaseActivity;
-import app.ui.HeaderAwareListAdapter;
 import app.ui.ItemClickListener;
 import app.ui.LoginView;
 import app.ui.DatabaseHelper;
@@ -33,6 +30,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
@@ -46,6 +44,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import rti.business.Application1;
+import rti.business.R;
 
 public class AlertActivity extends BaseActivity implements LoginView
 {
@@ -80,12 +79,12 @@ public class AlertActivity extends BaseActivity implements LoginView
         this.setTitle("Alerts");
         this.alertAdapter = new AlertListAdapter(this, "alert");
         this.alertList = this.findViewById(R.id.alert_list);
-        HeaderAwareListAdapter alertListWrapper = new HeaderAwareListAdapter(null, null, this.alertAdapter);
+        HeaderViewListAdapter alertListWrapper = new HeaderViewListAdapter(null, null, this.alertAdapter);
         this.alertList.setAdapter(alertListWrapper);
         this.alertList.setOnItemClickListener(new AlertItemClickListener(this, 0));
         this.executedAdapter = new AlertListAdapter(this, "executed");
         this.executedList = this.findViewById(R.id.executed_list);
-        HeaderAwareListAdapter executedListWrapper = new HeaderAwareListAdapter(null, null, this.executedAdapter);
+        HeaderViewListAdapter executedListWrapper = new HeaderViewListAdapter(null, null, this.executedAdapter);
         this.executedList.setAdapter(executedListWrapper);
         this.executedList.setOnItemClickListener(new AlertItemClickListener(this, 1));
         this.tabSwitcher = this.findViewById(R.id.tab_switch);
@@ -115,10 +114,9 @@ public class AlertActivity extends BaseActivity implements LoginView
         loginPrompt.setOnClickListener(loginDispatcher);
 
         this.pushReceiver = new PushReceiver(3, this);
-        BroadcastManager broadcastManager = BroadcastManager.getInstance(this);
         BroadcastReceiver receiver = this.pushReceiver;
         IntentFilter filter = new IntentFilter("pushAlert_List");
-        broadcastManager.registerReceiver(receiver, filter);
+        this.registerReceiver(receiver, filter);
     }
 
     @Override
@@ -127,8 +125,7 @@ public class AlertActivity extends BaseActivity implements LoginView
         super.onDestroy();
         if (this.pushReceiver != null)
         {
-            BroadcastManager broadcastManager = BroadcastManager.getInstance(this);
-            broadcastManager.unregisterReceiver(this.pushReceiver);
+            this.unregisterReceiver(this.pushReceiver);
         }
     }
 
@@ -302,7 +299,7 @@ public class AlertActivity extends BaseActivity implements LoginView
     }
 
     @Override
-    public final void onLoadTimeout(String url)
+    public final void onText(String url)
     {
         final View progressView = this.findViewById(R.id.progressBar);
         progressView.setVisibility(View.GONE);
@@ -314,7 +311,7 @@ public class AlertActivity extends BaseActivity implements LoginView
     }
 
     @Override
-    public final void onAlertsReceived(String responseJson)
+    public final void onAlert(String responseJson)
     {
         try
         {

@@ -6,7 +6,7 @@ import app.tasks.NumberFormatter;
 import app.util.FormatUtil;
 
 import app.messenger.MessengerIpcClient;
-import tasks.ChartLayoutPostTask;
+import layout.ChartLayoutPostTask;
 import app.ui.BaseActivity;
 import app.ui.ChartTabClickListener;
 import app.ui.DeferredTask;
@@ -27,8 +27,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import rti.business.Application1;
+import rti.business.R;
 
 public class ForexChartActivity extends BaseActivity {
+    public static final int UNUSED_FLAG = 0;
 
     public String symbol = "";
     public int period = 0;

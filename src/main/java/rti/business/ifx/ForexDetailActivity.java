@@ -27,9 +27,12 @@ import androidx.appcompat.widget.Toolbar;
 import java.util.ArrayList;
 
 import rti.business.Application1;
+import rti.business.R;
 import rti.business.graphics.Chart;
 
 public class ForexDetailActivity extends BaseActivity {
+
+    public static final int UNUSED_FLAG = 0;
 
     public DetailPagerAdapter pagerAdapter;
     public ViewPager viewPager;
@@ -155,7 +158,7 @@ public class ForexDetailActivity extends BaseActivity {
 
         // Build current position page
         LinearLayout mainPage = createPage(" " + position);
-        pagerAdapter.addPage(mainPage, position, pagerAdapter.pages.size());
+        pagerAdapter.addPage(mainPage, position, pagerAdapter.pageViews.size());
         startLoader(position, false);
 
         // Previous page
@@ -168,13 +171,13 @@ public class ForexDetailActivity extends BaseActivity {
         // Next page
         if (!isLast) {
             LinearLayout nextPage = createPage("" + (position + 1));
-            pagerAdapter.addPage(nextPage, position + 1, pagerAdapter.pages.size());
+            pagerAdapter.addPage(nextPage, position + 1, pagerAdapter.pageViews.size());
             startLoader(position + 1, false);
         }
 
         final int startIdx = pagerAdapter.getItemPosition(mainPage);
         viewPager.setCurrentItem(startIdx);
-        pagerAdapter.refresh();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -27,9 +27,12 @@ import androidx.appcompat.widget.Toolbar;
 import java.util.ArrayList;
 
 import rti.business.Application1;
+import rti.business.R;
 import rti.business.graphics.Chart;
 
 public class IndicesDetailActivity extends BaseActivity {
+
+    public static final int UNUSED_FLAG = 0;
 
     public DetailPagerAdapter pagerAdapter;
     public ViewPager viewPager;
@@ -148,7 +151,7 @@ public class IndicesDetailActivity extends BaseActivity {
 
         // Build current position page
         LinearLayout mainPage = createPage(" " + currentPosition);
-        pagerAdapter.addPage(mainPage, currentPosition, pagerAdapter.pages.size());
+        pagerAdapter.addPage(mainPage, currentPosition, pagerAdapter.pageViews.size());
         startLoader(currentPosition, false);
 
         // Previous page
@@ -161,13 +164,13 @@ public class IndicesDetailActivity extends BaseActivity {
         // Next page
         if (!isLast) {
             LinearLayout nextPage = createPage("" + (currentPosition + 1));
-            pagerAdapter.addPage(nextPage, currentPosition + 1, pagerAdapter.pages.size());
+            pagerAdapter.addPage(nextPage, currentPosition + 1, pagerAdapter.pageViews.size());
             startLoader(currentPosition + 1, false);
         }
 
         final int startIdx = pagerAdapter.getItemPosition(mainPage);
         viewPager.setCurrentItem(startIdx);
-        pagerAdapter.refresh();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package rti.business.ifx;
 
-import handler.ChartResponseHandler;
+import app.messenger.MessengerIpcClient;
 
 import app.ui.RetryingPostTask;
 import app.ui.BaseActivity;
@@ -36,6 +36,7 @@ import rti.business.Application1;
 import rti.business.R;
 
 public class MetalChartActivity extends BaseActivity {
+    public static final int UNUSED_FLAG = 0;
 
     public View rootView;
 
@@ -141,7 +142,7 @@ public class MetalChartActivity extends BaseActivity {
 
     public final void startChartLoader(boolean repeat) {
         String umURL = Application1.instance.baseUrl + "/" + getString(R.string.url_chart) + "?C";
-        ChartResponseHandler responseHandler = new ChartResponseHandler(this, rootView);
+        MessengerIpcClient responseHandler = new MessengerIpcClient(this, rootView);
         chartLoader = new RetryingPostTask(5000, responseHandler, umURL, repeat);
     }
 
@@ -173,8 +174,8 @@ public class MetalChartActivity extends BaseActivity {
         super.onConfigurationChanged(newConfig);
         RetryingPostTask chartLoader = this.chartLoader;
         if (chartLoader != null) {
-            chartLoader.repeat = false;
-            chartLoader.stopped = true;
+            chartLoader.repeating = false;
+            chartLoader.cancelled = true;
         }
         setupViews();
         startChartLoader(!(period != defaultValue));
@@ -186,8 +187,8 @@ public class MetalChartActivity extends BaseActivity {
         super.onStop();
         RetryingPostTask chartLoader = this.chartLoader;
         if (chartLoader != null) {
-            chartLoader.repeat = false;
-            chartLoader.stopped = true;
+            chartLoader.repeating = false;
+            chartLoader.cancelled = true;
         }
     }
 }

@@ -36,7 +36,7 @@ import rti.business.graphics.Chart;
 public class MetalDetailActivity extends BaseActivity {
 
     public int pendingPosition = -1;
-    private static final int defaultTab = 0;
+    public static final int defaultTab = 0;
 
     public int position;
     public String[] symbols = {};
@@ -99,7 +99,7 @@ public class MetalDetailActivity extends BaseActivity {
             startChartLoader(p, false);
         }
         viewPager.setCurrentItem(pagerAdapter.getItemPosition(pageView)); // set current view item
-        pagerAdapter.notifyPagesChanged(); // refresh after pageView creation
+        pagerAdapter.notifyDataSetChanged(); // refresh after pageView creation
     }
 
     public static int periodButtonId(String prd) {
@@ -175,8 +175,8 @@ public class MetalDetailActivity extends BaseActivity {
         RetryingPostTask chartLoader = (RetryingPostTask) chartLoaders.get(position);
         chartLoaders.remove(position);
         if (chartLoader != null) {
-            chartLoader.repeat = false;
-            chartLoader.stopped = true;
+            chartLoader.repeating = false;
+            chartLoader.cancelled = true;
         }
     }
 

@@ -1,6 +1,6 @@
 package rti.business.stock;
 
-import menus.MenuActionHandler;
+import rti.business.ActionMenu;
 
 import app.ui.DatabaseHelper;
 import app.ui.TaskRunnable;
@@ -36,7 +36,7 @@ public class StockActivity extends BaseActivity {
     public StockPagerAdapter pagerAdapter;
     public CustomViewPager viewPager;
 
-    private static final int defaultTab = 1;
+    public static final int defaultTab = 1;
 
     public int selectedIndex = -1;
 
@@ -138,19 +138,19 @@ public class StockActivity extends BaseActivity {
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
-        MenuActionHandler actionHandler = new MenuActionHandler(this, false);
+        ActionMenu actionHandler = new ActionMenu(this);
         switch (item.getItemId()) {
             case android.R.id.home:
                 this.finish();
                 return true;
             case R.id.action_notifications:
-                actionHandler.openNotifications();
+                actionHandler.OpenNotification();
                 return true;
             case R.id.action_alert:
-                actionHandler.openAlert(symbol, selectedIndex);
+                actionHandler.OpenSearch(symbol, selectedIndex);
                 return true;
             case R.id.action_portfolio:
-                actionHandler.openPortfolio();
+                actionHandler.OpenAlerts();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

@@ -1,6 +1,6 @@
 package rti.business.stock;
 
-import handler.ChartResponseHandler;
+import app.messenger.MessengerIpcClient;
 
 import app.ui.RetryingPostTask;
 import app.ui.BaseActivity;
@@ -36,6 +36,7 @@ import rti.business.Application1;
 import rti.business.R;
 
 public class StockChartActivity extends BaseActivity {
+    public static final int UNUSED_FLAG = 0;
 
     public View rootView;
 
@@ -146,7 +147,7 @@ public class StockChartActivity extends BaseActivity {
 
     public final void startChartLoader(boolean repeat) {
         String umURL = Application1.instance.baseUrl + "/" + getString(R.string.tr_chart) + "?C";
-        ChartResponseHandler responseHandler = new ChartResponseHandler(this, rootView);
+        MessengerIpcClient responseHandler = new MessengerIpcClient(this, rootView);
         chartLoader = new RetryingPostTask(timeout, responseHandler, umURL, repeat);
     }
 
@@ -178,8 +179,8 @@ public class StockChartActivity extends BaseActivity {
         super.onConfigurationChanged(newConfig);
         RetryingPostTask chartLoader = this.chartLoader;
         if (chartLoader != null) {
-            chartLoader.repeat = false;
-            chartLoader.stopped = true;
+            chartLoader.repeating = false;
+            chartLoader.cancelled = true;
         }
         setupViews();
         startChartLoader(!(period != defaultValue && period != 1));
@@ -191,8 +192,8 @@ public class StockChartActivity extends BaseActivity {
         super.onStop();
         RetryingPostTask chartLoader = this.chartLoader;
         if (chartLoader != null) {
-            chartLoader.repeat = false;
-            chartLoader.stopped = true;
+            chartLoader.repeating = false;
+            chartLoader.cancelled = true;
         }
     }
 }

@@ -5,8 +5,6 @@ import app.ui.LoginView;
 import app.ui.BaseActivity;
 import app.ui.DatabaseHelper;
 
-import notifications.NotificationChannelUtil;
-
 import android.app.AlertDialog;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -44,6 +42,8 @@ import rti.business.StartScreenActivity;
 
 public class LoginActivity extends BaseActivity implements LoginView {
 
+    public static final int DEFAULT_FLAG = 0;
+
     public LoginActivity loginActivity;
 
     public boolean notificationExtra = false;
@@ -76,29 +76,29 @@ public class LoginActivity extends BaseActivity implements LoginView {
             oldPwd = "";
         pdb.close();
         CheckBox pStayLoggedIn = findViewById(R.id.stayLoggedInCb);
-        TextInputEditText pPwdEdit = findViewById(R.id.pwdEdit);
+        TextInputEditText pPwdEdit = findViewById(R.id.passwordInput);
         pPwdEdit.setOnFocusChangeListener(new EmailFocusListener(this, pPwdEdit, oldPwd));
         if(changePwd)
             pPwdEdit.setHint("New Password");
         if(rememberMe) {
-            TextView emailEdit = findViewById(R.id.emailEdit);
+            TextView emailEdit = findViewById(R.id.emailInput);
             emailEdit.setText(oldEmail);
             pPwdEdit.setText(oldPwd);
             pStayLoggedIn.setChecked(true);
-            TextInputLayout ppeLayout = findViewById(R.id.pwdEditLayout);
+            TextInputLayout ppeLayout = findViewById(R.id.emailInputLayout);
             ppeLayout.setEndIconMode(TextInputLayout.END_ICON_NONE);
         } else if(autoLogin) {
             pStayLoggedIn.setChecked(true);
         }
         TextView forgotPwdTv = findViewById(R.id.forgotPwdTv);
-        forgotPwdTv.setOnClickListener(new LoginButtonClickListener(this, 0));
+        forgotPwdTv.setOnClickListener(new LoginButtonClickListener(this, 1));
         SpannableString spannable = new SpannableString(forgotPwdTv.getText());
         spannable.setSpan(new UnderlineSpan(), 26, spannable.length(), 0);
         forgotPwdTv.setText(spannable);
         TextView google = findViewById(R.id.googleTv);
-        google.setOnClickListener(new LoginButtonClickListener(this, 1));
+        google.setOnClickListener(new LoginButtonClickListener(this, 2));
         TextView registerLabel = findViewById(R.id.registerTv);
-        registerLabel.setOnClickListener(new LoginButtonClickListener(this, 2));
+        registerLabel.setOnClickListener(new LoginButtonClickListener(this, 0));
         SpannableString spannable2 = new SpannableString(registerLabel.getText());
         spannable2.setSpan(new UnderlineSpan(), 34, spannable2.length() - 1, 0);
         int REGISTER_COL = Color.parseColor("#800000");
@@ -140,10 +140,12 @@ public class LoginActivity extends BaseActivity implements LoginView {
                 if(notificationManager == null)
                     notificationStatus = "OFF";
                 else {
-                    NotificationChannel nc = NotificationChannelUtil.getChannel(notificationManager);
-                    NotificationChannelUtil.refreshChannels(notificationManager);
+                    NotificationChannel nc = notificationManager.getNotificationChannel("channel_general");
+                    NotificationChannel alertChannel = notificationManager.getNotificationChannel("channel_alert");
                     if(nc != null && nc.getImportance() == NotificationManager.IMPORTANCE_NONE)
                         notificationStatus = "OFF_GENERAL";
+                    else if(alertChannel != null && alertChannel.getImportance() == NotificationManager.IMPORTANCE_NONE)
+                        notificationStatus = "OFF_ALERT";
                 }
             }
         } else if(!NotificationManagerCompat.from(context).areNotificationsEnabled())
@@ -198,7 +200,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
     }
 
     @Override
-    public void onLoginResponse(String response) {
+    public void onAlert(String response) {
         try {
             JSONObject json = new JSONObject(response);
             String status = json.getString("status");
@@ -207,8 +209,8 @@ public class LoginActivity extends BaseActivity implements LoginView {
                 case "fail":
                 case "sent": {
                     if(status.equals("fail"))
-                        ((TextInputEditText)findViewById(R.id.pwdEdit)).setText("");
-                    findViewById(R.id.progressBar).setVisibility(View.GONE);
+                        ((TextInputEditText)findViewById(R.id.passwordInput)).setText("");
+                    findViewById(R.id.loading).setVisibility(View.GONE);
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setCancelable(false);
                     builder.setMessage(message);
@@ -217,7 +219,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
                     break;
                 }
                 case "resend": {
-                    findViewById(R.id.progressBar).setVisibility(View.GONE);
+                    findViewById(R.id.loading).setVisibility(View.GONE);
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setCancelable(false);
                     builder.setMessage(message);
@@ -228,12 +230,12 @@ public class LoginActivity extends BaseActivity implements LoginView {
                     break;
                 }
                 default: {
-                    TextView emailEdit = findViewById(R.id.emailEdit);
-                    TextView pwdEdit = findViewById(R.id.pwdEdit);
+                    TextView emailEdit = findViewById(R.id.emailInput);
+                    TextView pwdEdit = findViewById(R.id.passwordInput);
                     String name = emailEdit.getText().toString();
                     String pwd = pwdEdit.getText().toString();
                     if(name.equals("") || pwd.equals("")) {
-                        findViewById(R.id.progressBar).setVisibility(View.GONE);
+                        findViewById(R.id.loading).setVisibility(View.GONE);
                         return;
                     }
                     DatabaseHelper pdb = new DatabaseHelper(this, 1);
@@ -258,7 +260,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
                         if(timelapsed > rsindex * 60L) {
                             pdb.removeValue(prefs, getString(R.string.prefs_pwd_reset_tstamp));
                         } else {
-                            findViewById(R.id.progressBar).setVisibility(View.GONE);
+                            findViewById(R.id.loading).setVisibility(View.GONE);
                             message = json.getString("msg2");
                             message = message.replaceAll("<n>", "" + rsindex);
                             try {
@@ -304,8 +306,8 @@ public class LoginActivity extends BaseActivity implements LoginView {
     }
 
     @Override
-    public void onConnectionTimeout(String st) {
-        findViewById(R.id.progressBar).setVisibility(View.GONE);
+    public void onText(String st) {
+        findViewById(R.id.loading).setVisibility(View.GONE);
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setCancelable(false);

@@ -117,7 +117,7 @@ public class MemberSubsActivity extends BaseActivity implements PurchaseListener
         }
 
         if (app.billingReady) {
-            app.billing.runTask(new TaskRunnable(app.billing, app.productIds, new BillingListener(this), 11));
+            app.billing.execute(new TaskRunnable(app.billing, app.productIds, new BillingListener(this), 11));
         } else {
             new Handler(Looper.getMainLooper()).post(new SubscriptionActionRunnable(this, 5));
         }
@@ -144,6 +144,9 @@ public class MemberSubsActivity extends BaseActivity implements PurchaseListener
     public boolean purchaseStarted = false;
     public boolean purchaseHandled = false;
     public boolean subscriptionActive = false;
+    public boolean isPlansVisible = false;
+    public boolean isLoadingPlans = false;
+    public boolean hasLoadedPlans = false;
 
     public final void bindLocalizedPlan(int index, TextView tvPeriod, TextView tvPrice, TextView tvPeriodUnit,
             LinearLayout layoutOldPrice, TextView tvOldPrice, TextView tvOldPeriodUnit, TextView tvPromo,

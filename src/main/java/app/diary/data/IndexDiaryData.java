@@ -1,0 +1,35 @@
+package app.diary.data;
+
+import java.util.ArrayList;
+
+/**
+ * 30-day diary of one stock (stk_30days_diary2.jsp), filled by
+ * {@link app.diary.DiaryTableBuilder} mode 1. Field names as the builder uses them; the JSON key of each is noted.
+ */
+public final class IndexDiaryData {
+    public ArrayList<Integer> a; // dates (day of month, 0 = no trading day)
+    public ArrayList<Integer> b; // prices (closing price)
+    public ArrayList<Integer> c; // changes
+    public ArrayList<Double> d;  // chg_pct
+    public ArrayList<String> e;  // date_color
+    public ArrayList<String> f;  // freq
+    public ArrayList<String> g;  // vol
+    public ArrayList<String> h;  // val
+    public ArrayList<Integer> i; // tooltip_index
+    public ArrayList<String> j;  // tooltip_text
+    public ArrayList<String> k;  // months
+    public ArrayList<Integer> l; // week_counts
+    public int m;                // up_days
+    public int n;                // up_total
+    public double o;             // up_pct
+    public String p;             // up_color
+    public int q;                // down_days
+    public int r;                // down_total
+    public double s;             // down_pct
+    public String t;             // down_color
+    public String u;             // unchg_color
+    public int v;                // cumulative
+    public double w;             // cum_pct
+    public int x;                // realtime_index (today's cell)
+    public int y;                // sum of week_counts
+}

@@ -1,0 +1,33 @@
+package rti.business;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+/** Test support: starts the stand-in server of stubs/server once per run and waits for background work. */
+public final class StandIn {
+    private StandIn() {
+    }
+
+    public static void start() throws Exception {
+        if (System.getProperty("standin.started") != null) {
+            return;
+        }
+        Class.forName("MarketServer").getMethod("start", int.class).invoke(null, 8765);
+        System.setProperty("standin.started", "true");
+    }
+
+    /** Runs the paused main looper until the condition holds, for at most ten seconds. */
+    public static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+}
