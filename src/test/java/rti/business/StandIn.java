@@ -15,7 +15,11 @@ public final class StandIn {
         if (System.getProperty("standin.started") != null) {
             return;
         }
-        Class.forName("MarketServer").getMethod("start", int.class).invoke(null, 8765);
+        try {
+            Class.forName("MarketServer").getMethod("start", int.class).invoke(null, 8765);
+        } catch (java.lang.reflect.InvocationTargetException alreadyRunning) {
+            // the port is taken: a stand-in server is already serving it
+        }
         System.setProperty("standin.started", "true");
     }
 
