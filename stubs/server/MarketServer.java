@@ -113,7 +113,7 @@ public class MarketServer {
                 {"tview_chart7.jsp", "Technical Chart"}, {"rtibusiness/tview_chart.jsp", "Technical Chart"}, {"disclaimer.html", "Disclaimer"},
                 {"privacyPolicy.html", "Privacy Policy"}, {"forgot_pwd.html", "Forgot Password"}, {"my_profile.jsp", "My Profile"},
                 {"change_pwd.jsp", "Change Password"}, {"my_subscription.jsp", "My Subscription"}, {"delete_account.jsp", "Delete Account"},
-                {"payment.jsp", "Payment"}, {"register.html", "Register"}, {"personal_details.html", "Personal Details"}, {"promo.html", "Promotion"}}) {
+                {"payment.jsp", "Payment"}, {"register.html", "Register"}, {"personal_details.html", "Personal Details"}, {"register.jsp", "Register"}, {"personal_details.jsp", "Personal Details"}, {"promo.html", "Promotion"}}) {
             route(p[0], r -> page(p[1], r));
         }
         // paths named by string resources (src/main/res/values/urls.xml)
@@ -780,8 +780,8 @@ public class MarketServer {
 
     double nfbs(Sec s) { double[] f = flow(s.code, s); return f[0] - f[1]; }
 
-    /** Pre-opening labels: IEPV_label, IEPV_label_c, IEV_c, IEP_c, IEP, IEV (blank outside the pre-opening session). */
-    static void iep(Bin b, Sec s) { b.u("").u("").u("").u("").i(0).i(0); }
+    /** Pre-opening labels: IEPV_label, IEPV_label_c, IEV_c, IEP_c, IEP, IEV (blank outside the pre-opening session; the colours stay parseable). */
+    static void iep(Bin b, Sec s) { b.u("").u("#000000").u("#000000").u("#000000").i(0).i(0); }
 
     /** J8 watchlist quotes (QuoteParser.parseRows): code = JSON array of symbols, sort = field, order = ASC/DESC. */
     Resp watchlistQuotes(Req r) {
@@ -804,7 +804,7 @@ public class MarketServer {
             b.fmtShort(s.vol / 100).i(Math.round(s.offerLots)).i(Math.round(s.offer)).u(s.code).u("#,##0").i(s.freq);
             b.i(Math.round(s.last)).b(s.lastC()).u("%").u(s.sign()).i(Math.round(s.chg())).u(PCT).d(s.pct());
             b.fmtShort(nfbs(s));
-            b.u("").u("").u("").u("").i(0).i(0);
+            b.u("").u("").u("#000000").u("").i(0).i(0); // IEV_c also colours the bid/offer lots (ForexRateAdapter)
         }
         b.end();
         return Resp.bin(b);
@@ -1041,11 +1041,17 @@ public class MarketServer {
     // ------------------------------------------------------------------ IPO and stock search (JSON)
 
     Resp ipoList(Req r) {
-        String key = r.get("key", r.get("search")).toLowerCase();
+        String key = r.get("key", r.get("search")).toLowerCase(), type = r.get("type", "All");
         List<Object> l = new ArrayList<>();
         for (String[] i : d.rows("IPO")) {
             if (!key.isEmpty() && !(i[1] + " " + i[2]).toLowerCase().contains(key)) continue;
-            l.add(m("CODE", i[1], "NAME", i[2], "STATUS", i[3], "PRICE", Integer.parseInt(i[8]), "OFFER_START", i[11], "OFFER_END", i[12], "LISTING", i[15]));
+            if (!type.equals("All") && !type.equalsIgnoreCase(i[3])) continue;
+            // the card the IPO tab's reader (app.response.ResponseHandler kind 9) fills
+            l.add(m("code", i[1], "name", i[2], "status", i[3], "status_c", i[3].equals("Listed") ? "#2E7D32" : "#1565C0", "board", i[4], "sector", i[5],
+                    "subsector", i[6], "business", i[7], "share", String.format("%,d", (long) Data.num(i[9])), "percent", i[10] + "%", "ipo_price", "Rp " + i[8],
+                    "underwriter", i[16], "offer_label", "Offering", "offer", i[11] + " - " + i[12], "allotment_label", "Allotment", "allotment", i[13],
+                    "refund_label", "Refund", "refund", i[14], "listing_label", "Listing", "listing", i[15],
+                    "link_label", i[3].equals("Listed") ? "" : "e-IPO", "link_c", "#1565C0", "link", "https://www.e-ipo.co.id/en/ipo/" + i[1].toLowerCase()));
         }
         return Resp.json(js(l));
     }

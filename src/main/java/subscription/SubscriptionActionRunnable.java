@@ -99,7 +99,7 @@ public final class SubscriptionActionRunnable implements Runnable {
             URL url = new URL(Application1.instance.accountsUrl + "/subscription_list2.jsp");
             HttpURLConnection con = (HttpURLConnection) (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             con.setDoInput(true);
-            con.setDoOutput(false);
+            con.setDoOutput(true);
             con.setUseCaches(false);
             con.setConnectTimeout(Application1.instance.connectTimeout);
             con.setRequestMethod("POST");
@@ -182,7 +182,7 @@ public final class SubscriptionActionRunnable implements Runnable {
           URL url = new URL(Application1.instance.accountsUrl + "/rti_payment.jsp");
           HttpURLConnection con = (HttpURLConnection) (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
           con.setDoInput(true);
-          con.setDoOutput(false);
+          con.setDoOutput(true);
           con.setUseCaches(false);
           con.setConnectTimeout(Application1.instance.connectTimeout);
           con.setRequestMethod("POST");

@@ -50,7 +50,7 @@ public final class SubscriptionCheckThread extends Thread {
         URL requestUrl = new URL(this.url);
         HttpURLConnection con = (HttpURLConnection) (URLConnection) FirebasePerfUrlConnection.instrument(requestUrl.openConnection());
         con.setDoInput(true);
-        con.setDoOutput(false);
+        con.setDoOutput(true);
         con.setUseCaches(false);
         con.setConnectTimeout(Application1.instance.connectTimeout);
         con.setRequestMethod("POST");

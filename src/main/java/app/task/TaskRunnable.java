@@ -169,7 +169,7 @@ public final class TaskRunnable implements Runnable {
                 try {
                     HttpURLConnection httpURLConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(str).openConnection());
                     httpURLConnection.setDoInput(true);
-                    httpURLConnection.setDoOutput(false);
+                    httpURLConnection.setDoOutput(true);
                     httpURLConnection.setUseCaches(false);
                     httpURLConnection.setConnectTimeout(Application1.instance.connectTimeout);
                     Application1 app = Application1.instance;
@@ -226,7 +226,7 @@ public final class TaskRunnable implements Runnable {
                         hashMap2.put("device", Application1.instance.deviceId);
                         HttpURLConnection httpURLConnection2 = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(Application1.instance.baseUrl + "/" + startScreen.appContext.getString(R.string.watchlist_api_url)).openConnection());
                         httpURLConnection2.setDoInput(true);
-                        httpURLConnection2.setDoOutput(false);
+                        httpURLConnection2.setDoOutput(true);
                         httpURLConnection2.setUseCaches(false);
                         httpURLConnection2.setConnectTimeout(Application1.instance.connectTimeout);
                         httpURLConnection2.setRequestMethod("POST");

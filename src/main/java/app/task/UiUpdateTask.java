@@ -83,95 +83,95 @@ public final class UiUpdateTask implements Runnable {
                     JSONObject row = rows.getJSONObject(i);
                     CorporateActionItem corporateActionItem = new CorporateActionItem();
                     if (((app.ui.BillingManager) ipcClient.data).spinner.getSelectedItem().equals("Upcoming Events")) {
-                        corporateActionItem.code = row.getString("Code");
-                        corporateActionItem.firstValue = row.getString("Cum");
-                        corporateActionItem.secondValue = row.getString("Type");
-                        corporateActionItem.thirdValue = row.getString("Content");
+                        corporateActionItem.title = row.getString("Code");
+                        corporateActionItem.field2 = row.getString("Cum");
+                        corporateActionItem.field3 = row.getString("Type");
+                        corporateActionItem.field4 = row.getString("Content");
                     }
                     else if (((app.ui.BillingManager) ipcClient.data).spinner.getSelectedItem().equals("Dividend")) {
-                        corporateActionItem.code = row.getString("Code");
-                        corporateActionItem.firstValue = row.getString("Price");
-                        corporateActionItem.secondValue = row.getString("Cum");
-                        corporateActionItem.thirdValue = row.getString("Ex");
-                        corporateActionItem.fourthValue = row.getString("Rec");
-                        corporateActionItem.fifthValue = row.getString("Pay");
-                        corporateActionItem.sixthValue = row.getString("Year");
-                        corporateActionItem.seventhValue = row.getString("Type");
+                        corporateActionItem.title = row.getString("Code");
+                        corporateActionItem.field2 = row.getString("Price");
+                        corporateActionItem.field3 = row.getString("Cum");
+                        corporateActionItem.field4 = row.getString("Ex");
+                        corporateActionItem.field5 = row.getString("Rec");
+                        corporateActionItem.field6 = row.getString("Pay");
+                        corporateActionItem.field7 = row.getString("Year");
+                        corporateActionItem.field8 = row.getString("Type");
                     }
                     else if (((app.ui.BillingManager) ipcClient.data).spinner.getSelectedItem().equals("Bonus")) {
-                        corporateActionItem.code = row.getString("Code");
-                        corporateActionItem.firstValue = row.getString("Ratio");
-                        corporateActionItem.secondValue = row.getString("Cum");
-                        corporateActionItem.thirdValue = row.getString("Ex");
-                        corporateActionItem.fourthValue = row.getString("Rec");
-                        corporateActionItem.fifthValue = row.getString("Pay");
+                        corporateActionItem.title = row.getString("Code");
+                        corporateActionItem.field2 = row.getString("Ratio");
+                        corporateActionItem.field3 = row.getString("Cum");
+                        corporateActionItem.field4 = row.getString("Ex");
+                        corporateActionItem.field5 = row.getString("Rec");
+                        corporateActionItem.field6 = row.getString("Pay");
                     }
                     else if (((app.ui.BillingManager) ipcClient.data).spinner.getSelectedItem().equals("Right Issue")) {
-                        corporateActionItem.code = row.getString("Code");
-                        corporateActionItem.firstValue = row.getString("Ratio");
-                        corporateActionItem.secondValue = row.getString("Price");
-                        corporateActionItem.thirdValue = row.getString("Cum");
-                        corporateActionItem.fourthValue = row.getString("Ex");
-                        corporateActionItem.fifthValue = row.getString("Rec");
-                        corporateActionItem.sixthValue = row.getString("TradeS");
-                        corporateActionItem.seventhValue = row.getString("TradeE");
-                        corporateActionItem.eighthValue = row.getString("Subs");
-                        corporateActionItem.ninthValue = row.getString("Ref");
+                        corporateActionItem.title = row.getString("Code");
+                        corporateActionItem.field2 = row.getString("Ratio");
+                        corporateActionItem.field3 = row.getString("Price");
+                        corporateActionItem.field4 = row.getString("Cum");
+                        corporateActionItem.field5 = row.getString("Ex");
+                        corporateActionItem.field6 = row.getString("Rec");
+                        corporateActionItem.field7 = row.getString("TradeS");
+                        corporateActionItem.field8 = row.getString("TradeE");
+                        corporateActionItem.field9 = row.getString("Subs");
+                        corporateActionItem.field10 = row.getString("Ref");
                     }
                     else if (((app.ui.BillingManager) ipcClient.data).spinner.getSelectedItem().equals("Warrant")) {
-                        corporateActionItem.code = row.getString("Code");
-                        corporateActionItem.firstValue = row.getString("Ratio");
-                        corporateActionItem.secondValue = row.getString("Price");
-                        corporateActionItem.thirdValue = row.getString("TradeS");
-                        corporateActionItem.fourthValue = row.getString("TradeE");
-                        corporateActionItem.fifthValue = row.getString("SubsS");
-                        corporateActionItem.sixthValue = row.getString("SubsE");
-                        corporateActionItem.seventhValue = row.getString("Maturity");
-                        corporateActionItem.eighthValue = row.getString("Ref");
+                        corporateActionItem.title = row.getString("Code");
+                        corporateActionItem.field2 = row.getString("Ratio");
+                        corporateActionItem.field3 = row.getString("Price");
+                        corporateActionItem.field4 = row.getString("TradeS");
+                        corporateActionItem.field5 = row.getString("TradeE");
+                        corporateActionItem.field6 = row.getString("SubsS");
+                        corporateActionItem.field7 = row.getString("SubsE");
+                        corporateActionItem.field8 = row.getString("Maturity");
+                        corporateActionItem.field9 = row.getString("Ref");
                     }
                     else if (((app.ui.BillingManager) ipcClient.data).spinner.getSelectedItem().equals("Stock Split")) {
-                        corporateActionItem.code = row.getString("Code");
-                        corporateActionItem.firstValue = row.getString("Ratio");
-                        corporateActionItem.secondValue = row.getString("Cum");
-                        corporateActionItem.thirdValue = row.getString("Ex");
-                        corporateActionItem.fourthValue = row.getString("Rec");
-                        corporateActionItem.fifthValue = row.getString("Trade");
+                        corporateActionItem.title = row.getString("Code");
+                        corporateActionItem.field2 = row.getString("Ratio");
+                        corporateActionItem.field3 = row.getString("Cum");
+                        corporateActionItem.field4 = row.getString("Ex");
+                        corporateActionItem.field5 = row.getString("Rec");
+                        corporateActionItem.field6 = row.getString("Trade");
                     }
                     else if (((app.ui.BillingManager) ipcClient.data).spinner.getSelectedItem().equals("Reverse Stock")) {
-                        corporateActionItem.code = row.getString("Code");
-                        corporateActionItem.firstValue = row.getString("Ratio");
-                        corporateActionItem.secondValue = row.getString("Cum");
-                        corporateActionItem.thirdValue = row.getString("Ex");
-                        corporateActionItem.fourthValue = row.getString("Rec");
-                        corporateActionItem.fifthValue = row.getString("Trade");
+                        corporateActionItem.title = row.getString("Code");
+                        corporateActionItem.field2 = row.getString("Ratio");
+                        corporateActionItem.field3 = row.getString("Cum");
+                        corporateActionItem.field4 = row.getString("Ex");
+                        corporateActionItem.field5 = row.getString("Rec");
+                        corporateActionItem.field6 = row.getString("Trade");
                     }
                     else if (((app.ui.BillingManager) ipcClient.data).spinner.getSelectedItem().equals("Tender Offer")) {
-                        corporateActionItem.code = row.getString("Code");
-                        corporateActionItem.firstValue = row.getString("Company");
-                        corporateActionItem.secondValue = row.getString("Price");
-                        corporateActionItem.thirdValue = row.getString("Shares");
-                        corporateActionItem.fourthValue = row.getString("Percent");
-                        corporateActionItem.fifthValue = row.getString("OfferS");
-                        corporateActionItem.sixthValue = row.getString("OfferE");
-                        corporateActionItem.seventhValue = row.getString("Pay");
+                        corporateActionItem.title = row.getString("Code");
+                        corporateActionItem.field2 = row.getString("Company");
+                        corporateActionItem.field3 = row.getString("Price");
+                        corporateActionItem.field4 = row.getString("Shares");
+                        corporateActionItem.field5 = row.getString("Percent");
+                        corporateActionItem.field6 = row.getString("OfferS");
+                        corporateActionItem.field7 = row.getString("OfferE");
+                        corporateActionItem.field8 = row.getString("Pay");
                     }
                     else if (((app.ui.BillingManager) ipcClient.data).spinner.getSelectedItem().equals("RUPS")) {
-                        corporateActionItem.code = row.getString("Code");
-                        corporateActionItem.firstValue = row.getString("Date");
-                        corporateActionItem.secondValue = row.getString("Time");
-                        corporateActionItem.thirdValue = row.getString("Type");
-                        corporateActionItem.fourthValue = row.getString("Venue");
+                        corporateActionItem.title = row.getString("Code");
+                        corporateActionItem.field2 = row.getString("Date");
+                        corporateActionItem.field3 = row.getString("Time");
+                        corporateActionItem.field4 = row.getString("Type");
+                        corporateActionItem.field5 = row.getString("Venue");
                     }
                     else if (((app.ui.BillingManager) ipcClient.data).spinner.getSelectedItem().equals("IPO")) {
-                        corporateActionItem.code = row.getString("Code");
-                        corporateActionItem.firstValue = row.getString("Price");
-                        corporateActionItem.secondValue = row.getString("Shares");
-                        corporateActionItem.thirdValue = row.getString("Percent");
-                        corporateActionItem.fourthValue = row.getString("OfferS");
-                        corporateActionItem.fifthValue = row.getString("OfferE");
-                        corporateActionItem.sixthValue = row.getString("Allotment");
-                        corporateActionItem.seventhValue = row.getString("Refund");
-                        corporateActionItem.eighthValue = row.getString("Listing");
+                        corporateActionItem.title = row.getString("Code");
+                        corporateActionItem.field2 = row.getString("Price");
+                        corporateActionItem.field3 = row.getString("Shares");
+                        corporateActionItem.field4 = row.getString("Percent");
+                        corporateActionItem.field5 = row.getString("OfferS");
+                        corporateActionItem.field6 = row.getString("OfferE");
+                        corporateActionItem.field7 = row.getString("Allotment");
+                        corporateActionItem.field8 = row.getString("Refund");
+                        corporateActionItem.field9 = row.getString("Listing");
                     }
                     ((app.ui.BillingManager) ipcClient.data).items.add(corporateActionItem);
                 }
@@ -777,70 +777,70 @@ public final class UiUpdateTask implements Runnable {
                     JSONObject row = rows.getJSONObject(i);
                     CorporateActionDetailItem corporateActionDetailItem = new CorporateActionDetailItem();
                     if (((app.ui.BillingManager) ipcClient.data).spinner.getSelectedItem().equals("Dividend")) {
-                        corporateActionDetailItem.firstValue = row.getString("Price");
-                        corporateActionDetailItem.secondValue = row.getString("Cum");
-                        corporateActionDetailItem.thirdValue = row.getString("Ex");
-                        corporateActionDetailItem.fourthValue = row.getString("Rec");
-                        corporateActionDetailItem.fifthValue = row.getString("Pay");
-                        corporateActionDetailItem.sixthValue = row.getString("Year");
-                        corporateActionDetailItem.seventhValue = row.getString("Type");
+                        corporateActionDetailItem.field1 = row.getString("Price");
+                        corporateActionDetailItem.field2 = row.getString("Cum");
+                        corporateActionDetailItem.field3 = row.getString("Ex");
+                        corporateActionDetailItem.field4 = row.getString("Rec");
+                        corporateActionDetailItem.field5 = row.getString("Pay");
+                        corporateActionDetailItem.field6 = row.getString("Year");
+                        corporateActionDetailItem.field7 = row.getString("Type");
                     }
                     else if (((app.ui.BillingManager) ipcClient.data).spinner.getSelectedItem().equals("Bonus")) {
-                        corporateActionDetailItem.firstValue = row.getString("Ratio");
-                        corporateActionDetailItem.secondValue = row.getString("Cum");
-                        corporateActionDetailItem.thirdValue = row.getString("Ex");
-                        corporateActionDetailItem.fourthValue = row.getString("Rec");
-                        corporateActionDetailItem.fifthValue = row.getString("Pay");
+                        corporateActionDetailItem.field1 = row.getString("Ratio");
+                        corporateActionDetailItem.field2 = row.getString("Cum");
+                        corporateActionDetailItem.field3 = row.getString("Ex");
+                        corporateActionDetailItem.field4 = row.getString("Rec");
+                        corporateActionDetailItem.field5 = row.getString("Pay");
                     }
                     else if (((app.ui.BillingManager) ipcClient.data).spinner.getSelectedItem().equals("Right Issue")) {
-                        corporateActionDetailItem.firstValue = row.getString("Ratio");
-                        corporateActionDetailItem.secondValue = row.getString("Price");
-                        corporateActionDetailItem.thirdValue = row.getString("Cum");
-                        corporateActionDetailItem.fourthValue = row.getString("Ex");
-                        corporateActionDetailItem.fifthValue = row.getString("Rec");
-                        corporateActionDetailItem.sixthValue = row.getString("TradeS");
-                        corporateActionDetailItem.seventhValue = row.getString("TradeE");
-                        corporateActionDetailItem.eighthValue = row.getString("Subs");
-                        corporateActionDetailItem.ninthValue = row.getString("Ref");
+                        corporateActionDetailItem.field1 = row.getString("Ratio");
+                        corporateActionDetailItem.field2 = row.getString("Price");
+                        corporateActionDetailItem.field3 = row.getString("Cum");
+                        corporateActionDetailItem.field4 = row.getString("Ex");
+                        corporateActionDetailItem.field5 = row.getString("Rec");
+                        corporateActionDetailItem.field6 = row.getString("TradeS");
+                        corporateActionDetailItem.field7 = row.getString("TradeE");
+                        corporateActionDetailItem.field8 = row.getString("Subs");
+                        corporateActionDetailItem.field9 = row.getString("Ref");
                     }
                     else if (((app.ui.BillingManager) ipcClient.data).spinner.getSelectedItem().equals("Warrant")) {
-                        corporateActionDetailItem.firstValue = row.getString("Ratio");
-                        corporateActionDetailItem.secondValue = row.getString("Price");
-                        corporateActionDetailItem.thirdValue = row.getString("TradeS");
-                        corporateActionDetailItem.fourthValue = row.getString("TradeE");
-                        corporateActionDetailItem.fifthValue = row.getString("SubsS");
-                        corporateActionDetailItem.sixthValue = row.getString("SubsE");
-                        corporateActionDetailItem.seventhValue = row.getString("Maturity");
-                        corporateActionDetailItem.eighthValue = row.getString("Ref");
+                        corporateActionDetailItem.field1 = row.getString("Ratio");
+                        corporateActionDetailItem.field2 = row.getString("Price");
+                        corporateActionDetailItem.field3 = row.getString("TradeS");
+                        corporateActionDetailItem.field4 = row.getString("TradeE");
+                        corporateActionDetailItem.field5 = row.getString("SubsS");
+                        corporateActionDetailItem.field6 = row.getString("SubsE");
+                        corporateActionDetailItem.field7 = row.getString("Maturity");
+                        corporateActionDetailItem.field8 = row.getString("Ref");
                     }
                     else if (((app.ui.BillingManager) ipcClient.data).spinner.getSelectedItem().equals("Stock Split")) {
-                        corporateActionDetailItem.firstValue = row.getString("Ratio");
-                        corporateActionDetailItem.secondValue = row.getString("Cum");
-                        corporateActionDetailItem.thirdValue = row.getString("Ex");
-                        corporateActionDetailItem.fourthValue = row.getString("Rec");
-                        corporateActionDetailItem.fifthValue = row.getString("Trade");
+                        corporateActionDetailItem.field1 = row.getString("Ratio");
+                        corporateActionDetailItem.field2 = row.getString("Cum");
+                        corporateActionDetailItem.field3 = row.getString("Ex");
+                        corporateActionDetailItem.field4 = row.getString("Rec");
+                        corporateActionDetailItem.field5 = row.getString("Trade");
                     }
                     else if (((app.ui.BillingManager) ipcClient.data).spinner.getSelectedItem().equals("Reverse Stock")) {
-                        corporateActionDetailItem.firstValue = row.getString("Ratio");
-                        corporateActionDetailItem.secondValue = row.getString("Cum");
-                        corporateActionDetailItem.thirdValue = row.getString("Ex");
-                        corporateActionDetailItem.fourthValue = row.getString("Rec");
-                        corporateActionDetailItem.fifthValue = row.getString("Trade");
+                        corporateActionDetailItem.field1 = row.getString("Ratio");
+                        corporateActionDetailItem.field2 = row.getString("Cum");
+                        corporateActionDetailItem.field3 = row.getString("Ex");
+                        corporateActionDetailItem.field4 = row.getString("Rec");
+                        corporateActionDetailItem.field5 = row.getString("Trade");
                     }
                     else if (((app.ui.BillingManager) ipcClient.data).spinner.getSelectedItem().equals("Tender Offer")) {
-                        corporateActionDetailItem.firstValue = row.getString("Company");
-                        corporateActionDetailItem.secondValue = row.getString("Price");
-                        corporateActionDetailItem.thirdValue = row.getString("Shares");
-                        corporateActionDetailItem.fourthValue = row.getString("Percent");
-                        corporateActionDetailItem.fifthValue = row.getString("OfferS");
-                        corporateActionDetailItem.sixthValue = row.getString("OfferE");
-                        corporateActionDetailItem.seventhValue = row.getString("Pay");
+                        corporateActionDetailItem.field1 = row.getString("Company");
+                        corporateActionDetailItem.field2 = row.getString("Price");
+                        corporateActionDetailItem.field3 = row.getString("Shares");
+                        corporateActionDetailItem.field4 = row.getString("Percent");
+                        corporateActionDetailItem.field5 = row.getString("OfferS");
+                        corporateActionDetailItem.field6 = row.getString("OfferE");
+                        corporateActionDetailItem.field7 = row.getString("Pay");
                     }
                     else if (((app.ui.BillingManager) ipcClient.data).spinner.getSelectedItem().equals("RUPS")) {
-                        corporateActionDetailItem.firstValue = row.getString("Date");
-                        corporateActionDetailItem.secondValue = row.getString("Time");
-                        corporateActionDetailItem.thirdValue = row.getString("Type");
-                        corporateActionDetailItem.fourthValue = row.getString("Venue");
+                        corporateActionDetailItem.field1 = row.getString("Date");
+                        corporateActionDetailItem.field2 = row.getString("Time");
+                        corporateActionDetailItem.field3 = row.getString("Type");
+                        corporateActionDetailItem.field4 = row.getString("Venue");
                     }
                     ((app.ui.BillingManager) ipcClient.data).items.add(corporateActionDetailItem);
                 }
@@ -1100,7 +1100,7 @@ public final class UiUpdateTask implements Runnable {
                         HttpURLConnection httpURLConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(Application1.instance.baseUrl
                                 + "/" + activity.getString(2131886253) + pathSuffix).openConnection());
                         httpURLConnection.setDoInput(true);
-                        httpURLConnection.setDoOutput(false);
+                        httpURLConnection.setDoOutput(true);
                         httpURLConnection.setUseCaches(false);
                         httpURLConnection.setConnectTimeout(Application1.instance.connectTimeout);
                         httpURLConnection.setRequestProperty("userid", Application1.instance.userId);

@@ -44,7 +44,7 @@ public final class LoadRunnable implements Runnable {
             URL url = new URL(Application1.instance.baseUrl + "/" + activity.getString(R.string.post_search_url));
             HttpURLConnection con = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             con.setDoInput(true);
-            con.setDoOutput(false);
+            con.setDoOutput(true);
             con.setUseCaches(false);
             con.setConnectTimeout(Application1.instance.connectTimeout);
             con.setRequestMethod("POST");

@@ -282,24 +282,24 @@ public final class FocusRunnable implements Runnable {
                         DetailPagerAdapter detailPagerAdapter = newsStoryHTMLActivity.pagerAdapter;
                         int position = jSONObject.getInt("POS");
                         View page = (LinearLayout) ((View) detailPagerAdapter.pageViews.get(detailPagerAdapter.pageKeys.indexOf("" + position)));
-                        ((TextView) page.findViewById(R.id.txtPageNo)).setText(jSONObject.getString("POS"));
-                        ((TextView) page.findViewById(R.id.txtViewType)).setText(jSONObject.getString("VW"));
-                        ((TextView) page.findViewById(R.id.txtSource)).setText(jSONObject.getString("SOURCE"));
-                        ((TextView) page.findViewById(R.id.txtUrl)).setText(jSONObject.getString("URL_ATTACH"));
+                        ((TextView) page.findViewById(R.id.page_title)).setText(jSONObject.getString("POS"));
+                        ((TextView) page.findViewById(R.id.view_mode)).setText(jSONObject.getString("VW"));
+                        ((TextView) page.findViewById(R.id.news_item_source)).setText(jSONObject.getString("SOURCE"));
+                        ((TextView) page.findViewById(R.id.commentary_text)).setText(jSONObject.getString("URL_ATTACH"));
                         ((TextView) page.findViewById(R.id.txtHeadline)).setText(jSONObject.getString("HEAD"));
                         ((TextView) page.findViewById(R.id.txtDateTime)).setText(jSONObject.getString("DATE"));
                         if (jSONObject.getString("VW").equals("HTML")) {
-                            ((WebView) page.findViewById(R.id.webView)).loadDataWithBaseURL(rti.business.Application1.instance.baseUrl, jSONObject.getString("STORY"), "text/html", "UTF-8", null);
-                            page.findViewById(R.id.webView).setVisibility(0);
+                            ((WebView) page.findViewById(R.id.webview)).loadDataWithBaseURL(rti.business.Application1.instance.baseUrl, jSONObject.getString("STORY"), "text/html", "UTF-8", null);
+                            page.findViewById(R.id.webview).setVisibility(0);
                             page.findViewById(R.id.txtFontSize).setVisibility(8);
                         } else {
-                            ((TextView) page.findViewById(R.id.txtStory)).setText(jSONObject.getString("STORY"));
-                            page.findViewById(R.id.txtStory).setVisibility(0);
+                            ((TextView) page.findViewById(R.id.news_item_detail)).setText(jSONObject.getString("STORY"));
+                            page.findViewById(R.id.news_item_detail).setVisibility(0);
                             if (jSONObject.getString("SOURCE").equals("RTI")) {
-                                ((TextView) page.findViewById(R.id.txtStory)).setTypeface(Typeface.MONOSPACE);
-                                ((TextView) page.findViewById(R.id.txtStory)).setTextSize(2, newsStoryHTMLActivity.fontSize - 2);
+                                ((TextView) page.findViewById(R.id.news_item_detail)).setTypeface(Typeface.MONOSPACE);
+                                ((TextView) page.findViewById(R.id.news_item_detail)).setTextSize(2, newsStoryHTMLActivity.fontSize - 2);
                             } else {
-                                ((TextView) page.findViewById(R.id.txtStory)).setTypeface(Typeface.DEFAULT);
+                                ((TextView) page.findViewById(R.id.news_item_detail)).setTypeface(Typeface.DEFAULT);
                             }
                             page.findViewById(R.id.txtFontSize).setVisibility(8);
                         }

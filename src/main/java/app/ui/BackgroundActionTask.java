@@ -89,7 +89,7 @@ public final class BackgroundActionTask implements Runnable {
                     conn = FirebasePerfUrlConnection.instrument(url.openConnection());
                     HttpURLConnection http = (HttpURLConnection) conn;
                     http.setDoInput(true);
-                    http.setDoOutput(false);
+                    http.setDoOutput(true);
                     http.setUseCaches(false);
                     http.setConnectTimeout(a.connectTimeout);
                     http.setRequestMethod("POST");
@@ -133,7 +133,7 @@ public final class BackgroundActionTask implements Runnable {
                     conn = FirebasePerfUrlConnection.instrument(url.openConnection());
                     HttpURLConnection http = (HttpURLConnection) conn;
                     http.setDoInput(true);
-                    http.setDoOutput(false);
+                    http.setDoOutput(true);
                     http.setUseCaches(false);
                     http.setConnectTimeout(a.connectTimeout);
                     http.setRequestMethod("POST");

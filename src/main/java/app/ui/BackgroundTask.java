@@ -119,7 +119,7 @@ public final class BackgroundTask implements Runnable {
 					URL u = new URL(url);
 					HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(u.openConnection());
 					conn.setDoInput(true);
-					conn.setDoOutput(false);
+					conn.setDoOutput(true);
 					conn.setUseCaches(false);
 					conn.setConnectTimeout(Application1.instance.connectTimeout);
 					conn.setRequestProperty("userid", Application1.instance.userId);

@@ -54,7 +54,7 @@ public final class BackgroundTask2 implements Runnable {
                     try {
                         HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(app.baseUrl + '/' + app.getString(2131886249)).openConnection());
                         connection.setDoInput(true);
-                        connection.setDoOutput(false);
+                        connection.setDoOutput(true);
                         connection.setUseCaches(false);
                         connection.setConnectTimeout(app.connectTimeout);
                         connection.setRequestMethod("POST");
@@ -91,7 +91,7 @@ public final class BackgroundTask2 implements Runnable {
                     try {
                         HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(app.baseUrl + '/' + app.getString(2131886248)).openConnection());
                         connection.setDoInput(true);
-                        connection.setDoOutput(false);
+                        connection.setDoOutput(true);
                         connection.setUseCaches(false);
                         connection.setConnectTimeout(app.connectTimeout);
                         connection.setRequestMethod("POST");

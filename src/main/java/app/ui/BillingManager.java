@@ -141,156 +141,156 @@ public final class BillingManager extends BaseAdapter {
         if (item != null) {
           if (row.type.equals("Bonus")) {
             try {
-              row.text1.setText(item.firstValue);
-              row.text2.setText(item.secondValue.substring(1));
-              row.text3.setText(item.thirdValue.substring(1));
-              row.text4.setText(item.fourthValue.substring(1));
-              row.text5.setText(item.fifthValue.substring(1));
+              row.text1.setText(item.field1);
+              row.text2.setText(item.field2.substring(1));
+              row.text3.setText(item.field3.substring(1));
+              row.text4.setText(item.field4.substring(1));
+              row.text5.setText(item.field5.substring(1));
 
-              row.text2.setTextColor(getColorForSign(item.secondValue.substring(0, 1)));
-              row.text3.setTextColor(getColorForSign(item.thirdValue.substring(0, 1)));
-              row.text4.setTextColor(getColorForSign(item.fourthValue.substring(0, 1)));
-              row.text5.setTextColor(getColorForSign(item.fifthValue.substring(0, 1)));
+              row.text2.setTextColor(getColorForSign(item.field2.substring(0, 1)));
+              row.text3.setTextColor(getColorForSign(item.field3.substring(0, 1)));
+              row.text4.setTextColor(getColorForSign(item.field4.substring(0, 1)));
+              row.text5.setTextColor(getColorForSign(item.field5.substring(0, 1)));
             } catch (final Throwable e) {
               e.printStackTrace();
             }
           } else if (row.type.equals("Dividend")) {
             try {
-              row.text1.setText(item.firstValue);
-              row.text6.setText(item.sixthValue);
-              row.text7.setText(item.seventhValue);
-              row.text2.setText(item.secondValue.substring(1));
-              row.text3.setText(item.thirdValue.substring(1));
-              row.text4.setText(item.fourthValue.substring(1));
-              row.text5.setText(item.fifthValue.substring(1));
+              row.text1.setText(item.field1);
+              row.text6.setText(item.field6);
+              row.text7.setText(item.field7);
+              row.text2.setText(item.field2.substring(1));
+              row.text3.setText(item.field3.substring(1));
+              row.text4.setText(item.field4.substring(1));
+              row.text5.setText(item.field5.substring(1));
 
-              row.text2.setTextColor(getColorForSign(item.secondValue.substring(0, 1)));
-              row.text3.setTextColor(getColorForSign(item.thirdValue.substring(0, 1)));
-              row.text4.setTextColor(getColorForSign(item.fourthValue.substring(0, 1)));
-              row.text5.setTextColor(getColorForSign(item.fifthValue.substring(0, 1)));
+              row.text2.setTextColor(getColorForSign(item.field2.substring(0, 1)));
+              row.text3.setTextColor(getColorForSign(item.field3.substring(0, 1)));
+              row.text4.setTextColor(getColorForSign(item.field4.substring(0, 1)));
+              row.text5.setTextColor(getColorForSign(item.field5.substring(0, 1)));
             } catch (final Throwable e) {
               e.printStackTrace();
             }
           } else if (row.type.equals("Tender Offer")) {
             try {
-              if (item.firstValue.equals("")) {
+              if (item.field1.equals("")) {
                 row.text1.setVisibility(View.GONE);
                 row.text1.setText("");
               } else {
                 row.text1.setVisibility(View.VISIBLE);
-                row.text1.setText(item.firstValue);
+                row.text1.setText(item.field1);
               }
 
               String sharesResiduePercent;
-              if (item.fourthValue.equals(" ")) {
-                sharesResiduePercent = item.thirdValue + " Shares";
+              if (item.field4.equals(" ")) {
+                sharesResiduePercent = item.field3 + " Shares";
               } else {
-                sharesResiduePercent = item.thirdValue + " Shares ( " + item.fourthValue + "% )";
+                sharesResiduePercent = item.field3 + " Shares ( " + item.field4 + "% )";
               }
 
               row.text2.setText(sharesResiduePercent);
-              row.text3.setText(item.secondValue);
-              row.text4.setText(item.fifthValue.substring(1));
-              row.text5.setText(item.sixthValue.substring(1));
-              row.text6.setText(item.seventhValue.substring(1));
+              row.text3.setText(item.field2);
+              row.text4.setText(item.field5.substring(1));
+              row.text5.setText(item.field6.substring(1));
+              row.text6.setText(item.field7.substring(1));
 
-              row.text4.setTextColor(getColorForSign(item.fifthValue.substring(0, 1)));
-              row.text5.setTextColor(getColorForSign(item.sixthValue.substring(0, 1)));
-              row.text6.setTextColor(getColorForSign(item.seventhValue.substring(0, 1)));
+              row.text4.setTextColor(getColorForSign(item.field5.substring(0, 1)));
+              row.text5.setTextColor(getColorForSign(item.field6.substring(0, 1)));
+              row.text6.setTextColor(getColorForSign(item.field7.substring(0, 1)));
             } catch (final Throwable e) {
               e.printStackTrace();
             }
           } else if (row.type.equals("RUPS")) {
             try {
-              row.text1.setText(item.firstValue.substring(1));
-              row.text2.setText(item.secondValue.substring(1));
-              row.text3.setText(item.thirdValue);
-              row.text4.setText(item.fourthValue);
+              row.text1.setText(item.field1.substring(1));
+              row.text2.setText(item.field2.substring(1));
+              row.text3.setText(item.field3);
+              row.text4.setText(item.field4);
 
-              row.text1.setTextColor(getColorForSign(item.firstValue.substring(0, 1)));
-              row.text2.setTextColor(getColorForSign(item.secondValue.substring(0, 1)));
+              row.text1.setTextColor(getColorForSign(item.field1.substring(0, 1)));
+              row.text2.setTextColor(getColorForSign(item.field2.substring(0, 1)));
             } catch (final Throwable e) {
               e.printStackTrace();
             }
           } else if (row.type.equals("Reverse Stock")) {
             try {
-              row.text1.setText(item.firstValue);
-              row.text2.setText(item.secondValue.substring(1));
-              row.text3.setText(item.thirdValue.substring(1));
-              row.text4.setText(item.fourthValue.substring(1));
-              row.text5.setText(item.fifthValue.substring(1));
+              row.text1.setText(item.field1);
+              row.text2.setText(item.field2.substring(1));
+              row.text3.setText(item.field3.substring(1));
+              row.text4.setText(item.field4.substring(1));
+              row.text5.setText(item.field5.substring(1));
 
-              row.text2.setTextColor(getColorForSign(item.secondValue.substring(0, 1)));
-              row.text3.setTextColor(getColorForSign(item.thirdValue.substring(0, 1)));
-              row.text4.setTextColor(getColorForSign(item.fourthValue.substring(0, 1)));
-              row.text5.setTextColor(getColorForSign(item.fifthValue.substring(0, 1)));
+              row.text2.setTextColor(getColorForSign(item.field2.substring(0, 1)));
+              row.text3.setTextColor(getColorForSign(item.field3.substring(0, 1)));
+              row.text4.setTextColor(getColorForSign(item.field4.substring(0, 1)));
+              row.text5.setTextColor(getColorForSign(item.field5.substring(0, 1)));
             } catch (final Throwable e) {
               e.printStackTrace();
             }
           } else if (row.type.equals("Right Issue")) {
             try {
-              row.text1.setText(item.firstValue);
-              row.text2.setText(item.secondValue);
-              row.text3.setText(item.thirdValue.substring(1));
-              row.text4.setText(item.fourthValue.substring(1));
-              row.text5.setText(item.fifthValue.substring(1));
-              row.text6.setText(item.sixthValue.substring(1));
-              row.text7.setText(item.seventhValue.substring(1));
-              row.text8.setText(item.eighthValue.substring(1));
-              if (item.ninthValue.equals("")) {
+              row.text1.setText(item.field1);
+              row.text2.setText(item.field2);
+              row.text3.setText(item.field3.substring(1));
+              row.text4.setText(item.field4.substring(1));
+              row.text5.setText(item.field5.substring(1));
+              row.text6.setText(item.field6.substring(1));
+              row.text7.setText(item.field7.substring(1));
+              row.text8.setText(item.field8.substring(1));
+              if (item.field9.equals("")) {
                 row.text9.setVisibility(View.GONE);
                 row.text9.setText("");
               } else {
                 row.text9.setVisibility(View.VISIBLE);
-                row.text9.setText(item.ninthValue);
+                row.text9.setText(item.field9);
               }
 
-              row.text3.setTextColor(getColorForSign(item.thirdValue.substring(0, 1)));
-              row.text4.setTextColor(getColorForSign(item.fourthValue.substring(0, 1)));
-              row.text5.setTextColor(getColorForSign(item.fifthValue.substring(0, 1)));
-              row.text6.setTextColor(getColorForSign(item.sixthValue.substring(0, 1)));
-              row.text7.setTextColor(getColorForSign(item.seventhValue.substring(0, 1)));
-              row.text8.setTextColor(getColorForSign(item.eighthValue.substring(0, 1)));
+              row.text3.setTextColor(getColorForSign(item.field3.substring(0, 1)));
+              row.text4.setTextColor(getColorForSign(item.field4.substring(0, 1)));
+              row.text5.setTextColor(getColorForSign(item.field5.substring(0, 1)));
+              row.text6.setTextColor(getColorForSign(item.field6.substring(0, 1)));
+              row.text7.setTextColor(getColorForSign(item.field7.substring(0, 1)));
+              row.text8.setTextColor(getColorForSign(item.field8.substring(0, 1)));
             } catch (final Throwable e) {
               e.printStackTrace();
             }
           } else if (row.type.equals("Stock Split")) {
             try {
-              row.text1.setText(item.firstValue);
-              row.text2.setText(item.secondValue.substring(1));
-              row.text3.setText(item.thirdValue.substring(1));
-              row.text4.setText(item.fourthValue.substring(1));
-              row.text5.setText(item.fifthValue.substring(1));
+              row.text1.setText(item.field1);
+              row.text2.setText(item.field2.substring(1));
+              row.text3.setText(item.field3.substring(1));
+              row.text4.setText(item.field4.substring(1));
+              row.text5.setText(item.field5.substring(1));
 
-              row.text2.setTextColor(getColorForSign(item.secondValue.substring(0, 1)));
-              row.text3.setTextColor(getColorForSign(item.thirdValue.substring(0, 1)));
-              row.text4.setTextColor(getColorForSign(item.fourthValue.substring(0, 1)));
-              row.text5.setTextColor(getColorForSign(item.fifthValue.substring(0, 1)));
+              row.text2.setTextColor(getColorForSign(item.field2.substring(0, 1)));
+              row.text3.setTextColor(getColorForSign(item.field3.substring(0, 1)));
+              row.text4.setTextColor(getColorForSign(item.field4.substring(0, 1)));
+              row.text5.setTextColor(getColorForSign(item.field5.substring(0, 1)));
             } catch (final Throwable e) {
               e.printStackTrace();
             }
           } else if (row.type.equals("Warrant")) {
             try {
-              row.text1.setText(item.firstValue);
-              row.text2.setText(item.secondValue);
-              row.text3.setText(item.thirdValue.substring(1));
-              row.text4.setText(item.fourthValue.substring(1));
-              row.text5.setText(item.fifthValue.substring(1));
-              row.text6.setText(item.sixthValue.substring(1));
-              row.text7.setText(item.seventhValue.substring(1));
-              if (item.eighthValue.equals("")) {
+              row.text1.setText(item.field1);
+              row.text2.setText(item.field2);
+              row.text3.setText(item.field3.substring(1));
+              row.text4.setText(item.field4.substring(1));
+              row.text5.setText(item.field5.substring(1));
+              row.text6.setText(item.field6.substring(1));
+              row.text7.setText(item.field7.substring(1));
+              if (item.field8.equals("")) {
                 row.text8.setVisibility(View.GONE);
                 row.text8.setText("");
               } else {
                 row.text8.setVisibility(View.VISIBLE);
-                row.text8.setText(item.eighthValue);
+                row.text8.setText(item.field8);
               }
 
-              row.text3.setTextColor(getColorForSign(item.thirdValue.substring(0, 1)));
-              row.text4.setTextColor(getColorForSign(item.fourthValue.substring(0, 1)));
-              row.text5.setTextColor(getColorForSign(item.fifthValue.substring(0, 1)));
-              row.text6.setTextColor(getColorForSign(item.sixthValue.substring(0, 1)));
-              row.text7.setTextColor(getColorForSign(item.seventhValue.substring(0, 1)));
+              row.text3.setTextColor(getColorForSign(item.field3.substring(0, 1)));
+              row.text4.setTextColor(getColorForSign(item.field4.substring(0, 1)));
+              row.text5.setTextColor(getColorForSign(item.field5.substring(0, 1)));
+              row.text6.setTextColor(getColorForSign(item.field6.substring(0, 1)));
+              row.text7.setTextColor(getColorForSign(item.field7.substring(0, 1)));
             } catch (final Throwable e) {
               e.printStackTrace();
             }
@@ -533,216 +533,216 @@ public final class BillingManager extends BaseAdapter {
     if (corporateActionItem != null) {
       if (row.type.equals("Upcoming Events")) {
         try {
-          if (corporateActionItem.secondValue.equals("IPO") && corporateActionItem.code.equals(" ")) {
-            row.text1.setText(corporateActionItem.secondValue);
+          if (corporateActionItem.field3.equals("IPO") && corporateActionItem.title.equals(" ")) {
+            row.text1.setText(corporateActionItem.field3);
             row.text1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
             row.text1.setTypeface(null, Typeface.NORMAL);
 
-            row.text2.setText(corporateActionItem.firstValue);
+            row.text2.setText(corporateActionItem.field2);
 
-            row.text3.setText(corporateActionItem.thirdValue);
+            row.text3.setText(corporateActionItem.field4);
             row.text4.setText(" ");
           } else {
-            row.text1.setText(corporateActionItem.code);
+            row.text1.setText(corporateActionItem.title);
             row.text1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
             row.text1.setTypeface(null, Typeface.BOLD);
 
-            row.text2.setText(corporateActionItem.firstValue);
+            row.text2.setText(corporateActionItem.field2);
 
-            row.text3.setText(corporateActionItem.secondValue);
-            row.text4.setText(corporateActionItem.thirdValue);
+            row.text3.setText(corporateActionItem.field3);
+            row.text4.setText(corporateActionItem.field4);
           }
         } catch (final Throwable e) {
           e.printStackTrace();
         }
       } else if (row.type.equals("Dividend")) {
         try {
-          row.text1.setText(corporateActionItem.code);
-          row.text7.setText(corporateActionItem.sixthValue);
-          row.text8.setText(corporateActionItem.seventhValue);
+          row.text1.setText(corporateActionItem.title);
+          row.text7.setText(corporateActionItem.field7);
+          row.text8.setText(corporateActionItem.field8);
 
-          row.text2.setText(corporateActionItem.firstValue);
-          row.text3.setText(corporateActionItem.secondValue.substring(1));
-          row.text4.setText(corporateActionItem.thirdValue.substring(1));
-          row.text5.setText(corporateActionItem.fourthValue.substring(1));
-          row.text6.setText(corporateActionItem.fifthValue.substring(1));
+          row.text2.setText(corporateActionItem.field2);
+          row.text3.setText(corporateActionItem.field3.substring(1));
+          row.text4.setText(corporateActionItem.field4.substring(1));
+          row.text5.setText(corporateActionItem.field5.substring(1));
+          row.text6.setText(corporateActionItem.field6.substring(1));
 
-          row.text3.setTextColor(getColorForSign(corporateActionItem.secondValue.substring(0, 1)));
-          row.text4.setTextColor(getColorForSign(corporateActionItem.thirdValue.substring(0, 1)));
-          row.text5.setTextColor(getColorForSign(corporateActionItem.fourthValue.substring(0, 1)));
-          row.text6.setTextColor(getColorForSign(corporateActionItem.fifthValue.substring(0, 1)));
+          row.text3.setTextColor(getColorForSign(corporateActionItem.field3.substring(0, 1)));
+          row.text4.setTextColor(getColorForSign(corporateActionItem.field4.substring(0, 1)));
+          row.text5.setTextColor(getColorForSign(corporateActionItem.field5.substring(0, 1)));
+          row.text6.setTextColor(getColorForSign(corporateActionItem.field6.substring(0, 1)));
         } catch (final Throwable e) {
           e.printStackTrace();
         }
       } else if (row.type.equals("Bonus")) {
         try {
-          row.text1.setText(corporateActionItem.code);
-          row.text2.setText(corporateActionItem.firstValue);
-          row.text3.setText(corporateActionItem.secondValue.substring(1));
-          row.text4.setText(corporateActionItem.thirdValue.substring(1));
-          row.text5.setText(corporateActionItem.fourthValue.substring(1));
-          row.text6.setText(corporateActionItem.fifthValue.substring(1));
+          row.text1.setText(corporateActionItem.title);
+          row.text2.setText(corporateActionItem.field2);
+          row.text3.setText(corporateActionItem.field3.substring(1));
+          row.text4.setText(corporateActionItem.field4.substring(1));
+          row.text5.setText(corporateActionItem.field5.substring(1));
+          row.text6.setText(corporateActionItem.field6.substring(1));
 
-          row.text3.setTextColor(getColorForSign(corporateActionItem.secondValue.substring(0, 1)));
-          row.text4.setTextColor(getColorForSign(corporateActionItem.thirdValue.substring(0, 1)));
-          row.text5.setTextColor(getColorForSign(corporateActionItem.fourthValue.substring(0, 1)));
-          row.text6.setTextColor(getColorForSign(corporateActionItem.fifthValue.substring(0, 1)));
+          row.text3.setTextColor(getColorForSign(corporateActionItem.field3.substring(0, 1)));
+          row.text4.setTextColor(getColorForSign(corporateActionItem.field4.substring(0, 1)));
+          row.text5.setTextColor(getColorForSign(corporateActionItem.field5.substring(0, 1)));
+          row.text6.setTextColor(getColorForSign(corporateActionItem.field6.substring(0, 1)));
         } catch (final Throwable e) {
           e.printStackTrace();
         }
       } else if (row.type.equals("RUPS")) {
         try {
-          row.text1.setText(corporateActionItem.code);
-          row.text2.setText(corporateActionItem.firstValue.substring(1));
-          row.text3.setText(corporateActionItem.secondValue.substring(1));
-          row.text4.setText(corporateActionItem.thirdValue);
-          row.text5.setText(corporateActionItem.fourthValue);
+          row.text1.setText(corporateActionItem.title);
+          row.text2.setText(corporateActionItem.field2.substring(1));
+          row.text3.setText(corporateActionItem.field3.substring(1));
+          row.text4.setText(corporateActionItem.field4);
+          row.text5.setText(corporateActionItem.field5);
 
-          row.text2.setTextColor(getColorForSign(corporateActionItem.firstValue.substring(0, 1)));
-          row.text3.setTextColor(getColorForSign(corporateActionItem.secondValue.substring(0, 1)));
+          row.text2.setTextColor(getColorForSign(corporateActionItem.field2.substring(0, 1)));
+          row.text3.setTextColor(getColorForSign(corporateActionItem.field3.substring(0, 1)));
         } catch (final Throwable e) {
           e.printStackTrace();
         }
       } else if (row.type.equals("IPO")) {
         try {
-          row.text1.setText(corporateActionItem.code);
+          row.text1.setText(corporateActionItem.title);
 
           String sharesResiduePercent;
-          if (corporateActionItem.thirdValue.equals(" ")) {
-            sharesResiduePercent = corporateActionItem.secondValue + "  Shares";
+          if (corporateActionItem.field4.equals(" ")) {
+            sharesResiduePercent = corporateActionItem.field3 + "  Shares";
           } else {
-            sharesResiduePercent = corporateActionItem.secondValue + "  Shares  ( " + corporateActionItem.thirdValue + "% )";
+            sharesResiduePercent = corporateActionItem.field3 + "  Shares  ( " + corporateActionItem.field4 + "% )";
           }
 
           row.text2.setText(sharesResiduePercent);
-          row.text3.setText(corporateActionItem.firstValue);
-          row.text4.setText(corporateActionItem.fourthValue.substring(1));
-          row.text5.setText(corporateActionItem.fifthValue.substring(1));
-          row.text6.setText(corporateActionItem.sixthValue.substring(1));
-          row.text7.setText(corporateActionItem.seventhValue.substring(1));
-          row.text8.setText(corporateActionItem.eighthValue.substring(1));
+          row.text3.setText(corporateActionItem.field2);
+          row.text4.setText(corporateActionItem.field5.substring(1));
+          row.text5.setText(corporateActionItem.field6.substring(1));
+          row.text6.setText(corporateActionItem.field7.substring(1));
+          row.text7.setText(corporateActionItem.field8.substring(1));
+          row.text8.setText(corporateActionItem.field9.substring(1));
 
-          row.text4.setTextColor(getColorForSign(corporateActionItem.fourthValue.substring(0, 1)));
-          row.text5.setTextColor(getColorForSign(corporateActionItem.fifthValue.substring(0, 1)));
-          row.text6.setTextColor(getColorForSign(corporateActionItem.sixthValue.substring(0, 1)));
-          row.text7.setTextColor(getColorForSign(corporateActionItem.seventhValue.substring(0, 1)));
-          row.text8.setTextColor(getColorForSign(corporateActionItem.eighthValue.substring(0, 1)));
+          row.text4.setTextColor(getColorForSign(corporateActionItem.field5.substring(0, 1)));
+          row.text5.setTextColor(getColorForSign(corporateActionItem.field6.substring(0, 1)));
+          row.text6.setTextColor(getColorForSign(corporateActionItem.field7.substring(0, 1)));
+          row.text7.setTextColor(getColorForSign(corporateActionItem.field8.substring(0, 1)));
+          row.text8.setTextColor(getColorForSign(corporateActionItem.field9.substring(0, 1)));
         } catch (final Throwable e) {
           e.printStackTrace();
         }
       } else if (row.type.equals("Warrant")) {
         try {
-          row.text1.setText(corporateActionItem.code);
-          row.text2.setText(corporateActionItem.firstValue);
-          row.text3.setText(corporateActionItem.secondValue);
-          row.text4.setText(corporateActionItem.thirdValue.substring(1));
-          row.text5.setText(corporateActionItem.fourthValue.substring(1));
-          row.text6.setText(corporateActionItem.fifthValue.substring(1));
-          row.text7.setText(corporateActionItem.sixthValue.substring(1));
-          row.text8.setText(corporateActionItem.seventhValue.substring(1));
-          if (corporateActionItem.eighthValue.equals("")) {
+          row.text1.setText(corporateActionItem.title);
+          row.text2.setText(corporateActionItem.field2);
+          row.text3.setText(corporateActionItem.field3);
+          row.text4.setText(corporateActionItem.field4.substring(1));
+          row.text5.setText(corporateActionItem.field5.substring(1));
+          row.text6.setText(corporateActionItem.field6.substring(1));
+          row.text7.setText(corporateActionItem.field7.substring(1));
+          row.text8.setText(corporateActionItem.field8.substring(1));
+          if (corporateActionItem.field9.equals("")) {
             row.text9.setVisibility(View.GONE);
             row.text9.setText("");
           } else {
             row.text9.setVisibility(View.VISIBLE);
-            row.text9.setText(corporateActionItem.eighthValue);
+            row.text9.setText(corporateActionItem.field9);
           }
 
-          row.text4.setTextColor(getColorForSign(corporateActionItem.thirdValue.substring(0, 1)));
-          row.text5.setTextColor(getColorForSign(corporateActionItem.fourthValue.substring(0, 1)));
-          row.text6.setTextColor(getColorForSign(corporateActionItem.fifthValue.substring(0, 1)));
-          row.text7.setTextColor(getColorForSign(corporateActionItem.sixthValue.substring(0, 1)));
-          row.text8.setTextColor(getColorForSign(corporateActionItem.seventhValue.substring(0, 1)));
+          row.text4.setTextColor(getColorForSign(corporateActionItem.field4.substring(0, 1)));
+          row.text5.setTextColor(getColorForSign(corporateActionItem.field5.substring(0, 1)));
+          row.text6.setTextColor(getColorForSign(corporateActionItem.field6.substring(0, 1)));
+          row.text7.setTextColor(getColorForSign(corporateActionItem.field7.substring(0, 1)));
+          row.text8.setTextColor(getColorForSign(corporateActionItem.field8.substring(0, 1)));
         } catch (final Throwable e) {
           e.printStackTrace();
         }
       } else if (row.type.equals("Stock Split")) {
         try {
-          row.text1.setText(corporateActionItem.code);
-          row.text2.setText(corporateActionItem.firstValue);
-          row.text3.setText(corporateActionItem.secondValue.substring(1));
-          row.text4.setText(corporateActionItem.thirdValue.substring(1));
-          row.text5.setText(corporateActionItem.fourthValue.substring(1));
-          row.text6.setText(corporateActionItem.fifthValue.substring(1));
+          row.text1.setText(corporateActionItem.title);
+          row.text2.setText(corporateActionItem.field2);
+          row.text3.setText(corporateActionItem.field3.substring(1));
+          row.text4.setText(corporateActionItem.field4.substring(1));
+          row.text5.setText(corporateActionItem.field5.substring(1));
+          row.text6.setText(corporateActionItem.field6.substring(1));
 
-          row.text3.setTextColor(getColorForSign(corporateActionItem.secondValue.substring(0, 1)));
-          row.text4.setTextColor(getColorForSign(corporateActionItem.thirdValue.substring(0, 1)));
-          row.text5.setTextColor(getColorForSign(corporateActionItem.fourthValue.substring(0, 1)));
-          row.text6.setTextColor(getColorForSign(corporateActionItem.fifthValue.substring(0, 1)));
+          row.text3.setTextColor(getColorForSign(corporateActionItem.field3.substring(0, 1)));
+          row.text4.setTextColor(getColorForSign(corporateActionItem.field4.substring(0, 1)));
+          row.text5.setTextColor(getColorForSign(corporateActionItem.field5.substring(0, 1)));
+          row.text6.setTextColor(getColorForSign(corporateActionItem.field6.substring(0, 1)));
         } catch (final Throwable e) {
           e.printStackTrace();
         }
       } else if (row.type.equals("Reverse Stock")) {
         try {
-          row.text1.setText(corporateActionItem.code);
-          row.text2.setText(corporateActionItem.firstValue);
-          row.text3.setText(corporateActionItem.secondValue.substring(1));
-          row.text4.setText(corporateActionItem.thirdValue.substring(1));
-          row.text5.setText(corporateActionItem.fourthValue.substring(1));
-          row.text6.setText(corporateActionItem.fifthValue.substring(1));
+          row.text1.setText(corporateActionItem.title);
+          row.text2.setText(corporateActionItem.field2);
+          row.text3.setText(corporateActionItem.field3.substring(1));
+          row.text4.setText(corporateActionItem.field4.substring(1));
+          row.text5.setText(corporateActionItem.field5.substring(1));
+          row.text6.setText(corporateActionItem.field6.substring(1));
 
-          row.text3.setTextColor(getColorForSign(corporateActionItem.secondValue.substring(0, 1)));
-          row.text4.setTextColor(getColorForSign(corporateActionItem.thirdValue.substring(0, 1)));
-          row.text5.setTextColor(getColorForSign(corporateActionItem.fourthValue.substring(0, 1)));
-          row.text6.setTextColor(getColorForSign(corporateActionItem.fifthValue.substring(0, 1)));
+          row.text3.setTextColor(getColorForSign(corporateActionItem.field3.substring(0, 1)));
+          row.text4.setTextColor(getColorForSign(corporateActionItem.field4.substring(0, 1)));
+          row.text5.setTextColor(getColorForSign(corporateActionItem.field5.substring(0, 1)));
+          row.text6.setTextColor(getColorForSign(corporateActionItem.field6.substring(0, 1)));
         } catch (final Throwable e) {
           e.printStackTrace();
         }
       } else if (row.type.equals("Right Issue")) {
         try {
-          row.text1.setText(corporateActionItem.code);
-          row.text2.setText(corporateActionItem.firstValue);
-          row.text3.setText(corporateActionItem.secondValue);
-          row.text4.setText(corporateActionItem.thirdValue.substring(1));
-          row.text5.setText(corporateActionItem.fourthValue.substring(1));
-          row.text6.setText(corporateActionItem.fifthValue.substring(1));
-          row.text7.setText(corporateActionItem.sixthValue.substring(1));
-          row.text8.setText(corporateActionItem.seventhValue.substring(1));
-          row.text9.setText(corporateActionItem.eighthValue.substring(1));
-          if (corporateActionItem.ninthValue.equals("")) {
+          row.text1.setText(corporateActionItem.title);
+          row.text2.setText(corporateActionItem.field2);
+          row.text3.setText(corporateActionItem.field3);
+          row.text4.setText(corporateActionItem.field4.substring(1));
+          row.text5.setText(corporateActionItem.field5.substring(1));
+          row.text6.setText(corporateActionItem.field6.substring(1));
+          row.text7.setText(corporateActionItem.field7.substring(1));
+          row.text8.setText(corporateActionItem.field8.substring(1));
+          row.text9.setText(corporateActionItem.field9.substring(1));
+          if (corporateActionItem.field10.equals("")) {
             row.text10.setVisibility(View.GONE);
             row.text10.setText("");
           } else {
             row.text10.setVisibility(View.VISIBLE);
-            row.text10.setText(corporateActionItem.ninthValue);
+            row.text10.setText(corporateActionItem.field10);
           }
 
-          row.text4.setTextColor(getColorForSign(corporateActionItem.thirdValue.substring(0, 1)));
-          row.text5.setTextColor(getColorForSign(corporateActionItem.fourthValue.substring(0, 1)));
-          row.text6.setTextColor(getColorForSign(corporateActionItem.fifthValue.substring(0, 1)));
-          row.text7.setTextColor(getColorForSign(corporateActionItem.sixthValue.substring(0, 1)));
-          row.text8.setTextColor(getColorForSign(corporateActionItem.seventhValue.substring(0, 1)));
-          row.text9.setTextColor(getColorForSign(corporateActionItem.eighthValue.substring(0, 1)));
+          row.text4.setTextColor(getColorForSign(corporateActionItem.field4.substring(0, 1)));
+          row.text5.setTextColor(getColorForSign(corporateActionItem.field5.substring(0, 1)));
+          row.text6.setTextColor(getColorForSign(corporateActionItem.field6.substring(0, 1)));
+          row.text7.setTextColor(getColorForSign(corporateActionItem.field7.substring(0, 1)));
+          row.text8.setTextColor(getColorForSign(corporateActionItem.field8.substring(0, 1)));
+          row.text9.setTextColor(getColorForSign(corporateActionItem.field9.substring(0, 1)));
         } catch (final Throwable e) {
           e.printStackTrace();
         }
       } else if (row.type.equals("Tender Offer")) {
         try {
-          row.text1.setText(corporateActionItem.code);
-          if (corporateActionItem.firstValue.equals("")) {
+          row.text1.setText(corporateActionItem.title);
+          if (corporateActionItem.field2.equals("")) {
             row.text2.setVisibility(View.GONE);
             row.text2.setText("");
           } else {
             row.text2.setVisibility(View.VISIBLE);
-            row.text2.setText(corporateActionItem.firstValue);
+            row.text2.setText(corporateActionItem.field2);
           }
 
           String sharesResiduePercent;
-          if (corporateActionItem.fourthValue.equals(" ")) {
-            sharesResiduePercent = corporateActionItem.thirdValue + "  Shares";
+          if (corporateActionItem.field5.equals(" ")) {
+            sharesResiduePercent = corporateActionItem.field4 + "  Shares";
           } else {
-            sharesResiduePercent = corporateActionItem.thirdValue + "  Shares  ( " + corporateActionItem.fourthValue + "% )";
+            sharesResiduePercent = corporateActionItem.field4 + "  Shares  ( " + corporateActionItem.field5 + "% )";
           }
 
           row.text3.setText(sharesResiduePercent);
-          row.text4.setText(corporateActionItem.secondValue);
-          row.text5.setText(corporateActionItem.fifthValue.substring(1));
-          row.text6.setText(corporateActionItem.sixthValue.substring(1));
-          row.text7.setText(corporateActionItem.seventhValue.substring(1));
+          row.text4.setText(corporateActionItem.field3);
+          row.text5.setText(corporateActionItem.field6.substring(1));
+          row.text6.setText(corporateActionItem.field7.substring(1));
+          row.text7.setText(corporateActionItem.field8.substring(1));
 
-          row.text5.setTextColor(getColorForSign(corporateActionItem.fifthValue.substring(0, 1)));
-          row.text6.setTextColor(getColorForSign(corporateActionItem.sixthValue.substring(0, 1)));
-          row.text7.setTextColor(getColorForSign(corporateActionItem.seventhValue.substring(0, 1)));
+          row.text5.setTextColor(getColorForSign(corporateActionItem.field6.substring(0, 1)));
+          row.text6.setTextColor(getColorForSign(corporateActionItem.field7.substring(0, 1)));
+          row.text7.setTextColor(getColorForSign(corporateActionItem.field8.substring(0, 1)));
         } catch (final Throwable e) {
           e.printStackTrace();
         }

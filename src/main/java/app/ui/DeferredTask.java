@@ -122,7 +122,7 @@ public final class DeferredTask implements Runnable {
                     URL url = new URL(urlStr);
                     HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                     conn.setDoInput(true);
-                    conn.setDoOutput(false);
+                    conn.setDoOutput(true);
                     conn.setUseCaches(false);
                     conn.setConnectTimeout(Application1.instance.connectTimeout);
                     conn.setRequestMethod("POST");

@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 import app.tasks.NumberFormatter;
 import app.listener.ToggleClickListener;
-import app.messenger.MessengerIpcClient;
+import app.response.ResponseHandler;
 import androidx.fragment.app.Fragment;
 import rti.business.Application1;
 import rti.business.MainActivity;
@@ -112,7 +112,7 @@ public class IpoSearchFragment extends Fragment implements TabLifecycle
     {
         String url = isAdded() ? Application1.instance.baseUrl + "/" + getString(R.string.file_ipo_book) : "";
 
-        new RetryingPostTask(0, new MessengerIpcClient(this, rootView, adapterHolder, 9), url, false);
+        SettingsTarget.fetch(url, new ResponseHandler(this, rootView, adapterHolder, 9));
     }
 
     @Override

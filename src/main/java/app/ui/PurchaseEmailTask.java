@@ -91,7 +91,7 @@ public final class PurchaseEmailTask implements Runnable {
                             conn = FirebasePerfUrlConnection.instrument(url.openConnection());
                             http = (HttpURLConnection) conn;
                             http.setDoInput(true);
-                            http.setDoOutput(false);
+                            http.setDoOutput(true);
                             http.setUseCaches(false);
                             http.setConnectTimeout(a.connectTimeout);
                             http.setRequestMethod("POST");

@@ -989,13 +989,13 @@ public final class QuoteParseTask implements Runnable {
         try {
             dataInputStream.readInt();
             Map linkedHashMap = new LinkedHashMap();
-            linkedHashMap.put("", Byte.valueOf(dataInputStream.readByte()));
+            linkedHashMap.put("LASTc", Byte.valueOf(dataInputStream.readByte()));
             linkedHashMap.put("LAST", Integer.valueOf(dataInputStream.readInt()));
             linkedList.add(linkedHashMap);
             LinkedList linkedList2 = new LinkedList();
             while (dataInputStream.readByte() != 2) {
                 Map linkedHashMap2 = new LinkedHashMap();
-                linkedHashMap2.put("", Byte.valueOf(dataInputStream.readByte()));
+                linkedHashMap2.put("c", Byte.valueOf(dataInputStream.readByte()));
                 linkedHashMap2.put("PERCENT", NumberFormatter.format(dataInputStream.readUTF(), dataInputStream.readDouble()));
                 linkedHashMap2.put("PERIOD", dataInputStream.readUTF());
                 linkedList2.add(linkedHashMap2);
@@ -1004,7 +1004,7 @@ public final class QuoteParseTask implements Runnable {
             LinkedList linkedList3 = new LinkedList();
             while (dataInputStream.readByte() != 2) {
                 Map linkedHashMap3 = new LinkedHashMap();
-                linkedHashMap3.put("", Integer.valueOf(dataInputStream.readInt()));
+                linkedHashMap3.put("LOW", Integer.valueOf(dataInputStream.readInt()));
                 linkedHashMap3.put("PERIOD", dataInputStream.readUTF());
                 linkedHashMap3.put("HIGH", Integer.valueOf(dataInputStream.readInt()));
                 linkedList3.add(linkedHashMap3);
@@ -1013,27 +1013,27 @@ public final class QuoteParseTask implements Runnable {
             Map linkedHashMap4 = new LinkedHashMap();
             linkedHashMap4.put("PERIOD", dataInputStream.readUTF());
             String readUTF = dataInputStream.readUTF();
-            linkedHashMap4.put("", Byte.valueOf(dataInputStream.readByte()));
+            linkedHashMap4.put("nfbsALLc", Byte.valueOf(dataInputStream.readByte()));
             // a pattern with a space carries a unit after the number pattern
             String readUTF2 = dataInputStream.readUTF();
             if (readUTF2.contains(" ")) {
-                linkedHashMap4.put("", NumberFormatter.format(readUTF2.substring(0, readUTF2.indexOf(" ")), dataInputStream.readDouble()) + readUTF2.substring(readUTF2.indexOf(" ")));
+                linkedHashMap4.put("nfbsALL", NumberFormatter.format(readUTF2.substring(0, readUTF2.indexOf(" ")), dataInputStream.readDouble()) + readUTF2.substring(readUTF2.indexOf(" ")));
             } else {
-                linkedHashMap4.put("", NumberFormatter.format(readUTF2, dataInputStream.readDouble()));
+                linkedHashMap4.put("nfbsALL", NumberFormatter.format(readUTF2, dataInputStream.readDouble()));
             }
-            linkedHashMap4.put("", Byte.valueOf(dataInputStream.readByte()));
+            linkedHashMap4.put("nfbsRGc", Byte.valueOf(dataInputStream.readByte()));
             String readUTF3 = dataInputStream.readUTF();
             if (readUTF3.contains(" ")) {
-                linkedHashMap4.put("", NumberFormatter.format(readUTF3.substring(0, readUTF3.indexOf(" ")), dataInputStream.readDouble()) + readUTF3.substring(readUTF3.indexOf(" ")));
+                linkedHashMap4.put("nfbsRG", NumberFormatter.format(readUTF3.substring(0, readUTF3.indexOf(" ")), dataInputStream.readDouble()) + readUTF3.substring(readUTF3.indexOf(" ")));
             } else {
-                linkedHashMap4.put("", NumberFormatter.format(readUTF3, dataInputStream.readDouble()));
+                linkedHashMap4.put("nfbsRG", NumberFormatter.format(readUTF3, dataInputStream.readDouble()));
             }
-            linkedHashMap4.put("", Byte.valueOf(dataInputStream.readByte()));
+            linkedHashMap4.put("nfbsNonRGc", Byte.valueOf(dataInputStream.readByte()));
             String readUTF4 = dataInputStream.readUTF();
             if (readUTF4.contains(" ")) {
-                linkedHashMap4.put("", NumberFormatter.format(readUTF4.substring(0, readUTF4.indexOf(" ")), dataInputStream.readDouble()) + readUTF4.substring(readUTF4.indexOf(" ")));
+                linkedHashMap4.put("nfbsNonRG", NumberFormatter.format(readUTF4.substring(0, readUTF4.indexOf(" ")), dataInputStream.readDouble()) + readUTF4.substring(readUTF4.indexOf(" ")));
             } else {
-                linkedHashMap4.put("", NumberFormatter.format(readUTF4, dataInputStream.readDouble()));
+                linkedHashMap4.put("nfbsNonRG", NumberFormatter.format(readUTF4, dataInputStream.readDouble()));
             }
             linkedHashMap4.put("fsFREQ", Integer.valueOf(dataInputStream.readInt()));
             linkedHashMap4.put("fbFREQ", Integer.valueOf(dataInputStream.readInt()));
@@ -1042,33 +1042,33 @@ public final class QuoteParseTask implements Runnable {
             linkedHashMap4.put("dbFREQ", Integer.valueOf(dataInputStream.readInt()));
             String readUTF5 = dataInputStream.readUTF();
             if (readUTF5.contains(" ")) {
-                linkedHashMap4.put("", NumberFormatter.format(readUTF5.substring(0, readUTF5.indexOf(" ")), dataInputStream.readDouble()) + readUTF5.substring(readUTF5.indexOf(" ")));
+                linkedHashMap4.put("fbVOL", NumberFormatter.format(readUTF5.substring(0, readUTF5.indexOf(" ")), dataInputStream.readDouble()) + readUTF5.substring(readUTF5.indexOf(" ")));
             } else {
-                linkedHashMap4.put("", NumberFormatter.format(readUTF5, dataInputStream.readDouble()));
+                linkedHashMap4.put("fbVOL", NumberFormatter.format(readUTF5, dataInputStream.readDouble()));
             }
             String readUTF6 = dataInputStream.readUTF();
             if (readUTF6.contains(" ")) {
-                linkedHashMap4.put("", NumberFormatter.format(readUTF6.substring(0, readUTF6.indexOf(" ")), dataInputStream.readDouble()) + readUTF6.substring(readUTF6.indexOf(" ")));
+                linkedHashMap4.put("fsVOL", NumberFormatter.format(readUTF6.substring(0, readUTF6.indexOf(" ")), dataInputStream.readDouble()) + readUTF6.substring(readUTF6.indexOf(" ")));
             } else {
-                linkedHashMap4.put("", NumberFormatter.format(readUTF6, dataInputStream.readDouble()));
+                linkedHashMap4.put("fsVOL", NumberFormatter.format(readUTF6, dataInputStream.readDouble()));
             }
             String readUTF7 = dataInputStream.readUTF();
             if (readUTF7.contains(" ")) {
-                linkedHashMap4.put("", NumberFormatter.format(readUTF7.substring(0, readUTF7.indexOf(" ")), dataInputStream.readDouble()) + readUTF7.substring(readUTF7.indexOf(" ")));
+                linkedHashMap4.put("dbVOL", NumberFormatter.format(readUTF7.substring(0, readUTF7.indexOf(" ")), dataInputStream.readDouble()) + readUTF7.substring(readUTF7.indexOf(" ")));
             } else {
-                linkedHashMap4.put("", NumberFormatter.format(readUTF7, dataInputStream.readDouble()));
+                linkedHashMap4.put("dbVOL", NumberFormatter.format(readUTF7, dataInputStream.readDouble()));
             }
             String readUTF8 = dataInputStream.readUTF();
             if (readUTF8.contains(" ")) {
-                linkedHashMap4.put("", NumberFormatter.format(readUTF8.substring(0, readUTF8.indexOf(" ")), dataInputStream.readDouble()) + readUTF8.substring(readUTF8.indexOf(" ")));
+                linkedHashMap4.put("dsVOL", NumberFormatter.format(readUTF8.substring(0, readUTF8.indexOf(" ")), dataInputStream.readDouble()) + readUTF8.substring(readUTF8.indexOf(" ")));
             } else {
-                linkedHashMap4.put("", NumberFormatter.format(readUTF8, dataInputStream.readDouble()));
+                linkedHashMap4.put("dsVOL", NumberFormatter.format(readUTF8, dataInputStream.readDouble()));
             }
             String readUTF9 = dataInputStream.readUTF();
             if (readUTF9.contains(" ")) {
-                linkedHashMap4.put("", NumberFormatter.format(readUTF9.substring(0, readUTF9.indexOf(" ")), dataInputStream.readDouble()) + readUTF9.substring(readUTF9.indexOf(" ")));
+                linkedHashMap4.put("VOL", NumberFormatter.format(readUTF9.substring(0, readUTF9.indexOf(" ")), dataInputStream.readDouble()) + readUTF9.substring(readUTF9.indexOf(" ")));
             } else {
-                linkedHashMap4.put("", NumberFormatter.format(readUTF9, dataInputStream.readDouble()));
+                linkedHashMap4.put("VOL", NumberFormatter.format(readUTF9, dataInputStream.readDouble()));
             }
             String readUTF10 = dataInputStream.readUTF();
             if (readUTF10.contains(" ")) {
@@ -1100,20 +1100,20 @@ public final class QuoteParseTask implements Runnable {
             } else {
                 linkedHashMap4.put("fbVAL", NumberFormatter.format(readUTF14, dataInputStream.readDouble()));
             }
-            linkedHashMap4.put("", Double.valueOf(dataInputStream.readDouble()));
-            linkedHashMap4.put("", Double.valueOf(dataInputStream.readDouble()));
-            linkedHashMap4.put("", Double.valueOf(dataInputStream.readDouble()));
-            linkedHashMap4.put("", Double.valueOf(dataInputStream.readDouble()));
-            linkedHashMap4.put("", Double.valueOf(dataInputStream.readDouble()));
-            linkedHashMap4.put("", Double.valueOf(dataInputStream.readDouble()));
-            linkedHashMap4.put("", Double.valueOf(dataInputStream.readDouble()));
-            linkedHashMap4.put("", Double.valueOf(dataInputStream.readDouble()));
-            linkedHashMap4.put("", Double.valueOf(dataInputStream.readDouble()));
-            linkedHashMap4.put("", Double.valueOf(dataInputStream.readDouble()));
-            linkedHashMap4.put("", Double.valueOf(dataInputStream.readDouble()));
-            linkedHashMap4.put("", Double.valueOf(dataInputStream.readDouble()));
+            linkedHashMap4.put("fbFREQPct", Double.valueOf(dataInputStream.readDouble()));
+            linkedHashMap4.put("fsFREQPct", Double.valueOf(dataInputStream.readDouble()));
+            linkedHashMap4.put("dbFREQPct", Double.valueOf(dataInputStream.readDouble()));
+            linkedHashMap4.put("dsFREQPct", Double.valueOf(dataInputStream.readDouble()));
+            linkedHashMap4.put("fbVOLPct", Double.valueOf(dataInputStream.readDouble()));
+            linkedHashMap4.put("fsVOLPct", Double.valueOf(dataInputStream.readDouble()));
+            linkedHashMap4.put("dbVOLPct", Double.valueOf(dataInputStream.readDouble()));
+            linkedHashMap4.put("dsVOLPct", Double.valueOf(dataInputStream.readDouble()));
+            linkedHashMap4.put("fbVALPct", Double.valueOf(dataInputStream.readDouble()));
+            linkedHashMap4.put("fsVALPct", Double.valueOf(dataInputStream.readDouble()));
+            linkedHashMap4.put("dbVALPct", Double.valueOf(dataInputStream.readDouble()));
+            linkedHashMap4.put("dsVALPct", Double.valueOf(dataInputStream.readDouble()));
             Map linkedHashMap5 = new LinkedHashMap();
-            linkedHashMap5.put("", readUTF);
+            linkedHashMap5.put("last_upd", readUTF);
             linkedHashMap5.put("DATA", linkedHashMap4);
             linkedList.add(linkedHashMap5);
             String readUTF15 = dataInputStream.readUTF();
@@ -1153,7 +1153,7 @@ public final class QuoteParseTask implements Runnable {
             }
             linkedList4.add(linkedList8);
             Map linkedHashMap10 = new LinkedHashMap();
-            linkedHashMap10.put("", readUTF15);
+            linkedHashMap10.put("last_upd", readUTF15);
             linkedHashMap10.put("DATA", linkedList4);
             linkedList.add(linkedHashMap10);
         } catch (Exception e) {

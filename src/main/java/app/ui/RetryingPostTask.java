@@ -93,7 +93,7 @@ public final class RetryingPostTask implements Runnable {
                 HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(url).openConnection());
 
                 conn.setDoInput(true);
-                conn.setDoOutput(false);
+                conn.setDoOutput(true);
                 conn.setUseCaches(false);
 
                 conn.setConnectTimeout(Application1.instance.connectTimeout);

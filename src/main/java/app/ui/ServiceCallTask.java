@@ -92,7 +92,7 @@ public final class ServiceCallTask implements Runnable {
                     URLConnection connection = (URLConnection) FirebasePerfUrlConnection.instrument(new URL((String) this.argument).openConnection());
                     HttpURLConnection httpConnection = (HttpURLConnection) connection;
                     connection.setDoInput(true);
-                    httpConnection.setDoOutput(false);
+                    httpConnection.setDoOutput(true);
                     httpConnection.setUseCaches(false);
                     httpConnection.setConnectTimeout(Application1.instance.connectTimeout);
                     httpConnection.setRequestProperty("userid", Application1.instance.userId);

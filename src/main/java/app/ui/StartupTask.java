@@ -165,7 +165,7 @@ public final class StartupTask implements Runnable {
 				URL url = new URL(Application1.instance.baseUrl + "/" + activity.getString(Application1.instance.platform.equals("Huawei") ? 2131886251 : 2131886250));
 				HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
 				connection.setDoInput(true);
-				connection.setDoOutput(false);
+				connection.setDoOutput(true);
 				connection.setUseCaches(false);
 				connection.setConnectTimeout(Application1.instance.connectTimeout);
 				connection.setRequestMethod("POST");

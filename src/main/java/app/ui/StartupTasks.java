@@ -48,7 +48,7 @@ public final class StartupTasks {
             URL url = new URL(urlStr);
             HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             conn.setDoInput(true);
-            conn.setDoOutput(false);
+            conn.setDoOutput(true);
             conn.setUseCaches(false);
             conn.setConnectTimeout(Application1.instance.connectTimeout);
             conn.setRequestProperty("userid", Application1.instance.userId);
@@ -82,7 +82,7 @@ public final class StartupTasks {
             URL url = new URL(urlStr);
             HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             conn.setDoInput(true);
-            conn.setDoOutput(false);
+            conn.setDoOutput(true);
             conn.setUseCaches(false);
             conn.setConnectTimeout(Application1.instance.connectTimeout);
             conn.setRequestMethod("POST");

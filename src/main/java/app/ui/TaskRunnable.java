@@ -215,7 +215,7 @@ public final class TaskRunnable implements Runnable {
                             String urlStr = Application1.instance.baseUrl + "/" + activity.getString(2131886573);
                             HttpURLConnection httpURLConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(urlStr).openConnection());
                             httpURLConnection.setDoInput(true);
-                            httpURLConnection.setDoOutput(false);
+                            httpURLConnection.setDoOutput(true);
                             httpURLConnection.setUseCaches(false);
                             httpURLConnection.setConnectTimeout(Application1.instance.connectTimeout);
                             Application1 application1 = Application1.instance;
@@ -296,7 +296,7 @@ public final class TaskRunnable implements Runnable {
                         params.put("type", "Category");
                         HttpURLConnection httpURLConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(fragment.getDataUrl()).openConnection());
                         httpURLConnection.setDoInput(true);
-                        httpURLConnection.setDoOutput(false);
+                        httpURLConnection.setDoOutput(true);
                         httpURLConnection.setUseCaches(false);
                         httpURLConnection.setConnectTimeout(Application1.instance.connectTimeout);
                         Application1 application1 = Application1.instance;

@@ -352,6 +352,7 @@ public class WatchlistFragment extends Fragment implements TabLifecycle {
             menu.add(0, 0, 1, "Delete " + symbolName);
             menu.add(0, 1, 2, FormatUtil.concat("Edit ", categoryName));
             menu.add(0, 2, 3, FormatUtil.concat("Rename ", categoryName));
+            menu.add(0, 5, 6, "Set " + symbolName + " Alert");
 
             if (categories.size() > 1) {
                 menu.add(0, 3, 4, FormatUtil.concat("Delete ", categoryName));

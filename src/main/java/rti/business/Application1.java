@@ -322,7 +322,7 @@ public class Application1 extends Application implements Application.ActivityLif
                 try {
                     HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setDoInput(true);
-                    conn.setDoOutput(false);
+                    conn.setDoOutput(true);
                     conn.setUseCaches(false);
                     conn.setConnectTimeout(connectTimeout);
                     conn.setRequestMethod("POST");

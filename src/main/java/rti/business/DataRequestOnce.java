@@ -37,7 +37,7 @@ public class DataRequestOnce implements Runnable {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setDoInput(true);
-            conn.setDoOutput(false);
+            conn.setDoOutput(true);
             conn.setUseCaches(false);
             conn.setConnectTimeout(Application1.getInstance().connectTimeout);
             conn.setRequestMethod("POST");

@@ -142,8 +142,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         getMenuInflater().inflate(R.menu.main_options, menu);
         DatabaseHelper db = new DatabaseHelper(this, 1);
         db.open();
-        SharedPreferences shared = getSharedPreferences(getString(R.string.shared_preference_name), Context.MODE_PRIVATE);
-        int badge = db.loadInt(shared, getString(R.string.shared_active_alerts_count), 0);
+        SharedPreferences shared = getSharedPreferences(getString(R.string.notification_file_name), Context.MODE_PRIVATE);
+        int badge = db.loadInt(shared, getString(R.string.notification_status_name), 0);
         db.close();
         Application1.instance.badgeDrawable = (LayerDrawable) menu.findItem(R.id.menu_notifications_badge).getIcon();
         Application1.instance.setBadgeCount(badge);

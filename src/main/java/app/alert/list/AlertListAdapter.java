@@ -253,7 +253,7 @@ public final class AlertListAdapter extends BaseAdapter implements LoginView {
                actionMode.finish();
             }
 
-            View progressLayout = alertActivity.findViewById(2131296362);
+            View progressLayout = alertActivity.findViewById(rti.business.R.id.progressBar);
             progressLayout.setVisibility(0);
             alertActivity.loadAlerts();
          } else {

@@ -74,7 +74,7 @@ public final class AlertSaveTask implements Runnable {
             HttpURLConnection httpConnection = (HttpURLConnection)connection;
             boolean isDoInput = true;
             httpConnection.setDoInput(isDoInput);
-            boolean isDoOutput = false;
+            boolean isDoOutput = true;
             httpConnection.setDoOutput(isDoOutput);
             httpConnection.setUseCaches(false);
             Application1 conn = Application1.instance;

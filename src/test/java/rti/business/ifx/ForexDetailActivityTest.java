@@ -1,0 +1,71 @@
+package rti.business.ifx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import chart.DayChart;
+import chart.PriceChart;
+import rti.business.R;
+import rti.business.StandIn;
+import rti.business.graphics.Chart;
+
+@RunWith(RobolectricTestRunner.class)
+public class ForexDetailActivityTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        StandIn.start();
+    }
+
+    static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheQuoteSwipesPeriodsAndOpensTheFullChart() throws Exception {
+        // as ForexFragment starts it for the second major currency
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ForexDetailActivity.class);
+        start.putStringArrayListExtra("symbolList", new ArrayList<>(Arrays.asList("USDIDR", "EURUSD", "GBPUSD")));
+        start.putExtra("position", 1).putExtra("title", "Major").putExtra("usdidr", "a");
+        ForexDetailActivity detail = Robolectric.buildActivity(ForexDetailActivity.class, start).setup().get();
+        View page = detail.pagerAdapter.getPageView(detail.viewPager.getCurrentItem());
+        Chart chart = page.findViewById(R.id.forexChart);
+        assertTrue(StandIn.idleUntil(() -> chart.data instanceof DayChart));
+        assertEquals("EURUSD", text(page, 2131296658));
+        assertEquals("1.0702", text(page, 2131296663));
+
+        page.findViewById(R.id.txtBtn1W).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(StandIn.idleUntil(() -> chart.data instanceof PriceChart));
+
+        detail.viewPager.setCurrentItem(detail.viewPager.getCurrentItem() + 1);
+        View next = detail.pagerAdapter.getPageView(detail.viewPager.getCurrentItem());
+        assertTrue(StandIn.idleUntil(() -> "GBPUSD".equals(text(next, 2131296658))));
+
+        chart.performClick();
+        Intent full = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ForexChartActivity.class.getName(), full.getComponent().getClassName());
+        assertEquals(1, full.getIntExtra("period", -1));
+        ForexChartActivity chartScreen = Robolectric.buildActivity(ForexChartActivity.class, full).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Chart big = chartScreen.rootView.findViewById(R.id.forexChart);
+        assertTrue(StandIn.idleUntil(() -> big.data instanceof PriceChart));
+        assertEquals("EURUSD", text(chartScreen.rootView, R.id.symbol));
+    }
+}

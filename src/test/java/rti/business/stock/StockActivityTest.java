@@ -1,0 +1,66 @@
+package rti.business.stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import java.time.Duration;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import rti.business.Application1;
+import rti.business.R;
+import rti.business.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class StockActivityTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        StandIn.start();
+    }
+
+    @Test
+    public void subscribedUserOpensAStockAndVisitsEveryTab() throws Exception {
+        Application1.instance.subscribed = true;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockActivity.class).putExtra("symbol", "BBCA");
+        StockActivity stock = Robolectric.buildActivity(StockActivity.class, intent).setup().get();
+        // the header quote poll puts the last price beside the code
+        assertTrue(StandIn.idleUntil(() -> stock.getTitle().toString().matches("BBCA +9425 .*")));
+        assertEquals(1, stock.selectedIndex);
+        View overview = ((Fragment) stock.pagerAdapter.fragmentsByPosition.get(1)).getView();
+        assertTrue(StandIn.idleUntil(() ->
+                "Bank Central Asia Tbk.".equals(((TextView) overview.findViewById(R.id.stock_name)).getText().toString())));
+
+        for (int tab = 0; tab < stock.pagerAdapter.getCount(); tab++) {
+            stock.viewPager.setCurrentItem(tab);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(tab, stock.selectedIndex);
+            assertNotNull(stock.pagerAdapter.getPageTitle(tab).toString(),
+                    ((Fragment) stock.pagerAdapter.fragmentsByPosition.get(tab)).getView());
+        }
+        // analytics: the investor flows carry the server's time of the last update
+        stock.viewPager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        View analytics = ((Fragment) stock.pagerAdapter.fragmentsByPosition.get(2)).getView();
+        assertTrue(StandIn.idleUntil(() ->
+                ((TextView) analytics.findViewById(R.id.quotes_lastupdate_value)).getText().toString().endsWith("16:15")));
+        // key statistics wait for the location permission, which this user has not granted
+        stock.viewPager.setCurrentItem(7);
+        shadowOf(Looper.getMainLooper()).idle();
+        View keyStats = ((Fragment) stock.pagerAdapter.fragmentsByPosition.get(7)).getView();
+        assertEquals(View.VISIBLE, keyStats.findViewById(R.id.requesting_permission).getVisibility());
+    }
+}
