@@ -1071,6 +1071,7 @@ public class MarketServer {
 
     Resp stockSearch(Req r) {
         String key = r.get("key", r.get("search", r.get("code"))).toLowerCase();
+        if (key.isEmpty()) return specialNotations();
         List<Object> l = new ArrayList<>();
         for (Sec s : d.of("STOCK")) {
             if (!key.isEmpty() && !s.code.toLowerCase().startsWith(key) && !s.name.toLowerCase().contains(key)) continue;
@@ -1078,6 +1079,15 @@ public class MarketServer {
                     "PCT", s.sign() + String.format(Locale.US, "%.2f", s.pct()) + "%", "SECTOR", s.sector, "BOARD", s.board));
         }
         return Resp.json(js(l));
+    }
+
+    /** J17 special-notation tab (no parameters): the notation table and the stocks that carry notations. */
+    Resp specialNotations() {
+        List<Object> notations = new ArrayList<>(), rows = new ArrayList<>();
+        for (String[] n : d.rows("NOTATION")) notations.add(m("CODE", n[1], "DESC", n[2], "DESC_ID", n[3], "COLOR", Integer.parseInt(n[4]), "CATEGORY", n[5]));
+        for (String[] n : d.rows("NOTED"))
+            for (Sec x : d.of("STOCK")) if (x.code.equals(n[1])) rows.add(m("CODE", x.code, "NAME", x.name, "NOTATION", Arrays.asList(n[2].split(","))));
+        return Resp.json(js(m("NOTATION", notations, "DATA", rows)));
     }
 
     // ------------------------------------------------------------------ news

@@ -1,0 +1,37 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import rti.business.MainActivity;
+import rti.business.StandIn;
+
+/** J17: the stock search tab lists the stocks with special notations, the monitoring-board ones apart. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchFragment3Test {
+    @BeforeClass
+    public static void server() throws Exception {
+        StandIn.start();
+    }
+
+    @Test
+    public void notationTabListsTheNotedStocksAndTheMonitoringBoardOnes() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.viewPager.setCurrentItem(11);
+        shadowOf(Looper.getMainLooper()).idle();
+        SearchFragment3 search = (SearchFragment3) ((MainPagerAdapter) main.viewPager.getAdapter()).fragmentAt(11);
+        assertTrue(StandIn.idleUntil(() -> search.listAdapter != null && search.listAdapter.allRows.size() == 2));
+        assertEquals(1, search.listAdapter.filteredRows.size());
+        assertEquals("EXCL", ((RecordItem) search.listAdapter.filteredRows.get(0)).code);
+        assertEquals("Bank Jago Tbk.", search.positionMap.get("ARTO"));
+    }
+}
