@@ -3,7 +3,8 @@
  * (Application1.baseUrl, accountsUrl, fallbackUrl and paymentUrl all point here: http://localhost:8765).
  * It is NOT the real service: it holds a small made-up data set (market-data.txt beside this file) and
  * computes every answer from that data and from the request. Sessions, device ids, watchlists, alerts,
- * FCM tokens and accepted terms are kept in memory. Every subscription check answers "not subscribed".
+ * FCM tokens and accepted terms are kept in memory. A subscription check answers "subscribed" only for an account
+ * whose store purchase was verified (purchase_email_go.jsp with the store's purchase token); nothing else makes one.
  *
  * JDK only (com.sun.net.httpserver). Start:  java stubs/server/MarketServer.java [port]   (default 8765)
  * In-process (tests):  MarketServer s = MarketServer.start(port); ... s.stop();
@@ -60,6 +61,7 @@ public class MarketServer {
     final List<Alert> alerts = new ArrayList<>();
     final Map<String, String> fcmTokens = new HashMap<>();           // userid|deviceId -> token
     final Map<String, Integer> acceptedTerms = new HashMap<>();      // userid or deviceId -> terms id
+    final Map<String, String[]> subscriptions = new HashMap<>();     // email -> {expiry date, renewal amount}
     final List<String> activityLog = new ArrayList<>();
     int nextAlertId = 1, nextDevice = 1;
 
@@ -90,13 +92,13 @@ public class MarketServer {
         route("login3.jsp", this::login3);
         route("login_check5.jsp", this::loginCheck);
         route("resend_email.jsp", this::resendEmail);
-        route("blkemul.jsp", r -> Resp.text("OK"));
-        route("check_rating_android2.jsp", r -> Resp.text(" "));
-        route("rtibusiness/check_rating_android2.jsp", r -> Resp.text(" "));
+        route("blkemul.jsp", this::logRequest);
+        route("check_rating_android2.jsp", this::ratingPrompt);
+        route("rtibusiness/check_rating_android2.jsp", this::ratingPrompt);
         route("check_subscribe2.jsp", this::checkSubscribe);
         route("subscription_list2.jsp", this::subscriptionList);
         route("rti_payment.jsp", this::rtiPayment);
-        route("purchase_email_go.jsp", r -> Resp.text("fail"));
+        route("purchase_email_go.jsp", this::purchaseVerify);
         route("save_fcm_token.jsp", this::saveFcm);
         route("get_fcm_token.jsp", this::getFcm);
         route("idx_30days_diary2.jsp", this::diary);
@@ -105,7 +107,7 @@ public class MarketServer {
         route("rtibusiness/stk_30days_diary.jsp", this::diary);
         route("rtibusiness/tell_friend.txt", r -> Resp.text("Follow the Indonesian market with RTI Business: prices, news and alerts. Get it on Google Play."));
         route("ol_trade_broker_back.txt", r -> Resp.text("Back to RTI Business"));
-        route("popup_config.jsp", r -> Resp.json(js(m("url", "promo.html", "timerClose", 10))));
+        route("popup_config.jsp", r -> { String[] p = d.rows("POPUP").get(0); return Resp.json(js(m("url", p[1], "timerClose", Integer.parseInt(p[2])))); });
         route("alert_onoff.jsp", this::alertOnOff);
         route("alert_delete.jsp", this::alertDelete);
         for (String[] p : new String[][]{
@@ -113,7 +115,7 @@ public class MarketServer {
                 {"tview_chart7.jsp", "Technical Chart"}, {"rtibusiness/tview_chart.jsp", "Technical Chart"}, {"disclaimer.html", "Disclaimer"},
                 {"privacyPolicy.html", "Privacy Policy"}, {"forgot_pwd.html", "Forgot Password"}, {"my_profile.jsp", "My Profile"},
                 {"change_pwd.jsp", "Change Password"}, {"my_subscription.jsp", "My Subscription"}, {"delete_account.jsp", "Delete Account"},
-                {"payment.jsp", "Payment"}, {"register.html", "Register"}, {"personal_details.html", "Personal Details"}, {"register.jsp", "Register"}, {"personal_details.jsp", "Personal Details"}, {"promo.html", "Promotion"}}) {
+                {"payment.jsp", "Payment"}, {"register.html", "Register"}, {"personal_details.html", "Personal Details"}, {"register.jsp", "Register"}, {"personal_details.jsp", "Personal Details"}, {"promo.html", "Promotion"}, {"terms_conditions.jsp", "Terms and Conditions"}}) {
             route(p[0], r -> page(p[1], r));
         }
         // paths named by string resources (src/main/res/values/urls.xml)
@@ -593,6 +595,7 @@ public class MarketServer {
         if (prev != null && sessions.containsKey(prev)) sessions.get(prev)[2] = "K";
         sessions.put(ref, new String[]{userid, r.get("deviceId"), "A"});
         String[] app = d.rows("APP").get(0);
+        for (String[] a : d.rows("APP")) if (a.length > 4 && a[4].equals(r.get("store"))) app = a;   // a store's own release
         boolean blocked = r.get("rkq").equals("1");
         if (r.p.containsKey("appVer") && r.get("appVer").startsWith("4.")) return Resp.text(app[1] + "|N|" + ref + "|T");  // old client: version|cancel|reference|T
         return Resp.text(app[1] + "|" + app[2] + "|" + app[3] + "|" + ref + "|" + blocked);
@@ -613,6 +616,12 @@ public class MarketServer {
         return Resp.text("OK");
     }
 
+    /** J31: the rating prompt "message|version" while the data file runs one, else " " (no prompt). */
+    Resp ratingPrompt(Req r) {
+        List<String[]> l = d.rows("RATING");
+        return Resp.text(l.isEmpty() ? " " : l.get(0)[1] + "|" + l.get(0)[2]);
+    }
+
     synchronized Resp logRequest(Req r) { activityLog.add(r.path + " " + new TreeMap<>(r.p)); return Resp.text("OK"); }
 
     synchronized Resp saveFcm(Req r) {
@@ -625,18 +634,34 @@ public class MarketServer {
         return Resp.text(t == null || t.isEmpty() ? "EMPTY" : t);
     }
 
-    Resp checkSubscribe(Req r) {
-        return Resp.json(js(m("p", 0, "updprfl", false, "cst", false, "paid", false, "expire", false, "reminder", false,
-                "remaining", 0, "exp_dt", "", "amount", "0",
+    /** A store purchase (token pT) of a plan the server sells (base plan id p) for account e: the plan's months from today. */
+    synchronized Resp purchaseVerify(Req r) {
+        for (String[] p : d.rows("PLAN")) {
+            if (p[7].equals(r.get("p")) && !r.get("pT").isEmpty() && !r.get("e").isEmpty()) {
+                subscriptions.put(r.get("e").toLowerCase(), new String[]{d.today.plusMonths(Integer.parseInt(p[1])).toString(), r.get("a", p[3])});
+                return Resp.text("s-act");
+            }
+        }
+        return Resp.text("fail");
+    }
+
+    /** Subscribed while a verified purchase runs; the reminder comes in its last 30 days. */
+    synchronized Resp checkSubscribe(Req r) {
+        String[] s = subscriptions.get(r.get("email").toLowerCase());
+        long remaining = s == null ? 0 : java.time.temporal.ChronoUnit.DAYS.between(d.today, LocalDate.parse(s[0]));
+        boolean sub = s != null && remaining >= 0;
+        return Resp.json(js(m("p", sub ? 1 : 0, "updprfl", false, "cst", false, "paid", sub, "expire", s != null && !sub, "reminder", sub && remaining <= 30,
+                "remaining", remaining, "exp_dt", s == null ? "" : LocalDate.parse(s[0]).format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.US)), "amount", s == null ? "0" : s[1],
                 "msg1_en", "Your subscription ends on <dt>. Renew now for Rp<amt>.", "msg1_id", "Langganan Anda berakhir pada <dt>. Perpanjang sekarang Rp<amt>.",
                 "msg2_en", "Your subscription has ended. Renew now for Rp<amt>.", "msg2_id", "Langganan Anda telah berakhir. Perpanjang sekarang Rp<amt>.")));
     }
 
     Resp subscriptionList(Req r) {
         List<Object> plans = new ArrayList<>(), ids = new ArrayList<>();
+        String product = r.get("productid").split(",")[0].replace("'", "");   // the app's store product; plans are its base plans
         for (String[] p : d.rows("PLAN")) {
             plans.add(m("period", Integer.parseInt(p[1]), "name", p[2], "totprice", Integer.parseInt(p[3]), "disc", Integer.parseInt(p[4]),
-                    "discnm", p[5], "net", Integer.parseInt(p[6]), "productId", p[7], "basePlanId", p[7] + "-base"));
+                    "discnm", p[5], "net", Integer.parseInt(p[6]), "productId", product, "basePlanId", p[7]));
             ids.add(p[7]);
         }
         String store = r.get("store", "Google");
@@ -1165,10 +1190,12 @@ public class MarketServer {
      * int OPEN, byte OPENc, int HIGH, byte HIGHc, int LOW, byte LOWc, int AVG, byte AVGc, UTF volFmt + double VOL (lots),
      * UTF valFmt + double VAL, int FREQ, UTF perPattern + double PER, UTF capFmt + double MKTCap;
      * order book rows {int BID, byte BIDc, long BIDVol, int BIDFreq, int ASK, byte ASKc, long ASKVol, int ASKFreq} until 2;
-     * price rows {int PRICE, byte PRICEc, long VOL, int FREQ} until 2; trade rows {UTF TIME, int PRICE, byte PRICEc, long VOL} until 2.
+     * price rows {int PRICE, byte PRICEc, long VOL, int FREQ} until 2; trade rows {UTF TIME, int PRICE, byte PRICEc, long VOL} until 2;
+     * then the chart of the period (periodChart).
      */
     Resp stockOverview(Req r) {
         Sec s = stock(r);
+        if (r.get("ns_chart").equals("Y")) return holderChart(r, s);
         double avg = Data.round(s, s.val / Math.max(1, s.vol)), eps = eps(s);
         Bin b = new Bin().b(1).s(r.realtime() ? 3000 : 15000);
         b.u(s.name).i(Math.round(s.prev)).i(Math.round(s.last)).b(s.lastC()).u(s.sign()).i(Math.round(s.chg())).u(PCT).d(s.pct()).u("%");
@@ -1186,7 +1213,7 @@ public class MarketServer {
         b.end();
         Object[] id = intraday(s); int[] t = (int[]) id[0]; double[] v = (double[]) id[1];
         for (int k = t.length - 1; k >= Math.max(0, t.length - 20); k--) b.rec().u(String.format("%02d:%02d:%02d", t[k] / 100, t[k] % 100, k % 60)).i(Math.round(v[k])).b(s.c(v[k], s.prev)).l(1 + rnd.nextInt(500));
-        return Resp.bin(b.end());
+        return Resp.bin(periodChart(b.end(), s, normPeriod(r.get("period"))));
     }
 
     /** J18 tab2 analytics (QuoteParseTask.parseCompanyDetail): performance, high-low, investors for period/market, brokers for brkPrd. */
@@ -1228,12 +1255,16 @@ public class MarketServer {
         return Resp.bin(b.end());
     }
 
-    /** J18b stock chart "?C" (QuoteParser.parseSummary), and the shareholder-count chart (ns_chart=Y, QuoteParseTask kind 20). */
+    /** J18b stock chart "?C" (QuoteParser.parseSummary). */
     Resp stockChart(Req r) {
         Sec s = stock(r);
-        if (r.get("ns_chart").equals("Y")) return holderChart(r, s);
         String period = normPeriod(r.get("period"));
         Bin b = new Bin().b(1).s(r.realtime() ? 3000 : 15000).i(Math.round(s.prev)).u(s.name).u("%").u(s.sign()).u(PCT).d(s.pct()).i(Math.round(s.chg())).b(s.lastC()).i(Math.round(s.last));
+        return Resp.bin(periodChart(b, s, period));
+    }
+
+    /** UTF period, then the 1D candles, the 1W points or the history points of the period (QuoteParser.parseSummary). */
+    Bin periodChart(Bin b, Sec s, String period) {
         b.u(period);
         if (period.equals("1D")) {
             Object[] id = intraday(s); int[] t = (int[]) id[0]; double[] v = (double[]) id[1];
@@ -1252,10 +1283,10 @@ public class MarketServer {
             for (int k : window(s, period)) b.rec().b(mark(s, k, period)).i(s.date[k]).i(Math.round(s.close[k]));
             b.end();
         }
-        return Resp.bin(b);
+        return b;
     }
 
-    /** Shareholder-count chart (parseBrokerSummary): quote, then {byte W, int count, int date} and {int count, int close, int date}. */
+    /** Shareholder-count chart on stock_overview ns_chart=Y (parseBrokerSummary): quote, period, prices {byte W, int close, int date}, then counts newest first {int count, int change, int date}. */
     Resp holderChart(Req r, Sec s) {
         List<int[]> pts = new ArrayList<>();
         for (String[] h : d.rows("HOLDERCOUNT")) if (h[1].equals(s.code)) pts.add(new int[]{Integer.parseInt(h[2]), Integer.parseInt(h[3])});
@@ -1268,13 +1299,9 @@ public class MarketServer {
         pts.removeIf(p -> p[0] < from && pts.size() > 2);
         Bin b = new Bin().b(1).s(60000).i(Math.round(s.prev)).u(s.name).u("%").u(s.sign()).u(PCT).d(s.pct()).i(Math.round(s.chg())).b(s.lastC()).i(Math.round(s.last));
         b.u(period);
-        for (int k = 0; k < pts.size(); k++) b.rec().b(k == 0 || pts.get(k)[0] / 10000 != pts.get(k - 1)[0] / 10000 ? 1 : 0).i(pts.get(k)[1]).i(pts.get(k)[0]);
+        for (int k : window(s, period)) b.rec().b(mark(s, k, period)).i(Math.round(s.close[k])).i(s.date[k]);
         b.end();
-        for (int k = pts.size() - 1; k >= 0; k--) {
-            int date = pts.get(k)[0], idx = Arrays.binarySearch(s.date, date);
-            double c = idx >= 0 ? s.close[idx] : s.last;
-            b.rec().i(pts.get(k)[1]).i(Math.round(c)).i(date);
-        }
+        for (int k = pts.size() - 1; k >= 0; k--) b.rec().i(pts.get(k)[1]).i(k == 0 ? 0 : pts.get(k)[1] - pts.get(k - 1)[1]).i(pts.get(k)[0]);
         return Resp.bin(b.end());
     }
 

@@ -40,7 +40,7 @@ public final class ApplicationTask implements Runnable {
             default: {
                 Application1 app = observer.app;
                 if (app.badgeCount > 0) {
-                    app.backgroundPending = true;
+                    app.restartPending = true;
                 }
                 break;
             }

@@ -78,7 +78,7 @@ public final class BackgroundTask implements Runnable {
 			String message = parts[0];
 			String version = parts[1];
 			SharedPreferences sp = context.getSharedPreferences(context.getString(2131886463), 0);
-			String saved = sp.getString(context.getString(2131886464), "");
+			String saved = sp.getString(context.getString(rti.business.R.string.settings_reminder_key), "");
 			boolean shouldShow = false;
 			boolean hasSaved = !saved.equals("");
 			if (!saved.equals("disable")) {

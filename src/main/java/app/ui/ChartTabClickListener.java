@@ -215,22 +215,22 @@ public final class ChartTabClickListener implements View.OnClickListener
 			
 			Drawable selectedBorder = ContextCompat.getDrawable(rti, R.drawable.plan_border_blue);
 			((RelativeLayout)tags).setBackground(selectedBorder);
-			((RadioButton)rti.findViewById(R.id.radioButton1)).setChecked(false);
-			((RadioButton)rti.findViewById(R.id.radioButton2)).setChecked(false);
+			((RadioButton)rti.findViewById(R.id.radioM3)).setChecked(false);
+			((RadioButton)rti.findViewById(R.id.radioM6)).setChecked(false);
 			if (rti.planCount >= 3) rti.optionRadio3.setChecked(false);
 			if (rti.planCount >= 4) rti.optionRadio4.setChecked(false);
 			if (rti.planCount >= 5) rti.optionRadio5.setChecked(false);
 			
 			int i = position + 1;
 			((RadioButton)button).setChecked(true);
-			((TextView)rti.findViewById(R.id.contentView)).setText(Html.fromHtml(rti.renewalNotice, 63));
-			rti.findViewById(R.id.contentLayout).setVisibility(0);
-			rti.findViewById(R.id.contentPanel).setVisibility(0);
+			((TextView)rti.findViewById(R.id.txtPeriod3)).setText(Html.fromHtml(rti.renewalNotice, 63));
+			rti.findViewById(R.id.layoutRenewalNotice).setVisibility(0);
+			rti.findViewById(R.id.btnGoToSearch).setVisibility(0);
 			rti.selectedPlan = i;
 			
 			if (rti.isPlansVisible == false)
 			{
-				final ScrollView scrollView = (ScrollView)rti.findViewById(R.id.mainScroller);
+				final ScrollView scrollView = (ScrollView)rti.findViewById(R.id.scrMember);
 				scrollView.post(new ScrollRunnable(scrollView, 4));
 				rti.isPlansVisible = true;
 			}

@@ -154,7 +154,7 @@ public final class PurchaseEmailTask implements Runnable {
                 }
                 DatabaseHelper prefsHelper = (DatabaseHelper) payloadObj;
                 prefsHelper.open();
-                String key = activity.getString(R.string.app_pref_purchase);
+                String key = activity.getString(R.string.pref_login_time);
                 String value = this.currency + this.price;
                 prefsHelper.saveString((SharedPreferences) prefsObj, key, value, true);
                 prefsHelper.close();

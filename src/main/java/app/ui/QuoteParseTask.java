@@ -1593,29 +1593,29 @@ public final class QuoteParseTask implements Runnable {
             linkedHashMap.put("NAME", dataInputStream.readUTF());
             String readUTF = dataInputStream.readUTF();
             String readUTF2 = dataInputStream.readUTF();
-            linkedHashMap.put("", readUTF2 + NumberFormatter.format(dataInputStream.readUTF(), dataInputStream.readDouble()) + readUTF);
-            linkedHashMap.put("", readUTF2 + dataInputStream.readInt());
-            linkedHashMap.put("", Byte.valueOf(dataInputStream.readByte()));
+            linkedHashMap.put("PCT", readUTF2 + NumberFormatter.format(dataInputStream.readUTF(), dataInputStream.readDouble()) + readUTF);
+            linkedHashMap.put("CHG", readUTF2 + dataInputStream.readInt());
+            linkedHashMap.put("LASTc", Byte.valueOf(dataInputStream.readByte()));
             linkedHashMap.put("LAST", Integer.valueOf(dataInputStream.readInt()));
             linkedList.add(linkedHashMap);
             Map linkedHashMap2 = new LinkedHashMap();
-            linkedHashMap2.put("", dataInputStream.readUTF());
+            linkedHashMap2.put("D", dataInputStream.readUTF());
             LinkedList linkedList2 = new LinkedList();
-            linkedHashMap2.put("", linkedList2);
+            linkedHashMap2.put("P", linkedList2);
             while (dataInputStream.readByte() != 2) {
                 Map linkedHashMap3 = new LinkedHashMap();
-                linkedHashMap3.put("", Byte.valueOf(dataInputStream.readByte()));
-                linkedHashMap3.put("", Integer.valueOf(dataInputStream.readInt()));
-                linkedHashMap3.put("", "" + dataInputStream.readInt());
+                linkedHashMap3.put("W", Byte.valueOf(dataInputStream.readByte()));
+                linkedHashMap3.put("C", Integer.valueOf(dataInputStream.readInt()));
+                linkedHashMap3.put("D", "" + dataInputStream.readInt());
                 linkedList2.add(linkedHashMap3);
             }
             LinkedList linkedList3 = new LinkedList();
-            linkedHashMap2.put("", linkedList3);
+            linkedHashMap2.put("S", linkedList3);
             while (dataInputStream.readByte() != 2) {
                 Map linkedHashMap4 = new LinkedHashMap();
-                linkedHashMap4.put("", Integer.valueOf(dataInputStream.readInt()));
-                linkedHashMap4.put("", Integer.valueOf(dataInputStream.readInt()));
-                linkedHashMap4.put("", "" + dataInputStream.readInt());
+                linkedHashMap4.put("S", Integer.valueOf(dataInputStream.readInt()));
+                linkedHashMap4.put("C", Integer.valueOf(dataInputStream.readInt()));
+                linkedHashMap4.put("D", "" + dataInputStream.readInt());
                 linkedList3.add(0, linkedHashMap4);
             }
             linkedList.add(linkedHashMap2);

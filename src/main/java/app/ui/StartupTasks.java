@@ -123,9 +123,9 @@ public final class StartupTasks {
         }
         DatabaseHelper dbHelper2 = new DatabaseHelper(this.activity, "_check_fcm");
         dbHelper2.open();
-        SharedPreferences prefs2 = this.activity.getSharedPreferences(this.activity.getString(R.string.pref_fcm), Context.MODE_PRIVATE);
-        String lastUpdate = dbHelper2.loadString(prefs2, this.activity.getString(R.string.pref_quotelist), "");
-        String lastMonth = dbHelper2.loadString(prefs2, this.activity.getString(R.string.pref_quote_month), "");
+        SharedPreferences prefs2 = this.activity.getSharedPreferences(this.activity.getString(R.string.pref_fcm_reg), Context.MODE_PRIVATE);
+        String lastUpdate = dbHelper2.loadString(prefs2, this.activity.getString(R.string.pref_fcm_token_key), "");
+        String lastMonth = dbHelper2.loadString(prefs2, this.activity.getString(R.string.pref_check_fcm_token), "");
         dbHelper2.close();
         // Runs again when the day or the month has changed
         boolean monthChanged = !lastMonth.equals(today.substring(0, 6));

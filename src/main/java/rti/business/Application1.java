@@ -114,7 +114,6 @@ public class Application1 extends Application implements Application.ActivityLif
     public UiCallback uiCallback;
     public LayerDrawable badgeDrawable;
     public int badgeCount;
-    public boolean backgroundPending;
 
     // old screens: main pager and view options (saved in the preferences database)
     public ViewPager mainViewPager;

@@ -32,6 +32,7 @@ import app.ui.EventDispatcher;
 import app.ui.MainActivityTask;
 import app.ui.MainClickListener;
 import app.ui.MainPagerAdapter;
+import app.ui.WatchlistFragment;
 import app.ui.StartupTasks;
 import app.ui.WebPageClient;
 import rti.business.alert.AlertActivity;
@@ -140,6 +141,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main_options, menu);
+        // the watchlist tab's "new watchlist" (its launcher is registered by app.ui.WatchlistFragment)
+        menu.findItem(R.id.watchlist_new).setVisible(currentTab == 4);
         DatabaseHelper db = new DatabaseHelper(this, 1);
         db.open();
         SharedPreferences shared = getSharedPreferences(getString(R.string.notification_file_name), Context.MODE_PRIVATE);
@@ -160,6 +163,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         }
         if (id == R.id.menu_notifications_badge) {
             actionMenu.OpenNotification();
+            return true;
+        }
+        if (id == R.id.watchlist_new) {
+            WatchlistFragment watchlist = (WatchlistFragment) ((MainPagerAdapter) viewPager.getAdapter()).fragmentAt(4);
+            watchlist.createCategoryLauncher.launch(new Intent(this, WatchlistNewActivity.class));
             return true;
         }
         if (actionMenu.itemSelected(item)) {

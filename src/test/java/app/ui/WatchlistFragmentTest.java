@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Proxy;
@@ -131,6 +132,19 @@ public class WatchlistFragmentTest {
         assertEquals(AlertSetActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(first, next.getStringExtra("symbol"));
         assertEquals("Create", next.getStringExtra("mode"));
+    }
+
+    @Test
+    public void rowMenuMovesTheSymbolToAnotherWatchlist() throws Exception {
+        String first = shownCodes().get(0);
+        tab.onContextItemSelected(rowMenu().findItem(4));
+        AlertDialog move = ShadowAlertDialog.getLatestAlertDialog();
+        ListView lists = move.findViewById(R.id.list_1);
+        lists.getAdapter().getView(1, null, lists).findViewById(R.id.checkedText_060f).performClick(); // "Banking"
+        move.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(StandIn.idleUntil(() -> !shownCodes().isEmpty() && !shownCodes().contains(first)));
+        assertTrue(tab.symbolsByCategory.get("" + ((ResultInfo) tab.categories.get(1)).code).toString().contains(first));
     }
 
     // the menu a long press on the first row opens

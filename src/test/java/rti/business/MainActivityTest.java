@@ -131,4 +131,24 @@ public class MainActivityTest {
         main.onOptionsItemSelected(new RoboMenuItem(R.id.about));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void infoPagesRateAppAndMySubscriptionOpenTheirScreens() throws Exception {
+        MainActivity main = openOnTab(2);
+        String base = Application1.instance.baseUrl;
+        Object[][] pages = {{R.id.disclaimer, DisclaimersActivity.class, R.id.wv_0628, "/disclaimer.html"},
+                {R.id.termsConditions, TermsConditionsActivity.class, R.id.terms_text, "/terms_conditions.jsp"},
+                {R.id.privacyPolicy, PrivacyPolicyActivity.class, R.id.policy_text, "/privacyPolicy.html"}};
+        for (Object[] p : pages) {
+            main.onOptionsItemSelected(new RoboMenuItem((Integer) p[0]));
+            Intent next = shadowOf(main).getNextStartedActivity();
+            android.app.Activity page = Robolectric.buildActivity((Class<? extends android.app.Activity>) p[1], next).setup().get();
+            assertEquals(base + p[3], shadowOf((WebView) page.findViewById((Integer) p[2])).getLastLoadedUrl());
+        }
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.rateApp));
+        assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
+        main.onNavigationItemSelected(main.navigationView.getMenu().findItem(R.id.nav_my_subscription));
+        assertEquals(rti.business.user.MySubscriptionActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
 }

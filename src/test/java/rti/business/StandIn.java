@@ -16,11 +16,25 @@ public final class StandIn {
             return;
         }
         try {
-            Class.forName("MarketServer").getMethod("start", int.class).invoke(null, 8765);
+            System.getProperties().put("standin.server", Class.forName("MarketServer").getMethod("start", int.class).invoke(null, 8765));
         } catch (java.lang.reflect.InvocationTargetException alreadyRunning) {
             // the port is taken: a stand-in server is already serving it
         }
         System.setProperty("standin.started", "true");
+    }
+
+    /** The requests the server logged so far (log_activity, log_stock_view, save_location...): "path {params}". */
+    public static String serverLog() {
+        Object server = System.getProperties().get("standin.server");
+        synchronized (server) {
+            try {
+                java.lang.reflect.Field log = server.getClass().getDeclaredField("activityLog");
+                log.setAccessible(true);
+                return log.get(server).toString();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Runs the paused main looper until the condition holds, for at most ten seconds. */

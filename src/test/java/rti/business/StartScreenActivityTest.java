@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.ui.DatabaseHelper;
 
 import rti.business.user.LoginActivity;
 
@@ -53,5 +58,33 @@ public class StartScreenActivityTest {
             Intent next = shadowOf(start).peekNextStartedActivity();
             return next != null && next.getComponent().getClassName().equals(LoginActivity.class.getName());
         }));
+    }
+
+    @Test
+    public void returningUserWhoChoseToStayLoggedInGoesStraightToTheMainScreen() throws Exception {
+        // what an earlier good login with remember-me and an accepted terms page left in the preferences DB
+        Context context = RuntimeEnvironment.getApplication();
+        DatabaseHelper db = new DatabaseHelper(context, 1);
+        db.open();
+        SharedPreferences prefs = context.getSharedPreferences(context.getString(R.string.prefs_default), Context.MODE_PRIVATE);
+        db.saveString(prefs, context.getString(R.string.prefs_login_mail), "Demo@example.com", true);
+        db.saveString(prefs, context.getString(R.string.prefs_login_pwd), "demo123", true);
+        db.saveBoolean(prefs, context.getString(R.string.prefs_remember_me), true, true);
+        db.close();
+        DatabaseHelper terms = new DatabaseHelper(context, "_check_termCond");
+        terms.open();
+        terms.saveInt(context.getSharedPreferences(context.getString(R.string.pref_terms_id), 0), context.getString(R.string.pref_terms_id), 3, true);
+        terms.close();
+
+        StartScreenActivity start = Robolectric.buildActivity(StartScreenActivity.class).setup().get();
+        assertTrue(StandIn.idleUntil(() -> shadowOf(start).getLastRequestedPermission() != null));
+        start.onRequestPermissionsResult(StartScreenActivity.REQUEST_CODE,
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(StandIn.idleUntil(() -> {
+            Intent next = shadowOf(start).getNextStartedActivity();   // after the permission request's own
+            return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(MainActivity.class.getName());
+        }));
+        assertEquals("demo@example.com", Application1.instance.userId);
+        assertTrue(Application1.instance.loggedIn);
     }
 }

@@ -25,6 +25,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.json.JsonUtil;
+import chart.CandleChartDrawer;
+import chart.ChartDrawer;
+import chart.ChartPointX;
+import chart.DataPoint;
+import chart.PriceChartDrawer;
+import chart.PricePoint3;
 import app.market.MarketPanel;
 import app.tasks.NumberFormatter;
 import app.ui.QuoteListUpdater;
@@ -35,11 +41,13 @@ import app.ui.TableRowAdapter;
 import app.util.FormatUtil;
 import rti.business.Application1;
 import rti.business.R;
+import rti.business.graphics.Chart;
 
 /**
  * The overview tab of StockActivity (StockDetailFragment): asks for stock_overview (code, period), reads the binary
  * answer on QuoteParser's thread into JSON (readStockDetail) and fills the quote, the order book (list type 3) and
- * the price/volume/frequency lists (types 4-7, each pair in the order of its sort header) on the main thread (render).
+ * the price/volume/frequency lists (types 4-7, each pair in the order of its sort header) and the period chart
+ * (same layout as the full-screen chart, QuoteParser.parseSummary) on the main thread (render).
  */
 public final class StockDetailUpdater implements ResponseHandler {
     public final StockDetailFragment host;
@@ -170,6 +178,46 @@ public final class StockDetailUpdater implements ResponseHandler {
                 trades.add(row);
             }
             result.add(trades);
+
+            LinkedHashMap<String, Object> chart = new LinkedHashMap<>();
+            LinkedList<Object> points = new LinkedList<>();
+            String period = in.readUTF();
+            chart.put("PERIOD", period);
+            chart.put("DATA", points);
+            result.add(chart);
+            if (period.equals("1D")) {
+                String timeFormat = in.readUTF();
+                while (in.readByte() != 2) {
+                    LinkedHashMap<String, Object> point = new LinkedHashMap<>();
+                    point.put("H", in.readInt());
+                    point.put("O", in.readInt());
+                    point.put("T", String.format(timeFormat, in.readShort()).replace(' ', '0'));
+                    point.put("C", in.readInt());
+                    point.put("L", in.readInt());
+                    points.add(point);
+                }
+            } else if (period.equals("1W")) {
+                if (in.readByte() == 3) {
+                    LinkedHashMap<String, Object> header = new LinkedHashMap<>();
+                    header.put("COUNT", in.readInt());
+                    header.put("PREV", in.readInt());
+                    points.add(header);
+                    while (in.readByte() != 2) {
+                        LinkedHashMap<String, Object> point = new LinkedHashMap<>();
+                        point.put("C", in.readInt());
+                        point.put("T", in.readLong() + "");
+                        points.add(point);
+                    }
+                }
+            } else if (!period.equals("")) {
+                while (in.readByte() != 2) {
+                    LinkedHashMap<String, Object> point = new LinkedHashMap<>();
+                    point.put("W", in.readByte());
+                    point.put("D", in.readInt() + "");
+                    point.put("C", in.readInt());
+                    points.add(point);
+                }
+            }
         } catch (Exception e) {
             StringWriter writer = new StringWriter();
             e.printStackTrace(new PrintWriter(writer));
@@ -262,15 +310,70 @@ public final class StockDetailUpdater implements ResponseHandler {
         fitHeight((ListView) root.findViewById(tableListId), tableAdapter, 120);
     }
 
+    /** The period chart, drawn as StockChartActivity draws it (QuoteParseTask.updateStockChart). */
+    private void showChart(JSONObject section, int prev) throws Exception {
+        String period = section.getString("PERIOD");
+        JSONArray data = section.getJSONArray("DATA");
+        Chart chart = (Chart) root.findViewById(R.id.stockChart);
+        int pad = NumberFormatter.dpToPx(root.getResources(), 10);
+        if (period.equals("1D")) {
+            ArrayList<ChartPointX> points = new ArrayList<>();
+            for (int j = 0; j < data.length(); j++) {
+                JSONObject row = data.getJSONObject(j);
+                ChartPointX point = new ChartPointX();
+                point.time = row.getInt("T");
+                point.open = row.getInt("O");
+                point.high = row.getInt("H");
+                point.low = row.getInt("L");
+                point.close = row.getInt("C");
+                points.add(point);
+            }
+            CandleChartDrawer drawer = new CandleChartDrawer(root, pad);
+            drawer.basePrice = prev;
+            drawer.entries = points;
+            drawer.titleHidden = true;
+            chart.setData(drawer);
+        } else if (period.equals("1W")) {
+            ArrayList<DataPoint> points = new ArrayList<>();
+            for (int j = 1; j < data.length(); j++) {
+                DataPoint point = new DataPoint();
+                point.label = data.getJSONObject(j).getString("T");
+                point.value = data.getJSONObject(j).getInt("C");
+                points.add(point);
+            }
+            ChartDrawer drawer = new ChartDrawer(root, pad);
+            drawer.currentValue = data.getJSONObject(0).getInt("PREV");
+            drawer.span = data.getJSONObject(0).getInt("COUNT");
+            drawer.points = points;
+            drawer.compact = true;
+            chart.setData(drawer);
+        } else if (!period.equals("")) {
+            ArrayList<PricePoint3> points = new ArrayList<>();
+            for (int j = 0; j < data.length(); j++) {
+                PricePoint3 point = new PricePoint3();
+                point.period = period;
+                point.date = data.getJSONObject(j).getString("D");
+                point.close = data.getJSONObject(j).getInt("C");
+                point.volume = data.getJSONObject(j).getInt("W");
+                points.add(point);
+            }
+            PriceChartDrawer drawer = new PriceChartDrawer(root, pad);
+            drawer.points = points;
+            drawer.titleHidden = true;
+            chart.setData(drawer);
+        }
+    }
+
     public synchronized void render(String json, boolean refreshing, boolean ready) {
         try {
             int[] colors = depthAdapter.colors;
             JSONArray sections = new JSONArray(json);
-            int last = 0;
+            int last = 0, prev = 0;
             for (int i = 0; i < sections.length(); i++) {
                 if (i == 0) {
                     JSONObject quote = sections.getJSONObject(i);
                     last = quote.getInt("LAST");
+                    prev = quote.getInt("PREV");
                     int lastC = quote.getInt("LASTc");
                     new DispatchRunnable(host.activity, 0, quote).run();
 
@@ -348,6 +451,8 @@ public final class StockDetailUpdater implements ResponseHandler {
                             rangeChartAdapter, rangeTableAdapter, 2131297258, 2131297259);
                     fillPrices(sorted(rows, host.tableSortKey, host.tableSortOrder), last,
                             frequencyChartAdapter, frequencyTableAdapter, 2131297253, 2131297254);
+                } else if (i == 4) {
+                    showChart(sections.getJSONObject(i), prev);
                 }
             }
         } catch (Throwable t) {

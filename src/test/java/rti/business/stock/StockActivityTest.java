@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import rti.business.Application1;
 import rti.business.R;
 import rti.business.StandIn;
+import rti.business.graphics.Chart;
 
 @RunWith(RobolectricTestRunner.class)
 public class StockActivityTest {
@@ -43,6 +44,8 @@ public class StockActivityTest {
         View overview = ((Fragment) stock.pagerAdapter.fragmentsByPosition.get(1)).getView();
         assertTrue(StandIn.idleUntil(() ->
                 "Bank Central Asia Tbk.".equals(((TextView) overview.findViewById(R.id.stock_name)).getText().toString())));
+        // the overview's chart of the day
+        assertTrue(((Chart) overview.findViewById(R.id.stockChart)).data instanceof chart.CandleChartDrawer);
 
         for (int tab = 0; tab < stock.pagerAdapter.getCount(); tab++) {
             stock.viewPager.setCurrentItem(tab);

@@ -1,7 +1,8 @@
 // Stand-in for Google Play Billing (com.android.billingclient:billing), which no registry reachable here serves.
-// There is no Play Store here, so the client answers as for a user who has paid nothing: it connects, knows no
-// products, finds no purchases and cannot open a purchase flow (BILLING_UNAVAILABLE). Only a test's own call to
-// setPurchaseForTest(...) puts a purchase on the account. Callbacks come on the main looper, as in the library.
+// There is no Play Store here, so the client answers as for a user who has paid nothing: it connects, knows the
+// requested products with the base plans of the stand-ins' catalogue (ProductDetails.catalogue), finds no purchases,
+// and a purchase flow ends without a purchase (USER_CANCELED). Only a test's own call to setPurchaseForTest(...)
+// puts a purchase on the account. Callbacks come on the main looper, as in the library.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -80,7 +81,11 @@ public class BillingClient {
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener responseListener) {
         BillingResult result = result();
-        mainHandler.post(() -> responseListener.onProductDetailsResponse(result, new ArrayList<ProductDetails>()));
+        List<ProductDetails> details = new ArrayList<>();
+        for (QueryProductDetailsParams.Product product : params.productList) {
+            details.add(new ProductDetails(product.productId, ProductDetails.catalogue(product.productId)));
+        }
+        mainHandler.post(() -> responseListener.onProductDetailsResponse(result, details));
     }
 
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener responseListener) {
@@ -97,7 +102,14 @@ public class BillingClient {
         if (!connected) {
             return result();
         }
-        return new BillingResult(BillingResponseCode.BILLING_UNAVAILABLE, "Google Play Billing is not available here");
+        Purchase purchase = testPurchase;
+        List<Purchase> purchases = new ArrayList<>();
+        if (purchase != null) {
+            purchases.add(purchase);
+        }
+        BillingResult outcome = new BillingResult(purchase != null ? BillingResponseCode.OK : BillingResponseCode.USER_CANCELED, "");
+        mainHandler.post(() -> listener.onPurchasesUpdated(outcome, purchase != null ? purchases : null));
+        return new BillingResult(BillingResponseCode.OK, "");
     }
 
     private BillingResult result() {

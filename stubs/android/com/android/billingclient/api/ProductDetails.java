@@ -1,7 +1,14 @@
 // Stand-in for Google Play Billing (com.android.billingclient:billing), which no registry reachable here serves.
-// A product of the Play catalogue. The stand-in has no catalogue, so no query ever returns one.
+// A product of the Play catalogue. The stand-in's catalogue is the plan list of the stand-ins' data file
+// (stubs/server/market-data.txt, PLAN rows: the base plan id and its list price in IDR), as the vendor set it up in
+// Play for each of its subscription products.
 package com.android.billingclient.api;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 
 public final class ProductDetails {
@@ -68,7 +75,27 @@ public final class ProductDetails {
     private final String productId;
     private final List<SubscriptionOfferDetails> subscriptionOfferDetails;
 
-    private ProductDetails(String productId, List<SubscriptionOfferDetails> subscriptionOfferDetails) {
+    // the base plans of a subscription product, one offer each (token "product:basePlan"), priced from the PLAN rows
+    static List<SubscriptionOfferDetails> catalogue(String productId) {
+        List<SubscriptionOfferDetails> offers = new ArrayList<>();
+        String file = System.getProperty("market.data", "stubs/server/market-data.txt");
+        try {
+            Path path = Paths.get(file);
+            for (String line : Files.exists(path) ? Files.readAllLines(path, StandardCharsets.UTF_8) : new ArrayList<String>()) {
+                String[] row = line.split("\\|", -1);
+                if (!row[0].equals("PLAN")) continue;
+                long price = Long.parseLong(row[3]);
+                List<PricingPhase> phases = new ArrayList<>();
+                phases.add(new PricingPhase(String.format(java.util.Locale.US, "IDR %,d", price), price * 1000000L, "IDR"));
+                offers.add(new SubscriptionOfferDetails(row[7], productId + ":" + row[7], new PricingPhases(phases)));
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return offers;
+    }
+
+    ProductDetails(String productId, List<SubscriptionOfferDetails> subscriptionOfferDetails) {
         this.productId = productId;
         this.subscriptionOfferDetails = subscriptionOfferDetails;
     }

@@ -25,7 +25,7 @@ public final class QueryProductDetailsParams {
             }
         }
 
-        private final String productId;
+        final String productId;
         private final String productType;
 
         private Product(String productId, String productType) {
@@ -51,7 +51,7 @@ public final class QueryProductDetailsParams {
         }
     }
 
-    private final List<Product> productList;
+    final List<Product> productList;
 
     private QueryProductDetailsParams(List<Product> productList) {
         this.productList = productList;
