@@ -19,7 +19,7 @@ public final class ApplicationTask implements Runnable {
                 Application1 app = observer.app;
                 String path;
                 android.app.Activity currentActivity;
-                if (app.badgeCount > 0) {
+                if (!app.activities.isEmpty()) {
                     path = "?bg";
                     android.app.Activity current = app.currentActivity;
                     Application1 temp = Application1.instance;
@@ -39,7 +39,7 @@ public final class ApplicationTask implements Runnable {
             }
             default: {
                 Application1 app = observer.app;
-                if (app.badgeCount > 0) {
+                if (!app.activities.isEmpty()) {
                     app.restartPending = true;
                 }
                 break;

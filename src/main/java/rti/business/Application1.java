@@ -92,7 +92,7 @@ public class Application1 extends Application implements Application.ActivityLif
 
     // lifecycle and state
     public Activity currentActivity;
-    private final ArrayList<Activity> activities = new ArrayList<>();
+    public final ArrayList<Activity> activities = new ArrayList<>();
     public boolean inForeground;
     public boolean shutdownRequested;
     public boolean unsupportedDevice;
@@ -113,7 +113,6 @@ public class Application1 extends Application implements Application.ActivityLif
     public Runnable timerRunnable;
     public UiCallback uiCallback;
     public LayerDrawable badgeDrawable;
-    public int badgeCount;
 
     // old screens: main pager and view options (saved in the preferences database)
     public ViewPager mainViewPager;
@@ -233,7 +232,6 @@ public class Application1 extends Application implements Application.ActivityLif
     }
 
     public void setBadgeCount(int count) {
-        badgeCount = count;
         if (badgeDrawable == null) return;
 
         BadgeDrawable badge;

@@ -60,7 +60,7 @@ public class NotificationActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
         Menu menu = new RoboMenu(main);
         main.onCreateOptionsMenu(menu);
-        assertEquals(1, Application1.instance.badgeCount);
+        assertEquals("1", ((app.ui.BadgeDrawable) Application1.instance.badgeDrawable.findDrawableByLayerId(R.id.ic_badge)).text);
         main.onOptionsItemSelected(menu.findItem(R.id.menu_notifications_badge));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(NotificationActivity.class.getName(), next.getComponent().getClassName());

@@ -123,6 +123,19 @@ public class SessionChecksTest {
     }
 
     @Test
+    public void leavingForTheBackgroundEndsTheSessionAndComingBackStartsFromTheLauncher() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
+        AppLifecycleObserver process = new AppLifecycleObserver(Application1.instance);
+        process.onStart(main);
+        assertTrue(within(50, Duration.ofMillis(200), () -> !Application1.instance.pendingToken.isEmpty()));
+        process.onStop(main);                        // main is still open: the session is told "background"
+        assertTrue(within(50, Duration.ofMillis(200), () -> Application1.instance.pendingToken.isEmpty()));
+        process.onStart(main);
+        Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(StartScreenActivity.class.getName(), again.getComponent().getClassName());
+    }
+
+    @Test
     public void aLoginOnASecondDeviceLogsThisOneOut() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
         new AppLifecycleObserver(Application1.instance).onStart(main);   // the app comes to the foreground
