@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import chart.DayChart;
 import chart.PriceChart;
+import rti.business.Application1;
 import rti.business.R;
 import rti.business.StandIn;
 import rti.business.graphics.Chart;
@@ -43,6 +44,7 @@ public class ForexDetailActivityTest {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), ForexDetailActivity.class);
         start.putStringArrayListExtra("symbolList", new ArrayList<>(Arrays.asList("USDIDR", "EURUSD", "GBPUSD")));
         start.putExtra("position", 1).putExtra("title", "Major").putExtra("usdidr", "a");
+        Application1.instance.inForeground = true;   // on screen: the loaders poll (no process lifecycle here)
         ForexDetailActivity detail = Robolectric.buildActivity(ForexDetailActivity.class, start).setup().get();
         View page = detail.pagerAdapter.getPageView(detail.viewPager.getCurrentItem());
         Chart chart = page.findViewById(R.id.forexChart);

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import chart.PriceChart;
 import chart.TradeChart;
+import rti.business.Application1;
 import rti.business.R;
 import rti.business.StandIn;
 import rti.business.graphics.Chart;
@@ -43,6 +44,7 @@ public class IndicesDetailActivityTest {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), IndicesDetailActivity.class);
         start.putStringArrayListExtra("symbolList", new ArrayList<>(Arrays.asList("COMPOSITE", "LQ45", "IDX30")));
         start.putExtra("position", 1);
+        Application1.instance.inForeground = true;   // on screen: the loaders poll (no process lifecycle here)
         IndicesDetailActivity detail = Robolectric.buildActivity(IndicesDetailActivity.class, start).setup().get();
         View page = detail.pagerAdapter.getPageView(detail.viewPager.getCurrentItem());
         Chart chart = page.findViewById(R.id.indicesChart);

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import rti.business.Application1;
 import rti.business.R;
 import rti.business.StandIn;
 import rti.business.graphics.Chart;
@@ -41,6 +42,7 @@ public class MetalDetailActivityTest {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MetalDetailActivity.class);
         start.putStringArrayListExtra("symbolList", new ArrayList<>(Arrays.asList("GOLD", "SILVER")));
         start.putExtra("position", 0).putExtra("title", "Precious Metals");
+        Application1.instance.inForeground = true;   // on screen: the loaders poll (no process lifecycle here)
         MetalDetailActivity detail = Robolectric.buildActivity(MetalDetailActivity.class, start).setup().get();
         View page = detail.pagerAdapter.getPageView(detail.viewPager.getCurrentItem());
         Chart chart = page.findViewById(R.id.chart);
