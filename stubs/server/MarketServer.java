@@ -1213,7 +1213,10 @@ public class MarketServer {
         b.end();
         Object[] id = intraday(s); int[] t = (int[]) id[0]; double[] v = (double[]) id[1];
         for (int k = t.length - 1; k >= Math.max(0, t.length - 20); k--) b.rec().u(String.format("%02d:%02d:%02d", t[k] / 100, t[k] % 100, k % 60)).i(Math.round(v[k])).b(s.c(v[k], s.prev)).l(1 + rnd.nextInt(500));
-        return Resp.bin(periodChart(b.end(), s, normPeriod(r.get("period"))));
+        Bin c = periodChart(b.end(), s, normPeriod(r.get("period")));
+        for (String[] n : d.rows("NOTED")) if (n[1].equals(s.code)) for (String key : n[2].split(","))   // special notations
+            for (String[] x : d.rows("NOTATION")) if (x[1].equals(key)) c.rec().u(key).u(x[2]).u(x[3]);
+        return Resp.bin(c.end());
     }
 
     /** J18 tab2 analytics (QuoteParseTask.parseCompanyDetail): performance, high-low, investors for period/market, brokers for brkPrd. */

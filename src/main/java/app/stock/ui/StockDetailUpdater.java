@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TableLayout;
+import android.widget.TableRow;
 import android.widget.TextView;
 
 import java.io.DataInputStream;
@@ -218,6 +220,16 @@ public final class StockDetailUpdater implements ResponseHandler {
                     points.add(point);
                 }
             }
+
+            LinkedList<Object> notations = new LinkedList<>();
+            result.add(notations);
+            while (in.readByte() != 2) {
+                LinkedHashMap<String, Object> notation = new LinkedHashMap<>();
+                notation.put("CODE", in.readUTF());
+                notation.put("DESC", in.readUTF());
+                notation.put("DESC_ID", in.readUTF());
+                notations.add(notation);
+            }
         } catch (Exception e) {
             StringWriter writer = new StringWriter();
             e.printStackTrace(new PrintWriter(writer));
@@ -364,6 +376,27 @@ public final class StockDetailUpdater implements ResponseHandler {
         }
     }
 
+    /** The stock's special notations, a two-cell row each; ChartTypeClickListener refills them in the other language. */
+    private void showNotations(JSONArray rows) throws Exception {
+        TableLayout table = (TableLayout) root.findViewById(R.id.quote_table);
+        table.removeAllViews();
+        for (int j = 0; j < rows.length(); j++) {
+            JSONObject row = rows.getJSONObject(j);
+            String key = row.getString("CODE");
+            host.cache1.put(key, row.getString("DESC"));
+            host.cache2.put(key, row.getString("DESC_ID"));
+            String text = host.languageIndex == 0 ? row.getString("DESC") : row.getString("DESC_ID");
+            TableRow tableRow = new TableRow(root.getContext());
+            TextView keyView = new TextView(root.getContext());
+            keyView.setText(key);
+            tableRow.addView(keyView);
+            TextView content = new TextView(root.getContext());
+            content.setText(text.equals("") ? row.getString("DESC") : text);
+            tableRow.addView(content);
+            table.addView(tableRow);
+        }
+    }
+
     public synchronized void render(String json, boolean refreshing, boolean ready) {
         try {
             int[] colors = depthAdapter.colors;
@@ -453,6 +486,8 @@ public final class StockDetailUpdater implements ResponseHandler {
                             frequencyChartAdapter, frequencyTableAdapter, 2131297253, 2131297254);
                 } else if (i == 4) {
                     showChart(sections.getJSONObject(i), prev);
+                } else if (i == 5) {
+                    showNotations(sections.getJSONArray(i));
                 }
             }
         } catch (Throwable t) {

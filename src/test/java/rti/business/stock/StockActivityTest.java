@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TableLayout;
+import android.widget.TableRow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -65,5 +67,24 @@ public class StockActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         View keyStats = ((Fragment) stock.pagerAdapter.fragmentsByPosition.get(7)).getView();
         assertEquals(View.VISIBLE, keyStats.findViewById(R.id.requesting_permission).getVisibility());
+    }
+
+    static String notation(TableLayout table, int row) {
+        return ((TextView) ((TableRow) table.getChildAt(row)).getChildAt(1)).getText().toString();
+    }
+
+    @Test
+    public void overviewListsTheSpecialNotationsInTheChosenLanguage() throws Exception {
+        Application1.instance.subscribed = true;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockActivity.class).putExtra("symbol", "EXCL");
+        StockActivity stock = Robolectric.buildActivity(StockActivity.class, intent).setup().get();
+        View overview = ((Fragment) stock.pagerAdapter.fragmentsByPosition.get(1)).getView();
+        TableLayout notations = overview.findViewById(R.id.quote_table);
+        assertTrue(StandIn.idleUntil(() -> notations.getChildCount() == 2));
+        assertEquals("Negative equity", notation(notations, 0));
+
+        overview.findViewById(R.id.lang_indo_button).performClick();
+        assertEquals("Ekuitas negatif", notation(notations, 0));
+        assertEquals("Papan pemantauan khusus", notation(notations, 1));
     }
 }
