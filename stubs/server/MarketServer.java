@@ -1216,7 +1216,7 @@ public class MarketServer {
         Bin c = periodChart(b.end(), s, normPeriod(r.get("period")));
         for (String[] n : d.rows("NOTED")) if (n[1].equals(s.code)) for (String key : n[2].split(","))   // special notations
             for (String[] x : d.rows("NOTATION")) if (x[1].equals(key)) c.rec().u(key).u(x[2]).u(x[3]);
-        return Resp.bin(c.end());
+        return Resp.bin(holderSeries(c.end(), s, normPeriod(r.get("ns_period", "1Y"))));
     }
 
     /** J18 tab2 analytics (QuoteParseTask.parseCompanyDetail): performance, high-low, investors for period/market, brokers for brkPrd. */
@@ -1291,21 +1291,25 @@ public class MarketServer {
 
     /** Shareholder-count chart on stock_overview ns_chart=Y (parseBrokerSummary): quote, period, prices {byte W, int close, int date}, then counts newest first {int count, int change, int date}. */
     Resp holderChart(Req r, Sec s) {
+        Bin b = new Bin().b(1).s(60000).i(Math.round(s.prev)).u(s.name).u("%").u(s.sign()).u(PCT).d(s.pct()).i(Math.round(s.chg())).b(s.lastC()).i(Math.round(s.last));
+        return Resp.bin(holderSeries(b, s, normPeriod(r.get("ns_period", "6M"))));
+    }
+
+    /** Prices and shareholder counts of the period (also the stock overview's small chart). */
+    Bin holderSeries(Bin b, Sec s, String period) {
         List<int[]> pts = new ArrayList<>();
         for (String[] h : d.rows("HOLDERCOUNT")) if (h[1].equals(s.code)) pts.add(new int[]{Integer.parseInt(h[2]), Integer.parseInt(h[3])});
         if (pts.isEmpty()) {
             Random rnd = new Random(s.code.hashCode() * 3L); int n = 40000 + rnd.nextInt(200000);
             for (int k = s.close.length - 6 * 21; k < s.close.length; k += 21) { n += rnd.nextInt(6000) - 1500; pts.add(new int[]{s.date[k], n}); }
         }
-        String period = normPeriod(r.get("ns_period", "6M"));
         int from = s.date[window(s, period.equals("1D") ? "6M" : period)[0]];
         pts.removeIf(p -> p[0] < from && pts.size() > 2);
-        Bin b = new Bin().b(1).s(60000).i(Math.round(s.prev)).u(s.name).u("%").u(s.sign()).u(PCT).d(s.pct()).i(Math.round(s.chg())).b(s.lastC()).i(Math.round(s.last));
         b.u(period);
         for (int k : window(s, period)) b.rec().b(mark(s, k, period)).i(Math.round(s.close[k])).i(s.date[k]);
         b.end();
         for (int k = pts.size() - 1; k >= 0; k--) b.rec().i(pts.get(k)[1]).i(k == 0 ? 0 : pts.get(k)[1] - pts.get(k - 1)[1]).i(pts.get(k)[0]);
-        return Resp.bin(b.end());
+        return b.end();
     }
 
     List<String[]> fin(String code) { List<String[]> l = new ArrayList<>(); for (String[] f : d.rows("FIN")) if (f[1].equals(code)) l.add(f); return l; }

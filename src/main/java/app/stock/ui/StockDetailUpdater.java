@@ -33,6 +33,8 @@ import chart.ChartPointX;
 import chart.DataPoint;
 import chart.PriceChartDrawer;
 import chart.PricePoint3;
+import chart.ShareholderChartDrawer;
+import chart.ShareholderEntry;
 import app.market.MarketPanel;
 import app.tasks.NumberFormatter;
 import app.ui.QuoteListUpdater;
@@ -79,6 +81,7 @@ public final class StockDetailUpdater implements ResponseHandler {
         HashMap<String, String> params = new HashMap<>();
         params.put("code", host.activity.symbol);
         params.put("period", periods[host.periodIndex]);
+        params.put("ns_period", host.getResources().getStringArray(R.array.num_share_periods)[host.intervalIndex]);
         return params;
     }
 
@@ -230,6 +233,28 @@ public final class StockDetailUpdater implements ResponseHandler {
                 notation.put("DESC_ID", in.readUTF());
                 notations.add(notation);
             }
+
+            LinkedHashMap<String, Object> holders = new LinkedHashMap<>();
+            LinkedList<Object> holderPrices = new LinkedList<>();
+            LinkedList<Object> holderCounts = new LinkedList<>();
+            holders.put("D", in.readUTF());
+            holders.put("P", holderPrices);
+            holders.put("S", holderCounts);
+            result.add(holders);
+            while (in.readByte() != 2) {
+                LinkedHashMap<String, Object> point = new LinkedHashMap<>();
+                point.put("W", in.readByte());
+                point.put("C", in.readInt());
+                point.put("D", "" + in.readInt());
+                holderPrices.add(point);
+            }
+            while (in.readByte() != 2) {
+                LinkedHashMap<String, Object> count = new LinkedHashMap<>();
+                count.put("S", in.readInt());
+                count.put("C", in.readInt());
+                count.put("D", "" + in.readInt());
+                holderCounts.add(0, count);
+            }
         } catch (Exception e) {
             StringWriter writer = new StringWriter();
             e.printStackTrace(new PrintWriter(writer));
@@ -376,6 +401,35 @@ public final class StockDetailUpdater implements ResponseHandler {
         }
     }
 
+    /** The number-of-shareholders chart of the chosen interval, drawn as StockNumOfShareChartActivity draws it. */
+    private void showHolders(JSONObject series) throws Exception {
+        String period = series.getString("D");
+        ArrayList<PricePoint3> prices = new ArrayList<>();
+        JSONArray priceRows = series.getJSONArray("P");
+        for (int j = 0; j < priceRows.length(); j++) {
+            PricePoint3 point = new PricePoint3();
+            point.period = period;
+            point.date = priceRows.getJSONObject(j).getString("D");
+            point.close = priceRows.getJSONObject(j).getInt("C");
+            point.volume = priceRows.getJSONObject(j).getInt("W");
+            prices.add(point);
+        }
+        ArrayList<ShareholderEntry> counts = new ArrayList<>();
+        JSONArray countRows = series.getJSONArray("S");
+        for (int j = 0; j < countRows.length(); j++) {
+            ShareholderEntry entry = new ShareholderEntry();
+            entry.period = period;
+            entry.date = countRows.getJSONObject(j).getString("D");
+            entry.shares = countRows.getJSONObject(j).getInt("S");
+            entry.change = countRows.getJSONObject(j).getInt("C");
+            counts.add(entry);
+        }
+        ShareholderChartDrawer drawer = new ShareholderChartDrawer(root, NumberFormatter.dpToPx(root.getResources(), 10));
+        drawer.prices = prices;
+        drawer.volumes = counts;
+        ((Chart) root.findViewById(2131297135)).setData(drawer);
+    }
+
     /** The stock's special notations, a two-cell row each; ChartTypeClickListener refills them in the other language. */
     private void showNotations(JSONArray rows) throws Exception {
         TableLayout table = (TableLayout) root.findViewById(R.id.quote_table);
@@ -488,6 +542,8 @@ public final class StockDetailUpdater implements ResponseHandler {
                     showChart(sections.getJSONObject(i), prev);
                 } else if (i == 5) {
                     showNotations(sections.getJSONArray(i));
+                } else if (i == 6) {
+                    showHolders(sections.getJSONObject(i));
                 }
             }
         } catch (Throwable t) {

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import chart.ShareholderChartDrawer;
 import rti.business.Application1;
 import rti.business.R;
 import rti.business.StandIn;
@@ -48,6 +49,12 @@ public class StockActivityTest {
                 "Bank Central Asia Tbk.".equals(((TextView) overview.findViewById(R.id.stock_name)).getText().toString())));
         // the overview's chart of the day
         assertTrue(((Chart) overview.findViewById(R.id.stockChart)).data instanceof chart.CandleChartDrawer);
+        // and the number-of-shareholders chart of the chosen interval
+        Chart holders = overview.findViewById(2131297135);
+        overview.findViewById(R.id.period_1y).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(StandIn.idleUntil(() -> holders.data instanceof ShareholderChartDrawer
+                && "1Y".equals(((ShareholderChartDrawer) holders.data).prices.get(0).period)));
 
         for (int tab = 0; tab < stock.pagerAdapter.getCount(); tab++) {
             stock.viewPager.setCurrentItem(tab);
