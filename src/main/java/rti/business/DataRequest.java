@@ -4,10 +4,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashMap;
 
 /**
  * POSTs the parameters of a {@link DataResponse} to a URL and hands the JSON answer to it on the
@@ -41,6 +43,30 @@ public class DataRequest implements Runnable {
         return request;
     }
 
+    /** One POST of the parameters; the answer as UTF-8 text. */
+    static String post(String url, HashMap<String, String> parameter) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setDoInput(true);
+        conn.setDoOutput(true);
+        conn.setUseCaches(false);
+        conn.setConnectTimeout(Application1.getInstance().connectTimeout);
+        conn.setRequestMethod("POST");
+
+        OutputStreamWriter writer = new OutputStreamWriter(conn.getOutputStream());
+        writer.write(Application1.buildQuery(parameter));
+        writer.flush();
+        writer.close();
+
+        InputStream in = conn.getInputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int i;
+        while ((i = in.read()) != -1) {
+            out.write(i);
+        }
+        in.close();
+        return out.toString("UTF-8");
+    }
+
     public void cancel(boolean mayInterrupt) {
         cancelled = true;
         finish = true;
@@ -53,27 +79,7 @@ public class DataRequest implements Runnable {
         Handler handler = new Handler(Looper.getMainLooper());
         while (!cancelled) {
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                conn.setDoInput(true);
-                conn.setDoOutput(true);
-                conn.setUseCaches(false);
-                conn.setConnectTimeout(Application1.getInstance().connectTimeout);
-                conn.setRequestMethod("POST");
-
-                OutputStreamWriter writer = new OutputStreamWriter(conn.getOutputStream());
-                writer.write(Application1.buildQuery(response.getParameter()));
-                writer.flush();
-                writer.close();
-
-                InputStream in = conn.getInputStream();
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                int i;
-                while ((i = in.read()) != -1) {
-                    out.write(i);
-                }
-                in.close();
-
-                final String result = out.toString("UTF-8");
+                final String result = post(url, response.getParameter());
                 final boolean refresh = running && !firstRequest;
                 firstRequest = false;
                 handler.post(new Runnable() {

@@ -3,11 +3,6 @@ package rti.business;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStreamWriter;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
 
 /**
@@ -35,27 +30,7 @@ public class DataRequestOnce implements Runnable {
     public void run() {
         Handler handler = new Handler(Looper.getMainLooper());
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setDoInput(true);
-            conn.setDoOutput(true);
-            conn.setUseCaches(false);
-            conn.setConnectTimeout(Application1.getInstance().connectTimeout);
-            conn.setRequestMethod("POST");
-
-            OutputStreamWriter writer = new OutputStreamWriter(conn.getOutputStream());
-            writer.write(Application1.buildQuery(parameter));
-            writer.flush();
-            writer.close();
-
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            int i;
-            while ((i = in.read()) != -1) {
-                out.write(i);
-            }
-            in.close();
-
-            final String result = out.toString("UTF-8");
+            final String result = DataRequest.post(url, parameter);
             if (response != null) {
                 handler.post(new Runnable() {
                     @Override

@@ -1,5 +1,5 @@
 // Stand-in for Google Play Billing (com.android.billingclient:billing), which no registry reachable here serves.
-// A purchase as Play hands it over: its original JSON and signature, read as the library reads them.
+// A purchase as Play hands it over (its original JSON and signature), read as the library reads them.
 package com.android.billingclient.api;
 
 import org.json.JSONArray;
@@ -16,26 +16,10 @@ public class Purchase {
         int PENDING = 2;
     }
 
-    private final String originalJson;
-    private final String signature;
     private final JSONObject json;
 
     public Purchase(String originalJson, String signature) throws JSONException {
-        this.originalJson = originalJson;
-        this.signature = signature;
         this.json = new JSONObject(originalJson);
-    }
-
-    public String getOriginalJson() {
-        return originalJson;
-    }
-
-    public String getSignature() {
-        return signature;
-    }
-
-    public String getOrderId() {
-        return json.optString("orderId");
     }
 
     public String getPurchaseToken() {
