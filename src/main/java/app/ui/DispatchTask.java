@@ -56,7 +56,7 @@ public final class DispatchTask extends TimerTask {
             }
             case 5: {
                 UiCallback delayedCall = (UiCallback) delayed;
-                if (delayedCall.running && Application1.instance.loggedIn) {
+                if (delayedCall.running && Application1.instance.inForeground) {
                     Application1 app = Application1.instance;
                     Activity activity = app.currentActivity;
                     if (!(activity instanceof StartScreenActivity) && !(activity instanceof LoginActivity)) {

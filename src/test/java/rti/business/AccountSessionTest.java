@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -24,9 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import app.session.UiCallback;
+import app.ui.AppLifecycleObserver;
 import app.ui.DatabaseHelper;
-import app.ui.DispatchTask;
 import rti.business.user.DeleteAccountActivity;
 import rti.business.user.LoginActivity;
 import rti.business.user.MyProfileActivity;
@@ -74,18 +74,22 @@ public class AccountSessionTest {
 
     @Test
     public void twentyMinutesWithoutNavigationEndTheSession() throws Exception {
-        UiCallback timer = new UiCallback();
-        timer.running = true;
-        Application1.instance.lastUpdate = System.currentTimeMillis() - 1100 * 1000L;
-        new DispatchTask(5, timer).run();
-        assertTrue(Application1.instance.loggedIn);
+        Application1.instance.loggedIn = false;
+        Application1.instance.lastUpdate = 0;
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        new AppLifecycleObserver(Application1.instance).onStart(login);   // the app comes to the foreground
+        assertTrue(StandIn.idleUntil(() -> Application1.instance.lastUpdate > 0));   // the idle clock is held on the login screen
+        ((TextView) login.findViewById(R.id.emailInput)).setText("demo@example.com");
+        ((TextView) login.findViewById(R.id.passwordInput)).setText("demo123");
+        login.findViewById(R.id.submitBtn).performClick();
+        assertTrue(StandIn.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null && Application1.instance.loggedIn));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).create().get();
 
-        Application1.instance.lastUpdate = System.currentTimeMillis() - 1200 * 1000L;
-        new DispatchTask(5, timer).run();
+        Application1.instance.lastUpdate -= 1200 * 1000L;   // 1200 seconds without navigation (the check reads the wall clock)
+        assertTrue(StandIn.idleUntil(() -> main.isFinishing()));
         assertFalse(Application1.instance.loggedIn);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(main.isFinishing());
         // the login screen says why
         Robolectric.buildActivity(LoginActivity.class, next).setup();
         assertEquals("\nYour session has timed out\n",
