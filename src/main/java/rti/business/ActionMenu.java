@@ -199,7 +199,7 @@ public class ActionMenu {
 
     private void log_activity(String menu_name) {
         HashMap<String, String> postActivity = new HashMap<>();
-        postActivity.put("userid", Application1.getInstance().user_account);
+        postActivity.put("userid", Application1.getInstance().userId);
         postActivity.put("menu", menu_name);
         DataRequestOnce.newInstance(Application1.getInstance().baseUrl + "/"+ activity.getString(R.string.log_activity),
                 null, postActivity);

@@ -133,6 +133,13 @@ public class MainActivityTest {
     }
 
     @Test
+    public void optionsMenuEntriesLogTheirUseWithTheUser() throws Exception {
+        MainActivity main = openOnTab(2);
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.disclaimer));
+        assertTrue(StandIn.idleUntil(() -> StandIn.serverLog().contains("log_activity.jsp {menu=Disclaimers, userid=demo@example.com}")));
+    }
+
+    @Test
     public void infoPagesRateAppAndMySubscriptionOpenTheirScreens() throws Exception {
         MainActivity main = openOnTab(2);
         String base = Application1.instance.baseUrl;
