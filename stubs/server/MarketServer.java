@@ -650,7 +650,8 @@ public class MarketServer {
         String[] s = subscriptions.get(r.get("email").toLowerCase());
         long remaining = s == null ? 0 : java.time.temporal.ChronoUnit.DAYS.between(d.today, LocalDate.parse(s[0]));
         boolean sub = s != null && remaining >= 0;
-        return Resp.json(js(m("p", sub ? 1 : 0, "updprfl", false, "cst", false, "paid", sub, "expire", s != null && !sub, "reminder", sub && remaining <= 30,
+        String[] u = user(r.get("email"));
+        return Resp.json(js(m("p", sub ? 1 : 0, "updprfl", u != null && u[5].equals("Y"), "cst", false, "paid", sub, "expire", s != null && !sub, "reminder", sub && remaining <= 30,
                 "remaining", remaining, "exp_dt", s == null ? "" : LocalDate.parse(s[0]).format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.US)), "amount", s == null ? "0" : s[1],
                 "msg1_en", "Your subscription ends on <dt>. Renew now for Rp<amt>.", "msg1_id", "Langganan Anda berakhir pada <dt>. Perpanjang sekarang Rp<amt>.",
                 "msg2_en", "Your subscription has ended. Renew now for Rp<amt>.", "msg2_id", "Langganan Anda telah berakhir. Perpanjang sekarang Rp<amt>.")));

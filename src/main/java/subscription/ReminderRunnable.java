@@ -6,6 +6,7 @@ import app.ui.DialogButtonClickListener;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.text.Html;
 
 import org.json.JSONObject;
@@ -13,6 +14,7 @@ import org.json.JSONObject;
 import rti.business.Application1;
 import rti.business.MainActivity;
 import rti.business.R;
+import rti.business.user.PersonalDetailsActivity;
 
 public final class ReminderRunnable implements Runnable {
   public final SubscriptionCheckThread checker;
@@ -42,6 +44,7 @@ public final class ReminderRunnable implements Runnable {
         ((MainActivity)a).navigationView.getMenu().findItem(R.id.realtimeChartCheckbox).setVisible(false);
       }
     }
+    if (Application1.instance.updateProfile) a.startActivity(new Intent(a, PersonalDetailsActivity.class));
     if (!Application1.instance.subscribed) return;
     if (this.reminder) {
       try {

@@ -30,8 +30,9 @@ import app.ui.DatabaseHelper;
 import rti.business.user.DeleteAccountActivity;
 import rti.business.user.LoginActivity;
 import rti.business.user.MyProfileActivity;
+import rti.business.user.PersonalDetailsActivity;
 
-/** J3 idle logout, J4 logout from the drawer, J26 my profile / change password, J28 delete account. */
+/** J3 idle logout, J4 logout from the drawer, J26 my profile / change password, J27 personal details, J28 delete account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSessionTest {
     MainActivity main;
@@ -113,6 +114,16 @@ public class AccountSessionTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("CHG_PWD", false));
         assertFalse(Application1.instance.loggedIn);
+    }
+
+    @Test
+    public void anAccountMarkedForAProfileUpdateIsShownThePersonalDetailsPage() throws Exception {
+        Application1.instance.userId = "trader@example.com";
+        new AppLifecycleObserver(Application1.instance).onStart(main);   // the app comes to the foreground: the subscription check
+        assertTrue(StandIn.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null));
+        PersonalDetailsActivity page = Robolectric.buildActivity(PersonalDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(Application1.instance.accountsUrl + "/personal_details.jsp?email=trader@example.com",
+                shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     @Test
