@@ -85,6 +85,21 @@ public class NotificationActivityTest {
     }
 
     @Test
+    public void selectionModeDeletesTheCheckedMessages() throws Exception {
+        Robolectric.setupService(MessagingService.class)
+                .onMessageReceived(new RemoteMessage(Map.of("title", "Dividend", "message", "BBCA pays a final dividend.")));
+        NotificationActivity inbox = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        RecyclerView list = inbox.findViewById(R.id.notification_list);
+        firstRow(list).container.performClick();
+        // Edit opens selection mode; the checked message goes with Delete
+        assertTrue(shadowOf(inbox).clickMenuItem(R.id.action_edit));
+        firstRow(list).checkBox.performClick();
+        inbox.notificationAdapter.actionMode.getMenu().performIdentifierAction(2131297116, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(StandIn.idleUntil(() -> list.getAdapter().getItemCount() == 0));
+    }
+
+    @Test
     public void anAlertPushIsShownOnTheAlertChannelNotInTheInbox() throws Exception {
         Robolectric.setupService(MessagingService.class)
                 .onMessageReceived(new RemoteMessage(Map.of("type", "alert", "title", "BBCA", "message", "BBCA moved above 9400")));
