@@ -1028,11 +1028,12 @@ public class MarketServer {
         b.u("UpcomingEvents").i(2).b(0);
         List<String[]> ev = new ArrayList<>();
         for (String t : CAL.keySet()) for (Map<String, String> f : corpActions(t)) {
-            String date = f.getOrDefault("Cum", f.getOrDefault("Date", f.getOrDefault("OfferS", f.getOrDefault("TradeS", ""))));
-            if (date.compareTo(d.today.toString()) >= 0) ev.add(new String[]{date, t, f.get("Code")});
+            String key = f.containsKey("Cum") ? "Cum" : f.containsKey("Date") ? "Date" : f.containsKey("OfferS") ? "OfferS" : "TradeS", date = f.getOrDefault(key, "");
+            String what = Map.of("Cum", "cum date", "Date", f.getOrDefault("Type", "") + " at " + f.getOrDefault("Time", ""), "OfferS", "offer starts", "TradeS", "trading starts").get(key);
+            if (date.compareTo(d.today.toString()) >= 0) ev.add(new String[]{date, t.replaceAll("([a-z])([A-Z])", "$1 $2"), f.get("Code"), what});
         }
         ev.sort(Comparator.comparing(x -> x[0]));
-        for (String[] e : ev) b.rec().u(e[1]).u(e[0]).u(e[2]).text(e[1] + " " + e[2] + " on " + e[0]);
+        for (String[] e : ev) b.rec().u(e[1]).u(e[0]).u(e[2]).text(e[3]);
         return Resp.bin(b.end());
     }
 
