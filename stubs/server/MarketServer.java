@@ -1086,11 +1086,21 @@ public class MarketServer {
         for (String[] i : d.rows("IPO")) {
             if (!i[1].equalsIgnoreCase(r.get("code"))) continue;
             String status = i[3];
+            double price = Data.num(i[8]), shares = Data.num(i[9]);
+            // every key EIPODetailActivity reads; an empty value hides its row (no warrant, no book building data in the row)
             return Resp.json(js(Collections.singletonList(m("name", i[2], "code", i[1], "status", status, "status_c", status.equals("Listed") ? "#2E7D32" : "#1565C0",
                     "board_label", "Board", "board", i[4], "board2", "", "sector_label", "Sector", "sector", i[5], "subsector_label", "Subsector", "subsector", i[6],
-                    "business_label", "Business", "business", i[7], "share_label", "Shares Offered", "share", String.format("%,d", (long) Data.num(i[9])),
-                    "percent_label", "Percent", "percent", i[10] + "%", "ipo_price", "Rp " + i[8], "offer_start", i[11], "offer_end", i[12], "allotment", i[13],
-                    "refund", i[14], "listing", i[15], "underwriter", i[16], "registrar", i[17]))));
+                    "business_label", "Business", "business", i[7], "share_label", "Shares Offered", "share", String.format("%,d", (long) shares),
+                    "percent_label", "Percent", "percent", i[10] + "%", "ipo_price_label", "IPO Price", "ipo_price", "Rp " + i[8],
+                    "ipo_amount_label", "IPO Amount", "ipo_amount", String.format("Rp %,d", (long) (price * shares)),
+                    "waran_ratio_label", "Warrant Ratio", "waran_ratio", "", "waran_price_label", "Warrant Price", "waran_price", "",
+                    "book_date_label", "Book Building", "book_date", "", "book_price_label", "Book Price", "book_price", "",
+                    "offer_date_label", "Offering", "offer_date", i[11] + " - " + i[12], "allot_label", "Allotment", "allot", i[13],
+                    "distrib_label", "Refund", "distrib", i[14], "list_label", "Listing", "list", i[15],
+                    "pros_label", "Prospectus", "pros_link", "", "pros_sum_link", "",
+                    "underwriter_label", "Underwriter", "underwriter", i[16], "participant_label", "Registrar", "participant", i[17],
+                    "address_label", "Address", "address", "-", "website_label", "Website", "website", "https://www.e-ipo.co.id/en/ipo/" + i[1].toLowerCase(),
+                    "overview_label", "Overview", "overview", i[2] + ": " + i[7] + " (" + i[5] + ", " + i[6] + ")"))));
         }
         return Resp.json("[]");
     }

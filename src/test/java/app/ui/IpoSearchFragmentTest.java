@@ -20,7 +20,7 @@ import rti.business.MainActivity;
 import rti.business.R;
 import rti.business.StandIn;
 
-/** J16: the IPO tab lists the e-IPO books from the server; a row opens the detail, its link the e-IPO site. */
+/** J16: the IPO tab lists the e-IPO books from the server; a row opens the detail (with the IPO price), its link the e-IPO site. */
 @RunWith(RobolectricTestRunner.class)
 public class IpoSearchFragmentTest {
     @BeforeClass
@@ -43,6 +43,9 @@ public class IpoSearchFragmentTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(EIPODetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("RAJA", detail.getStringExtra("symbol"));
+        EIPODetailActivity book = Robolectric.buildActivity(EIPODetailActivity.class, detail).setup().get();
+        TextView price = book.findViewById(R.id.value28_012d);
+        assertTrue(StandIn.idleUntil(() -> "Rp 900".equals(price.getText().toString())));
         row.findViewById(R.id.actionButton_013c).performClick();
         Intent site = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, site.getAction());
