@@ -76,6 +76,20 @@ public class StockActivityTest {
         assertEquals(View.VISIBLE, keyStats.findViewById(R.id.requesting_permission).getVisibility());
     }
 
+    @Test
+    public void keyStatsTabShowsTheSummaryAndTheRatiosOnceLocationIsAllowed() throws Exception {
+        Application1.instance.subscribed = true;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockActivity.class).putExtra("symbol", "BBCA");
+        StockActivity stock = Robolectric.buildActivity(StockActivity.class, intent).setup().get();
+        stock.viewPager.setCurrentItem(7);
+        shadowOf(Looper.getMainLooper()).idle();
+        View keyStats = ((Fragment) stock.pagerAdapter.fragmentsByPosition.get(7)).getView();
+        TableLayout summary = keyStats.findViewById(2131297446);
+        assertTrue(StandIn.idleUntil(() -> summary.getChildCount() > 0));
+        assertEquals("December", ((TextView) keyStats.findViewById(R.id.stock_keyStats_FYE)).getText().toString());
+    }
+
     static String notation(TableLayout table, int row) {
         return ((TextView) ((TableRow) table.getChildAt(row)).getChildAt(1)).getText().toString();
     }
