@@ -996,7 +996,7 @@ public class MarketServer {
         if (type.equalsIgnoreCase("Dividend"))
             for (String[] r : d.rows("DIV")) l.add(new HashMap<>(Map.of("Code", r[1], "Year", r[2], "Type", r[3], "Price", r[4], "Cum", r[5], "Ex", r[6], "Rec", r[7], "Pay", r[8])));
         if (type.equalsIgnoreCase("IPO"))
-            for (String[] r : d.rows("IPO")) l.add(new HashMap<>(Map.of("Code", r[1], "Price", r[8], "Shares", String.format("%,d", (long) Data.num(r[9])), "Percent", r[10] + "%",
+            for (String[] r : d.rows("IPO")) l.add(new HashMap<>(Map.of("Code", r[1], "Price", r[8], "Shares", String.format("%,d", (long) Data.num(r[9])), "Percent", r[10],
                     "OfferS", r[11], "OfferE", r[12], "Allotment", r[13], "Refund", r[14], "Listing", r[15])));
         l.sort(Comparator.comparing((Map<String, String> x) -> x.getOrDefault("Cum", x.getOrDefault("Date", x.getOrDefault("OfferS", x.getOrDefault("TradeS", ""))))));
         return l;
