@@ -997,7 +997,7 @@ public class MarketServer {
         if (type.equalsIgnoreCase("Dividend"))
             for (String[] r : d.rows("DIV")) l.add(new HashMap<>(Map.of("Code", r[1], "Year", r[2], "Type", r[3], "Price", r[4], "Cum", r[5], "Ex", r[6], "Rec", r[7], "Pay", r[8])));
         if (type.equalsIgnoreCase("IPO"))
-            for (String[] r : d.rows("IPO")) l.add(new HashMap<>(Map.of("Code", r[1], "Price", r[8], "Shares", String.format("%,d", (long) Data.num(r[9])), "Percent", r[10] + "%",
+            for (String[] r : d.rows("IPO")) l.add(new HashMap<>(Map.of("Code", r[1], "Price", r[8], "Shares", String.format("%,d", (long) Data.num(r[9])), "Percent", r[10],
                     "OfferS", r[11], "OfferE", r[12], "Allotment", r[13], "Refund", r[14], "Listing", r[15])));
         l.sort(Comparator.comparing((Map<String, String> x) -> x.getOrDefault("Cum", x.getOrDefault("Date", x.getOrDefault("OfferS", x.getOrDefault("TradeS", ""))))));
         return l;
@@ -1029,11 +1029,12 @@ public class MarketServer {
         b.u("UpcomingEvents").i(2).b(0);
         List<String[]> ev = new ArrayList<>();
         for (String t : CAL.keySet()) for (Map<String, String> f : corpActions(t)) {
-            String date = f.getOrDefault("Cum", f.getOrDefault("Date", f.getOrDefault("OfferS", f.getOrDefault("TradeS", ""))));
-            if (date.compareTo(d.today.toString()) >= 0) ev.add(new String[]{date, t, f.get("Code")});
+            String key = f.containsKey("Cum") ? "Cum" : f.containsKey("Date") ? "Date" : f.containsKey("OfferS") ? "OfferS" : "TradeS", date = f.getOrDefault(key, "");
+            String what = Map.of("Cum", "cum date", "Date", f.getOrDefault("Type", "") + " at " + f.getOrDefault("Time", ""), "OfferS", "offer starts", "TradeS", "trading starts").get(key);
+            if (date.compareTo(d.today.toString()) >= 0) ev.add(new String[]{date, t.replaceAll("([a-z])([A-Z])", "$1 $2"), f.get("Code"), what});
         }
         ev.sort(Comparator.comparing(x -> x[0]));
-        for (String[] e : ev) b.rec().u(e[1]).u(e[0]).u(e[2]).text(e[1] + " " + e[2] + " on " + e[0]);
+        for (String[] e : ev) b.rec().u(e[1]).u(e[0]).u(e[2]).text(e[3]);
         return Resp.bin(b.end());
     }
 
@@ -1086,11 +1087,21 @@ public class MarketServer {
         for (String[] i : d.rows("IPO")) {
             if (!i[1].equalsIgnoreCase(r.get("code"))) continue;
             String status = i[3];
+            double price = Data.num(i[8]), shares = Data.num(i[9]);
+            // every key EIPODetailActivity reads; an empty value hides its row (no warrant, no book building data in the row)
             return Resp.json(js(Collections.singletonList(m("name", i[2], "code", i[1], "status", status, "status_c", status.equals("Listed") ? "#2E7D32" : "#1565C0",
                     "board_label", "Board", "board", i[4], "board2", "", "sector_label", "Sector", "sector", i[5], "subsector_label", "Subsector", "subsector", i[6],
-                    "business_label", "Business", "business", i[7], "share_label", "Shares Offered", "share", String.format("%,d", (long) Data.num(i[9])),
-                    "percent_label", "Percent", "percent", i[10] + "%", "ipo_price", "Rp " + i[8], "offer_start", i[11], "offer_end", i[12], "allotment", i[13],
-                    "refund", i[14], "listing", i[15], "underwriter", i[16], "registrar", i[17]))));
+                    "business_label", "Business", "business", i[7], "share_label", "Shares Offered", "share", String.format("%,d", (long) shares),
+                    "percent_label", "Percent", "percent", i[10] + "%", "ipo_price_label", "IPO Price", "ipo_price", "Rp " + i[8],
+                    "ipo_amount_label", "IPO Amount", "ipo_amount", String.format("Rp %,d", (long) (price * shares)),
+                    "waran_ratio_label", "Warrant Ratio", "waran_ratio", "", "waran_price_label", "Warrant Price", "waran_price", "",
+                    "book_date_label", "Book Building", "book_date", "", "book_price_label", "Book Price", "book_price", "",
+                    "offer_date_label", "Offering", "offer_date", i[11] + " - " + i[12], "allot_label", "Allotment", "allot", i[13],
+                    "distrib_label", "Refund", "distrib", i[14], "list_label", "Listing", "list", i[15],
+                    "pros_label", "Prospectus", "pros_link", "", "pros_sum_link", "",
+                    "underwriter_label", "Underwriter", "underwriter", i[16], "participant_label", "Registrar", "participant", i[17],
+                    "address_label", "Address", "address", "-", "website_label", "Website", "website", "https://www.e-ipo.co.id/en/ipo/" + i[1].toLowerCase(),
+                    "overview_label", "Overview", "overview", i[2] + ": " + i[7] + " (" + i[5] + ", " + i[6] + ")"))));
         }
         return Resp.json("[]");
     }
