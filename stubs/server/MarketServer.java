@@ -692,6 +692,12 @@ public class MarketServer {
         String period = normPeriod(r.get("period"));
         Bin b = new Bin();
         b.b(1).s(r.realtime() ? 3000 : 10000).s(s.scale());
+        if (r.get("chart").equals("Y")) {   // full-screen chart (QuoteParser kind 0): quote, then the period's chart
+            b.b(s.lastC()).i(s.sc(s.last)).i(s.sc(s.prev)).i(s.sc(s.high)).b(s.c(s.high, s.prev)).b(s.c(s.low, s.prev)).i(s.sc(s.low));
+            b.u(s.sign()).u("%").u(PCT).d(s.pct()).i(s.sc(s.chg()));
+            chartSeries(b, s, period, "I");
+            return Resp.bin(b);
+        }
         b.b(s.lastC()).i(s.sc(s.last)).i(s.sc(s.prev)).b(s.c(s.open, s.prev)).i(s.sc(s.open)).i(s.sc(s.high)).b(s.c(s.high, s.prev)).b(s.c(s.low, s.prev)).i(s.sc(s.low));
         b.u(s.sign()).u("%").u(PCT).d(s.pct()).i(s.sc(s.chg()));
         b.fmtDouble(s.vol).u("#,##0").i(s.freq).fmtDouble(s.val).s(s.up).s(s.unch).s(s.down);

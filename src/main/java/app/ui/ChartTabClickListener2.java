@@ -41,7 +41,7 @@ public final class ChartTabClickListener2 implements View.OnClickListener {
                     FormatUtil.applyTextColor(view2.rootView, R.color.text_my_portfolio, button);
                     this.button.setBackgroundResource(R.drawable.menu_selected);
                     FormatUtil.applyTextColor(view2.rootView, R.color.transSelected, this.button);
-                    final InvestorChart investorChart = (InvestorChart) view2.rootView.findViewById(R.id.chart);
+                    final InvestorChart investorChart = (InvestorChart) view2.rootView.findViewById(R.id.quotes_investor);
                     investorChart.loading = true;
                     investorChart.invalidate();
                     view2.marketIndex = this.index;
@@ -65,7 +65,7 @@ public final class ChartTabClickListener2 implements View.OnClickListener {
                     ((TextView) view3.rootView.findViewById(R.id.stockSymbol)).setText((CharSequence) "");
                     ((TextView) view3.rootView.findViewById(R.id.stockPrice)).setText((CharSequence) "");
                     ((TextView) view3.rootView.findViewById(R.id.pointx)).setText((CharSequence) "");
-                    final InvestorChart investorChart2 = (InvestorChart) view3.rootView.findViewById(R.id.chart);
+                    final InvestorChart investorChart2 = (InvestorChart) view3.rootView.findViewById(R.id.quotes_investor);
                     investorChart2.loading = true;
                     investorChart2.invalidate();
                     view3.periodIndex = this.index;

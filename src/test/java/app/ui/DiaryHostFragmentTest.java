@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +20,7 @@ import rti.business.MainActivity;
 import rti.business.MarketChartActivity;
 import rti.business.R;
 import rti.business.StandIn;
+import rti.business.graphics.Chart;
 
 /** J5: the market-overview tab (the main screen's first page) shows the index; a period and the chart tap carry on. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,9 +40,16 @@ public class DiaryHostFragmentTest {
 
         overview.rootView.findViewById(DiaryHostFragment.getPeriodLabelId("1W")).performClick();
         assertEquals(1, overview.chartPeriod);
-        overview.rootView.findViewById(R.id.chart_01c3).performClick();
+        overview.rootView.findViewById(R.id.quotes_chart).performClick();
         Intent chart = shadowOf(main).getNextStartedActivity();
         assertEquals(MarketChartActivity.class.getName(), chart.getComponent().getClassName());
         assertEquals(1, chart.getIntExtra("period", -1));
+
+        // the full-screen chart shows the index and the week's chart
+        MarketChartActivity full = Robolectric.buildActivity(MarketChartActivity.class, chart).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Chart fullChart = full.findViewById(R.id.quotes_chart);
+        assertTrue(StandIn.idleUntil(() -> fullChart.data != null));
+        assertEquals("6879.98", ((TextView) full.findViewById(R.id.view_0291)).getText().toString());
     }
 }
