@@ -758,7 +758,7 @@ public class MarketServer {
 
     // ------------------------------------------------------------------ lists of quotes
 
-    /** J6 market watch (QuoteParseTask.parseIndexList): IDX indices, top gainers, top losers, most active. */
+    /** J6 market watch (QuoteParseTask.parseIndexList): top gainers, top losers, most active, IDX indices (StockListLoader's group order). */
     Resp marketWatch(Req r) {
         List<Sec> stocks = d.of("STOCK");
         List<Sec> idx = new ArrayList<>(); for (Sec s : d.of("INDEX")) if (!s.group.equals("WORLD")) idx.add(s);
@@ -767,13 +767,13 @@ public class MarketServer {
         List<Sec> act = new ArrayList<>(stocks); act.sort((a, c) -> Double.compare(c.val, a.val));
         int sc = 100;
         Bin b = new Bin().s(sc);
-        for (Sec s : idx) b.rec().u(s.name).u(s.code).b(s.lastC()).i(Math.round(s.last * sc)).u(s.sign()).u("%").u(PCT).i(Math.round(s.chg() * sc)).d(s.pct());
+        for (Sec s : gain.subList(0, 5)) b.rec().u(s.name).u(s.code).b(s.lastC()).i(Math.round(s.last * sc)).u(s.sign()).u("%").u(PCT).i(Math.round(s.chg() * sc)).d(s.pct());
         b.end();
-        for (Sec s : gain.subList(0, 5)) b.rec().b(s.lastC()).i(Math.round(s.last * sc)).u(s.name).u(s.code).u(s.sign()).u("%").u(PCT).d(s.pct()).i(Math.round(s.chg() * sc));
+        for (Sec s : lose.subList(0, 5)) b.rec().b(s.lastC()).i(Math.round(s.last * sc)).u(s.name).u(s.code).u(s.sign()).u("%").u(PCT).d(s.pct()).i(Math.round(s.chg() * sc));
         b.end();
-        for (Sec s : lose.subList(0, 5)) b.rec().u(s.code).u(s.name).i(Math.round(s.last * sc)).b(s.lastC()).u(s.sign()).u("%").u(PCT).d(s.pct()).i(Math.round(s.chg() * sc));
+        for (Sec s : act.subList(0, 5)) b.rec().u(s.code).u(s.name).i(Math.round(s.last * sc)).b(s.lastC()).u(s.sign()).u("%").u(PCT).d(s.pct()).i(Math.round(s.chg() * sc));
         b.end();
-        for (Sec s : act.subList(0, 5)) b.rec().i(Math.round(s.last * sc)).b(s.lastC()).u(s.name).u(s.code).u(s.sign()).u("%").i(Math.round(s.chg() * sc)).u(PCT).d(s.pct());
+        for (Sec s : idx) b.rec().i(Math.round(s.last * sc)).b(s.lastC()).u(s.name).u(s.code).u(s.sign()).u("%").i(Math.round(s.chg() * sc)).u(PCT).d(s.pct());
         b.end();
         return Resp.bin(b);
     }

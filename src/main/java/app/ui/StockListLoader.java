@@ -108,7 +108,7 @@ public final class StockListLoader implements ResponseHandler {
                     }
 
                     firstAdapter.notifyDataSetChanged();
-                    final ListView dataList = rootView.findViewById(R.id.lstMarketWatch);
+                    final ListView dataList = rootView.findViewById(R.id.indexListview);
                     //Update ListView layout height
                     if (firstRowHeight == 0 && firstAdapter.itemMap.size() > 0) {
                         View view = firstAdapter.getView(0, null, dataList);
@@ -138,7 +138,7 @@ public final class StockListLoader implements ResponseHandler {
                     }
 
                     secondAdapter.notifyDataSetChanged();
-                    final ListView dataList = rootView.findViewById(R.id.lstMarketWatch1);
+                    final ListView dataList = rootView.findViewById(R.id.gainerListview);
                     //Update ListView layout height
                     if (secondRowHeight == 0 && secondAdapter.itemMap.size() > 0) {
                         View view = secondAdapter.getView(0, null, dataList);
@@ -169,7 +169,7 @@ public final class StockListLoader implements ResponseHandler {
                     }
 
                     thirdAdapter.notifyDataSetChanged();
-                    final ListView dataList = rootView.findViewById(R.id.lstMarketWatch2);
+                    final ListView dataList = rootView.findViewById(R.id.loserListview);
                     //Update ListView layout height
                     if (thirdRowHeight == 0 && thirdAdapter.itemMap.size() > 0) {
                         View view = thirdAdapter.getView(0, null, dataList);
@@ -199,7 +199,7 @@ public final class StockListLoader implements ResponseHandler {
                     }
 
                     fourthAdapter.notifyDataSetChanged();
-                    final ListView dataList = rootView.findViewById(R.id.lstMarketWatch3);
+                    final ListView dataList = rootView.findViewById(R.id.activeListview);
                     //Update ListView layout height
                     if (fourthRowHeight == 0 && fourthAdapter.getCount() > 0) {
                         View view = fourthAdapter.getView(0, null, dataList);

@@ -36,6 +36,11 @@ public class HomeFragment2Test {
         HomeFragment2 watch = (HomeFragment2) ((MainPagerAdapter) main.viewPager.getAdapter()).fragmentAt(3);
         assertTrue(StandIn.idleUntil(() -> watch.indexList.getCount() > 0 && watch.gainerList.getCount() > 0
                 && watch.loserList.getCount() > 0 && watch.activeList.getCount() > 0));
+        // each list holds its own group: IDX indices, top gainer, top loser, most active by value
+        assertEquals("COMPOSITE", ((SettingsHolder) watch.indexList.getItem(0)).name);
+        assertEquals("BRPT", ((SettingsHolder) watch.gainerList.getItem(0)).name);
+        assertEquals("UNVR", ((SettingsHolder) watch.loserList.getItem(0)).name);
+        assertEquals("BBRI", ((SettingsHolder) watch.activeList.getItem(0)).name);
         ListView indices = watch.rootView.findViewById(R.id.indexListview);
         SettingsHolder first = (SettingsHolder) watch.indexList.getItem(0);
         assertEquals(first.name, ((TextView) watch.indexList.getView(0, null, indices).findViewById(2131296739)).getText().toString());
