@@ -791,8 +791,8 @@ public class MarketServer {
         else if (t.contains("VAL")) cmp = (a, c) -> Double.compare(c.val, a.val);
         else if (t.contains("VOL")) cmp = (a, c) -> Double.compare(c.vol, a.vol);
         else if (t.contains("FREQ")) cmp = (a, c) -> Long.compare(c.freq, a.freq);
-        else if (t.contains("FOREIGN") || t.contains("NFB") || t.contains("NFS")) {
-            boolean sell = t.contains("SELL") || t.contains("NFS");
+        else if (t.contains("FOREIGN") || t.contains("NFB") || t.contains("NFS") || t.equals("FNB") || t.equals("FNS")) {
+            boolean sell = t.contains("SELL") || t.contains("NFS") || t.equals("FNS");
             cmp = (a, c) -> { double x = nfbs(a), y = nfbs(c); return sell ? Double.compare(x, y) : Double.compare(y, x); };
         } else cmp = (a, c) -> Double.compare(pctOf.apply(c), pctOf.apply(a));
         List<Sec> l = new ArrayList<>(d.of("STOCK")); l.sort(cmp);

@@ -11,6 +11,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +66,19 @@ public class HomeFragmentTest {
         ((Spinner) ranking.rootView.findViewById(2131297031)).setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ((Spinner) open().rootView.findViewById(2131297031)).getSelectedItemPosition());
+    }
+
+    @Test
+    public void foreignNetBuyAndSellRankByNetForeignValue() throws Exception {
+        Application1.instance.premiumGate = true;
+        Application1.instance.subscribed = true;
+        HomeFragment ranking = open();
+        Spinner type = ranking.rootView.findViewById(2131297031);
+        type.setSelection(5);   // FNB: the largest net foreign buy first
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(StandIn.idleUntil(() -> ranking.dataAdapter.getCount() > 0 && "BMRI".equals(((CardStyle) ranking.dataAdapter.getItem(0)).text)));
+        type.setSelection(6);   // FNS: the largest net foreign sell first
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(StandIn.idleUntil(() -> ranking.dataAdapter.getCount() > 0 && "BBRI".equals(((CardStyle) ranking.dataAdapter.getItem(0)).text)));
     }
 }
