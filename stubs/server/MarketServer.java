@@ -693,6 +693,12 @@ public class MarketServer {
         String period = normPeriod(r.get("period"));
         Bin b = new Bin();
         b.b(1).s(r.realtime() ? 3000 : 10000).s(s.scale());
+        if (r.get("chart").equals("Y")) {   // full-screen chart (QuoteParser kind 0): quote, then the period's chart
+            b.b(s.lastC()).i(s.sc(s.last)).i(s.sc(s.prev)).i(s.sc(s.high)).b(s.c(s.high, s.prev)).b(s.c(s.low, s.prev)).i(s.sc(s.low));
+            b.u(s.sign()).u("%").u(PCT).d(s.pct()).i(s.sc(s.chg()));
+            chartSeries(b, s, period, "I");
+            return Resp.bin(b);
+        }
         b.b(s.lastC()).i(s.sc(s.last)).i(s.sc(s.prev)).b(s.c(s.open, s.prev)).i(s.sc(s.open)).i(s.sc(s.high)).b(s.c(s.high, s.prev)).b(s.c(s.low, s.prev)).i(s.sc(s.low));
         b.u(s.sign()).u("%").u(PCT).d(s.pct()).i(s.sc(s.chg()));
         b.fmtDouble(s.vol).u("#,##0").i(s.freq).fmtDouble(s.val).s(s.up).s(s.unch).s(s.down);
@@ -753,7 +759,7 @@ public class MarketServer {
 
     // ------------------------------------------------------------------ lists of quotes
 
-    /** J6 market watch (QuoteParseTask.parseIndexList): IDX indices, top gainers, top losers, most active. */
+    /** J6 market watch (QuoteParseTask.parseIndexList): top gainers, top losers, most active, IDX indices (StockListLoader's group order). */
     Resp marketWatch(Req r) {
         List<Sec> stocks = d.of("STOCK");
         List<Sec> idx = new ArrayList<>(); for (Sec s : d.of("INDEX")) if (!s.group.equals("WORLD")) idx.add(s);
@@ -762,13 +768,13 @@ public class MarketServer {
         List<Sec> act = new ArrayList<>(stocks); act.sort((a, c) -> Double.compare(c.val, a.val));
         int sc = 100;
         Bin b = new Bin().s(sc);
-        for (Sec s : idx) b.rec().u(s.name).u(s.code).b(s.lastC()).i(Math.round(s.last * sc)).u(s.sign()).u("%").u(PCT).i(Math.round(s.chg() * sc)).d(s.pct());
+        for (Sec s : gain.subList(0, 5)) b.rec().u(s.name).u(s.code).b(s.lastC()).i(Math.round(s.last * sc)).u(s.sign()).u("%").u(PCT).i(Math.round(s.chg() * sc)).d(s.pct());
         b.end();
-        for (Sec s : gain.subList(0, 5)) b.rec().b(s.lastC()).i(Math.round(s.last * sc)).u(s.name).u(s.code).u(s.sign()).u("%").u(PCT).d(s.pct()).i(Math.round(s.chg() * sc));
+        for (Sec s : lose.subList(0, 5)) b.rec().b(s.lastC()).i(Math.round(s.last * sc)).u(s.name).u(s.code).u(s.sign()).u("%").u(PCT).d(s.pct()).i(Math.round(s.chg() * sc));
         b.end();
-        for (Sec s : lose.subList(0, 5)) b.rec().u(s.code).u(s.name).i(Math.round(s.last * sc)).b(s.lastC()).u(s.sign()).u("%").u(PCT).d(s.pct()).i(Math.round(s.chg() * sc));
+        for (Sec s : act.subList(0, 5)) b.rec().u(s.code).u(s.name).i(Math.round(s.last * sc)).b(s.lastC()).u(s.sign()).u("%").u(PCT).d(s.pct()).i(Math.round(s.chg() * sc));
         b.end();
-        for (Sec s : act.subList(0, 5)) b.rec().i(Math.round(s.last * sc)).b(s.lastC()).u(s.name).u(s.code).u(s.sign()).u("%").i(Math.round(s.chg() * sc)).u(PCT).d(s.pct());
+        for (Sec s : idx) b.rec().i(Math.round(s.last * sc)).b(s.lastC()).u(s.name).u(s.code).u(s.sign()).u("%").i(Math.round(s.chg() * sc)).u(PCT).d(s.pct());
         b.end();
         return Resp.bin(b);
     }
@@ -786,8 +792,8 @@ public class MarketServer {
         else if (t.contains("VAL")) cmp = (a, c) -> Double.compare(c.val, a.val);
         else if (t.contains("VOL")) cmp = (a, c) -> Double.compare(c.vol, a.vol);
         else if (t.contains("FREQ")) cmp = (a, c) -> Long.compare(c.freq, a.freq);
-        else if (t.contains("FOREIGN") || t.contains("NFB") || t.contains("NFS")) {
-            boolean sell = t.contains("SELL") || t.contains("NFS");
+        else if (t.contains("FOREIGN") || t.contains("NFB") || t.contains("NFS") || t.equals("FNB") || t.equals("FNS")) {
+            boolean sell = t.contains("SELL") || t.contains("NFS") || t.equals("FNS");
             cmp = (a, c) -> { double x = nfbs(a), y = nfbs(c); return sell ? Double.compare(x, y) : Double.compare(y, x); };
         } else cmp = (a, c) -> Double.compare(pctOf.apply(c), pctOf.apply(a));
         List<Sec> l = new ArrayList<>(d.of("STOCK")); l.sort(cmp);
