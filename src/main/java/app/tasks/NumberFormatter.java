@@ -17,11 +17,18 @@ public final class NumberFormatter {
 
     /** Formats a value with a DecimalFormat pattern such as "#,##0" or "0.00". */
     public static String format(String pattern, double value) {
-        return new DecimalFormat(pattern).format(value);
+        return of(pattern).format(value);
     }
 
     public static String format(String pattern, long value) {
-        return new DecimalFormat(pattern).format(value);
+        return of(pattern).format(value);
+    }
+
+    /** Groups digits only where the pattern says so, as Android's DecimalFormat does ("" formats 16270 as "16270"). */
+    private static DecimalFormat of(String pattern) {
+        DecimalFormat format = new DecimalFormat(pattern);
+        format.setGroupingUsed(pattern.contains(","));
+        return format;
     }
 
     /**

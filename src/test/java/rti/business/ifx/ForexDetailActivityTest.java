@@ -40,17 +40,17 @@ public class ForexDetailActivityTest {
 
     @Test
     public void showsTheQuoteSwipesPeriodsAndOpensTheFullChart() throws Exception {
-        // as ForexFragment starts it for the second major currency
+        // as ForexFragment starts it for the first major currency, whose quote has no decimals
         Intent start = new Intent(RuntimeEnvironment.getApplication(), ForexDetailActivity.class);
         start.putStringArrayListExtra("symbolList", new ArrayList<>(Arrays.asList("USDIDR", "EURUSD", "GBPUSD")));
-        start.putExtra("position", 1).putExtra("title", "Major").putExtra("usdidr", "a");
+        start.putExtra("position", 0).putExtra("title", "Major").putExtra("usdidr", "a");
         Application1.instance.inForeground = true;   // on screen: the loaders poll (no process lifecycle here)
         ForexDetailActivity detail = Robolectric.buildActivity(ForexDetailActivity.class, start).setup().get();
         View page = detail.pagerAdapter.getPageView(detail.viewPager.getCurrentItem());
         Chart chart = page.findViewById(R.id.forexChart);
         assertTrue(StandIn.idleUntil(() -> chart.data instanceof DayChart));
-        assertEquals("EURUSD", text(page, 2131296658));
-        assertEquals("1.0702", text(page, 2131296663));
+        assertEquals("USDIDR", text(page, 2131296658));
+        assertEquals("16400", text(page, 2131296663));
 
         page.findViewById(R.id.txtBtn1W).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -58,7 +58,7 @@ public class ForexDetailActivityTest {
 
         detail.viewPager.setCurrentItem(detail.viewPager.getCurrentItem() + 1);
         View next = detail.pagerAdapter.getPageView(detail.viewPager.getCurrentItem());
-        assertTrue(StandIn.idleUntil(() -> "GBPUSD".equals(text(next, 2131296658))));
+        assertTrue(StandIn.idleUntil(() -> "EURUSD".equals(text(next, 2131296658))));
 
         chart.performClick();
         Intent full = shadowOf(detail).getNextStartedActivity();
@@ -68,6 +68,6 @@ public class ForexDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Chart big = chartScreen.rootView.findViewById(R.id.forexChart);
         assertTrue(StandIn.idleUntil(() -> big.data instanceof PriceChart));
-        assertEquals("EURUSD", text(chartScreen.rootView, R.id.symbol));
+        assertEquals("USDIDR", text(chartScreen.rootView, R.id.symbol));
     }
 }
