@@ -46,6 +46,8 @@ import java.util.regex.Pattern;
 public class MarketServer {
     static final String[] PERF_PERIODS = {"1W", "1M", "3M", "6M", "YTD", "1Y", "3Y", "5Y"};
     static final String[] HL_PERIODS = {"1W", "1M", "3M", "6M", "1Y"};
+    /** The market overview's performance and high-low rows (MarketPanel: 52W is its default row). */
+    static final String[] OVERVIEW_PERIODS = {"1W", "1M", "3M", "6M", "YTD", "1Y", "3Y", "5Y", "52W"};
     static final String PCT = "0.00";
 
     final HttpServer http;
@@ -706,7 +708,7 @@ public class MarketServer {
         b.fmtDouble(cap);
         chartSeries(b, s, period, "I");
         performance(b, s);
-        for (String p : HL_PERIODS) { double[] hl = range(s, p); b.rec().i(s.sc(hl[0])).u(p).i(s.sc(hl[1])); }
+        for (String p : OVERVIEW_PERIODS) { double[] hl = range(s, p); b.rec().i(s.sc(hl[0])).u(p).i(s.sc(hl[1])); }
         b.end();
         investor(b, s, normPeriod(r.get("invPrd", "1D")), r.get("market", "ALL"));
         return Resp.bin(b);
@@ -731,7 +733,7 @@ public class MarketServer {
     }
 
     void performance(Bin b, Sec s) {
-        for (String p : PERF_PERIODS) { double v = perf(s, p); b.rec().u(PCT).u(p).b(v > 0 ? 0 : v < 0 ? 1 : 2).d(v); }
+        for (String p : OVERVIEW_PERIODS) { double v = perf(s, p); b.rec().u(PCT).u(p).b(v > 0 ? 0 : v < 0 ? 1 : 2).d(v); }
         b.end();
     }
 
