@@ -88,6 +88,11 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, chart.rootView.findViewById(R.id.btnUpgrade).getVisibility());
         assertNull(shadowOf(chart.webView).getLastLoadedUrl());
         assertTrue(main.viewPager.swipeEnabled);
+        // the panel's Subscribe button opens the subscription screen
+        View subscribe = chart.rootView.findViewById(R.id.btnUpgrade).findViewById(R.id.back_button);
+        assertTrue(subscribe.isShown());
+        subscribe.performClick();
+        assertEquals(rti.business.user.MemberSubsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
