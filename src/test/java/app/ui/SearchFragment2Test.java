@@ -52,6 +52,9 @@ public class SearchFragment2Test {
         SearchFragment2 tab = openNewsTab();
         assertEquals(8, tab.adapter.getCount());
         assertEquals("IHSG closes 0.71% higher", headline(tab, 0));
+        // the list shows the headlines one under another, not one at a time
+        ListView list = tab.rootView.findViewById(R.id.search_list);
+        assertTrue(list.getLastVisiblePosition() >= 2);
 
         tab.rootView.findViewById(R.id.search_list_add_footer_tv1).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -59,7 +62,6 @@ public class SearchFragment2Test {
         assertEquals("IHSG closes 0.71% higher", headline(tab, 0));
         assertEquals("Antam gold sales up 20%", headline(tab, 2));
 
-        ListView list = tab.rootView.findViewById(R.id.search_list);
         list.performItemClick(list.getChildAt(1), 1, 1);
         Intent story = shadowOf(tab.activity).getNextStartedActivity();
         assertEquals(NewsStoryHTMLActivity.class.getName(), story.getComponent().getClassName());
