@@ -28,17 +28,17 @@ public final class ItemSelectListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		if (this.owner.spinnerPosition != this.position) {
-			TextView previousLabel = (TextView)this.owner.rootView.findViewById(this.values[this.owner.spinnerPosition].equals("id") ? R.id.textLanguageSel : R.id.textLanguage);
+		if (this.owner.languageIndex != this.position) {
+			TextView previousLabel = (TextView)this.owner.rootView.findViewById(this.values[this.owner.languageIndex].equals("id") ? R.id.tvTabLang2 : R.id.tvTabLang);
 			previousLabel.setTextColor(ContextCompat.getColor(this.owner.rootView.getContext(), R.color.chart_periodbutton_enabled));
 			previousLabel.setTypeface((Typeface)null, 0);
 			this.label.setTextColor(ContextCompat.getColor(this.owner.rootView.getContext(), R.color.chart_periodbutton_disabled));
 			this.label.setTypeface((Typeface)null, 1);
-			this.owner.spinnerPosition = this.position;
+			this.owner.languageIndex = this.position;
 			this.helper.open();
-			this.helper.saveInt(this.prefs, this.owner.getString(R.string.pref_spinnerposition), this.owner.spinnerPosition, true);
+			this.helper.saveInt(this.prefs, this.owner.getString(R.string.lastlang), this.owner.languageIndex, true);
 			this.helper.close();
-			this.owner.listAdapter.languageCode = this.values[this.owner.spinnerPosition];
+			this.owner.listAdapter.languageCode = this.values[this.owner.languageIndex];
 			this.owner.listAdapter.notifyDataSetChanged();
 			if (this.owner.searchBox != null) {
 				this.owner.searchBox.setText("");

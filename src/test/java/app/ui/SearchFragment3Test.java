@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.Spinner;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -13,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import rti.business.MainActivity;
+import rti.business.R;
 import rti.business.StandIn;
 
 /** J17: the stock search tab lists the stocks with special notations, the monitoring-board ones apart. */
@@ -33,5 +35,12 @@ public class SearchFragment3Test {
         assertEquals(1, search.listAdapter.filteredRows.size());
         assertEquals("EXCL", ((RecordItem) search.listAdapter.filteredRows.get(0)).code);
         assertEquals("Bank Jago Tbk.", search.positionMap.get("ARTO"));
+
+        // the ID tab switches the notations' language; the spinner then still switches to the board-monitoring list
+        search.rootView.findViewById(R.id.tvTabLang2).performClick();
+        assertEquals("id", search.listAdapter.languageCode);
+        Spinner spinner = search.rootView.findViewById(R.id.spinnerSearch);
+        spinner.getOnItemSelectedListener().onItemSelected(spinner, null, 1, 1);
+        assertTrue(search.listAdapter.showFiltered);
     }
 }
