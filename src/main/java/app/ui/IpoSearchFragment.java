@@ -73,6 +73,7 @@ public class IpoSearchFragment extends Fragment implements TabLifecycle
         searchInput.setAdapter(filterableListAdapter);
 
         rootView.findViewById(R.id.searchEditBox).setOnClickListener(new ToggleClickListener(4, this));
+        rootView.findViewById(2131296553).setOnClickListener(new app.quote.ClickDispatcher(4, this));
 
         return rootView;
     }

@@ -55,5 +55,11 @@ public class IpoSearchFragmentTest {
         ipo.spinner.setSelection(3);
         assertTrue(StandIn.idleUntil(() -> ipo.adapterHolder.getCount() == 1));
         assertEquals("AWAN", ((RowItem) ipo.adapterHolder.getItem(0)).code);
+
+        // the error panel asks again when tapped
+        View error = ipo.rootView.findViewById(2131296553);
+        error.setVisibility(View.VISIBLE);
+        error.performClick();
+        assertEquals(View.GONE, error.getVisibility());
     }
 }
