@@ -753,7 +753,7 @@ public class MarketServer {
         b.i(dsF).i(freq).i(fsF).i(fbF).i(dbF);
         b.fmtDouble(fbV).fmtDouble(vol).fmtDouble(dbV).fmtDouble(fsV).fmtDouble(dsV);
         b.fmtDouble(db).fmtDouble(fb).fmtDouble(fs).fmtDouble(ds).fmtDouble(val);
-        double tf = Math.max(1, freq), tv = Math.max(1, vol), tval = Math.max(1, val);
+        double tf = Math.max(1, 2.0 * freq), tv = Math.max(1, 2 * vol), tval = Math.max(1, 2 * val);   // buy and sell side together: the four shares add up to 100%
         b.d(fbF * 100.0 / tf).d(dsF * 100.0 / tf).d(fsF * 100.0 / tf).d(dbF * 100.0 / tf);
         b.d(dbV * 100 / tv).d(fbV * 100 / tv).d(dsV * 100 / tv).d(fsV * 100 / tv);
         b.d(db * 100 / tval).d(ds * 100 / tval).d(fb * 100 / tval).d(fs * 100 / tval);
