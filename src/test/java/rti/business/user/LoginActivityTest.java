@@ -104,5 +104,8 @@ public class LoginActivityTest {
         assertEquals(Application1.instance.accountsUrl + "/forgot_pwd.html", shadowOf(forgotPage).getLastLoadedUrl());
         WebView registerPage = Robolectric.buildActivity(RegisterActivity.class, register).setup().get().findViewById(R.id.webView);
         assertEquals(Application1.instance.accountsUrl + "/register.jsp", shadowOf(registerPage).getLastLoadedUrl());
+        for (WebView page : new WebView[]{forgotPage, registerPage}) {   // their loading bars go when the page is in
+            shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        }
     }
 }
