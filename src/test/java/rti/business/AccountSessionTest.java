@@ -122,8 +122,9 @@ public class AccountSessionTest {
         new AppLifecycleObserver(Application1.instance).onStart(main);   // the app comes to the foreground: the subscription check
         assertTrue(StandIn.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null));
         PersonalDetailsActivity page = Robolectric.buildActivity(PersonalDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        assertEquals(Application1.instance.accountsUrl + "/personal_details.jsp?email=trader@example.com",
-                shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        WebView web = page.findViewById(R.id.webView);
+        assertEquals(Application1.instance.accountsUrl + "/personal_details.jsp?email=trader@example.com", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());   // its loading bar goes
     }
 
     @Test
