@@ -150,7 +150,9 @@ public class MainActivityTest {
             main.onOptionsItemSelected(new RoboMenuItem((Integer) p[0]));
             Intent next = shadowOf(main).getNextStartedActivity();
             android.app.Activity page = Robolectric.buildActivity((Class<? extends android.app.Activity>) p[1], next).setup().get();
-            assertEquals(base + p[3], shadowOf((WebView) page.findViewById((Integer) p[2])).getLastLoadedUrl());
+            WebView web = page.findViewById((Integer) p[2]);
+            assertEquals(base + p[3], shadowOf(web).getLastLoadedUrl());
+            shadowOf(web).getWebViewClient().onPageFinished(web, base + p[3]);   // the page's loading bar goes
         }
         main.onOptionsItemSelected(new RoboMenuItem(R.id.rateApp));
         assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
