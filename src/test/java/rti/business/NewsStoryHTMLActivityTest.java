@@ -72,6 +72,8 @@ public class NewsStoryHTMLActivityTest {
         NewsStoryHTMLActivity story = tapHeadline(1);
         assertEquals(18, story.fontSize);
         assertEquals(2, story.lineSpacingLevel);
+        // the story's menu offers the text settings
+        assertEquals("Text size", ((androidx.appcompat.widget.Toolbar) story.findViewById(R.id.toolbar_full)).getMenu().findItem(R.id.action_size).getTitle().toString());
         shadowOf(story).clickMenuItem(R.id.action_size);
         story.sizeDialog.findViewById(R.id.font_large).performClick();
         story.sizeDialog.findViewById(R.id.spacing_line_small).performClick();
