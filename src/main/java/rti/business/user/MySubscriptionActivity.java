@@ -29,7 +29,7 @@ public class MySubscriptionActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         if(getSupportActionBar() != null)
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        setTitle(getResources().getString(R.string.forgot_pwd));
+        setTitle(getResources().getString(R.string.nav_my_subscription));
         webView = findViewById(R.id.webView);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);

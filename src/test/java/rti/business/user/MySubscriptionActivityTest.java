@@ -39,6 +39,7 @@ public class MySubscriptionActivityTest {
         main.onNavigationItemSelected(main.navigationView.getMenu().findItem(R.id.nav_my_subscription));
         Intent next = shadowOf(main).getNextStartedActivity();
         MySubscriptionActivity my = Robolectric.buildActivity(MySubscriptionActivity.class, next).setup().get();
+        assertEquals("My Subscription", my.getTitle().toString());
 
         ShadowWebView web = shadowOf(my.webView);
         String url = app.accountsUrl + "/my_subscription.jsp?email=demo@example.com&store=Google";
