@@ -350,7 +350,7 @@ public final class MarketPanel implements ResponseHandler{
             }
             default: {
                 View view = (View) root;
-                view.findViewById(R.id.quotes_refresh_market).setVisibility(View.GONE);
+                view.findViewById(R.id.Chart_loading_progress).setVisibility(View.GONE);
                 FormatUtil.showMessage(
                         view.findViewById(R.id.quotes_market_name), error, view,
                         R.id.quotes_refresh_error, 0);

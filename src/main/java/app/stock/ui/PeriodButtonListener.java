@@ -46,7 +46,7 @@ public final class PeriodButtonListener implements View.OnClickListener {
                             R.color.colorTextViewRedRaw,
                             button);
 
-                    InvestorChart chart = fragment.rootView.findViewById(R.id.chartTrendView);
+                    InvestorChart chart = fragment.rootView.findViewById(R.id.dci_investor);
                     chart.loading = true;
                     chart.invalidate();
 
@@ -71,7 +71,7 @@ public final class PeriodButtonListener implements View.OnClickListener {
                             R.color.colorTextViewRedRaw,
                             button);
 
-                    TopBrokerChart chart = fragment.rootView.findViewById(R.id.rgChartTrendView);
+                    TopBrokerChart chart = fragment.rootView.findViewById(R.id.quotes_history_summary_chart);
                     chart.loading = true;
                     chart.invalidate();
 
@@ -105,7 +105,7 @@ public final class PeriodButtonListener implements View.OnClickListener {
                     textView = fragment.rootView.findViewById(R.id.textViewTrendLabel1);
                     textView.setText( "" );
 
-                    InvestorChart chart = fragment.rootView.findViewById(R.id.chartTrendView);
+                    InvestorChart chart = fragment.rootView.findViewById(R.id.dci_investor);
                     chart.loading = true;
                     chart.invalidate();
 
@@ -130,7 +130,7 @@ public final class PeriodButtonListener implements View.OnClickListener {
                             R.color.colorTextViewRedRaw,
                             button);
 
-                    TopBrokerChart chart = fragment.rootView.findViewById(R.id.rgChartTrendView);
+                    TopBrokerChart chart = fragment.rootView.findViewById(R.id.quotes_history_summary_chart);
                     chart.loading = true;
                     chart.invalidate();
 
