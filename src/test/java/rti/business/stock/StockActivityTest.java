@@ -28,6 +28,7 @@ import rti.business.Application1;
 import rti.business.R;
 import rti.business.StandIn;
 import rti.business.graphics.Chart;
+import rti.business.graphics.InvestorChart;
 
 @RunWith(RobolectricTestRunner.class)
 public class StockActivityTest {
@@ -88,6 +89,21 @@ public class StockActivityTest {
         TableLayout summary = keyStats.findViewById(2131297446);
         assertTrue(StandIn.idleUntil(() -> summary.getChildCount() > 0));
         assertEquals("December", ((TextView) keyStats.findViewById(R.id.stock_keyStats_FYE)).getText().toString());
+    }
+
+    @Test
+    public void aForeignFlowPeriodReloadsTheAnalyticsInvestorChart() throws Exception {
+        Application1.instance.subscribed = true;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockActivity.class).putExtra("symbol", "BBCA");
+        StockActivity stock = Robolectric.buildActivity(StockActivity.class, intent).setup().get();
+        stock.viewPager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        View analytics = ((Fragment) stock.pagerAdapter.fragmentsByPosition.get(2)).getView();
+        InvestorChart flows = analytics.findViewById(R.id.dci_investor);
+        assertTrue(StandIn.idleUntil(() -> flows.hasData));
+        // the 1W button of the foreign flows: the chart that shows the flows waits for the new period
+        analytics.findViewById(2131296756).performClick();
+        assertTrue(flows.loading);
     }
 
     static String notation(TableLayout table, int row) {
