@@ -106,6 +106,22 @@ public class StockActivityTest {
         assertTrue(flows.loading);
     }
 
+    @Test
+    public void newsTabLoadsMoreHeadlinesAndItsSpinnerGoes() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockActivity.class).putExtra("symbol", "BBCA");
+        StockActivity stock = Robolectric.buildActivity(StockActivity.class, intent).setup().get();
+        stock.viewPager.setCurrentItem(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        app.stock.ui.StockListFragment news = (app.stock.ui.StockListFragment) stock.pagerAdapter.fragmentsByPosition.get(4);
+        java.util.List<?> rows = (java.util.List<?>) news.adapter.records;
+        assertTrue(StandIn.idleUntil(() -> rows.size() > 0));
+        news.rootView.findViewById(R.id.load_more_button).performClick();   // the list footer's Load more
+        View spinner = news.rootView.findViewById(R.id.more_progress);
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(StandIn.idleUntil(() -> spinner.getVisibility() == View.GONE));
+    }
+
     static String notation(TableLayout table, int row) {
         return ((TextView) ((TableRow) table.getChildAt(row)).getChildAt(1)).getText().toString();
     }
