@@ -49,7 +49,7 @@ public class NewsActivityTest {
         pager.setCurrentItem(2);
         StandIn.idleUntil(() -> false);
         SearchFragment ca = shown(news, "CA");
-        assertTrue(StandIn.idleUntil(() -> ca.resultAdapter.getCount() == 3));
+        assertTrue(StandIn.idleUntil(() -> ca.resultAdapter.getCount() == 4));
         assertEquals("SMGR: bonus share announcement", ((NewsItem) ca.resultAdapter.getItem(0)).headline);
     }
 }
