@@ -127,6 +127,50 @@ public final class QuoteParser implements Runnable {
         rows.clear();
     }
 
+    /** The chart part of a summary answer (PERIOD, then the points of 1D, 1W or a longer period); StockDetailUpdater
+     *  reads the stock overview's chart with it too. The chart goes into the list before its points are read. */
+    public static void readChart(DataInputStream stream, LinkedList into) throws java.io.IOException {
+        LinkedHashMap chart = new LinkedHashMap();
+        LinkedList points = new LinkedList();
+        String period = stream.readUTF();
+        chart.put("PERIOD", period);
+        chart.put("DATA", points);
+        into.add(chart);
+        if(period.equals("1D")) {
+            String timeFormat = stream.readUTF();
+            while(stream.readByte() != 2) {
+                LinkedHashMap point = new LinkedHashMap();
+                point.put("H", stream.readInt());
+                point.put("O", stream.readInt());
+                point.put("T", String.format(timeFormat, Short.valueOf(stream.readShort())).replace(' ', '0'));
+                point.put("C", stream.readInt());
+                point.put("L", stream.readInt());
+                points.add(point);
+            }
+        } else if(period.equals("1W")) {
+            if(stream.readByte() == 3) {
+                LinkedHashMap header = new LinkedHashMap();
+                header.put("COUNT", stream.readInt());
+                header.put("PREV", stream.readInt());
+                points.add(header);
+                while(stream.readByte() != 2) {
+                    LinkedHashMap point = new LinkedHashMap();
+                    point.put("C", stream.readInt());
+                    point.put("T", stream.readLong() + "");
+                    points.add(point);
+                }
+            }
+        } else if(!period.equals("")) {
+            while(stream.readByte() != 2) {
+                LinkedHashMap point = new LinkedHashMap();
+                point.put("W", stream.readByte());
+                point.put("D", stream.readInt() + "");
+                point.put("C", stream.readInt());
+                points.add(point);
+            }
+        }
+    }
+
     private void parseSummary() {
         AtomicBoolean ready = this.ready;
         DataInputStream stream = this.stream;
@@ -147,45 +191,7 @@ public final class QuoteParser implements Runnable {
             summary.put("LASTc", stream.readByte());
             summary.put("LAST", stream.readInt());
             list.add(summary);
-            LinkedHashMap chart = new LinkedHashMap();
-            LinkedList points = new LinkedList();
-            String period = stream.readUTF();
-            chart.put("PERIOD", period);
-            chart.put("DATA", points);
-            list.add(chart);
-            if(period.equals("1D")) {
-                String timeFormat = stream.readUTF();
-                while(stream.readByte() != 2) {
-                    LinkedHashMap point = new LinkedHashMap();
-                    point.put("H", stream.readInt());
-                    point.put("O", stream.readInt());
-                    point.put("T", String.format(timeFormat, Short.valueOf(stream.readShort())).replace(' ', '0'));
-                    point.put("C", stream.readInt());
-                    point.put("L", stream.readInt());
-                    points.add(point);
-                }
-            } else if(period.equals("1W")) {
-                if(stream.readByte() == 3) {
-                    LinkedHashMap header = new LinkedHashMap();
-                    header.put("COUNT", stream.readInt());
-                    header.put("PREV", stream.readInt());
-                    points.add(header);
-                    while(stream.readByte() != 2) {
-                        LinkedHashMap point = new LinkedHashMap();
-                        point.put("C", stream.readInt());
-                        point.put("T", stream.readLong() + "");
-                        points.add(point);
-                    }
-                }
-            } else if(!period.equals("")) {
-                while(stream.readByte() != 2) {
-                    LinkedHashMap point = new LinkedHashMap();
-                    point.put("W", stream.readByte());
-                    point.put("D", stream.readInt() + "");
-                    point.put("C", stream.readInt());
-                    points.add(point);
-                }
-            }
+            readChart(stream, list);
         } catch (Exception e) {
             StringWriter writer = new StringWriter();
             FormatUtil.printStackTrace(writer, e);

@@ -51,7 +51,7 @@ import rti.business.graphics.Chart;
  * The overview tab of StockActivity (StockDetailFragment): asks for stock_overview (code, period), reads the binary
  * answer on QuoteParser's thread into JSON (readStockDetail) and fills the quote, the order book (list type 3) and
  * the price/volume/frequency lists (types 4-7, each pair in the order of its sort header) and the period chart
- * (same layout as the full-screen chart, QuoteParser.parseSummary) on the main thread (render).
+ * (read by QuoteParser.readChart, as the full-screen chart) on the main thread (render).
  */
 public final class StockDetailUpdater implements ResponseHandler {
     public final StockDetailFragment host;
@@ -184,45 +184,7 @@ public final class StockDetailUpdater implements ResponseHandler {
             }
             result.add(trades);
 
-            LinkedHashMap<String, Object> chart = new LinkedHashMap<>();
-            LinkedList<Object> points = new LinkedList<>();
-            String period = in.readUTF();
-            chart.put("PERIOD", period);
-            chart.put("DATA", points);
-            result.add(chart);
-            if (period.equals("1D")) {
-                String timeFormat = in.readUTF();
-                while (in.readByte() != 2) {
-                    LinkedHashMap<String, Object> point = new LinkedHashMap<>();
-                    point.put("H", in.readInt());
-                    point.put("O", in.readInt());
-                    point.put("T", String.format(timeFormat, in.readShort()).replace(' ', '0'));
-                    point.put("C", in.readInt());
-                    point.put("L", in.readInt());
-                    points.add(point);
-                }
-            } else if (period.equals("1W")) {
-                if (in.readByte() == 3) {
-                    LinkedHashMap<String, Object> header = new LinkedHashMap<>();
-                    header.put("COUNT", in.readInt());
-                    header.put("PREV", in.readInt());
-                    points.add(header);
-                    while (in.readByte() != 2) {
-                        LinkedHashMap<String, Object> point = new LinkedHashMap<>();
-                        point.put("C", in.readInt());
-                        point.put("T", in.readLong() + "");
-                        points.add(point);
-                    }
-                }
-            } else if (!period.equals("")) {
-                while (in.readByte() != 2) {
-                    LinkedHashMap<String, Object> point = new LinkedHashMap<>();
-                    point.put("W", in.readByte());
-                    point.put("D", in.readInt() + "");
-                    point.put("C", in.readInt());
-                    points.add(point);
-                }
-            }
+            QuoteParser.readChart(in, result);
 
             LinkedList<Object> notations = new LinkedList<>();
             result.add(notations);
