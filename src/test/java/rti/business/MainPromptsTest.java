@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.ui.WebBridge;
 
@@ -70,13 +70,24 @@ public class MainPromptsTest {
         assertNull(shadowOf(again.popupWebView).getLastLoadedUrl());
     }
 
+    private static AlertDialog shownSaying(String message) {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && message.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void ratingPromptFromTheServerOpensThePlayStore() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the version check a second after start
-        assertTrue(StandIn.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Enjoying RTI Business? Please rate us on Google Play.", shadowOf(ask).getMessage().toString());
+        // the start's login re-check may show its own dialog beside it: look for the rating prompt among those shown
+        String rate = "Enjoying RTI Business? Please rate us on Google Play.";
+        assertTrue(StandIn.idleUntil(() -> shownSaying(rate) != null));
+        AlertDialog ask = shownSaying(rate);
+        assertEquals(rate, shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent store = shadowOf(main).getNextStartedActivity();
