@@ -71,7 +71,7 @@ public final class BillingListener implements ActivityResultCallback<ActivityRes
                     a.planTrialTexts[j] = phase.getPriceCurrencyCode();
                     a.planAmounts[j] = phase.getPriceAmountMicros() / 1000000.0;
                     a.planRenewalValues[j] = (int) a.planAmounts[j];
-                    a.planPriceValues[j] = a.planDiscountPrices[j];
+                    a.planPriceValues[j] = a.planPrices[j];
                     a.planLocalFlags[j] = a.planDiscountFlags[j];
                     a.planBadges[j] = a.planDiscountLabels[j];
                 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebResourceRequest;
@@ -106,13 +107,16 @@ public class MemberSubsActivityTest {
         new AppLifecycleObserver(app).onStart(main);
         StandIn.idleUntil(() -> app.billingReady);
 
-        // the server's plans, priced by the store (list price) and the server (discounted price)
+        // J24: the server's plans, the total struck (server) beside the net offered (store price) and its saving
         MemberSubsActivity subs = plans(next);
         assertEquals("Google", subs.billingStore);
         assertEquals("1 Month", text(subs, R.id.tvPeriod1));
         assertEquals("IDR 99,000", text(subs, R.id.tvPrice1));
         assertEquals("3 Months", text(subs, R.id.tvPeriod2));
-        assertEquals("Rp 267,000", text(subs, R.id.tvPrice2));
+        assertEquals("Rp 297,000", text(subs, R.id.tvPrice2));
+        assertTrue((((TextView) subs.findViewById(R.id.tvPrice2)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        assertEquals("IDR 267,000", text(subs, R.id.tvOldPrice2));
+        assertEquals(" Save 10% ", text(subs, R.id.tvDiscountAmount2));
         assertEquals(5, ((LinearLayout) subs.findViewById(R.id.layoutAdditionalOptions)).getChildCount());
 
         // choosing a plan shows the auto-renewal notice and the Subscribe button

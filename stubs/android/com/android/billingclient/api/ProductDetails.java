@@ -1,7 +1,7 @@
 // Stand-in for Google Play Billing (com.android.billingclient:billing), which no registry reachable here serves.
 // A product of the Play catalogue. The stand-in's catalogue is the plan list of the stand-ins' data file
-// (stubs/server/market-data.txt, PLAN rows: the base plan id and its list price in IDR), as the vendor set it up in
-// Play for each of its subscription products.
+// (stubs/server/market-data.txt, PLAN rows: the base plan id and its net price in IDR, the price charged), as the
+// vendor set it up in Play for each of its subscription products.
 package com.android.billingclient.api;
 
 import java.nio.charset.StandardCharsets;
@@ -75,7 +75,7 @@ public final class ProductDetails {
     private final String productId;
     private final List<SubscriptionOfferDetails> subscriptionOfferDetails;
 
-    // the base plans of a subscription product, one offer each (token "product:basePlan"), priced from the PLAN rows
+    // the base plans of a subscription product, one offer each (token "product:basePlan"), priced at the PLAN rows' net price
     static List<SubscriptionOfferDetails> catalogue(String productId) {
         List<SubscriptionOfferDetails> offers = new ArrayList<>();
         String file = System.getProperty("market.data", "stubs/server/market-data.txt");
@@ -84,7 +84,7 @@ public final class ProductDetails {
             for (String line : Files.exists(path) ? Files.readAllLines(path, StandardCharsets.UTF_8) : new ArrayList<String>()) {
                 String[] row = line.split("\\|", -1);
                 if (!row[0].equals("PLAN")) continue;
-                long price = Long.parseLong(row[3]);
+                long price = Long.parseLong(row[6]);
                 List<PricingPhase> phases = new ArrayList<>();
                 phases.add(new PricingPhase(String.format(java.util.Locale.US, "IDR %,d", price), price * 1000000L, "IDR"));
                 offers.add(new SubscriptionOfferDetails(row[7], productId + ":" + row[7], new PricingPhases(phases)));
