@@ -46,7 +46,7 @@ import java.util.regex.Pattern;
 public class MarketServer {
     static final String[] PERF_PERIODS = {"1W", "1M", "3M", "6M", "YTD", "1Y", "3Y", "5Y"};
     static final String[] HL_PERIODS = {"1W", "1M", "3M", "6M", "1Y"};
-    /** The market overview's performance and high-low rows (MarketPanel: 52W is its default row). */
+    /** The performance and high-low rows MarketPanel shows (market overview, stock Analytics tab; 52W is its default row). */
     static final String[] OVERVIEW_PERIODS = {"1W", "1M", "3M", "6M", "YTD", "1Y", "3Y", "5Y", "52W"};
     static final String PCT = "0.00";
 
@@ -408,13 +408,10 @@ public class MarketServer {
         return l.stream().mapToInt(Integer::intValue).toArray();
     }
 
-    /** 1 when a history point starts a new week (short periods), month (up to a year) or year. */
-    static int mark(Sec s, int k, String p) {
-        if (k == 0) return 1;
-        int a = s.date[k], b = s.date[k - 1], days = periodDays(p);
-        if (days > 0 && days <= 65) return LocalDate.of(a / 10000, a / 100 % 100, a % 100).getDayOfWeek().getValue() < LocalDate.of(b / 10000, b / 100 % 100, b % 100).getDayOfWeek().getValue() ? 1 : 0;
-        if (days > 0 && days <= 245) return a / 100 != b / 100 ? 1 : 0;
-        return a / 10000 != b / 10000 ? 1 : 0;
+    /** W of a history point: its day of the week (1 Monday .. 5 Friday); the 1M charts label a point whose W is not above the one before. */
+    static int mark(Sec s, int k) {
+        int a = s.date[k];
+        return LocalDate.of(a / 10000, a / 100 % 100, a % 100).getDayOfWeek().getValue();
     }
 
     double perf(Sec s, String p) {
@@ -727,7 +724,7 @@ public class MarketServer {
             for (double[] p : week(s)) b.rec().i(s.sc(p[1])).l((long) p[0]);
             b.end();
         } else {
-            for (int k : window(s, period)) b.rec().i(s.sc(s.close[k])).b(mark(s, k, period)).i(s.date[k]);
+            for (int k : window(s, period)) b.rec().i(s.sc(s.close[k])).b(mark(s, k)).i(s.date[k]);
             b.end();
         }
     }
@@ -883,7 +880,7 @@ public class MarketServer {
             Object[] id = intraday(s); int[] t = (int[]) id[0]; double[] v = (double[]) id[1];
             b.u("%4d");
             for (int k = 0; k < t.length; k++) b.rec().i(s.sc(v[k])).i(s.sc(v[k])).s(t[k]);
-        } else for (int k : window(s, period)) b.rec().i(s.sc(s.close[k])).i(s.date[k]).b(mark(s, k, period));
+        } else for (int k : window(s, period)) b.rec().i(s.sc(s.close[k])).i(s.date[k]).b(mark(s, k));
         b.end();
         if (!chart) {
             for (String p : PERF_PERIODS) { double v = perf(s, p); b.rec().u(PCT).b(v > 0 ? 0 : v < 0 ? 1 : 2).u(p).d(v); }
@@ -923,7 +920,7 @@ public class MarketServer {
             Object[] id = intraday(s); int[] t = (int[]) id[0]; double[] v = (double[]) id[1];
             b.u("%4d");
             for (int k = 0; k < t.length; k++) b.rec().i(s.sc(v[k])).i(0).s(t[k]);
-        } else for (int k : window(s, period)) b.rec().b(mark(s, k, period)).i(s.sc(s.close[k])).i(s.date[k]);
+        } else for (int k : window(s, period)) b.rec().b(mark(s, k)).i(s.sc(s.close[k])).i(s.date[k]);
         b.end();
         if (!chart) {
             for (String p : PERF_PERIODS) { double v = perf(s, p); b.rec().b(v > 0 ? 0 : v < 0 ? 1 : 2).u(PCT).u(p).d(v); }
@@ -958,7 +955,7 @@ public class MarketServer {
             Object[] id = intraday(s); int[] t = (int[]) id[0]; double[] v = (double[]) id[1];
             b.u("%4d");
             for (int k = 0; k < t.length; k++) b.rec().i(s.sc(v[k])).s(t[k]).i(0);
-        } else for (int k : window(s, period)) b.rec().i(s.sc(s.close[k])).b(mark(s, k, period)).i(s.date[k]);
+        } else for (int k : window(s, period)) b.rec().i(s.sc(s.close[k])).b(mark(s, k)).i(s.date[k]);
         b.end();
         if (!chart) {
             for (String p : PERF_PERIODS) { double v = perf(s, p); b.rec().u(PCT).d(v).u(p).b(v > 0 ? 0 : v < 0 ? 1 : 2); }
@@ -1181,7 +1178,7 @@ public class MarketServer {
         for (News n : news()) {
             if (!no.equals("" + n.no)) continue;
             String story = n.story;
-            if (n.vw.equals("HTML")) story = "<html><body style=\"color:" + r.get("color", "#000000") + ";font-size:" + r.get("size", "14") + "px;line-height:" + r.get("spacing", "1.4") + "\">" + story + "</body></html>";
+            if (n.vw.equals("HTML")) story = "<html><body style=\"background-color:" + r.get("color", "#FFFFFF") + ";font-size:" + r.get("size", "14") + "px;line-height:" + r.get("spacing", "1.4") + "\">" + story + "</body></html>";
             Bin b = new Bin().b(0).b(0).b(0).i(n.no).i(Integer.parseInt(r.get("pos", "0").trim().isEmpty() ? "0" : r.get("pos").trim()));
             b.text(n.vw).u(n.head).l(n.date).text(n.src).u(story).text(" ");
             return Resp.bin(b);
@@ -1244,9 +1241,9 @@ public class MarketServer {
         Sec s = stock(r);
         String invPrd = normPeriod(r.get("period", "1D")), market = r.get("market", "ALL"), brkPrd = normPeriod(r.get("brkPrd", "1D"));
         Bin b = new Bin().i(tradeDate()).b(s.lastC()).i(Math.round(s.last));
-        for (String p : PERF_PERIODS) { double v = perf(s, p); b.rec().b(v > 0 ? 0 : v < 0 ? 1 : 2).u(PCT).d(v).u(p); }
+        for (String p : OVERVIEW_PERIODS) { double v = perf(s, p); b.rec().b(v > 0 ? 0 : v < 0 ? 1 : 2).u(PCT).d(v).u(p); }
         b.end();
-        for (String p : HL_PERIODS) { double[] hl = range(s, p); b.rec().i(Math.round(hl[0])).u(p).i(Math.round(hl[1])); }
+        for (String p : OVERVIEW_PERIODS) { double[] hl = range(s, p); b.rec().i(Math.round(hl[0])).u(p).i(Math.round(hl[1])); }
         b.end();
         double[] f = flow(s.code, s);
         double k = invPrd.equals("1D") ? 1 : Math.max(1, periodDays(invPrd) * 0.9);
@@ -1303,7 +1300,7 @@ public class MarketServer {
             for (double[] p : week(s)) b.rec().i(Math.round(p[1])).l((long) p[0]);
             b.end();
         } else {
-            for (int k : window(s, period)) b.rec().b(mark(s, k, period)).i(s.date[k]).i(Math.round(s.close[k]));
+            for (int k : window(s, period)) b.rec().b(mark(s, k)).i(s.date[k]).i(Math.round(s.close[k]));
             b.end();
         }
         return b;
@@ -1326,7 +1323,7 @@ public class MarketServer {
         int from = s.date[window(s, period.equals("1D") ? "6M" : period)[0]];
         pts.removeIf(p -> p[0] < from && pts.size() > 2);
         b.u(period);
-        for (int k : window(s, period)) b.rec().b(mark(s, k, period)).i(Math.round(s.close[k])).i(s.date[k]);
+        for (int k : window(s, period)) b.rec().b(mark(s, k)).i(Math.round(s.close[k])).i(s.date[k]);
         b.end();
         for (int k = pts.size() - 1; k >= 0; k--) b.rec().i(pts.get(k)[1]).i(k == 0 ? 0 : pts.get(k)[1] - pts.get(k - 1)[1]).i(pts.get(k)[0]);
         return b.end();
@@ -1388,15 +1385,26 @@ public class MarketServer {
             b.end();
             for (String[] f : rows) b.rec().u(f[2] + " Q" + f[3]).d(pct(f[5], f[4])).d(pct(f[9], f[4])).d(pct(f[12], f[6]));
             b.end();
-        } else if (p.startsWith("G")) {
+        } else if (p.startsWith("G")) {   // G1..G4: a quarter (4: the year) against the same one a year before; G5: a quarter alone against the one before
             List<String[]> a = annual(rows);
             for (int k = 1; k < a.size(); k++) b.rec().u(a.get(k)[2]).d(growth(a.get(k)[5], a.get(k - 1)[5])).d(growth(a.get(k)[4], a.get(k - 1)[4]));
             b.end();
-            for (int k = 1; k < a.size(); k++) b.rec().u(a.get(k)[2]).d(growth(a.get(k)[6], a.get(k - 1)[6])).d(growth(a.get(k)[8], a.get(k - 1)[8]));
+            for (int k = 1; k < a.size(); k++) b.rec().u(a.get(k)[2]).d(growth(a.get(k)[5], a.get(k - 1)[5])).d(growth(dps(s.code, a.get(k)[2]), dps(s.code, a.get(k - 1)[2])));   // EPS grows as net income (one share count)
             b.end();
-            for (int k = 1; k < rows.size(); k++) {
-                String[] f = rows.get(k), g = rows.get(k - 1);
-                b.rec().u(f[2]).u("5").u("Q" + f[3]).d(growth(f[5], g[5])).d(growth(f[4], g[4]));
+            Function<String[], double[]> v = p.equals("G5") ? f -> alone(rows, f) : f -> new double[]{Data.num(f[4]), Data.num(f[5])};
+            List<String[][]> like = new ArrayList<>();   // a row and the like period it is compared with
+            for (String[] f : rows) {
+                int y = Integer.parseInt(f[2]), q = Integer.parseInt(f[3]);
+                String[] g = p.equals("G5") ? finRow(rows, q == 1 ? y - 1 : y, q == 1 ? 4 : q - 1) : p.equals("G" + q) ? finRow(rows, y - 1, q) : null;
+                if (g != null && v.apply(f) != null && v.apply(g) != null) like.add(new String[][]{f, g});
+            }
+            for (String[][] fg : like.subList(Math.max(0, like.size() - 5), like.size())) {   // the newest five, which the client adds up
+                String[] f = fg[0], g = fg[1];
+                double[] now = v.apply(f), before = v.apply(g);
+                b.rec().u(f[2]).u(p.substring(1));
+                if (p.equals("G5")) b.u("Q" + f[3]);
+                b.d(growth(now[1], before[1])).d(growth(now[0], before[0]));
+                if (p.equals("G4")) b.d(growth(now[1], before[1])).d(growth(dps(s.code, f[2]), dps(s.code, g[2])));
             }
             b.end();
         } else {   // Y: annual full rows, then ratios
@@ -1411,8 +1419,17 @@ public class MarketServer {
 
     static long L(String v) { return (long) Data.num(v); }
     static double pct(String a, String b) { double y = Data.num(b); return y == 0 ? 0 : Math.round(Data.num(a) / y * 10000) / 100.0; }
-    static double growth(String now, String before) { double y = Data.num(before); return y == 0 ? 0 : Math.round((Data.num(now) - y) / Math.abs(y) * 10000) / 100.0; }
+    static double growth(String now, String before) { return growth(Data.num(now), Data.num(before)); }
+    static double growth(double now, double y) { return y == 0 ? 0 : Math.round((now - y) / Math.abs(y) * 10000) / 100.0; }
     static List<String[]> annual(List<String[]> rows) { List<String[]> l = new ArrayList<>(); for (String[] f : rows) if (f[3].equals("4")) l.add(f); return l; }
+    static String[] finRow(List<String[]> rows, int year, int q) { for (String[] f : rows) if (f[2].equals("" + year) && f[3].equals("" + q)) return f; return null; }
+    /** Revenue and net income of a row's quarter alone (quarter rows run from the start of the year), or null without the quarter before. */
+    static double[] alone(List<String[]> rows, String[] f) {
+        if (f[3].equals("1")) return new double[]{Data.num(f[4]), Data.num(f[5])};
+        String[] e = finRow(rows, Integer.parseInt(f[2]), Integer.parseInt(f[3]) - 1);
+        return e == null ? null : new double[]{Data.num(f[4]) - Data.num(e[4]), Data.num(f[5]) - Data.num(e[5])};
+    }
+    double dps(String code, String year) { double v = 0; for (String[] dv : d.rows("DIV")) if (dv[1].equals(code) && dv[2].equals(year)) v += Data.num(dv[4]); return v; }
 
     /** J18 tab7 key statistics (MessengerIpcClient.readFinancials). */
     Resp keyStats(Req r) {
@@ -1423,7 +1440,7 @@ public class MarketServer {
         double asset = f != null ? Data.num(f[6]) : rev * 4, liab = f != null ? Data.num(f[7]) : rev * 2, eq = f != null ? Data.num(f[8]) : rev * 2;
         double opCf = f != null ? Data.num(f[9]) : ni * 1.3, netCf = f != null ? Data.num(f[9]) + Data.num(f[10]) + Data.num(f[11]) : ni * 0.4;
         double sh = Math.max(1, s.shares), eps = ni * 1e6 / sh, bvps = eq * 1e6 / sh, rps = rev * 1e6 / sh, cfps = opCf * 1e6 / sh;
-        double dps = 0; for (String[] dv : d.rows("DIV")) if (dv[1].equals(s.code) && dv[2].equals("" + (d.today.getYear() - 1))) dps += Data.num(dv[4]);
+        double dps = dps(s.code, "" + (d.today.getYear() - 1));
         Bin b = new Bin().b(0).b(0).b(0).i(2);
         // summary table: header row, labelled rows of numbers
         List<String> years = new ArrayList<>(); for (String[] x : a) years.add(x[2]);

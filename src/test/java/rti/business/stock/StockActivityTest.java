@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.stock.ui.Quote;
 import chart.ShareholderChartDrawer;
 import rti.business.Application1;
 import rti.business.R;
@@ -70,6 +73,9 @@ public class StockActivityTest {
         View analytics = ((Fragment) stock.pagerAdapter.fragmentsByPosition.get(2)).getView();
         assertTrue(StandIn.idleUntil(() ->
                 ((TextView) analytics.findViewById(R.id.quotes_lastupdate_value)).getText().toString().endsWith("16:15")));
+        // and the performance and the low of every period down to the default 52W row
+        assertTrue(((TextView) analytics.findViewById(R.id.quotes_informasi_52w_text)).getText().toString().endsWith("%"));
+        assertTrue(((TextView) analytics.findViewById(R.id.quotes_informasi_52w_low_text)).getText().toString().trim().matches("\\d+"));
         // key statistics wait for the location permission, which this user has not granted
         stock.viewPager.setCurrentItem(7);
         shadowOf(Looper.getMainLooper()).idle();
@@ -89,6 +95,24 @@ public class StockActivityTest {
         TableLayout summary = keyStats.findViewById(2131297446);
         assertTrue(StandIn.idleUntil(() -> summary.getChildCount() > 0));
         assertEquals("December", ((TextView) keyStats.findViewById(R.id.stock_keyStats_FYE)).getText().toString());
+    }
+
+    @Test
+    public void financialsGrowthOfAQuarterIsAgainstTheSameQuarterAYearBefore() throws Exception {
+        Application1.instance.subscribed = true;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockActivity.class).putExtra("symbol", "BBCA");
+        StockActivity stock = Robolectric.buildActivity(StockActivity.class, intent).setup().get();
+        stock.viewPager.setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        LinearLayout growth = ((Fragment) stock.pagerAdapter.fragmentsByPosition.get(3)).getView().findViewById(R.id.stock_financial_content);
+        assertTrue(StandIn.idleUntil(() -> growth.findViewWithTag(1) != null));
+        growth.findViewWithTag(1).performClick();   // Q1
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        // the newest revenue growth: 2024 Q1 (26,810,000) against 2023 Q1 (24,120,000)
+        assertTrue(StandIn.idleUntil(() -> {
+            Quote newest = (Quote) ((ListView) growth.getChildAt(1).findViewById(R.id.list)).getAdapter().getItem(0);
+            return newest.code.equals("2024") && newest.changePct == 11.15;
+        }));
     }
 
     @Test
