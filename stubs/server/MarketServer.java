@@ -1178,7 +1178,8 @@ public class MarketServer {
         for (News n : news()) {
             if (!no.equals("" + n.no)) continue;
             String story = n.story;
-            if (n.vw.equals("HTML")) story = "<html><body style=\"background-color:" + r.get("color", "#FFFFFF") + ";font-size:" + r.get("size", "14") + "px;line-height:" + r.get("spacing", "1.4") + "\">" + story + "</body></html>";
+            if (n.vw.equals("HTML")) story = "<html><body style=\"background-color:" + r.get("color", "#FFFFFF") + ";font-size:" + r.get("size", "14") + "px;line-height:" + r.get("spacing", "1.4") + "\">" + story
+                    + "<script>function set_text_size(n){document.body.style.fontSize=n+'px';}function set_line_spacing(x){document.body.style.lineHeight=x;}</script></body></html>";   // NewsWebViewClient / the text menu call these
             Bin b = new Bin().b(0).b(0).b(0).i(n.no).i(Integer.parseInt(r.get("pos", "0").trim().isEmpty() ? "0" : r.get("pos").trim()));
             b.text(n.vw).u(n.head).l(n.date).text(n.src).u(story).text(" ");
             return Resp.bin(b);
@@ -1256,9 +1257,10 @@ public class MarketServer {
         b.i(fsF).i(fbF).i(freq).i(dsF).i(dbF);
         b.fmtDouble(fbV).fmtDouble(fsV).fmtDouble(dbV).fmtDouble(dsV).fmtDouble(vol);
         b.fmtDouble(ds).fmtDouble(db).fmtDouble(val).fmtDouble(fs).fmtDouble(fb);
-        b.d(fbF * 100.0 / freq).d(fsF * 100.0 / freq).d(dbF * 100.0 / freq).d(dsF * 100.0 / freq);
-        b.d(fbV * 100 / vol).d(fsV * 100 / vol).d(dbV * 100 / vol).d(dsV * 100 / vol);
-        b.d(fb * 100 / val).d(fs * 100 / val).d(db * 100 / val).d(ds * 100 / val);
+        double tf = 2.0 * freq, tv = 2 * vol, tval = 2 * val;   // buy and sell side together: the four shares add up to 100%
+        b.d(fbF * 100.0 / tf).d(fsF * 100.0 / tf).d(dbF * 100.0 / tf).d(dsF * 100.0 / tf);
+        b.d(fbV * 100 / tv).d(fsV * 100 / tv).d(dbV * 100 / tv).d(dsV * 100 / tv);
+        b.d(fb * 100 / tval).d(fs * 100 / tval).d(db * 100 / tval).d(ds * 100 / tval);
         b.u(brkPrd);
         double bk = brkPrd.equals("1D") ? 1 : Math.max(1, periodDays(brkPrd) * 0.9);
         List<String[]> bs = brokerSummary(s.code, s);
