@@ -151,7 +151,7 @@ public final class ChartTabClickListener implements View.OnClickListener
 				FormatUtil.applyTextColor(target.rootView, R.color.chart_periodbutton_enabled, b);
 				button.setBackgroundResource(R.color.background_button_chartperiodselected);
 				FormatUtil.applyTextColor(target.rootView, R.color.color_text_chart_period_button_selected, button);
-				((Chart)target.rootView.findViewById(R.id.metalChart)).showLoading();
+				((Chart)target.rootView.findViewById(R.id.chart)).showLoading();
 				target.period = position;
 				new Handler().postDelayed(new MetalChartRefresher(target, 2), 100L);
 			}

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import chart.DayChart;
 import chart.PriceChart;
+import chart.PricePoint;
 import rti.business.Application1;
 import rti.business.R;
 import rti.business.StandIn;
@@ -69,5 +70,9 @@ public class ForexDetailActivityTest {
         Chart big = chartScreen.rootView.findViewById(R.id.forexChart);
         assertTrue(StandIn.idleUntil(() -> big.data instanceof PriceChart));
         assertEquals("USDIDR", text(chartScreen.rootView, R.id.symbol));
+        // laid out under the quote and periods, holding USDIDR's week: five trading days and today, ending at the last
+        assertTrue(big.getHeight() > 0);
+        assertEquals(6, ((PriceChart) big.data).points.size());
+        assertEquals(16400, ((PricePoint) ((PriceChart) big.data).points.get(5)).price);
     }
 }

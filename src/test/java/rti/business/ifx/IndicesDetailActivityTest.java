@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import chart.PriceChart;
+import chart.PricePoint;
 import chart.TradeChart;
 import rti.business.Application1;
 import rti.business.R;
@@ -65,5 +66,9 @@ public class IndicesDetailActivityTest {
         Chart big = chartScreen.rootView.findViewById(R.id.indicesChart);
         assertTrue(StandIn.idleUntil(() -> big.data instanceof PriceChart));
         assertEquals("LQ45", text(chartScreen.rootView, 2131296739));
+        // laid out under the quote and periods, holding LQ45's month: 22 trading days and today, ending at the last
+        assertTrue(big.getHeight() > 0);
+        assertEquals(23, ((PriceChart) big.data).points.size());
+        assertEquals(87022, ((PricePoint) ((PriceChart) big.data).points.get(22)).price);
     }
 }

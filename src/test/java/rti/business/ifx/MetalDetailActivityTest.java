@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import chart.PriceChart;
+import chart.PricePoint;
 import rti.business.Application1;
 import rti.business.R;
 import rti.business.StandIn;
@@ -61,7 +63,11 @@ public class MetalDetailActivityTest {
         MetalChartActivity chartScreen = Robolectric.buildActivity(MetalChartActivity.class, full).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Chart big = chartScreen.rootView.findViewById(R.id.chart);
-        assertTrue(StandIn.idleUntil(() -> big.data != null));
+        assertTrue(StandIn.idleUntil(() -> big.data instanceof PriceChart));
         assertEquals("GOLD", text(chartScreen.rootView, 2131296984));
+        // laid out under the quote and periods, holding gold's month: 22 trading days and today, ending at the last
+        assertTrue(big.getHeight() > 0);
+        assertEquals(23, ((PriceChart) big.data).points.size());
+        assertEquals(233210, ((PricePoint) ((PriceChart) big.data).points.get(22)).price);
     }
 }
