@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.ui.AppLifecycleObserver;
@@ -66,11 +67,14 @@ public class AccountSessionTest {
 
     @Test
     public void logoutFromTheDrawerOpensTheLoginScreen() {
+        ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class).setup();   // on screen, so that it is taken down as it goes
+        main = shown.get();
         drawerItem(R.id.nav_logout).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(main.isFinishing());
         assertFalse(Application1.instance.loggedIn);
+        shown.destroy();
     }
 
     @Test
