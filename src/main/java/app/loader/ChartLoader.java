@@ -78,6 +78,7 @@ public final class ChartLoader implements ResponseHandler {
 
     private static void row(TableLayout table, boolean bold, String... cells) {
         TableRow tableRow = new TableRow(table.getContext());
+        table.setShrinkAllColumns(cells.length > 2);
         int pad = NumberFormatter.dpToPx(table.getResources(), 4);
         for (String cell : cells) {
             TextView textView = text(table.getContext(), cell, bold);
@@ -89,7 +90,7 @@ public final class ChartLoader implements ResponseHandler {
 
     private static TableLayout table(LinearLayout content) {
         TableLayout table = new TableLayout(content.getContext());
-        table.setShrinkAllColumns(true);
+        table.setColumnShrinkable(1, true);
         content.addView(table);
         return table;
     }
