@@ -874,12 +874,12 @@ public class MarketServer {
         Bin b = new Bin().i(tradeDate()).b(reverse ? 1 : 0).s(s.scale()).i(s.sc(s.prev)).b(s.lastC()).i(s.sc(s.last));
         if (!chart) b.b(s.c(s.open, s.prev)).i(s.sc(s.open));
         b.b(s.c(s.high, s.prev)).i(s.sc(s.high)).b(s.c(s.low, s.prev)).i(s.sc(s.low));
-        b.u("%").u(s.sign()).u(PCT).d(s.pct()).i(s.sc(s.chg())).i(7);
+        b.u("%").u(s.sign()).u(PCT).d(s.pct()).i(s.sc(s.chg())).i(1);   // TOGMT: the 1D times are NY times, on daylight time (+1)
         b.u(period);
         if (period.equals("1D")) {
             Object[] id = intraday(s); int[] t = (int[]) id[0]; double[] v = (double[]) id[1];
             b.u("%4d");
-            for (int k = 0; k < t.length; k++) b.rec().i(s.sc(v[k])).i(s.sc(v[k])).s(t[k]);
+            for (int k = 0; k < t.length; k++) b.rec().i(s.sc(v[k])).i(0).s(t[k]);
         } else for (int k : window(s, period)) b.rec().i(s.sc(s.close[k])).i(s.date[k]).b(mark(s, k));
         b.end();
         if (!chart) {
@@ -914,7 +914,7 @@ public class MarketServer {
         if (!chart) b.i(s.sc(s.open)).b(s.c(s.open, s.prev));
         b.b(s.c(s.high, s.prev)).i(s.sc(s.high)).b(s.c(s.low, s.prev)).i(s.sc(s.low));
         b.u("%").u(s.sign()).i(s.sc(s.chg())).u(PCT).d(s.pct());
-        b.i(0).i(world ? 2130 : 900).i(7).i(world ? 400 : 1600);          // DAYLIGHT, OPENTIME, TOGMT, CLOSETIME
+        b.i(0).i(world ? 2130 : 900).i(12).i(world ? 400 : 1600);          // DAYLIGHT, OPENTIME, TOGMT (Jakarta: NY standard time + 12), CLOSETIME
         b.u(period);
         if (period.equals("1D")) {
             Object[] id = intraday(s); int[] t = (int[]) id[0]; double[] v = (double[]) id[1];
@@ -949,7 +949,7 @@ public class MarketServer {
         Bin b = new Bin().i(tradeDate()).s(s.scale()).i(s.sc(s.prev)).i(s.sc(s.last)).b(s.lastC());
         if (!chart) b.b(s.c(s.open, s.prev)).i(s.sc(s.open));
         b.i(s.sc(s.high)).b(s.c(s.high, s.prev)).b(s.c(s.low, s.prev)).i(s.sc(s.low));
-        b.u(s.sign()).u("%").u(PCT).i(s.sc(s.chg())).d(s.pct()).i(7);
+        b.u(s.sign()).u("%").u(PCT).i(s.sc(s.chg())).d(s.pct()).i(1);   // TOGMT: the 1D times are NY times, on daylight time (+1)
         b.u(period);
         if (period.equals("1D")) {
             Object[] id = intraday(s); int[] t = (int[]) id[0]; double[] v = (double[]) id[1];

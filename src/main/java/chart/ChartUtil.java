@@ -44,9 +44,9 @@ public final class ChartUtil {
         return new StringBuilder();
     }
 
-    /** Minutes of an "HHMM" stamp: the digits from start to split times factor, plus the digits after split. */
+    /** Minutes of the hours of an "HHMM" stamp: the digits from start to split times factor (callers add the minutes). */
     public static int minutes(String stamp, int start, int split, int factor) {
-        return Integer.parseInt(stamp.substring(start, split)) * factor + Integer.parseInt(stamp.substring(split));
+        return Integer.parseInt(stamp.substring(start, split)) * factor;
     }
 
     /** The last n characters, e.g. of a zero-padded "0000" + time. */

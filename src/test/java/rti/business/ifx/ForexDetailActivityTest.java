@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import chart.DataPoint2;
 import chart.DayChart;
 import chart.PriceChart;
 import chart.PricePoint;
@@ -52,6 +53,9 @@ public class ForexDetailActivityTest {
         assertTrue(StandIn.idleUntil(() -> chart.data instanceof DayChart));
         assertEquals("USDIDR", text(page, 2131296658));
         assertEquals("16400", text(page, 2131296663));
+        // the 1D points run forward in time: a later day (D) or, on the same day, a later HHMM time (T)
+        DataPoint2[] day = (DataPoint2[]) ((DayChart) chart.data).points.toArray(new DataPoint2[0]);
+        for (int k = 1; k < day.length; k++) assertTrue(day[k].dayIndex > day[k - 1].dayIndex || day[k].dayIndex == day[k - 1].dayIndex && day[k].time > day[k - 1].time);
 
         page.findViewById(R.id.txtBtn1W).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
