@@ -119,7 +119,7 @@ public final class PriceChart implements Renderable {
         boolean dropLastPoint = this.dropLast;
         String unitStr = this.valueUnit;
         int divisor = this.unitDivisor;
-        boolean trend = this.trendUp;
+        boolean trend = !this.trendUp;   // setData gets the currency's REVERSE flag (false elsewhere), as DayChart: rises draw green unless reversed
         PricePoint[] dataPoints = (PricePoint[]) this.points.toArray(new PricePoint[0]);
         Paint drawPaint = ChartUtil.newPaint(-16777216, true);
 
