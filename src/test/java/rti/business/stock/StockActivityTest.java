@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TableLayout;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.stock.ui.Quote;
 import chart.ShareholderChartDrawer;
@@ -163,5 +167,20 @@ public class StockActivityTest {
         overview.findViewById(R.id.lang_indo_button).performClick();
         assertEquals("Ekuitas negatif", notation(notations, 0));
         assertEquals("Papan pemantauan khusus", notation(notations, 1));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void overviewArrowPointsTheQuotesWayInItsColour() throws Exception {
+        for (String[] quote : new String[][]{{"BBCA", "ff009900"}, {"TLKM", "ffdd0000"}}) {   // rose, fell
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockActivity.class).putExtra("symbol", quote[0]);
+            StockActivity stock = Robolectric.buildActivity(StockActivity.class, intent).setup().get();
+            ImageView arrow = ((Fragment) stock.pagerAdapter.fragmentsByPosition.get(1)).getView().findViewById(R.id.stock_arrow);
+            assertTrue(StandIn.idleUntil(() -> arrow.getDrawable() != null));
+            Bitmap drawn = Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888);
+            arrow.getDrawable().setBounds(0, 0, 24, 24);
+            arrow.getDrawable().draw(new Canvas(drawn));
+            assertEquals(quote[1], Integer.toHexString(drawn.getPixel(12, 12)));
+        }
     }
 }
