@@ -146,6 +146,7 @@ public final class AlertSaveTask implements Runnable {
             
          } catch (Throwable error) {
             error.printStackTrace();
+            new Handler(Looper.getMainLooper()).post(new AlertSaveTask(activity, 2));
          }
          
          break;
