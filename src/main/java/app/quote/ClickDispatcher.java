@@ -187,7 +187,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 14:
                 ((com.google.android.material.datepicker.MaterialDatePicker) this.target).dismiss();
-                throw null;
+                return;
             case 15:
                 ChartPeriodFragment chartPeriodFragment = (ChartPeriodFragment) this.target;
                 chartPeriodFragment.rootView.findViewById(R.id.Chart_loading_progress).setVisibility(0);
