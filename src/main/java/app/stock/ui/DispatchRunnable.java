@@ -206,7 +206,7 @@ public final class DispatchRunnable implements Runnable {
                     StringBuilder str = new StringBuilder(t.getText().toString());
                     if (str.toString().contains("\n")) {
                         String str2 = str.toString();
-                        String[] splitsArr = str2.split("\n");
+                        String[] splitsArr = str2.split("\n", -1);
                         StringBuilder sb2 = new StringBuilder(spaces + splitsArr[0] + "\n" + spaces + splitsArr[1]);
                         for (int line = 2; line < splitsArr.length; line++) {
                             sb2.append("\n").append(splitsArr[line]);
