@@ -8,6 +8,7 @@ import app.ui.TaskRunnable;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Base64;
@@ -133,8 +134,8 @@ public class WebChartFragment extends Fragment implements TabLifecycle {
             webView.loadUrl(
                         (Application1.instance.baseUrl +
                             "/tview_chart7.jsp?code=" +
-                            activity.symbol.toUpperCase()) +
-                            "&email=" + Application1.instance.userId, extraHeaders);
+                            Uri.encode(activity.symbol.toUpperCase())) +
+                            "&email=" + Uri.encode(Application1.instance.userId, "@"), extraHeaders);
         }
     }
 
