@@ -242,10 +242,10 @@ public final class TaskRunnable implements Runnable {
                             if (read == -1) {
                                 break;
                             }
-                            outputStreamWriter3.write(read);
+                            byteArrayOutputStream.write(read);
                         }
                         outputStreamWriter3.flush();
-                        String response = byteArrayOutputStream.toString();
+                        String response = byteArrayOutputStream.toString("UTF-8");
                         LinkedList categoryNames = new LinkedList();
                         LinkedHashMap symbolsByCategory = new LinkedHashMap();
                         try {
