@@ -46,10 +46,10 @@ public final class CodeNameLoader extends Thread {
         while (true) {
           int c = in.read();
           if (c == -1) break;
-          writer.write(c);
+          arrayOutputStream.write(c);
         }
         writer.flush();
-        String jsonString = arrayOutputStream.toString();
+        String jsonString = arrayOutputStream.toString("UTF-8");
 
         //Create map
         Application1.instance.cache.clear();
