@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
@@ -58,7 +59,11 @@ public final class ItemClickListener implements View.OnClickListener {
                     final RowData clickNotificationRecord = (RowData) targetAdapter.items.get(position);
                     if (clickNotificationRecord.position == 1) {
                         if (Patterns.WEB_URL.matcher(clickNotificationRecord.label).matches()) {
-                            targetAdapter.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(clickNotificationRecord.label)));
+                            try {
+                                targetAdapter.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(clickNotificationRecord.label)));
+                            } catch (final ActivityNotFoundException ignored) {
+                                // no app can open this address
+                            }
                         } else if (clickNotificationRecord.label.equals("payment")) {
                             Application1.instance.openAccountScreen(targetAdapter.activity);
                         }
