@@ -123,7 +123,13 @@ public final class RetryingPostTask implements Runnable {
                 retryCount = 0;
                 break;
             } catch (InterruptedIOException e) {
-                // retried without counting toward the limit
+                // retried, counting toward the limit
+                retryCount = retryCount + 1;
+
+                try {
+                    Thread.sleep(500);
+                } catch (Exception ee) {
+                }
             } catch (Throwable e) {
                 e.printStackTrace();
                 if (!repeating) break;
