@@ -52,11 +52,11 @@ public final class StartupTask2 implements Runnable {
                     int ch;
 
                     while ((ch = inputStream.read()) != -1) {
-                        osw.write(ch);
+                        bs.write(ch);
                     }
                     osw.flush();
 
-                    String terms = bs.toString();
+                    String terms = bs.toString("UTF-8");
                     JSONObject json = new JSONObject(terms);
                     id = json.getInt("id");
                     url = json.getString("url");
@@ -188,10 +188,10 @@ public final class StartupTask2 implements Runnable {
                     OutputStreamWriter osw = new OutputStreamWriter(bs);
                     int ch;
                     while ((ch = inputStream.read()) != -1) {
-                        osw.write(ch);
+                        bs.write(ch);
                     }
                     osw.flush();
-                    String text = bs.toString();
+                    String text = bs.toString("UTF-8");
                     Application1.instance.cache.clear();
                     JSONArray arr = new JSONArray(text);
                     for (int i2 = 0; i2 < arr.length(); i2++) {
