@@ -1330,7 +1330,7 @@ public final class ReportChartView extends View {
 
                 // Round maxima up to a multiple of four so the four grid steps stay whole.
                 if (this.data.unit.equals("")) {
-                    for (leftMax = Math.floor(leftMax + 0.5); leftMax % 4.0 > 0.0; leftMax += 1.0) {
+                    for (leftMax = Math.ceil(leftMax); leftMax % 4.0 > 0.0; leftMax += 1.0) {
                     }
                     if (leftMin < 0.0) {
                         leftMin = leftMax * -1.0;
@@ -1338,7 +1338,7 @@ public final class ReportChartView extends View {
                 }
 
                 double roundedMax;
-                for (roundedMax = Math.floor(rightMax + 0.5); roundedMax % 4.0 > 0.0; roundedMax += 1.0) {
+                for (roundedMax = Math.ceil(rightMax); roundedMax % 4.0 > 0.0; roundedMax += 1.0) {
                 }
                 double rightLow = rightMin < 0.0 ? -1.0 * roundedMax : rightMin;
 
@@ -1382,8 +1382,6 @@ public final class ReportChartView extends View {
                 this.drawReport(canvas, width - leftMargin - (margin + (int) rightLabelWidth), RectMath.minusLines(textBounds, 9, height - topMargin, netChartSpace), this.textBounds,
                         leftMin, leftMax, rightLow, roundedMax, sample, this.data, leftMargin, topMargin);
             }
-
-            this.hasData = false;
         }
     }
 }
