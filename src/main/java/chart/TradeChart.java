@@ -263,7 +263,7 @@ public final class TradeChart implements Renderable {
             }
             
             // Local Time Stamp=>
-            int localHour = TimeZone.getDefault().getRawOffset() / 1000 / 60 / 60 + 5 + startHour - utcOffset;
+            int localHour = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000 / 60 / 60 + 5 + startHour - utcOffset;
             if (localHour < 0) {
                localHour += 24;
             }
@@ -395,7 +395,7 @@ public final class TradeChart implements Renderable {
                      canvas.drawText(hr, xF - paint.measureText(hr) / 2.0F,
                         RectMath.lines(rect, 2, bottom + labelOffset), paint);
                   }
-                  int local = TimeZone.getDefault().getRawOffset() / 1000 / 60 / 60 + 5 + startHour - utcOffset;
+                  int local = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000 / 60 / 60 + 5 + startHour - utcOffset;
                   if (local < 0) {
                      local += 24;
                   }
@@ -638,7 +638,7 @@ public final class TradeChart implements Renderable {
                canvas.drawText(hr, txt, RectMath.lines(RECT, 2, secondRow), paint);
                
                // Local Time Stamp=>
-               int localHour = TimeZone.getDefault().getRawOffset() / 1000 / 60 / 60 + 5 + hour - sourceUTC;
+               int localHour = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000 / 60 / 60 + 5 + hour - sourceUTC;
                if (localHour < 0) {
                   localHour += 24;
                }
