@@ -311,6 +311,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 				holder.layout.setBackgroundResource(outValue.resourceId);
 			}
 			
+			for (NotificationRecord record : records)
+				record.check = false;
+			checkedCount = 0;
+			
 			notifyDataSetChanged();
 			activity.invalidateOptionsMenu();
 			if (mActionMode != null)
