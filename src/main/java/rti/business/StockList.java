@@ -39,7 +39,7 @@ public class StockList extends Thread {
                 OutputStreamWriter writer = new OutputStreamWriter(out);
                 int i;
                 while ((i = in.read()) != -1) {
-                    writer.write(i);
+                    out.write(i);
                 }
                 writer.flush();
                 String result = new String(out.toByteArray());
