@@ -64,7 +64,7 @@ public class UserLogin {
                         URL url = new URL(Application1.getInstance().baseUrl + "/" + activity.getString(R.string.login));
                         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                         conn.setDoInput(true);
-                        conn.setDoOutput(false);
+                        conn.setDoOutput(true);
                         conn.setUseCaches(false);
                         conn.setConnectTimeout(Application1.getInstance().connectTimeout);
                         conn.setRequestMethod("POST");
@@ -161,7 +161,7 @@ public class UserLogin {
                     URL url = new URL(Application1.getInstance().baseUrl + "/" + activity.getResources().getString(R.string.regGcm));
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setDoInput(true);
-                    conn.setDoOutput(false);
+                    conn.setDoOutput(true);
                     conn.setUseCaches(false);
                     conn.setConnectTimeout(Application1.getInstance().connectTimeout);
                     conn.setRequestMethod("POST");
@@ -303,11 +303,11 @@ public class UserLogin {
                     OutputStreamWriter streamReader = new OutputStreamWriter(streamWriter);
                     int i;
                     while ((i = in.read()) != -1) {
-                        streamReader.write(i);
+                        streamWriter.write(i);
                     }
                     streamReader.flush();
 
-                    final String result = new String(streamWriter.toByteArray());
+                    final String result = new String(streamWriter.toByteArray(), "UTF-8");
                     if(!result.equals(" ")) {
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.post(new Runnable() {
