@@ -124,7 +124,7 @@ public class WatchlistAdapter extends BaseAdapter {
                 holder.freq.setText(object.freq);
             }
 
-            GradientDrawable gd = (GradientDrawable) holder.chgPct.getBackground();
+            GradientDrawable gd = (GradientDrawable) holder.chgPct.getBackground().mutate();
             gd.setColor(up_dn_colors[object.lastC]);
 
             holder.last.setTextColor(up_dn_colors[object.lastC]);
