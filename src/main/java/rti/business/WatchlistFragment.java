@@ -71,7 +71,7 @@ public class WatchlistFragment extends Fragment implements AsyncTaskListener {
     private int show_tip = 0;
     private boolean addEdit = false;
     private boolean refreshAdapter = false;
-    private boolean isRunningGetSymbolFromServer = false;
+    private volatile boolean isRunningGetSymbolFromServer = false;
 
     DragnDropListView listView;
 
@@ -828,6 +828,7 @@ public class WatchlistFragment extends Fragment implements AsyncTaskListener {
                     in.close();
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    isRunningGetSymbolFromServer = false;
                     mainActivity.runOnUiThread(new Runnable() {
                         public void run() {
                             requestError(rootView, "Connection timed out");
