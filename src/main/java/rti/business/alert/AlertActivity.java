@@ -371,6 +371,19 @@ public class AlertActivity extends BaseActivity implements LoginView
         } catch (Throwable th)
         {
             th.printStackTrace();
+            if (this.selectedTab == 0)
+            {
+                this.alertAdapter.notifyDataSetChanged();
+            } else
+            {
+                this.executedAdapter.notifyDataSetChanged();
+            }
+
+            this.findViewById(R.id.progressBar).setVisibility(View.GONE);
+            TextView errorView = this.findViewById(R.id.notLogin_view);
+            errorView.setText("Could not load alerts.\nTap here to try again.");
+            this.findViewById(R.id.notLogin_layout).setVisibility(View.VISIBLE);
+            return;
         }
 
         final View progressView = this.findViewById(R.id.progressBar);
