@@ -68,8 +68,6 @@ public class Chart extends View {
 		}
 		else if (hasData && data != null) {
 			data.draw(canvas, getWidth(), getHeight());
-
-			hasData = false;
 		}
 	}
 
