@@ -54,6 +54,7 @@ public class IDXIntraDayChart implements chart.Renderable {
 
 		int range = 10;
 		double s = 2;
+		int th = high, bh = low;
 
 		if(records.size()>0){
 			int max = Math.max(high, Collections.max(records, new MaxMinComparator("index")).index);
@@ -61,10 +62,10 @@ public class IDXIntraDayChart implements chart.Renderable {
 
 			if((max-prev) >= (prev-min)) {
 				range = max - prev;
-				low=0;
+				bh=0;
 			} else {
 				range = prev - min;
-				high=0;
+				th=0;
 			}
 		}
 
@@ -89,7 +90,7 @@ public class IDXIntraDayChart implements chart.Renderable {
 			y = init_y + (rect.height()) + 2*4;
 		}
 
-		drawChart(canvas, width - left - 1, height - y - rect.height() * 2 - 10, rect, prev, high, low, format, divide, s, 3, records.toArray(new IDXIntraDayRecord[0]), left, y);
+		drawChart(canvas, width - left - 1, height - y - rect.height() * 2 - 10, rect, prev, th, bh, format, divide, s, 3, records.toArray(new IDXIntraDayRecord[0]), left, y);
 	}
 
 	private void drawChart(Canvas canvas, int w, int h, Rect rect, final int prev, int th, int bh, String format, int divide, double s, int multiple, IDXIntraDayRecord[] records, int x, int y) {
