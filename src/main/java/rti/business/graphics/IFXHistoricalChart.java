@@ -275,7 +275,7 @@ public class IFXHistoricalChart implements chart.Renderable {
 			
 			// redraw the part below the first close value in the opposite colour
 			canvas.save();
-			canvas.clipRect(init_x, init_y + close_y + 1, init_x + graph_width, init_y + (from_y_axis - init_y));
+			canvas.clipRect(init_x, close_y + 1, init_x + graph_width, init_y + (from_y_axis - init_y));
 			pnt.setColor(ContextCompat.getColor(activity.getApplicationContext(), changeReverse ? R.color.green : R.color.red));
 			canvas.drawPath(path, pnt);		
 			canvas.restore();
