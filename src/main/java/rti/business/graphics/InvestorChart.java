@@ -237,7 +237,6 @@ public class InvestorChart extends View {
 			drawSection(canvas, stats.fbFreqPct, stats.fsFreqPct, stats.dbFreqPct, stats.dsFreqPct, fBuyFreq, fSellFreq, dBuyFreq, dSellFreq,
 					stats.fbFreq + stats.fsFreq + stats.dbFreq + stats.dsFreq, spacing + (sectionGap + sectionTotalHeight) * 2,
 					"Frequency (x)  " + freq, textColor, sectionTotalHeight);
-			hasData = false;
 		}
 	}
 
