@@ -99,7 +99,6 @@ public class PerformHLIMG extends View {
 
 				canvas.drawPath(path, paint);
 			}
-			hasData = false;
 		}
 	}
 
