@@ -80,7 +80,6 @@ public class PerformIMG extends View {
 
 				canvas.drawLine(barLeftX, barY, lineWidth + barLeftX, barY, paint);
 			}
-			hasData = false;
 		}
 	}
 
