@@ -138,7 +138,6 @@ public class StockFinancialChart extends View {
                         min_percent, max_line,
                         max_num_left, record, startAxis_X, startAxis_Y);
             }
-            reDraw = false;
         }
     }
 
