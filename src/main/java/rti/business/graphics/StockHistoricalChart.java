@@ -253,7 +253,7 @@ public class StockHistoricalChart implements chart.Renderable {
             double lastCloseRate = records[0].close - minClose;
             double hRate = h;
 
-            int startY = top + (bottom - (int) (lastCloseRate * hRate / maxMin));
+            int startY = bottom - (int) (lastCloseRate * hRate / maxMin);
 
             //绿色
             paint.setColor(ContextCompat.getColor(parentView.getContext(), R.color.green));
