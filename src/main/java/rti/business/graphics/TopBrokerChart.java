@@ -281,7 +281,6 @@ public class TopBrokerChart extends View {
 
             drawNetVolumeChart(canvas, this.textBounds, v, this.topNetSellers.toArray(new Summary[0]), "Top Net Sellers", "Sell", this.sellColor,
                     labelAreaWidth, topPadding + (chartHeight + gap) * 3, width - labelAreaWidth - padding, chartHeight);
-            hasData = false;
         }
     }
 }
