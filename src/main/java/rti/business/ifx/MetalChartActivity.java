@@ -49,6 +49,8 @@ public class MetalChartActivity extends BaseActivity {
 
     public boolean autoRotate = false;
 
+    private OrientationChangeListener orientationListener = null;
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -59,6 +61,7 @@ public class MetalChartActivity extends BaseActivity {
         int isAutoRotateOn = android.provider.Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
         if (isAutoRotateOn == 1) {
             OrientationChangeListener listener = new OrientationChangeListener(this, this, 4);
+            orientationListener = listener;
             listener.enable();
             autoRotate = true;
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -190,5 +193,14 @@ public class MetalChartActivity extends BaseActivity {
             chartLoader.repeating = false;
             chartLoader.cancelled = true;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (orientationListener != null) {
+            orientationListener.disable();
+            orientationListener = null;
+        }
+        super.onDestroy();
     }
 }
