@@ -100,4 +100,11 @@ public class DeleteAccountActivity extends BaseActivity {
         }
         return super.onOptionsItemSelected(item);
     }
+
+    @Override
+    public void onBackPressed() {
+        if(accountDeleteRequested)
+            clearUserData(this);
+        super.onBackPressed();
+    }
 }
