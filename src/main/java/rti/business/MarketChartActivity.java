@@ -35,6 +35,8 @@ public class MarketChartActivity extends BaseActivity {
     public int timeout = 5000;
     public boolean autoRotate = false;
 
+    private OrientationChangeListener orientationListener = null;
+
     public static int periodButtonId(String period) {
         switch (period) {
             case "1W":  return R.id.marketChartBtn1W;
@@ -116,7 +118,8 @@ public class MarketChartActivity extends BaseActivity {
         buildLayout();
 
         if (Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) != 1) {return;}
-        new OrientationChangeListener(this, this, 0).enable();
+        orientationListener = new OrientationChangeListener(this, this, 0);
+        orientationListener.enable();
         autoRotate = true;
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
     }
@@ -142,5 +145,14 @@ public class MarketChartActivity extends BaseActivity {
             chart.repeating = false;
             chart.cancelled = true;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (orientationListener != null) {
+            orientationListener.disable();
+            orientationListener = null;
+        }
+        super.onDestroy();
     }
 }

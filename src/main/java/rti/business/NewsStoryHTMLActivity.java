@@ -52,6 +52,8 @@ import java.util.HashMap;
 import java.util.Objects;
 
 public class NewsStoryHTMLActivity extends BaseActivity {
+    private OrientationChangeListener orientationListener = null;
+
     public static final int DEFAULT_POSITION = 0;
     public String type = "";
     public String[] uniqueNoList = new String[0];
@@ -75,7 +77,7 @@ public class NewsStoryHTMLActivity extends BaseActivity {
         if(Settings.System.getInt(this.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1) {
             String source = intent.getStringExtra("source");
             if (source != null && source.equals("RTI")) {
-                OrientationChangeListener orientationListener = new OrientationChangeListener(this, this, 1);
+                orientationListener = new OrientationChangeListener(this, this, 1);
                 orientationListener.enable();
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             }
@@ -450,5 +452,14 @@ public class NewsStoryHTMLActivity extends BaseActivity {
                 ((TextView) view.findViewById(R.id.news_item_detail)).setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (orientationListener != null) {
+            orientationListener.disable();
+            orientationListener = null;
+        }
+        super.onDestroy();
     }
 }

@@ -39,6 +39,8 @@ public class ForexChartActivity extends BaseActivity {
     public RetryingPostTask chartLoader = null;
     public boolean autoRotate = false;
 
+    private OrientationChangeListener orientationListener = null;
+
     public static int periodButtonId(String period) {
         switch (period) {
             case "1W":  return R.id.txtBtn1W;
@@ -134,7 +136,8 @@ public class ForexChartActivity extends BaseActivity {
         buildLayout();
 
         if (Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) != 1) {return;}
-        new OrientationChangeListener(this, this, 2).enable();
+        orientationListener = new OrientationChangeListener(this, this, 2);
+        orientationListener.enable();
         autoRotate = true;
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
     }
@@ -162,5 +165,14 @@ public class ForexChartActivity extends BaseActivity {
             chartLoader.repeating = false;
             chartLoader.cancelled = true;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (orientationListener != null) {
+            orientationListener.disable();
+            orientationListener = null;
+        }
+        super.onDestroy();
     }
 }

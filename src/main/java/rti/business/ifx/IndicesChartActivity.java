@@ -38,6 +38,8 @@ public class IndicesChartActivity extends BaseActivity {
     public RetryingPostTask chartLoader = null;
     public boolean autoRotate = false;
 
+    private OrientationChangeListener orientationListener = null;
+
     public static int periodButtonId(String period) {
         switch (period) {
             case "1W":  return R.id.indicesBtn1W;
@@ -132,7 +134,8 @@ public class IndicesChartActivity extends BaseActivity {
         buildLayout();
 
         if (Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) != 1) {return;}
-        new OrientationChangeListener(this, this, 3).enable();
+        orientationListener = new OrientationChangeListener(this, this, 3);
+        orientationListener.enable();
         autoRotate = true;
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
     }
@@ -160,5 +163,14 @@ public class IndicesChartActivity extends BaseActivity {
             chartLoader.repeating = false;
             chartLoader.cancelled = true;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (orientationListener != null) {
+            orientationListener.disable();
+            orientationListener = null;
+        }
+        super.onDestroy();
     }
 }

@@ -52,6 +52,8 @@ public class StockChartActivity extends BaseActivity {
 
     public boolean autoRotate = false;
 
+    private OrientationChangeListener orientationListener = null;
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -62,6 +64,7 @@ public class StockChartActivity extends BaseActivity {
         int isAutoRotateOn = android.provider.Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
         if (isAutoRotateOn == 1) {
             OrientationChangeListener listener = new OrientationChangeListener(this, this, 5);
+            orientationListener = listener;
             listener.enable();
             autoRotate = true;
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -195,5 +198,14 @@ public class StockChartActivity extends BaseActivity {
             chartLoader.repeating = false;
             chartLoader.cancelled = true;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (orientationListener != null) {
+            orientationListener.disable();
+            orientationListener = null;
+        }
+        super.onDestroy();
     }
 }

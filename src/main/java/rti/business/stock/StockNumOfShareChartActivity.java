@@ -36,6 +36,8 @@ public class StockNumOfShareChartActivity extends BaseActivity {
     public int timeout = 5000;
     public boolean autoRotate = false;
 
+    private OrientationChangeListener orientationListener = null;
+
     public final void setupViews() {
         rootView = getLayoutInflater().inflate(R.layout.activity_stock_num_of_share_chart, new LinearLayout(this), false);
         setContentView(rootView);
@@ -84,7 +86,8 @@ public class StockNumOfShareChartActivity extends BaseActivity {
         period = intent.getIntExtra("period", 0);
         setupViews();
         if (Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1) {
-            new OrientationChangeListener(this, this, 6).enable();
+            orientationListener = new OrientationChangeListener(this, this, 6);
+            orientationListener.enable();
             autoRotate = true;
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
@@ -124,5 +127,14 @@ public class StockNumOfShareChartActivity extends BaseActivity {
             chartLoader.repeating = false;
             chartLoader.cancelled = true;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (orientationListener != null) {
+            orientationListener.disable();
+            orientationListener = null;
+        }
+        super.onDestroy();
     }
 }
