@@ -113,10 +113,10 @@ public final class ServiceCallTask implements Runnable {
                         if (character == -1) {
                             break;
                         }
-                        outputInner.write((char)character);
+                        byteStream.write(character);
                     }
                     outputInner.flush();
-                    String response = byteStream.toString();
+                    String response = byteStream.toString("UTF-8");
                     if (view != null) {
                         Handler uiHandler = new Handler(Looper.getMainLooper());
                         Runnable uiUpdate = new FocusRunnable(this, 8, response);

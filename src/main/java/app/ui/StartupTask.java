@@ -94,10 +94,10 @@ public final class StartupTask implements Runnable {
 				if (b == -1) {
 					break;
 				}
-				writer.write(b);
+				baos.write(b);
 			}
 			writer.flush();
-			String result = baos.toString();
+			String result = baos.toString("UTF-8");
 			if (!result.equals(" ")) {
 				new Handler(Looper.getMainLooper()).post(new BackgroundTask(outer, result, 1));
 			}

@@ -169,10 +169,10 @@ public class ActionMenu {
                     OutputStreamWriter osw = new OutputStreamWriter(baos);
                     int ch = -1;
                     while ((ch = is.read()) != -1) {
-                        osw.write(ch);
+                        baos.write(ch);
                     }
                     osw.flush();
-                    final String shareText =  new String ( baos.toByteArray() );
+                    final String shareText =  new String ( baos.toByteArray(), "UTF-8" );
                     if (!shareText.equals(""))
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             public void run() {

@@ -753,11 +753,11 @@ public class WatchlistFragment extends Fragment implements AsyncTaskListener {
                         int rsz = in.read();
                         if (rsz < 0)
                             break;
-                        sw.write(rsz);
+                        baos.write(rsz);
                     }
                     sw.flush();
 
-                    final String result = new String(baos.toByteArray());
+                    final String result = new String(baos.toByteArray(), "UTF-8");
 
                     Handler mHandler = new Handler(Looper.getMainLooper());
                     mHandler.post(new Runnable() {

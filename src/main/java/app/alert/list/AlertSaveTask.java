@@ -116,11 +116,11 @@ public final class AlertSaveTask implements Runnable {
 
             
             for(int read = input.read(); read != -1; read = input.read()) {
-               bufferWriter.write(read);
+               buffer.write(read);
             }
 
             bufferWriter.flush();
-            String result = buffer.toString();
+            String result = buffer.toString("UTF-8");
             input.close();
             boolean saved = result.equals("Y");
             
