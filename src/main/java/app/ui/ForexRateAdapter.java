@@ -153,7 +153,7 @@ public final class ForexRateAdapter extends BaseAdapter {
                 spreadTextView.setText(spreadStr);
             }
             LinearLayout linearLayout = holder.colorBar;
-            Drawable drawable = linearLayout.getBackground();
+            Drawable drawable = linearLayout.getBackground().mutate();
             GradientDrawable gradientDrawable = (GradientDrawable) drawable;
             gradientDrawable.setColor(this.colors[entry.colorIndex]);
             holder.rateView.setTextColor(this.colors[entry.colorIndex]);

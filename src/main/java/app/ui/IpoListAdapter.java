@@ -116,7 +116,7 @@ public final class IpoListAdapter extends BaseAdapter {
             holder.caption.setText(item.caption);
             holder.summary.setText(item.summary);
             holder.hint.setText(item.hint);
-            ((GradientDrawable) holder.badge.getBackground()).setColor(this.codes[item.textSize]);
+            ((GradientDrawable) holder.badge.getBackground().mutate()).setColor(this.codes[item.textSize]);
             holder.price.setTextColor(this.codes[item.textSize]);
             String str2 = "+" + String.format(Locale.ENGLISH, "%.2f", this.percentChange) + "%";
             Rect rect = new Rect();

@@ -226,7 +226,7 @@ public final class TableRowAdapter extends BaseAdapter {
                     tableRowHolder.dateView.setText(currencyItem.color);
                     tableRowHolder.timeView.setText(currencyItem.symbol);
                     tableRowHolder.countView.setText(currencyItem.unit);
-                    ((GradientDrawable) tableRowHolder.container.getBackground()).setColor(this.colors[currencyItem.decimals]);
+                    ((GradientDrawable) tableRowHolder.container.getBackground().mutate()).setColor(this.colors[currencyItem.decimals]);
                     tableRowHolder.dateView.setTextColor(this.colors[currencyItem.decimals]);
                 }
                 // Size the badge to fit the widest expected value
@@ -263,7 +263,7 @@ public final class TableRowAdapter extends BaseAdapter {
                     detailRowViews.changeView.setText(settingsItem.category);
                     detailRowViews.highView.setText(settingsItem.label);
                     detailRowViews.lowView.setText(settingsItem.note);
-                    ((GradientDrawable) detailRowViews.container.getBackground()).setColor(this.colors[settingsItem.type]);
+                    ((GradientDrawable) detailRowViews.container.getBackground().mutate()).setColor(this.colors[settingsItem.type]);
                     detailRowViews.changeView.setTextColor(this.colors[settingsItem.type]);
                 }
                 String str2 = "+" + String.format(Locale.ENGLISH, "%.3f", new Object[]{Double.valueOf(9999.999d)});
@@ -299,7 +299,7 @@ public final class TableRowAdapter extends BaseAdapter {
                     quoteRowViews.changeView.setText(metalItem.category);
                     quoteRowViews.percentView.setText(metalItem.source);
                     quoteRowViews.volumeView.setText(metalItem.url);
-                    ((GradientDrawable) quoteRowViews.rowLayout.getBackground()).setColor(this.colors[metalItem.rank]);
+                    ((GradientDrawable) quoteRowViews.rowLayout.getBackground().mutate()).setColor(this.colors[metalItem.rank]);
                     quoteRowViews.changeView.setTextColor(this.colors[metalItem.rank]);
                 }
                 String str3 = "+" + String.format(Locale.ENGLISH, "%.3f", new Object[]{Double.valueOf(9999.999d)});

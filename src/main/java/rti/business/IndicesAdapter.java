@@ -94,7 +94,7 @@ public class IndicesAdapter extends BaseAdapter
             holder.chg.setText(record.chg);
             holder.pct.setText(record.pct);
 
-            GradientDrawable chgPctBck = (GradientDrawable) holder.chgPct.getBackground();
+            GradientDrawable chgPctBck = (GradientDrawable) holder.chgPct.getBackground().mutate();
             chgPctBck.setColor(up_dn_colors[record.lastC]);
             holder.last.setTextColor(up_dn_colors[record.lastC]);
         }

@@ -80,7 +80,7 @@ public class MetalAdapter extends BaseAdapter {
             holder.chg.setText(item.chg);
             holder.pct.setText(item.pct);
 
-            GradientDrawable drawable = (GradientDrawable)holder.chgPct.getBackground();
+            GradientDrawable drawable = (GradientDrawable)holder.chgPct.getBackground().mutate();
             drawable.setColor(up_dn_colors[item.lastC]);
 
             holder.last.setTextColor(up_dn_colors[item.lastC]);
