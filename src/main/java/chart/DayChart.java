@@ -323,7 +323,7 @@ public final class DayChart implements Renderable {
                     float lineX = dx + px - x2;
                     int rowY = dy + py + baseline;
                     gc.drawText(hourString, RectMath.centerX(gpaint, hourString, 2.0F, lineX), RectMath.lines(bounds, 2, rowY), gpaint);
-                    localHour = TimeZone.getDefault().getRawOffset() / 1000 / 60 / 60 + 5 + nyHour - scale;
+                    localHour = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000 / 60 / 60 + 5 + nyHour - scale;
                     if (localHour < 0) {
                         localHour += 24;
                     } else if (localHour >= 24) {

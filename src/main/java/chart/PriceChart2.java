@@ -259,7 +259,7 @@ public final class PriceChart2 implements Renderable {
 					currentTimeStr = currentTimeStr.substring(currentTimeStr.length() - 2);
 					paint.setColor(0xff000000);
 					canvas.drawText(currentTimeStr, RectMath.centerX(paint, currentTimeStr, 2.0f, left + chartWidth - difMinutes), RectMath.lines(textRect, 2, verticalOffset + chartHeight + verticalTextOffset), paint);
-					int zoneHours = (TimeZone.getDefault().getRawOffset() / 1000 / 60 / 60) + 5 + currentHours - offsetHours;
+					int zoneHours = (TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000 / 60 / 60) + 5 + currentHours - offsetHours;
 					if (zoneHours < 0) {
 						zoneHours += 24;
 					} else if (zoneHours >= 24) {

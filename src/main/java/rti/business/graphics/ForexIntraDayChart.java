@@ -248,7 +248,7 @@ public class ForexIntraDayChart implements chart.Renderable {
                     paint.setColor(Color.BLACK);
                     float posH = offset_x + chart_width - xAxisPos - paint.measureText(strTemp) / 2;
                     canvas.drawText(strTemp, posH, offset_y + chart_height + yAxisPos + fontHeight.height() * 2, paint);
-                    t = t + ((TimeZone.getDefault().getRawOffset() / 1000) / 60 / 60 + 5) - exchGMT;
+                    t = t + ((TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000) / 60 / 60 + 5) - exchGMT;
                     t = t < 0 ? t + 24 : (t >= 24 ? t - 24 : t);
                     strTemp = "00" + t;
                     strTemp = strTemp.substring(strTemp.length() - 2);

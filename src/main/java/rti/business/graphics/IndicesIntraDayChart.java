@@ -271,7 +271,7 @@ public class IndicesIntraDayChart implements chart.Renderable {
                     paint.setColor(Color.BLACK);
                     canvas.drawText(ny, x + width - xx - paint.measureText(ny) / 2.0f, y + height + timecode + (rect.height() * 2), paint);
 
-                    int local = hour + (5 + (TimeZone.getDefault().getRawOffset() / 1000 / 60 / 60)) - exchGMT;
+                    int local = hour + (5 + (TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000 / 60 / 60)) - exchGMT;
                     if (local < 0) {
                         local += 24;
                     } else if (local >= 24) {
@@ -451,7 +451,7 @@ public class IndicesIntraDayChart implements chart.Renderable {
                 canvas.drawText(ny, x - paint.measureText("999999") / 2.0f, y + height + timecode + (rect.height() * 2), paint);
             }
 
-            int local = exchHour + (5 + (TimeZone.getDefault().getRawOffset() / 1000 / 60 / 60)) - exchGMT;
+            int local = exchHour + (5 + (TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000 / 60 / 60)) - exchGMT;
             if (local < 0) {
                 local += 24;
             } else if (local >= 24) {
@@ -506,7 +506,7 @@ public class IndicesIntraDayChart implements chart.Renderable {
                         canvas.drawText(ny, x + xx - paint.measureText(ny) / 2.0f, y + height + timecode + (rect.height() * 2), paint);
                     }
 
-                    local = (i) + (5 + (TimeZone.getDefault().getRawOffset() / 1000 / 60 / 60)) - exchGMT;
+                    local = (i) + (5 + (TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000 / 60 / 60)) - exchGMT;
                     if (local < 0) {
                         local += 24;
                     } else if (local >= 24) {

@@ -275,7 +275,7 @@ public class MetalIntraDayChart implements chart.Renderable {
                             p);
 
                     flag = flag
-                            + ((TimeZone.getDefault().getRawOffset() / 1000 / 60 / 60) + 5 -
+                            + ((TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000 / 60 / 60) + 5 -
                             exchGMT);
 
                     if (flag < 0)
