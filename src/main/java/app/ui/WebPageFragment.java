@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -130,7 +131,7 @@ public class WebPageFragment extends Fragment implements TabLifecycle {
             hashMap.put("auth", Base64.encodeToString((System.currentTimeMillis() + "").getBytes(), 2));
             hashMap.put("di", Application1.instance.generateToken());
             hashMap.put("st", (Application1.instance.premiumGate && Application1.instance.subscribed) ? 0 + "" : 1 + "");
-            this.webView.loadUrl(Application1.instance.baseUrl + "/tview_chart7.jsp?email=" + Application1.instance.userId, hashMap);
+            this.webView.loadUrl(Application1.instance.baseUrl + "/tview_chart7.jsp?email=" + Uri.encode(Application1.instance.userId, "@"), hashMap);
         }
     }
 

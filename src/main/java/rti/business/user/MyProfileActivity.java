@@ -4,6 +4,7 @@ import app.ui.ActivityLongClickListener;
 import app.ui.BaseActivity;
 import app.ui.PageWebClient;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -46,7 +47,7 @@ public class MyProfileActivity extends BaseActivity {
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new PageWebClient(10, this));
         webView.loadUrl(Application1.instance.accountsUrl + "/my_profile.jsp?email=" +
-                Application1.instance.userId);
+                Uri.encode(Application1.instance.userId, "@"));
         webView.addJavascriptInterface(new ProfileBridge(this), Application1.instance.platform);
     }
 
@@ -66,7 +67,7 @@ public class MyProfileActivity extends BaseActivity {
                 return true;
             case R.id.optPwdMenuOpt:
                 webView.loadUrl(Application1.instance.accountsUrl +
-                        "/change_pwd.jsp?email=" + Application1.instance.userId);
+                        "/change_pwd.jsp?email=" + Uri.encode(Application1.instance.userId, "@"));
                 return true;
         }
         return super.onOptionsItemSelected(item);

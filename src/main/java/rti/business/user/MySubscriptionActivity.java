@@ -4,6 +4,7 @@ import app.ui.ActivityLongClickListener;
 import app.ui.BaseActivity;
 import app.ui.PageWebClient;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.webkit.WebChromeClient;
@@ -44,7 +45,7 @@ public class MySubscriptionActivity extends BaseActivity {
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new PageWebClient(11, this));
         webView.loadUrl(Application1.instance.accountsUrl +
-                "/my_subscription.jsp?email=" + Application1.instance.userId +
+                "/my_subscription.jsp?email=" + Uri.encode(Application1.instance.userId, "@") +
                 "&store=" + Application1.instance.platform);
         webView.addJavascriptInterface(new SubscriptionBridge(this),
                 Application1.instance.platform);

@@ -4,6 +4,7 @@ import app.ui.ActivityLongClickListener;
 import app.ui.BaseActivity;
 import app.ui.PageWebClient;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.webkit.WebChromeClient;
@@ -40,7 +41,7 @@ public class PersonalDetailsActivity extends BaseActivity {
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new PageWebClient(13, this));
         webView.loadUrl(Application1.instance.accountsUrl + "/" + getString(R.string.personal_details) + "?email=" +
-                Application1.instance.userId);
+                Uri.encode(Application1.instance.userId, "@"));
     }
 
     @Override
