@@ -151,4 +151,14 @@ public class AccountSessionTest {
         db.close();
         assertEquals("", saved);
     }
+
+    @Test
+    public void leavingWithBackAfterTheDeletionWasConfirmedLogsOut() {
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_delete_account));
+        DeleteAccountActivity delete = Robolectric.buildActivity(DeleteAccountActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        new subscription.DeleteAccountJsInterface(delete).onload("");   // the page that confirms the deletion
+        delete.onBackPressed();
+        assertFalse(Application1.instance.loggedIn);
+        assertEquals(LoginActivity.class.getName(), shadowOf(delete).getNextStartedActivity().getComponent().getClassName());
+    }
 }

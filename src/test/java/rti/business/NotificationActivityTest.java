@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -106,5 +107,17 @@ public class NotificationActivityTest {
         assertEquals("channel_alert", posted(200).getChannelId());
         NotificationActivity inbox = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         assertEquals(0, ((RecyclerView) inbox.findViewById(R.id.notification_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aReadMessageLinkingToAnAddressWithoutSchemeDoesNotCloseTheInbox() throws Exception {
+        Robolectric.setupService(MessagingService.class)
+                .onMessageReceived(new RemoteMessage(Map.of("title", "Research", "message", "New report online.", "link", "www.example.com")));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);   // no app opens such an address, as on a device
+        NotificationActivity inbox = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        RecyclerView list = inbox.findViewById(R.id.notification_list);
+        firstRow(list).container.performClick();   // read
+        firstRow(list).container.performClick();   // read: its link is opened
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }

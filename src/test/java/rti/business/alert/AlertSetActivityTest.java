@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -94,5 +95,20 @@ public class AlertSetActivityTest {
         TextView message = answer.findViewById(android.R.id.message);
         assertTrue(message.getText().toString(), message.getText().toString().startsWith("BBRI is already at "));
         assertTrue(!set.isFinishing());
+    }
+
+    @Test
+    public void aSaveThatCannotReachTheServerSaysSoAndFreesTheScreen() throws Exception {
+        AlertActivity alerts = Robolectric.buildActivity(AlertActivity.class).setup().get();
+        AlertSetActivity set = newAlertFor(alerts, "BBC");
+        set.valueText.setText("99999");
+        Application1.instance.fallbackUrl = "http://localhost:1";   // the network is down
+        shadowOf(set).clickMenuItem(R.id.action_create);
+        android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() != confirm));
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("Saving alert failed.", message.getText().toString());
+        assertEquals(0, set.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import chart.DataPoint2;
 import chart.DayChart;
@@ -40,14 +43,24 @@ public class ForexDetailActivityTest {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void showsTheQuoteSwipesPeriodsAndOpensTheFullChart() throws Exception {
+    static ForexDetailActivity majorCurrencies() {
         // as ForexFragment starts it for the first major currency, whose quote has no decimals
         Intent start = new Intent(RuntimeEnvironment.getApplication(), ForexDetailActivity.class);
         start.putStringArrayListExtra("symbolList", new ArrayList<>(Arrays.asList("USDIDR", "EURUSD", "GBPUSD")));
         start.putExtra("position", 0).putExtra("title", "Major").putExtra("usdidr", "a");
         Application1.instance.inForeground = true;   // on screen: the loaders poll (no process lifecycle here)
-        ForexDetailActivity detail = Robolectric.buildActivity(ForexDetailActivity.class, start).setup().get();
+        return Robolectric.buildActivity(ForexDetailActivity.class, start).setup().get();
+    }
+
+    static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    @Test
+    public void showsTheQuoteSwipesPeriodsAndOpensTheFullChart() throws Exception {
+        ForexDetailActivity detail = majorCurrencies();
         View page = detail.pagerAdapter.getPageView(detail.viewPager.getCurrentItem());
         Chart chart = page.findViewById(R.id.forexChart);
         assertTrue(StandIn.idleUntil(() -> chart.data instanceof DayChart));
@@ -78,5 +91,18 @@ public class ForexDetailActivityTest {
         assertTrue(big.getHeight() > 0);
         assertEquals(6, ((PriceChart) big.data).points.size());
         assertEquals(16400, ((PricePoint) ((PriceChart) big.data).points.get(5)).price);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theChartAndPerformanceBarsStayDrawnWhenDrawnAgain() throws Exception {
+        ForexDetailActivity detail = majorCurrencies();
+        View page = detail.pagerAdapter.getPageView(detail.viewPager.getCurrentItem());
+        Chart chart = page.findViewById(R.id.forexChart);
+        assertTrue(StandIn.idleUntil(() -> chart.data instanceof DayChart && !text(page, 2131296663).isEmpty()));
+        for (View drawing : new View[]{chart, page.findViewById(R.id.perform_img_1W)}) {
+            Bitmap first = drawn(drawing);
+            assertTrue(drawn(drawing).sameAs(first));
+        }
     }
 }
