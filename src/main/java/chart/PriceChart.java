@@ -187,12 +187,12 @@ public final class PriceChart implements Renderable {
                     int previousYear;
                     int currentMonth;
                     if (monthlyData) {
-                        int currentVolume = dataPoints[i].volume;
+                        int weekDay = dataPoints[i].weekDay;
                         currentYear = Integer.parseInt(dataPoints[i].date.substring(0, 4));
                         if (i > 0) {
-                            int previousMonth = dataPoints[i - 1].volume;
+                            int previousWeekDay = dataPoints[i - 1].weekDay;
                             previousYear = Integer.parseInt(dataPoints[i - 1].date.substring(0, 4));
-                            if (currentVolume <= previousMonth || dataPoints.length <= 7) {
+                            if (weekDay <= previousWeekDay || dataPoints.length <= 7) {
                                 drawVerticalLine(pricePointX, chartContentHeight, xLabelHeight, canvas, drawPaint);
                                 drawTextClamped(canvas, dataPoints[i].date.substring(6, 8) + " " + monthName(Integer.parseInt(dataPoints[i].date.substring(4, 6))), pricePointX, chartContentHeight, xLabelHeight, textSize, drawPaint);
                                 if (currentYear != previousYear) {

@@ -145,12 +145,12 @@ public final class PriceChartDrawer implements Renderable {
             for (int j = pricePoints.length - 1; j >= 0; j--) {
                 int x = leftPadding + 1 + (int) (j * xStepInterval);
                 if (pricePoints[j].period.equals("1M")) {
-                    int monthDay = pricePoints[j].volume;
+                    int weekDay = pricePoints[j].weekDay;
                     int currentYear = Integer.parseInt(pricePoints[j].date.substring(0, 4));
                     if (j > 0) {
-                        int prevValue = pricePoints[j - 1].volume;
+                        int prevWeekDay = pricePoints[j - 1].weekDay;
                         int prevYear = Integer.parseInt(pricePoints[j - 1].date.substring(0, 4));
-                        if (monthDay <= prevValue || pricePoints.length <= 7) {
+                        if (weekDay <= prevWeekDay || pricePoints.length <= 7) {
                             drawGridLine(x, chartHeight2, chartTop, canvas, paintt);
                             drawLabel(canvas, pricePoints[j].date.substring(6, 8) + " " + getShortMonthName(Integer.parseInt(pricePoints[j].date.substring(4, 6))), x, chartHeight2, chartTop, titleExtent, paintt);
                             if (currentYear != prevYear) {

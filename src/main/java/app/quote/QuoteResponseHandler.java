@@ -777,7 +777,7 @@ public final class QuoteResponseHandler implements ResponseHandler {
                             pricePoint.period = period;
                             pricePoint.date = today.getString("D");
                             pricePoint.price = (long)((double)factor * today.getDouble("C"));
-                            pricePoint.volume = today.getInt("W");
+                            pricePoint.weekDay = today.getInt("W");
                             historyData.add(pricePoint);
                             lastDate = today.getInt("D");
                         }
@@ -789,7 +789,7 @@ public final class QuoteResponseHandler implements ResponseHandler {
                                 lastPoint.period = period;
                                 lastPoint.date = "" + trade;
                                 lastPoint.price = (long)((double)factor * LAST_PRICE);
-                                lastPoint.volume = 0;
+                                lastPoint.weekDay = 0;
                                 historyData.add(lastPoint);
                                 showLast = true;
                             } else if (historyData.size() > 5) {
@@ -996,7 +996,7 @@ public final class QuoteResponseHandler implements ResponseHandler {
                             pricePoint.period = period;
                             pricePoint.date = histobject.getString("D");
                             pricePoint.price = (long)((double)factor * histobject.getDouble("C"));
-                            pricePoint.volume = histobject.getInt("W");
+                            pricePoint.weekDay = histobject.getInt("W");
                             historyData.add(pricePoint);
                             lastDate = histobject.getInt("D");
                         }
@@ -1008,7 +1008,7 @@ public final class QuoteResponseHandler implements ResponseHandler {
                                 lastPoint.period = period;
                                 lastPoint.date = "" + trade;
                                 lastPoint.price = (long)((double)factor * LAST);
-                                lastPoint.volume = 0;
+                                lastPoint.weekDay = 0;
                                 historyData.add(lastPoint);
                                 showLast = true;
                             } else if (historyData.size() > 5) {
@@ -1195,7 +1195,7 @@ public final class QuoteResponseHandler implements ResponseHandler {
                             pricePoint.period = period;
                             pricePoint.date = histobject.getString("D");
                             pricePoint.price = (long)((double)factor * histobject.getDouble("C"));
-                            pricePoint.volume = histobject.getInt("W");
+                            pricePoint.weekDay = histobject.getInt("W");
                             historyData.add(pricePoint);
                             lastDate = histobject.getInt("D");
                         }
@@ -1207,7 +1207,7 @@ public final class QuoteResponseHandler implements ResponseHandler {
                                 lastPoint.period = period;
                                 lastPoint.date = "" + trade;
                                 lastPoint.price = (long)((double)factor * LAST);
-                                lastPoint.volume = 0;
+                                lastPoint.weekDay = 0;
                                 historyData.add(lastPoint);
                                 showLast = true;
                             } else if (historyData.size() > 5) {

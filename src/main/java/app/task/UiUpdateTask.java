@@ -467,7 +467,7 @@ public final class UiUpdateTask implements Runnable {
                                 pricePoint.period = period;
                                 pricePoint.date = point.getString("D");
                                 pricePoint.price = (long) (point.getDouble("C") * multiplier);
-                                pricePoint.volume = point.getInt("W");
+                                pricePoint.weekDay = point.getInt("W");
                                 points.add(pricePoint);
                                 lastDate = point.getInt("D");
                             }
@@ -479,7 +479,7 @@ public final class UiUpdateTask implements Runnable {
                                     current.period = period;
                                     current.date = "" + tradeDate;
                                     current.price = (long) (last * multiplier);
-                                    current.volume = 0;
+                                    current.weekDay = 0;
                                     points.add(current);
                                     extended = true;
                                 }
@@ -603,7 +603,7 @@ public final class UiUpdateTask implements Runnable {
                                 pricePoint.period = period;
                                 pricePoint.date = point.getString("D");
                                 pricePoint.price = (long) (point.getDouble("C") * multiplier);
-                                pricePoint.volume = point.getInt("W");
+                                pricePoint.weekDay = point.getInt("W");
                                 points.add(pricePoint);
                                 lastDate = point.getInt("D");
                             }
@@ -615,7 +615,7 @@ public final class UiUpdateTask implements Runnable {
                                     current.period = period;
                                     current.date = "" + tradeDate;
                                     current.price = (long) (last * multiplier);
-                                    current.volume = 0;
+                                    current.weekDay = 0;
                                     points.add(current);
                                     extended = true;
                                 }
@@ -723,7 +723,7 @@ public final class UiUpdateTask implements Runnable {
                                 pricePoint.period = period;
                                 pricePoint.date = point.getString("D");
                                 pricePoint.price = (long) (point.getDouble("C") * multiplier);
-                                pricePoint.volume = point.getInt("W");
+                                pricePoint.weekDay = point.getInt("W");
                                 points.add(pricePoint);
                                 lastDate = point.getInt("D");
                             }
@@ -734,7 +734,7 @@ public final class UiUpdateTask implements Runnable {
                                     current.period = period;
                                     current.date = "" + tradeDate;
                                     current.price = (long) (last * multiplier);
-                                    current.volume = 0;
+                                    current.weekDay = 0;
                                     points.add(current);
                                     extended = true;
                                 }
@@ -892,7 +892,7 @@ public final class UiUpdateTask implements Runnable {
                             pricePoint.period = period;
                             pricePoint.date = row.getString("D");
                             pricePoint.close = row.getInt("C");
-                            pricePoint.volume = row.getInt("W");
+                            pricePoint.weekDay = row.getInt("W");
                             prices.add(pricePoint);
                         }
                         JSONArray shareRows = series.getJSONArray("S");

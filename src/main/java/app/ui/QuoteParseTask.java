@@ -1255,7 +1255,7 @@ public final class QuoteParseTask implements Runnable {
                                 pricePoint3.period = string;
                                 pricePoint3.date = jSONObject5.getString("D");
                                 pricePoint3.close = jSONObject5.getInt("C");
-                                pricePoint3.volume = jSONObject5.getInt("W");
+                                pricePoint3.weekDay = jSONObject5.getInt("W");
                                 arrayList3.add(pricePoint3);
                             }
                             PriceChartDrawer priceChartDrawer = (PriceChartDrawer) chart.getTag(2131886231);

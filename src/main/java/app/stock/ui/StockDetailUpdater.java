@@ -353,7 +353,7 @@ public final class StockDetailUpdater implements ResponseHandler {
                 point.period = period;
                 point.date = data.getJSONObject(j).getString("D");
                 point.close = data.getJSONObject(j).getInt("C");
-                point.volume = data.getJSONObject(j).getInt("W");
+                point.weekDay = data.getJSONObject(j).getInt("W");
                 points.add(point);
             }
             PriceChartDrawer drawer = new PriceChartDrawer(root, pad);
@@ -373,7 +373,7 @@ public final class StockDetailUpdater implements ResponseHandler {
             point.period = period;
             point.date = priceRows.getJSONObject(j).getString("D");
             point.close = priceRows.getJSONObject(j).getInt("C");
-            point.volume = priceRows.getJSONObject(j).getInt("W");
+            point.weekDay = priceRows.getJSONObject(j).getInt("W");
             prices.add(point);
         }
         ArrayList<ShareholderEntry> counts = new ArrayList<>();
