@@ -40,19 +40,19 @@ public final class ReaderSettingsClickListener implements View.OnClickListener {
             case 2:
                 a.lineSpacingLevel = 1;
                 a.applyLineSpacing(1);
-                a.saveFontSize(p, a.lineSpacingLevel);
+                a.saveLineSpacing(p, a.lineSpacingLevel);
                 NewsStoryHTMLActivity.updateSizeIcons(a.sizeDialog, a.lineSpacingLevel);
                 break;
             case 3:
                 a.lineSpacingLevel = 2;
                 a.applyLineSpacing(2);
-                a.saveFontSize(p, a.lineSpacingLevel);
+                a.saveLineSpacing(p, a.lineSpacingLevel);
                 NewsStoryHTMLActivity.updateSizeIcons(a.sizeDialog, a.lineSpacingLevel);
                 break;
             default:
                 a.lineSpacingLevel = 3;
                 a.applyLineSpacing(3);
-                a.saveFontSize(p, a.lineSpacingLevel);
+                a.saveLineSpacing(p, a.lineSpacingLevel);
                 NewsStoryHTMLActivity.updateSizeIcons(a.sizeDialog, a.lineSpacingLevel);
                 break;
         }

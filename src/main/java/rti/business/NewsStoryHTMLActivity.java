@@ -415,10 +415,10 @@ public class NewsStoryHTMLActivity extends BaseActivity {
         return fontSize;
     }
 
-    public final void saveFontSize(SharedPreferences sharedPreferences, int fontSize) {
+    public final void saveLineSpacing(SharedPreferences sharedPreferences, int lineSpacingLevel) {
         databaseHelper.open();
         // Save value in preferences
-        databaseHelper.saveInt(sharedPreferences, getString(R.string.key_line_spacing), fontSize, true);
+        databaseHelper.saveInt(sharedPreferences, getString(R.string.key_line_spacing), lineSpacingLevel, true);
         databaseHelper.close();
     }
 
