@@ -34,7 +34,7 @@ public class PerformIMG extends View {
 		setLayerType(View.LAYER_TYPE_HARDWARE, null);
 	}
 
-	public final void setValues(final double v, final double m, final int color) {
+	public final void setValues(final double m, final double v, final int color) {
 		value = v;
 		maxValue = m;
 
@@ -70,11 +70,11 @@ public class PerformIMG extends View {
 			canvas.drawLine(barLeftX, barY, barLeftX + (canvasWidth - ((barLeftX / 2) + barLeftX)), barY, paint);
 
 			// ---------- draw the current value line
-			if (value > 0) {
+			if (maxValue > 0) {
 				paint.setColor(color);
 
-				int lineWidth = (int) (Math.abs(maxValue) * (canvasWidth - ((barLeftX / 2.0) + barLeftX)) / value + 0.5);
-				if (maxValue != 0 && lineWidth < 2) {
+				int lineWidth = (int) (Math.abs(value) * (canvasWidth - ((barLeftX / 2.0) + barLeftX)) / maxValue + 0.5);
+				if (value != 0 && lineWidth < 2) {
 					lineWidth = 2;
 				}
 
