@@ -180,9 +180,9 @@ public class DiaryHostFragment extends androidx.fragment.app.Fragment implements
         postTask = new RetryingPostTask(refreshDelay, updater, endpoint, resumeMode);
     }
 
-    public final void applyTradeUpdate(double last, double delta, double relDelta, String vol, String bestBid, String bestAsk) {
+    public final void applyTradeUpdate(double last, double delta, double relDelta, String freq, String vol, String val) {
         if (!tableBuilder.loaded) return;
-        if (vol.equals("0")) {
+        if (freq.equals("0")) {
             tableBuilder.requestData();
         } else {
             StockDiaryData data = (StockDiaryData) tableBuilder.data;
@@ -211,9 +211,9 @@ public class DiaryHostFragment extends androidx.fragment.app.Fragment implements
                 data.b.set(pos, last);
                 data.c.set(pos, delta);
                 data.d.set(pos, relDelta);
-                data.f.set(pos, vol.replaceAll(",", ""));
-                data.g.set(pos, bestBid);
-                data.h.set(pos, bestAsk);
+                data.f.set(pos, freq.replaceAll(",", ""));
+                data.g.set(pos, vol);
+                data.h.set(pos, val);
                 tableBuilder.bindStats();
 
                 // Popup chart
@@ -228,15 +228,15 @@ public class DiaryHostFragment extends androidx.fragment.app.Fragment implements
                             TextView bidX           = (TextView) contentView.findViewById(2131297694);
                             TextView askX           = (TextView) contentView.findViewById(2131297696);
                             TextView lateX = (TextView) contentView.findViewById(2131297689);
-                            TextView bestBidX       = (TextView) contentView.findViewById(2131297695);
-                            TextView bestAskX       = (TextView) contentView.findViewById(2131297697);
-                            TextView volX           = (TextView) contentView.findViewById(2131297690);
+                            TextView valX           = (TextView) contentView.findViewById(2131297695);
+                            TextView volX           = (TextView) contentView.findViewById(2131297697);
+                            TextView freqX          = (TextView) contentView.findViewById(2131297690);
                             lastX.setText(String.format(Locale.ENGLISH, "%.3f", popupData.b.get(chartLoaderField.selectedIndex)));
                             changeX.setText(String.format(Locale.ENGLISH, "%.3f", popupData.c.get(chartLoaderField.selectedIndex)));
                             changeX.append(" (" + String.format(Locale.ENGLISH, "%.2f", popupData.d.get(chartLoaderField.selectedIndex)) + "%)");
-                            bestBidX.setText((CharSequence) popupData.h.get(chartLoaderField.selectedIndex));
-                            bestAskX.setText((CharSequence) popupData.g.get(chartLoaderField.selectedIndex));
-                            volX.setText((CharSequence) popupData.f.get(chartLoaderField.selectedIndex));
+                            valX.setText((CharSequence) popupData.h.get(chartLoaderField.selectedIndex));
+                            volX.setText((CharSequence) popupData.g.get(chartLoaderField.selectedIndex));
+                            freqX.setText((CharSequence) popupData.f.get(chartLoaderField.selectedIndex));
                             String color = ((Double) popupData.c.get(chartLoaderField.selectedIndex)) > 0.0
                                     ? popupData.p
                                     : (((Double) popupData.c.get(chartLoaderField.selectedIndex)) < 0.0 ? popupData.t : popupData.u);
@@ -246,9 +246,9 @@ public class DiaryHostFragment extends androidx.fragment.app.Fragment implements
                             bidX.setTextColor(colorVal);
                             askX.setTextColor(colorVal);
                             lateX.setTextColor(colorVal);
-                            bestBidX.setTextColor(colorVal);
-                            bestAskX.setTextColor(colorVal);
+                            valX.setTextColor(colorVal);
                             volX.setTextColor(colorVal);
+                            freqX.setTextColor(colorVal);
                         }
                     }
                 }

@@ -202,15 +202,15 @@ public class ChartPeriodFragment extends Fragment implements TabLifecycle {
         }
     }
 
-    public void updateTradeRow(int quantity, int totalQuantity, double totalAmount, int type, String price, String traderName) {
+    public void updateTradeRow(int last, int change, double changePct, int freq, String vol, String val) {
         if (this.tableController.loaded) {
-            if (type == 0) {
+            if (freq == 0) {
                 this.tableController.requestData(); // request new data
             } else {
                 final IndexDiaryData currentTableData = (IndexDiaryData) tableController.data;
                 final int index = currentTableData.x;
                 if ((Integer)currentTableData.b.get(index) > 0) {
-                    // Remove quantity & totalQuantity from previous stat
+                    // Remove the change from previous stat
                     if ((Integer)currentTableData.c.get(index) > 0) {
                         currentTableData.m--;
                         currentTableData.n -= (Integer)currentTableData.c.get(index);
@@ -221,27 +221,27 @@ public class ChartPeriodFragment extends Fragment implements TabLifecycle {
                         currentTableData.s -= (Double)currentTableData.d.get(index);
                     }
 
-                    // Adjust quantity & totalQuantity for new stat
-                    if (totalQuantity > 0) {
+                    // Adjust the change for new stat
+                    if (change > 0) {
                         currentTableData.m++;
-                        currentTableData.n += totalQuantity;
-                        currentTableData.o += totalAmount;
-                    } else if (totalQuantity < 0) {
+                        currentTableData.n += change;
+                        currentTableData.o += changePct;
+                    } else if (change < 0) {
                         currentTableData.q++;
-                        currentTableData.r += totalQuantity;
-                        currentTableData.s += totalAmount;
+                        currentTableData.r += change;
+                        currentTableData.s += changePct;
                     }
                     // Init net stats
                     currentTableData.v = currentTableData.n - Math.abs(currentTableData.r);
                     currentTableData.w = currentTableData.o - Math.abs(currentTableData.s);
 
                     // update recent trade date with new values
-                    currentTableData.b.set(index, quantity);
-                    currentTableData.c.set(index, totalQuantity);
-                    currentTableData.d.set(index, totalAmount);
-                    currentTableData.f.set(index, "" + type);
-                    currentTableData.g.set(index, price);
-                    currentTableData.h.set(index, traderName);
+                    currentTableData.b.set(index, last);
+                    currentTableData.c.set(index, change);
+                    currentTableData.d.set(index, changePct);
+                    currentTableData.f.set(index, "" + freq);
+                    currentTableData.g.set(index, vol);
+                    currentTableData.h.set(index, val);
 
                     // update table stats
                     this.tableController.bindStatsInt();
@@ -252,34 +252,34 @@ public class ChartPeriodFragment extends Fragment implements TabLifecycle {
                         final IndexDiaryData ct = (IndexDiaryData) tableController.data;
                         final View chartLabelLayout = (View) tableController.chartView.contentView;
                         if (chartLabelLayout != null) {
-                            TextView quantityView = (TextView) chartLabelLayout.findViewById(2131297693);
-                            TextView totalQuantityView = (TextView) chartLabelLayout.findViewById(2131297687);
+                            TextView lastView = (TextView) chartLabelLayout.findViewById(2131297693);
+                            TextView changeView = (TextView) chartLabelLayout.findViewById(2131297687);
                             TextView volumeView = (TextView) chartLabelLayout.findViewById(2131297694);
                             TextView highView = (TextView) chartLabelLayout.findViewById(2131297696);
                             TextView lowView = (TextView) chartLabelLayout.findViewById(2131297689);
-                            TextView priceView = (TextView) chartLabelLayout.findViewById(2131297695);
-                            TextView timeView = (TextView) chartLabelLayout.findViewById(2131297697);
-                            TextView typeView = (TextView) chartLabelLayout.findViewById(2131297690);
-                            quantityView.setText(String.format(Locale.ENGLISH, "%d", (Integer) (ct.b.get(tableController.chartView.selectedIndex))));
-                            totalQuantityView.setText(String.format(Locale.ENGLISH, "%d", (Integer) (ct.c.get(tableController.chartView.selectedIndex))));
-                            totalQuantityView.append(" (" + String.format(Locale.ENGLISH, "%.2f", (ct.d.get(tableController.chartView.selectedIndex))) + "%)");
-                            priceView.setText((CharSequence) ct.h.get(tableController.chartView.selectedIndex));
-                            timeView.setText((CharSequence) ct.g.get(tableController.chartView.selectedIndex));
-                            typeView.setText((CharSequence) ct.f.get(tableController.chartView.selectedIndex));
+                            TextView valView = (TextView) chartLabelLayout.findViewById(2131297695);
+                            TextView volView = (TextView) chartLabelLayout.findViewById(2131297697);
+                            TextView freqView = (TextView) chartLabelLayout.findViewById(2131297690);
+                            lastView.setText(String.format(Locale.ENGLISH, "%d", (Integer) (ct.b.get(tableController.chartView.selectedIndex))));
+                            changeView.setText(String.format(Locale.ENGLISH, "%d", (Integer) (ct.c.get(tableController.chartView.selectedIndex))));
+                            changeView.append(" (" + String.format(Locale.ENGLISH, "%.2f", (ct.d.get(tableController.chartView.selectedIndex))) + "%)");
+                            valView.setText((CharSequence) ct.h.get(tableController.chartView.selectedIndex));
+                            volView.setText((CharSequence) ct.g.get(tableController.chartView.selectedIndex));
+                            freqView.setText((CharSequence) ct.f.get(tableController.chartView.selectedIndex));
                             String colour = ct.u;
                             if ((Integer) ct.c.get(tableController.chartView.selectedIndex) > 0) {
                                 colour = ct.p;
                             } else if ((Integer) ct.c.get(tableController.chartView.selectedIndex) < 0) {
                                 colour = ct.t;
                             }
-                            quantityView.setTextColor(Color.parseColor(colour));
-                            totalQuantityView.setTextColor(Color.parseColor(colour));
+                            lastView.setTextColor(Color.parseColor(colour));
+                            changeView.setTextColor(Color.parseColor(colour));
                             volumeView.setTextColor(Color.parseColor(colour));
                             highView.setTextColor(Color.parseColor(colour));
                             lowView.setTextColor(Color.parseColor(colour));
-                            priceView.setTextColor(Color.parseColor(colour));
-                            timeView.setTextColor(Color.parseColor(colour));
-                            typeView.setTextColor(Color.parseColor(colour));
+                            valView.setTextColor(Color.parseColor(colour));
+                            volView.setTextColor(Color.parseColor(colour));
+                            freqView.setTextColor(Color.parseColor(colour));
                         }
                     }
                 }
