@@ -271,11 +271,11 @@ public final class DetailPagerAdapter extends PagerAdapter {
                 if (!handledTabs.contains("" + position)) {
                     Application1.instance.lastUpdate = System.currentTimeMillis();
                     LinearLayout thisPage = (LinearLayout) viewObject;
-                    TextView marketView = (TextView) thisPage.findViewById(2131296668);
-                    String marketTitle = marketView.getText().toString();
-                    int pageIndex = Integer.parseInt(marketTitle.trim());
+                    TextView pageNumberView = (TextView) thisPage.findViewById(2131296668);
+                    String pageNumber = pageNumberView.getText().toString();
+                    int pageIndex = Integer.parseInt(pageNumber.trim());
                     // a leading space marks a page whose neighbours need no update
-                    if (!marketTitle.startsWith(" ")) {
+                    if (!pageNumber.startsWith(" ")) {
                         hostForex.isFirst = pageIndex == 0;
                         hostForex.isLast = pageIndex == hostForex.symbols.length - 1;
                         hostForex.invalidateOptionsMenu();
@@ -289,7 +289,7 @@ public final class DetailPagerAdapter extends PagerAdapter {
                     }
 
                     handledTabs.add("" + position);
-                    marketView.setText(String.valueOf(pageIndex));
+                    pageNumberView.setText(String.valueOf(pageIndex));
                     int marketIndex = ForexDetailActivity.UNUSED_FLAG;
                     hostForex.startLoader(pageIndex, true);
                     hostForex.pendingIndex = pageIndex;
@@ -315,27 +315,27 @@ public final class DetailPagerAdapter extends PagerAdapter {
                 if (!handledTabs.contains("" + position)) {
                     Application1.instance.lastUpdate = System.currentTimeMillis();
                     LinearLayout thisPage = (LinearLayout) viewObject;
-                    TextView marketView = (TextView) thisPage.findViewById(2131296749);
-                    String marketTitle = marketView.getText().toString();
-                    int tabCommon = Integer.parseInt(marketTitle.trim());
-                    if (!marketTitle.startsWith(" ")) {
-                        hostIndices.isFirst = tabCommon == 0;
-                        hostIndices.isLast = tabCommon == hostIndices.symbols.length - 1;
+                    TextView pageNumberView = (TextView) thisPage.findViewById(2131296749);
+                    String pageNumber = pageNumberView.getText().toString();
+                    int pageIndex = Integer.parseInt(pageNumber.trim());
+                    if (!pageNumber.startsWith(" ")) {
+                        hostIndices.isFirst = pageIndex == 0;
+                        hostIndices.isLast = pageIndex == hostIndices.symbols.length - 1;
                         hostIndices.invalidateOptionsMenu();
                         if (position == 0 && !hostIndices.isFirst) {
-                            new Handler().post(new IndicesPageSwitchTask(this, tabCommon, 0));
+                            new Handler().post(new IndicesPageSwitchTask(this, pageIndex, 0));
                         }
 
                         if (position == pageViews.size() - 1 && !hostIndices.isLast) {
-                            new Handler().post(new IndicesPageSwitchTask(this, tabCommon, 1));
+                            new Handler().post(new IndicesPageSwitchTask(this, pageIndex, 1));
                         }
                     }
 
                     handledTabs.add("" + position);
-                    marketView.setText(String.valueOf(tabCommon));
+                    pageNumberView.setText(String.valueOf(pageIndex));
                     int marketIndex = IndicesDetailActivity.UNUSED_FLAG;
-                    hostIndices.startLoader(tabCommon, true);
-                    hostIndices.pendingIndex = tabCommon;
+                    hostIndices.startLoader(pageIndex, true);
+                    hostIndices.pendingIndex = pageIndex;
                 }
 
                 return;
@@ -359,10 +359,10 @@ public final class DetailPagerAdapter extends PagerAdapter {
                 if (!handledTabs.contains("" + position)) {
                     Application1.instance.lastUpdate = System.currentTimeMillis();
                     LinearLayout thisPage = (LinearLayout) viewObject;
-                    TextView marketView = (TextView) thisPage.findViewById(2131296993);
-                    String marketTitle = marketView.getText().toString();
-                    int index = Integer.parseInt(marketTitle.trim());
-                    if (!marketTitle.startsWith(" ")) {
+                    TextView pageNumberView = (TextView) thisPage.findViewById(2131296993);
+                    String pageNumber = pageNumberView.getText().toString();
+                    int index = Integer.parseInt(pageNumber.trim());
+                    if (!pageNumber.startsWith(" ")) {
                         hostMetal.isFirst = index == 0;
                         hostMetal.isLast = index == hostMetal.symbols.length - 1;
                         hostMetal.invalidateOptionsMenu();
@@ -376,7 +376,7 @@ public final class DetailPagerAdapter extends PagerAdapter {
                     }
 
                     handledTabs.add("" + position);
-                    marketView.setText(String.valueOf(index));
+                    pageNumberView.setText(String.valueOf(index));
                     int marketIndex = MetalDetailActivity.defaultTab;
                     hostMetal.startChartLoader(index, true);
                     hostMetal.pendingPosition = index;

@@ -368,8 +368,8 @@ public class NewsStoryHTMLActivity extends BaseActivity {
     public final LinearLayout createPageLayout(String pageNumber){
         LayoutInflater inflater = getLayoutInflater();
         LinearLayout pageLayout = (LinearLayout) inflater.inflate(R.layout.detail_text_layout, new LinearLayout(this));
-        TextView pageTitle = pageLayout.findViewById(R.id.page_title);
-        pageTitle.setText(pageNumber);
+        TextView pageNumberView = pageLayout.findViewById(R.id.page_title);
+        pageNumberView.setText(pageNumber);
 
         LinearLayout image_error_view = pageLayout.findViewById(R.id.image_error_view);
         image_error_view.setOnClickListener(new RotateHintClickListener(1));

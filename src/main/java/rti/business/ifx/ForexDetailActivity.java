@@ -70,8 +70,8 @@ public class ForexDetailActivity extends BaseActivity {
     public final LinearLayout createPage(final String capturedPosStr) {
         final LinearLayout itemView = (LinearLayout) getLayoutInflater()
                 .inflate(R.layout.inc_forex_detail, new LinearLayout(this));
-        final TextView currencyName = itemView.findViewById(R.id.currencyName);
-        currencyName.setText(capturedPosStr);
+        final TextView pageNumberView = itemView.findViewById(R.id.currencyName);
+        pageNumberView.setText(capturedPosStr);
 
         final String[] chartPeriods = getResources().getStringArray(R.array.chart_periods_array);
         final int capturedPos = Integer.parseInt(capturedPosStr.trim());

@@ -64,8 +64,8 @@ public class IndicesDetailActivity extends BaseActivity {
 
     public final LinearLayout createPage(final String capturedPosStr) {
         final LinearLayout itemView = (LinearLayout) getLayoutInflater().inflate(R.layout.inc_indices_detail, new LinearLayout(this));
-        final TextView indicesName = itemView.findViewById(R.id.indicesName);
-        indicesName.setText(capturedPosStr);
+        final TextView pageNumberView = itemView.findViewById(R.id.indicesName);
+        pageNumberView.setText(capturedPosStr);
 
         final int capturedPos = Integer.parseInt(capturedPosStr.trim());
         final String[] indPeriods = getResources().getStringArray(R.array.chart_periods_array);

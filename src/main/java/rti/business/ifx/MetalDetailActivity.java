@@ -130,8 +130,8 @@ public class MetalDetailActivity extends BaseActivity {
         LinearLayout container = new LinearLayout(this);
         LinearLayout pageView = (LinearLayout) inflater.inflate(R.layout.metal_viewpager_content, container);
 
-        TextView symbolText = pageView.findViewById(R.id.rowIndex);
-        symbolText.setText(page);
+        TextView pageNumberView = pageView.findViewById(R.id.rowIndex);
+        pageNumberView.setText(page);
 
         String[] periods = getResources().getStringArray(R.array.periodIntraday);
         int currentPosition = Integer.parseInt(page.trim());
