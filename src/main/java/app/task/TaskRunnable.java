@@ -236,7 +236,6 @@ public final class TaskRunnable implements Runnable {
                         outputStreamWriter2.close();
                         InputStream inputStream = httpURLConnection2.getInputStream();
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                        OutputStreamWriter outputStreamWriter3 = new OutputStreamWriter(byteArrayOutputStream);
                         while (true) {
                             int read = inputStream.read();
                             if (read == -1) {
@@ -244,7 +243,6 @@ public final class TaskRunnable implements Runnable {
                             }
                             byteArrayOutputStream.write(read);
                         }
-                        outputStreamWriter3.flush();
                         String response = byteArrayOutputStream.toString("UTF-8");
                         LinkedList categoryNames = new LinkedList();
                         LinkedHashMap symbolsByCategory = new LinkedHashMap();

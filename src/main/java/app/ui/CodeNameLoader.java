@@ -6,7 +6,6 @@ import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -42,13 +41,11 @@ public final class CodeNameLoader extends Thread {
 
         //Read server data
         ByteArrayOutputStream arrayOutputStream = new ByteArrayOutputStream();
-        OutputStreamWriter writer = new OutputStreamWriter(arrayOutputStream);
         while (true) {
           int c = in.read();
           if (c == -1) break;
           arrayOutputStream.write(c);
         }
-        writer.flush();
         String jsonString = arrayOutputStream.toString("UTF-8");
 
         //Create map

@@ -107,7 +107,6 @@ public final class ServiceCallTask implements Runnable {
                     innerWriter.close();
                     InputStream inputInner = httpConnection.getInputStream();
                     ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
-                    OutputStreamWriter outputInner = new OutputStreamWriter(byteStream);
                     while (true) {
                         int character = inputInner.read();
                         if (character == -1) {
@@ -115,7 +114,6 @@ public final class ServiceCallTask implements Runnable {
                         }
                         byteStream.write(character);
                     }
-                    outputInner.flush();
                     String response = byteStream.toString("UTF-8");
                     if (view != null) {
                         Handler uiHandler = new Handler(Looper.getMainLooper());

@@ -88,7 +88,6 @@ public final class StartupTask implements Runnable {
 			connection.setConnectTimeout(Application1.instance.connectTimeout);
 			InputStream stream = connection.getInputStream();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			OutputStreamWriter writer = new OutputStreamWriter(baos);
 			for (;;) {
 				int b = stream.read();
 				if (b == -1) {
@@ -96,7 +95,6 @@ public final class StartupTask implements Runnable {
 				}
 				baos.write(b);
 			}
-			writer.flush();
 			String result = baos.toString("UTF-8");
 			if (!result.equals(" ")) {
 				new Handler(Looper.getMainLooper()).post(new BackgroundTask(outer, result, 1));

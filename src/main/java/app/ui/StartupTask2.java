@@ -47,14 +47,12 @@ public final class StartupTask2 implements Runnable {
 
                     InputStream inputStream = connection.getInputStream();
                     ByteArrayOutputStream bs = new ByteArrayOutputStream();
-                    OutputStreamWriter osw = new OutputStreamWriter(bs);
 
                     int ch;
 
                     while ((ch = inputStream.read()) != -1) {
                         bs.write(ch);
                     }
-                    osw.flush();
 
                     String terms = bs.toString("UTF-8");
                     JSONObject json = new JSONObject(terms);
@@ -185,12 +183,10 @@ public final class StartupTask2 implements Runnable {
                     connection.setConnectTimeout(2000);
                     InputStream inputStream = connection.getInputStream();
                     ByteArrayOutputStream bs = new ByteArrayOutputStream();
-                    OutputStreamWriter osw = new OutputStreamWriter(bs);
                     int ch;
                     while ((ch = inputStream.read()) != -1) {
                         bs.write(ch);
                     }
-                    osw.flush();
                     String text = bs.toString("UTF-8");
                     Application1.instance.cache.clear();
                     JSONArray arr = new JSONArray(text);

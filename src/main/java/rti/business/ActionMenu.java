@@ -12,7 +12,6 @@ import android.view.MenuItem;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
@@ -166,12 +165,10 @@ public class ActionMenu {
 
                     InputStream is = urlConnection.getInputStream();
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    OutputStreamWriter osw = new OutputStreamWriter(baos);
                     int ch = -1;
                     while ((ch = is.read()) != -1) {
                         baos.write(ch);
                     }
-                    osw.flush();
                     final String shareText =  new String ( baos.toByteArray(), "UTF-8" );
                     if (!shareText.equals(""))
                         new Handler(Looper.getMainLooper()).post(new Runnable() {

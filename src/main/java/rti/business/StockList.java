@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -36,12 +35,10 @@ public class StockList extends Thread {
                 conn.setConnectTimeout(connect_timeout);
                 in = conn.getInputStream();
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
-                OutputStreamWriter writer = new OutputStreamWriter(out);
                 int i;
                 while ((i = in.read()) != -1) {
                     out.write(i);
                 }
-                writer.flush();
                 String result = new String(out.toByteArray());
                 Application1.getInstance().cache.clear();
                 final JSONArray arr = new JSONArray(result);

@@ -300,12 +300,10 @@ public class UserLogin {
                     //get data
                     InputStream in = conn.getInputStream();
                     ByteArrayOutputStream streamWriter = new ByteArrayOutputStream();
-                    OutputStreamWriter streamReader = new OutputStreamWriter(streamWriter);
                     int i;
                     while ((i = in.read()) != -1) {
                         streamWriter.write(i);
                     }
-                    streamReader.flush();
 
                     final String result = new String(streamWriter.toByteArray(), "UTF-8");
                     if(!result.equals(" ")) {

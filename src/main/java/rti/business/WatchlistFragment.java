@@ -748,14 +748,12 @@ public class WatchlistFragment extends Fragment implements AsyncTaskListener {
 
                     InputStream in = conn.getInputStream();
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    OutputStreamWriter sw = new OutputStreamWriter(baos);
                     while (true) {
                         int rsz = in.read();
                         if (rsz < 0)
                             break;
                         baos.write(rsz);
                     }
-                    sw.flush();
 
                     final String result = new String(baos.toByteArray(), "UTF-8");
 

@@ -112,14 +112,12 @@ public final class AlertSaveTask implements Runnable {
             writer.close();
             InputStream input = httpConnection.getInputStream();
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            OutputStreamWriter bufferWriter = new OutputStreamWriter(buffer);
 
             
             for(int read = input.read(); read != -1; read = input.read()) {
                buffer.write(read);
             }
 
-            bufferWriter.flush();
             String result = buffer.toString("UTF-8");
             input.close();
             boolean saved = result.equals("Y");
