@@ -6,7 +6,19 @@ import android.os.Handler;
 import app.task.DelayedAction;
 
 public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActivity {
+    /** The rotation listener a full chart or story starts; disabled when the screen is destroyed. */
+    public OrientationChangeListener orientationListener = null;
+
     public BaseActivity() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (orientationListener != null) {
+            orientationListener.disable();
+            orientationListener = null;
+        }
+        super.onDestroy();
     }
 
     @Override

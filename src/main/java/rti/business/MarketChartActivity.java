@@ -35,8 +35,6 @@ public class MarketChartActivity extends BaseActivity {
     public int timeout = 5000;
     public boolean autoRotate = false;
 
-    private OrientationChangeListener orientationListener = null;
-
     public static int periodButtonId(String period) {
         switch (period) {
             case "1W":  return R.id.marketChartBtn1W;
@@ -145,14 +143,5 @@ public class MarketChartActivity extends BaseActivity {
             chart.repeating = false;
             chart.cancelled = true;
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (orientationListener != null) {
-            orientationListener.disable();
-            orientationListener = null;
-        }
-        super.onDestroy();
     }
 }

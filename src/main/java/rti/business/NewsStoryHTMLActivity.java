@@ -52,8 +52,6 @@ import java.util.HashMap;
 import java.util.Objects;
 
 public class NewsStoryHTMLActivity extends BaseActivity {
-    private OrientationChangeListener orientationListener = null;
-
     public static final int DEFAULT_POSITION = 0;
     public String type = "";
     public String[] uniqueNoList = new String[0];
@@ -452,14 +450,5 @@ public class NewsStoryHTMLActivity extends BaseActivity {
                 ((TextView) view.findViewById(R.id.news_item_detail)).setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
             }
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (orientationListener != null) {
-            orientationListener.disable();
-            orientationListener = null;
-        }
-        super.onDestroy();
     }
 }

@@ -39,8 +39,6 @@ public class ForexChartActivity extends BaseActivity {
     public RetryingPostTask chartLoader = null;
     public boolean autoRotate = false;
 
-    private OrientationChangeListener orientationListener = null;
-
     public static int periodButtonId(String period) {
         switch (period) {
             case "1W":  return R.id.txtBtn1W;
@@ -165,14 +163,5 @@ public class ForexChartActivity extends BaseActivity {
             chartLoader.repeating = false;
             chartLoader.cancelled = true;
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (orientationListener != null) {
-            orientationListener.disable();
-            orientationListener = null;
-        }
-        super.onDestroy();
     }
 }

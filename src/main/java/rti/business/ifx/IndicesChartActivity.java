@@ -38,8 +38,6 @@ public class IndicesChartActivity extends BaseActivity {
     public RetryingPostTask chartLoader = null;
     public boolean autoRotate = false;
 
-    private OrientationChangeListener orientationListener = null;
-
     public static int periodButtonId(String period) {
         switch (period) {
             case "1W":  return R.id.indicesBtn1W;
@@ -163,14 +161,5 @@ public class IndicesChartActivity extends BaseActivity {
             chartLoader.repeating = false;
             chartLoader.cancelled = true;
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (orientationListener != null) {
-            orientationListener.disable();
-            orientationListener = null;
-        }
-        super.onDestroy();
     }
 }

@@ -49,8 +49,6 @@ public class MetalChartActivity extends BaseActivity {
 
     public boolean autoRotate = false;
 
-    private OrientationChangeListener orientationListener = null;
-
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -193,14 +191,5 @@ public class MetalChartActivity extends BaseActivity {
             chartLoader.repeating = false;
             chartLoader.cancelled = true;
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (orientationListener != null) {
-            orientationListener.disable();
-            orientationListener = null;
-        }
-        super.onDestroy();
     }
 }

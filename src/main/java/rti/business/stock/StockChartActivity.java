@@ -52,8 +52,6 @@ public class StockChartActivity extends BaseActivity {
 
     public boolean autoRotate = false;
 
-    private OrientationChangeListener orientationListener = null;
-
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -198,14 +196,5 @@ public class StockChartActivity extends BaseActivity {
             chartLoader.repeating = false;
             chartLoader.cancelled = true;
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (orientationListener != null) {
-            orientationListener.disable();
-            orientationListener = null;
-        }
-        super.onDestroy();
     }
 }

@@ -36,8 +36,6 @@ public class StockNumOfShareChartActivity extends BaseActivity {
     public int timeout = 5000;
     public boolean autoRotate = false;
 
-    private OrientationChangeListener orientationListener = null;
-
     public final void setupViews() {
         rootView = getLayoutInflater().inflate(R.layout.activity_stock_num_of_share_chart, new LinearLayout(this), false);
         setContentView(rootView);
@@ -127,14 +125,5 @@ public class StockNumOfShareChartActivity extends BaseActivity {
             chartLoader.repeating = false;
             chartLoader.cancelled = true;
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (orientationListener != null) {
-            orientationListener.disable();
-            orientationListener = null;
-        }
-        super.onDestroy();
     }
 }
