@@ -33,13 +33,19 @@ public class StartScreenActivityTest {
         StandIn.start();
     }
 
-    @Test
-    public void newUserAcceptsTheTermsAtTheirEndAndReachesTheLoginScreen() throws Exception {
+    /** The launcher screen, once its server probe asked for the location and the user allowed it. */
+    static StartScreenActivity startWithLocationAllowed() throws InterruptedException {
         StartScreenActivity start = Robolectric.buildActivity(StartScreenActivity.class).setup().get();
         // the server probe ends with the location permission request
         assertTrue(StandIn.idleUntil(() -> shadowOf(start).getLastRequestedPermission() != null));
         start.onRequestPermissionsResult(StartScreenActivity.REQUEST_CODE,
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        return start;
+    }
+
+    @Test
+    public void newUserAcceptsTheTermsAtTheirEndAndReachesTheLoginScreen() throws Exception {
+        StartScreenActivity start = startWithLocationAllowed();
         // the server's terms are newer than the (never) accepted ones: the terms page loads
         assertTrue(StandIn.idleUntil(() -> start.termsWebView.getTag() != null));
         shadowOf(start.termsWebView).getWebViewClient().onPageFinished(start.termsWebView, start.termsWebView.getUrl());
@@ -76,10 +82,7 @@ public class StartScreenActivityTest {
         terms.saveInt(context.getSharedPreferences(context.getString(R.string.pref_terms_id), 0), context.getString(R.string.pref_terms_id), 3, true);
         terms.close();
 
-        StartScreenActivity start = Robolectric.buildActivity(StartScreenActivity.class).setup().get();
-        assertTrue(StandIn.idleUntil(() -> shadowOf(start).getLastRequestedPermission() != null));
-        start.onRequestPermissionsResult(StartScreenActivity.REQUEST_CODE,
-                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        StartScreenActivity start = startWithLocationAllowed();
         assertTrue(StandIn.idleUntil(() -> {
             Intent next = shadowOf(start).getNextStartedActivity();   // after the permission request's own
             return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(MainActivity.class.getName());
