@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -68,7 +69,8 @@ public class PhoneScreensTest {
         Intent[] next = new Intent[1];
         assertTrue(StandIn.idleUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null
                 && next[0].getComponent() != null && next[0].getComponent().getClassName().equals(MainActivity.class.getName())));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        MainActivity main = mainScreen.get();
         for (int i = 0; i < main.viewPager.getAdapter().getCount(); i++) {
             showTab(main, i);
             checkControls(main);
@@ -81,13 +83,16 @@ public class PhoneScreensTest {
         tap(main, rows.getChildAt(0));
         assertTrue(StandIn.idleUntil(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null
                 && next[0].getComponent().getClassName().equals(StockActivity.class.getName())));
-        checkControls(Robolectric.buildActivity(StockActivity.class, next[0]).setup().get());
+        ActivityController<StockActivity> stock = Robolectric.buildActivity(StockActivity.class, next[0]).setup();
+        checkControls(stock.get());
+        stock.pause().stop().destroy();   // its refreshes end with it
 
         java.util.ArrayList<View> menuButton = new java.util.ArrayList<>();
         main.toolbar.findViewsWithText(menuButton, main.toolbar.getNavigationContentDescription(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         tap(main, menuButton.get(0));   // the drawer's button
         assertTrue(StandIn.idleUntil(() -> frame(main) && main.drawerLayout.isDrawerOpen(GravityCompat.START)));
         checkControls(main.navigationView);
+        mainScreen.pause().stop().destroy();
     }
 
     /** Swipes the tab strip to the tab's title and taps it; its page comes into view. */
