@@ -21,6 +21,7 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import androidx.core.view.GravityCompat;
 import androidx.viewpager.widget.ViewPager;
@@ -87,7 +88,7 @@ public class PhoneScreensTest {
         checkControls(stock.get());
         stock.pause().stop().destroy();   // its refreshes end with it
 
-        java.util.ArrayList<View> menuButton = new java.util.ArrayList<>();
+        ArrayList<View> menuButton = new ArrayList<>();
         main.toolbar.findViewsWithText(menuButton, main.toolbar.getNavigationContentDescription(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         tap(main, menuButton.get(0));   // the drawer's button
         assertTrue(StandIn.idleUntil(() -> frame(main) && main.drawerLayout.isDrawerOpen(GravityCompat.START)));
