@@ -65,7 +65,7 @@ public final class LocationHelper {
     }
 
     public void disconnect() {
-        if(connected) {
+        if(connected && context instanceof ServiceClient) {
             ServiceClient client = (ServiceClient) context;
             if (!client.isConnected()) {
                 throw new IllegalStateException("Not connected. Call connect() and wait for onConnected() to be called.");
@@ -81,6 +81,7 @@ public final class LocationHelper {
     }
 
     public void releaseAll() {
+        if (!(settingsClient instanceof HashMap)) return; // built with a context: no listeners are held
         synchronized((HashMap) settingsClient) {
             Iterator iterator = ((HashMap) settingsClient).values().iterator();
 

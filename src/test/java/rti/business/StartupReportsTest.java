@@ -36,6 +36,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 
 import app.ui.DatabaseHelper;
+import app.ui.LocationHelper;
 import app.ui.StartupTasks;
 
 /** What the main screen reports after login: J33 push token, J34 location, J35 usage log. */
@@ -131,6 +132,14 @@ public class StartupReportsTest {
         assertTrue(StandIn.idleUntil(() -> StandIn.serverLog().contains("save_location.jsp {location=Jl. Jend. Sudirman Kav. 1\n"
                 + "Jakarta Pusat\nDKI Jakarta\n10220\nIndonesia, reference=" + reference + "}")));
         assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void theStartupsLocationHelperHoldsNoServiceToDisconnectOrRelease() {
+        LocationHelper helper = new LocationHelper(context, true);
+        helper.disconnect();
+        helper.releaseAll();
+        assertTrue(helper.connected); // it may still ask the user to turn location on
     }
 
     @Test
